@@ -1,0 +1,212 @@
+package com.prirevo.gamepad.avatar.picker;
+
+import android.text.TextUtils;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.prirevo.gamepad.MainActivity;
+import com.prirevo.gamepad.ime.ImeEditText;
+import com.prirevo.gamepad.ime.TextInputListener;
+import com.prirevo.gamepad.scenes.SceneManager;
+import com.prirevo.gamepad.layout.ScreenScale;
+import com.prirevo.gamepad.gamedetail.TextLabel;
+import com.prirevo.gamepad.service.userinfo.manager.UserInfoCache;
+
+/**
+ * nickname 输入框
+ * 
+ */
+public final class NicknameDialog extends Group implements TextInputListener{
+	private Image background;
+	
+	private Image inputBox;
+
+	private Image cancelButton;
+
+	private Image okButton;
+	
+	SceneManager screen;
+		
+	// 昵称
+	String nickname;
+	
+	TextLabel nicknameLabel;
+	
+	public NicknameDialog(SceneManager screen){
+		Texture bgTexture = new Texture(Gdx.files.internal("avatar/bg.png"));		
+		bgTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		background = new Image(bgTexture);
+		background.c(600, 350);
+		background.f(ScreenScale.getScaleFactor());		
+		c(background);
+		
+		Texture boxTexture = new Texture(Gdx.files.internal("avatar/box.png"));		
+		boxTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		inputBox = new Image(boxTexture);
+		inputBox.c(500,80);
+		c(inputBox);
+		inputBox.a(48, ScreenScale.scaleDimension(200));
+		
+		TextLabel nameHintLabel = new TextLabel();
+		nameHintLabel.setFontSize(35);
+		nameHintLabel.a(80, ScreenScale.scaleDimension(215));
+		nameHintLabel.setTextColor(0xff000000);
+		nameHintLabel.setText("昵称");
+		c(nameHintLabel);
+		
+		nicknameLabel = new TextLabel();
+		nicknameLabel.setFontSize(30);
+		nicknameLabel.a(210, ScreenScale.scaleDimension(220));
+		c(nicknameLabel);		
+		
+		Texture cancelTexture = new Texture(Gdx.files.internal("avatar/cancel.png"));		
+		cancelTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		cancelButton = new Image(cancelTexture);
+		cancelButton.c(210, 90);
+		c(cancelButton);
+		cancelButton.a(48, ScreenScale.scaleDimension(50));
+		
+		Texture okTexture = new Texture(Gdx.files.internal("avatar/ok.png"));		
+		okTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		okButton = new Image(okTexture);
+		okButton.c(210, 90);
+		c(okButton);
+		okButton.a(340, ScreenScale.scaleDimension(50));
+		
+		TextLabel cancelHintTextLabel = new TextLabel();
+		cancelHintTextLabel.setFontSize(35);
+		cancelHintTextLabel.a(120, ScreenScale.scaleDimension(70));
+		cancelHintTextLabel.setTextColor(0xff000000);
+		cancelHintTextLabel.setText("取消");
+		c(cancelHintTextLabel);
+		
+		TextLabel okHintTextLabel = new TextLabel();
+		okHintTextLabel.setFontSize(35);
+		okHintTextLabel.a(410, ScreenScale.scaleDimension(70));
+		okHintTextLabel.setTextColor(0xffffffff);
+		okHintTextLabel.setText("保存");
+		c(okHintTextLabel);
+		
+		this.screen = screen;
+	}
+	
+	/**
+	 * 隐藏所在的dialog
+	 */
+	public void cancel() {
+		// The input editor is hidden through runOnUiThread2 rather than directly from this thread.
+		screen.runOnUiThread2(new DismissInputRunnable(this));
+		a(false);
+	}
+		
+    /**
+     * 显示所在的dialog
+     */
+	public void showInput() {
+		// The context must be a MainActivity, or the cast throws ClassCastException.
+		MainActivity v = (MainActivity) screen.getContext();
+		final ImeEditText edit = v.getImeEditText();
+		if (edit != null) {
+			// Registering this dialog routes typed text back through onTextInput.
+			edit.setListener(this);
+		}
+		a(true);
+	}
+	
+	/**
+	 * 点击事件的处理函数
+	 * 
+	 * @param x
+	 * @param y
+	 */
+	public boolean handleTap(float x, float y) {
+		boolean consumed = false;
+		// 是否点击到输入控件上
+		float ex = g_() + inputBox.g_() + 80;
+		float ey = l() + inputBox.l();
+		if (x >= ex && x <= ex + inputBox.m()
+				&& y >= ey
+				&& y <= ey + inputBox.n()) {
+			screen.runOnUiThread2(new ShowInputRunnable(this));
+			consumed = true;
+		} else {
+			// 按钮的点击处理事件
+			ex = g_() + cancelButton.g_();
+			ey = l() + cancelButton.l();
+			if (x >= ex && x <= ex + cancelButton.m() && y >= ey
+					&& y <= ey + cancelButton.n()) {
+				cancel();
+				consumed = true;
+			} else {
+				ex = g_() + okButton.g_();
+				ey = l() + okButton.l();
+				if (x >= ex && x <= ex + okButton.m() && y >= ey
+						&& y <= ey + okButton.n()) {
+					// Precondition: nickname must already be set by setNickname or onTextInput, or
+					// trim throws NullPointerException.
+					String name = nickname.trim();
+					if (TextUtils.isEmpty(name)) {
+						screen.runOnUiThread2(new EmptyNicknameToast(this));
+					} else {
+						// 中文及全角字符按2个字符计算长度
+						char[] c = name.toCharArray();
+						// For example, "abc" plus 4 CJK characters weighs 3+8=11 and is rejected,
+						// while 5 CJK characters weigh 10 and are accepted.
+						int len = 0;
+						for (int i = 0; i < c.length; i++) {
+							Character.UnicodeBlock ss = Character.UnicodeBlock.of(c[i]);
+							if (ss == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
+									|| ss == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
+									|| ss == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
+									|| ss == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B
+									|| ss == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
+									|| ss == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
+									|| ss == Character.UnicodeBlock.GENERAL_PUNCTUATION) {
+								len += 2;
+							} else {
+								len += 1;
+							}
+						}
+						if (len > 10) {
+							screen.runOnUiThread2(new NicknameLengthToast(this));
+						} else {
+							// Only a name within the limit is saved, and the dialog closes only
+							// after saving.
+							UserInfoCache.getInstance().updateNickname(name);
+							cancel();
+						}
+					}
+					consumed = true;
+				} else {
+					// Taps inside the background but outside every control are still consumed.
+					if (x >= g_()
+							&& x <= g_() + background.m()
+							&& y >= l()
+							&& y <= l() + background.n()) {
+						consumed = true;
+					}
+				}
+			}
+
+		}
+		// Checks run in the order input box, cancel, ok, background, and the first match wins.
+		return consumed;
+	}
+	
+	/**
+	 * 设置昵称label
+	 * @param nickname
+	 */
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+		nicknameLabel.setText(this.nickname);
+	}
+
+	@Override
+	public void onTextInput(CharSequence s) {
+		Gdx.app.postRunnable(new SetNicknameRunnable(this, s));
+	}
+}

@@ -1,0 +1,19 @@
+package com.prirevo.gamepad.gamedetail;
+
+import android.widget.Toast;
+
+/**
+ * Shows the two-download limit message; a duration of 0 is Toast.LENGTH_SHORT.
+ */
+final class DownloadLimitToast implements Runnable {
+    DownloadLimitToast(GameDetailPanel gameDetailPanel) {
+        this.host = gameDetailPanel;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(this.host.pageHost.getContext(), "最多只能同时下载2个游戏！请稍后再试", 0).show();
+    }
+
+    final GameDetailPanel host;
+}

@@ -1,0 +1,17 @@
+package com.prirevo.gamepad.gamedetail;
+
+/**
+ * Runnable that starts the host panel's downloader when it is executed.
+ */
+final class DownloadStartTask2 implements Runnable {
+    DownloadStartTask2(GameDetailPanel gameDetailPanel) {
+        this.host = gameDetailPanel;
+    }
+
+    @Override
+    public final void run() {
+        this.host.downloader.start();
+    }
+
+    final GameDetailPanel host;
+}

@@ -1,0 +1,21 @@
+package com.prirevo.gamepad.gamedetail;
+
+import android.widget.Toast;
+
+final class NetworkErrorToastTask
+        implements Runnable
+{
+    final GameDetailPanel owner;
+
+    NetworkErrorToastTask(GameDetailPanel gameDetailPanel)
+    {
+        owner = gameDetailPanel;
+    }
+
+    public final void run()
+    {
+        // Duration 0 is Toast.LENGTH_SHORT. checkNetworkBeforeDownload posts this when no network
+        // is available.
+        Toast.makeText(owner.pageHost.getContext(), "网络异常，请检查网络设置", 0).show();
+    }
+}

@@ -1,0 +1,24 @@
+package com.prirevo.gamepad.gamedetail;
+
+import com.prirevo.gamepad.service.util.Logger;
+
+/**
+ * Started by startDownload on its own thread. It logs when downloadTask.isReady() returns false.
+ */
+final class ResumeDownloadTask
+        implements Runnable
+{
+    final GameDetailPanel owner;
+
+    ResumeDownloadTask(GameDetailPanel gameDetailPanel)
+    {
+        owner = gameDetailPanel;
+    }
+
+    public final void run()
+    {
+        if(!owner.downloadTask.isReady()) {
+            Logger.getInstance().error("downlaod failed,maybe reject submit download task");
+        }
+    }
+}

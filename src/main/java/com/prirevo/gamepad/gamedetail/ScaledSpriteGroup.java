@@ -1,0 +1,37 @@
+package com.prirevo.gamepad.gamedetail;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.prirevo.gamepad.layout.ScreenScale;
+
+public final class ScaledSpriteGroup extends Group {
+	
+	private SpriteDrawable background;
+	
+	public ScaledSpriteGroup(String assetPath) {
+		Texture texture;
+		texture = new Texture(Gdx.files.internal(assetPath));
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		background = new SpriteDrawable(new Sprite(texture));
+	}
+	
+	public final void setScaledBounds(float x, float y, float width, float height) {
+		this.a(true);
+		// Only y is scaled. x is used as passed.
+		this.a(x, ScreenScale.scaleDimension(y));
+		this.c(width, height);
+	}
+	
+	@Override
+	public final void draw(Batch batch, float parentAlpha) {
+		// Only the vertical extent is scaled. With factor 1.5, an n() of 100 draws 150 tall, and
+		// width stays as is.
+		background.draw(batch, this.g_(), this.l(), this.m(), this.n() * ScreenScale.getScaleFactor());
+		// The background is drawn first, so children appear on top of it.
+		super.draw(batch, parentAlpha);
+	}
+}

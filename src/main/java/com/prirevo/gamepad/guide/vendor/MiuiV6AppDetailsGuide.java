@@ -1,0 +1,51 @@
+package com.prirevo.gamepad.guide.vendor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.prirevo.gamepad.R;
+import com.prirevo.gamepad.service.util.Logger;
+
+/**
+ * xiaomi MIUI6
+ */
+public final class MiuiV6AppDetailsGuide extends FloatingWindowGuideBase {
+    public MiuiV6AppDetailsGuide(Context context) {
+        super(context);
+    }
+
+    /**
+     * Opens the system app-details screen. If launching throws, it falls back to the web guide. A
+     * null context does nothing.
+     */
+    @Override
+    public final void openGuide() {
+        if (context != null) {
+            try {
+                markSetted();
+                Logger.getInstance().error("go setting action");
+                Intent edit = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                edit.addCategory("android.intent.category.DEFAULT");
+                // Fixed package name, not context.getPackageName().
+                String pkName = "com.prirevo.gamepad";
+                edit.setData(Uri.parse("package:" + pkName));
+                edit.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(edit);
+            } catch (Exception e) {
+                Logger.getInstance().logThrowable(e);
+                super.openGuide();
+            }
+        }
+    }
+
+    @Override
+    public final int getIconRes() {
+        return R.drawable.miuiv6;
+    }
+
+    @Override
+    public final String getPageKey() {
+        return "miuiv6";
+    }
+}

@@ -1,0 +1,60 @@
+package com.prirevo.gamepad.scenes;
+
+import com.prirevo.gamepad.data.model.GameListItemModel;
+import com.prirevo.gamepad.scenes.ui.TextLabel;
+import com.prirevo.gamepad.ui.item.DetailPage;
+import com.prirevo.gamepad.scenes.ui.layout.GridItem;
+import com.prirevo.gamepad.service.util.FormatUtil;
+import com.prirevo.gamepad.service.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds one grid item per recommended game on the render thread and appends them to the grid.
+ */
+final class ContentHolder
+  implements Runnable
+{
+  final RecommendGameScene owner;
+  final int tpage;
+  final int page;
+  final ArrayList games;
+
+  ContentHolder(RecommendGameScene owner, int tpage, int page, ArrayList games)
+  {
+    this.owner = owner;
+    this.tpage = tpage;
+    this.page = page;
+    this.games = games;
+  }
+
+  @Override
+  public final void run()
+  {
+    // The totals come from the reply, so onPageScroll stops at the last page the server reports.
+    owner.gameGrid.setTotalPages(tpage);
+    owner.gameGrid.setCurrentPage(page);
+    // Logs how many items this page holds.
+    Logger.getInstance().logFormatted("create gridview %d", new Object[] { Integer.valueOf(games.size()) });
+    List<GridItem> gridList = new ArrayList<GridItem>();
+    for (int i = 0; i < games.size(); i++)
+    {
+      DetailPage detailPage = new DetailPage((((GameListItemModel)games.get(i)).getIconUrl()));
+      detailPage.init();
+      detailPage.showDetail();
+      TextLabel textLabel = TextLabel.create(String.format("%s %s", new Object[] { ((GameListItemModel)games.get(i)).getVersion(), FormatUtil.formatSize(((GameListItemModel)games.get(i)).getSize())}), 20, -1);
+      GridItem gridItem = new GridItem(detailPage, ((GameListItemModel)games.get(i)).getName());
+      // The game id is stored as the item's rank; an empty list adds nothing, but the grid is
+      // still shown.
+      gridItem.setRank(Integer.valueOf(((GameListItemModel)games.get(i)).getId()));
+      gridItem.setLabel(textLabel);
+      gridList.add(gridItem);
+      // Only the first item's detail page gets the callback, so the grid is laid out again once.
+      if (i == 0)
+        detailPage.setCategoryList(new RecommendReadyCallback(this));
+    }
+    owner.gameGrid.addItems(gridList);
+    owner.gameGrid.show();
+  }
+}

@@ -1,0 +1,45 @@
+package com.prirevo.gamepad.scenes;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+/**
+ * Scene-wide touch listener. Each hit test uses the touch point relative to the child being
+ * tested.
+ */
+final class KeywordSelectListener extends InputListener {
+    final SearchScene scene;
+
+    KeywordSelectListener(SearchScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+
+        // A touch on the input box opens the keyboard; otherwise a touched suggestion or listed keyword is taken over
+        if (scene.searchInput.hitTest(x - scene.searchInput.g_(), y - scene.searchInput.l())) {
+            scene.sceneManager.runOnUiThread2(new ShowKeywordInputRunnable(this));
+        }
+        else {
+            String keyword = scene.suggestionList.getKeywordAt(x - scene.suggestionList.g_(), y - scene.suggestionList.l());
+	        // A suggestion wins over the keyword grid when both lie under the touch.
+	        if(keyword!=null){
+	        	scene.searchInput.setText(keyword);
+				scene.keyword = keyword;
+			}else{
+				keyword = scene.resultList.findTextAt(x - scene.resultList.g_(), y - scene.resultList.l());
+				if(keyword!=null){
+					scene.searchInput.setText(keyword);
+					scene.keyword = keyword;
+				}else{
+					// A touch on neither a suggestion nor a listed keyword hides the keyboard.
+					scene.sceneManager.runOnUiThread2(new HideKeyboardOnSelectRunnable(this));
+				}
+			}
+			scene.suggestionList.a(false);
+		}
+        // Every touch is consumed.
+        return true;
+    }
+}

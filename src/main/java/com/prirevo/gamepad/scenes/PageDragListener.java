@@ -1,0 +1,44 @@
+package com.prirevo.gamepad.scenes;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+
+final class PageDragListener extends DragListener {
+    private float downX;
+    private float downY;
+    private float deltaX;
+    private float deltaY;
+    final PagerScene scene;
+    
+    PageDragListener(PagerScene scene){
+    	this.scene = scene;
+    }
+    
+    @Override
+    public final void b(InputEvent event, float x, float y, int pointer) {
+        downX = x;
+        downY = y;
+    }
+
+    @Override
+    public final void c(InputEvent event, float x, float y, int pointer) {
+        // Returns unless both deltas reach 300. Example: dx 500 with dy 100 returns early.
+        deltaX = x - downX;
+        deltaY = y - downY;
+        if (Math.abs(deltaX) < 300
+                || Math.abs(deltaY) < 300) {
+            return;
+        }
+        // Input on the pages is enabled only for a mostly horizontal move, and release always
+        // disables it again.
+        if (Math.abs(deltaX) > Math.abs(deltaY)) {
+            scene.setSwipeEnabled(true);
+        }
+    }
+
+    @Override
+    public final void a(InputEvent event, float x, int pointer) {
+        scene.setSwipeEnabled(false);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.prirevo.gamepad.scenes;
+
+import android.widget.Toast;
+
+/**
+ * Must run on the Android UI thread; duration 0 is Toast.LENGTH_SHORT.
+ */
+final class SaveSuccessToast implements Runnable {
+    final HomeScreen screen;
+
+    SaveSuccessToast(HomeScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Toast.makeText(this.screen.sceneManager.getContext(), "修改成功！", 0).show();
+    }
+}

@@ -1,0 +1,22 @@
+package com.prirevo.gamepad.scenes;
+
+import com.prirevo.gamepad.gamedetail.CardSelectListener;
+import com.prirevo.gamepad.gamedetail.SelectableCard;
+
+final class SearchCardListener implements CardSelectListener {
+	final HomeScreen scene;
+
+	SearchCardListener(HomeScreen homeScene) {
+		scene = homeScene;
+	}
+
+	@Override
+	public final void onCardSelected(SelectableCard card) {
+		if (!card.isFocused()) {
+			scene.tabMenus[scene.tabIndex].focusCard(card);
+			scene.tabMenus[scene.tabIndex].snapToFocused();
+		} else {
+			scene.host.showSearch();
+		}
+	}
+}

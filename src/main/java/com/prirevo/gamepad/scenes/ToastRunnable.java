@@ -1,0 +1,19 @@
+package com.prirevo.gamepad.scenes;
+
+import android.widget.Toast;
+
+final class ToastRunnable implements Runnable {
+	final HomeScreen owner;
+	final String message;
+
+	ToastRunnable(HomeScreen homeScreen, String message) {
+		owner = homeScreen;
+		this.message = message;
+	}
+
+	@Override
+	public final void run() {
+		// Duration 0 is Toast.LENGTH_SHORT. The toast needs the host's Android context.
+		Toast.makeText(owner.host.getContext(), message, 0).show();
+	}
+}

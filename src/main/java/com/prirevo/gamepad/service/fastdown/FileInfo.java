@@ -1,0 +1,52 @@
+package com.prirevo.gamepad.service.fastdown;
+
+/**
+ * url and resumable are fixed at construction. size, fileName and mimeType start as 0 or null and
+ * are filled in later through setters.
+ */
+public final class FileInfo {
+
+	private String url;
+	private String fileName;
+	private long size;
+	private boolean resumable;
+
+    private String mimeType;
+
+	public FileInfo(String url, boolean resumable) {
+		this.url = url;
+		this.resumable = resumable;
+	}
+
+	public final String getUrl() {
+		return url;
+	}
+
+	public final boolean isResumable() {
+		return resumable;
+	}
+
+	public final long getSize() {
+		return size;
+	}
+
+	public final String getFileName() {
+		return fileName;
+	}
+
+	public final void setFileName(String name) {
+		fileName = name;
+	}
+
+	public final void setSize(long size){
+		this.size = size;
+	}
+
+    public final void setMimeType(String m){
+        mimeType = m;
+    }
+
+    public final String getMimeType(){
+        return mimeType;
+    }
+}

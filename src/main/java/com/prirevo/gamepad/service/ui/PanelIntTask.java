@@ -1,0 +1,21 @@
+package com.prirevo.gamepad.service.ui;
+
+/**
+ * Selects the stored index on the controller, skipped when controller is null.
+ */
+final class PanelIntTask implements Runnable {
+    final UIManager owner;
+    final int index;
+
+    PanelIntTask(UIManager manager, int i) {
+        owner = manager;
+        index = i;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.controller != null) {
+            owner.controller.selectIndex(index);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.prirevo.gamepad.service.ui;
+
+/**
+ * Passes the stored package name to the controller; does nothing without a controller.
+ */
+final class PanelNamedTask implements Runnable {
+    final UIManager owner;
+    final String text;
+
+    PanelNamedTask(UIManager manager, String s) {
+        owner = manager;
+        text = s;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.controller != null) {
+            owner.controller.setPackage(text);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.prirevo.gamepad.service.ui;
+
+/**
+ * Dismisses the controller if one exists; a null controller is skipped.
+ */
+final class PanelSafeCallTask implements Runnable {
+	final UIManager owner;
+
+	PanelSafeCallTask(UIManager manager) {
+		owner = manager;
+	}
+
+	@Override
+	public final void run() {
+		if (owner.controller != null) {
+			owner.controller.dismiss();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.prirevo.gamepad.service.ui.gamepadsettings.shareconfig;
+
+import android.view.View;
+
+/**
+ * Bound to one row's item; it forwards like clicks only if the adapter has a listener.
+ */
+final class LikeClickListener
+  implements View.OnClickListener
+{
+  final ShareConfigItem2 config;
+  final ShareConfigAdapter adapter;
+
+  LikeClickListener(ShareConfigAdapter paramShareConfigAdapter, ShareConfigItem2 paramShareConfigItem2)
+  {
+    this.adapter = paramShareConfigAdapter;
+    this.config = paramShareConfigItem2;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (this.adapter.listener != null)
+      this.adapter.listener.onLikeClick(this.config);
+  }
+}
