@@ -83,7 +83,7 @@ public final class ConfigSyncManager implements
 		Object result = EventDispatcher.getInstance().invokeAction(ActionType.GET_PRIREVO_GAMEPAD_SERIALNUMBER_ACTION);
     	String serialNumber = (String) result;
 		
-		JSONArray jsArr = PadConfigApi.getDefaultConfigs(
+		JSONArray jsArr = PadConfigApi.syncGamePadConfigs(
 					android.os.Build.MODEL, 
 					DeviceInfo.getScreenWidth(), 
 					DeviceInfo.getScreenHeight(), 
@@ -729,7 +729,7 @@ public final class ConfigSyncManager implements
 						// The foreground written below adds "_cfg" before ".png".
 						String imagePath = String.format("%s%s",
 								ConfigFileManager.getInstance().getBmDir(item.getPackageName(), customType),
-								String.format("%s_%s_%d_%d_%d.png", ConfigType.getTypeName(customType),
+								String.format("%s_%s_%d_%d_%d.png", ConfigType.nameOf(customType),
 										item.getConfigId(), item.getConfigVersion(),
 										item.getConfigRanking(), 0));
 						Bitmap iconBitmap = null;
@@ -751,7 +751,7 @@ public final class ConfigSyncManager implements
 						
 						String foregroundPath = String.format("%s%s",
 								ConfigFileManager.getInstance().getBmDir(item.getPackageName(), customType),
-								String.format("%s_%s_%d_%d_%d_cfg.png", ConfigType.getTypeName(customType),
+								String.format("%s_%s_%d_%d_%d_cfg.png", ConfigType.nameOf(customType),
 										item.getConfigId(), item.getConfigVersion(),
 										item.getConfigRanking(), 0));
 						ImageUtil.saveBitmap(bitmap, foregroundPath);

@@ -2,8 +2,8 @@ package com.prirevo.gamepad.service.net;
 
 import android.text.TextUtils;
 
-import com.prirevo.gamepad.service.net.http.HttpRequest;
-import com.prirevo.gamepad.service.net.http.HttpRequest.HttpRequestException;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest.HttpRequestException;
 import com.prirevo.gamepad.service.util.Logger;
 
 import org.json.JSONArray;
@@ -15,21 +15,21 @@ public final class PadConfigApi {
     private final static String baseUrl = String.format("%s/gamepad/api", "http://api.example:8020");
 
     private static JSONArray postBatch(JSONArray batchRequest) {
-        HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+        HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         HttpRequest response;
         try {
-            response = r.c(batchRequest.toString());
+            response = r.send(batchRequest.toString());
         } catch (Exception e) {
             // a failed send is dropped without logging
             return null;
         }
         try {
-            if (response.a()) {
+            if (response.ok()) {
                 try {
-                    String result = response.b();
+                    String result = response.body();
                     JSONArray jsonArray = new JSONArray(result);
                     return jsonArray;
                 } catch (Exception e) {
@@ -58,14 +58,14 @@ public final class PadConfigApi {
             Logger.getInstance().error(e1.getMessage());
         }
         batchRequest.put(batchSubmitPadConfigReq);
-        HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+        HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         try {
-            HttpRequest response = r.c(batchRequest.toString());
-            if (response.a()) {
-                String result = response.b();
+            HttpRequest response = r.send(batchRequest.toString());
+            if (response.ok()) {
+                String result = response.body();
                 JSONArray jsonArray = new JSONArray(result);
                 return jsonArray.getJSONObject(0);
             }
@@ -107,14 +107,14 @@ public final class PadConfigApi {
             Logger.getInstance().error(e1.getMessage());
         }
         batchRequest.put(batchDeletePadConfigReq);
-        HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+        HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         try {
-            HttpRequest response = r.c(batchRequest.toString());
-            if (response.a()) {
-                String result = response.b();
+            HttpRequest response = r.send(batchRequest.toString());
+            if (response.ok()) {
+                String result = response.body();
                 JSONArray jsonArray = new JSONArray(result);
                 return jsonArray.getJSONObject(0).getInt("result");
             }
@@ -131,12 +131,12 @@ public final class PadConfigApi {
             qrCodeConfigLogoutReq.put("a", "qrCodeConfigLogout");
             qrCodeConfigLogoutReq.put("qrCodeNum", qcCode);
 			batchRequest.put(qrCodeConfigLogoutReq);
-			HttpRequest r = HttpRequest.b(baseUrl);
-			r.e();
-			r.d();
-			r.a("Content-Type", "text/plain");
+			HttpRequest r = HttpRequest.post(baseUrl);
+			r.trustAllCerts();
+			r.trustAllHosts();
+			r.header("Content-Type", "text/plain");
 			try {
-				r.c(batchRequest.toString());
+				r.send(batchRequest.toString());
 			} catch (Exception e) {
 				Logger.getInstance().error(e.getMessage());
 			}
@@ -153,14 +153,14 @@ public final class PadConfigApi {
             pollingConfigResultReq.put("a", "pollingConfigResult");
             pollingConfigResultReq.put("qrCodeNum", qrCode);
 			batchRequest.put(pollingConfigResultReq);
-			HttpRequest r = HttpRequest.b(baseUrl);
-			r.e();
-			r.d();
-			r.a("Content-Type", "text/plain");
+			HttpRequest r = HttpRequest.post(baseUrl);
+			r.trustAllCerts();
+			r.trustAllHosts();
+			r.header("Content-Type", "text/plain");
 			try {
-				HttpRequest response = r.c(batchRequest.toString());
-				if (response.a()) {
-					String result = response.b();
+				HttpRequest response = r.send(batchRequest.toString());
+				if (response.ok()) {
+					String result = response.body();
 					JSONArray jsonArray = new JSONArray(result);
 					JSONObject jsonObject = jsonArray.getJSONObject(0);
 					int successGot = jsonObject.getInt("result");
@@ -198,14 +198,14 @@ public final class PadConfigApi {
             Logger.getInstance().error(e1.getMessage());
         }
         batchRequest.put(qrCodeConfigLoginReq);
-        HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+        HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         try {
-            HttpRequest response = r.c(batchRequest.toString());
-            if (response.a()) {
-                String result = response.b();
+            HttpRequest response = r.send(batchRequest.toString());
+            if (response.ok()) {
+                String result = response.body();
                 JSONArray jsonArray = new JSONArray(result);
                 return jsonArray.getJSONObject(0).getInt("result");
             }
@@ -225,14 +225,14 @@ public final class PadConfigApi {
 			Logger.getInstance().error(e1.getMessage());
 		}
     	jsonArrayReq.put(batchGetGameInfosReq);
-    	HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+    	HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         try {
-            HttpRequest response = r.c(jsonArrayReq.toString());
-            if (response.a()) {
-                String result = response.b();
+            HttpRequest response = r.send(jsonArrayReq.toString());
+            if (response.ok()) {
+                String result = response.body();
                 JSONArray jsonArray = new JSONArray(result);
                 return jsonArray;
             }
@@ -261,14 +261,14 @@ public final class PadConfigApi {
 			Logger.getInstance().error(e1.getMessage());
 		}
     	batchRequest.put(changeUserInfoReq);
-    	HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+    	HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         try {
-            HttpRequest response = r.c(batchRequest.toString());
-            if (response.a()) {
-                String result = response.b();
+            HttpRequest response = r.send(batchRequest.toString());
+            if (response.ok()) {
+                String result = response.body();
                 JSONArray jsonArray = new JSONArray(result);
                 return jsonArray.getJSONObject(0);
             }
@@ -296,14 +296,14 @@ public final class PadConfigApi {
     		Logger.getInstance().error(e.getMessage());
     	}
     	batchRequest.put(findShareConfigReq);
-    	HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+    	HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         try {
-            HttpRequest response = r.c(batchRequest.toString());
-            if (response.a()) {
-                String result = response.b();
+            HttpRequest response = r.send(batchRequest.toString());
+            if (response.ok()) {
+                String result = response.body();
                 JSONArray jsonArray = new JSONArray(result);
                 return jsonArray.getJSONObject(0);
             }
@@ -323,14 +323,14 @@ public final class PadConfigApi {
     		Logger.getInstance().error(e.getMessage());
     	}
     	batchRequest.put(likeShareConfigReq);
-    	HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+    	HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         try {
-            HttpRequest response = r.c(batchRequest.toString());
-            if(response.a()){
-            	String result = response.b();
+            HttpRequest response = r.send(batchRequest.toString());
+            if(response.ok()){
+            	String result = response.body();
             	JSONArray array = new JSONArray(result);
             	JSONObject o = array.getJSONObject(0);
             	return o.getInt("result");
@@ -357,14 +357,14 @@ public final class PadConfigApi {
     		Logger.getInstance().error(e.getMessage());
     	}
     	batchRequest.put(findShareConfigReq);
-    	HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+    	HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         try {
-            HttpRequest response = r.c(batchRequest.toString());
-            if (response.a()) {
-                String result = response.b();
+            HttpRequest response = r.send(batchRequest.toString());
+            if (response.ok()) {
+                String result = response.body();
                 JSONArray jsonArray = new JSONArray(result);
                 JSONObject jo = jsonArray.getJSONObject(0);
                 return jo.getInt("result");
@@ -386,14 +386,14 @@ public final class PadConfigApi {
     		Logger.getInstance().error(e.getMessage());
     	}
 		batchRequest.put(findShareConfigReq);
-    	HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+    	HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         try {
-            HttpRequest response = r.c(batchRequest.toString());
-            if(response.a()){
-            	String result = response.b();
+            HttpRequest response = r.send(batchRequest.toString());
+            if(response.ok()){
+            	String result = response.body();
             	JSONArray array = new JSONArray(result);
             	JSONObject o = array.getJSONObject(0);
             	return o.getInt("result");
@@ -416,14 +416,14 @@ public final class PadConfigApi {
     		Logger.getInstance().error(e.getMessage());
     	}
 		batchRequest.put(findShareConfigReq);
-    	HttpRequest r = HttpRequest.b(baseUrl);
-        r.e();
-        r.d();
-        r.a("Content-Type", "text/plain");
+    	HttpRequest r = HttpRequest.post(baseUrl);
+        r.trustAllCerts();
+        r.trustAllHosts();
+        r.header("Content-Type", "text/plain");
         try {
-            HttpRequest response = r.c(batchRequest.toString());
-            if(response.a()){
-            	String result = response.b();
+            HttpRequest response = r.send(batchRequest.toString());
+            if(response.ok()){
+            	String result = response.body();
             	JSONArray array = new JSONArray(result);
             	return array.getJSONObject(0);
 			}
@@ -445,14 +445,14 @@ public final class PadConfigApi {
 			Logger.getInstance().error(e1.getMessage());
 		}
 		batchRequest.put(changeConfigTitleReq);
-		HttpRequest r = HttpRequest.b(baseUrl);
-		r.e();
-		r.d();
-		r.a("Content-Type", "text/plain");
+		HttpRequest r = HttpRequest.post(baseUrl);
+		r.trustAllCerts();
+		r.trustAllHosts();
+		r.header("Content-Type", "text/plain");
 		try {
-			HttpRequest response = r.c(batchRequest.toString());
-			if(response.a()){
-				String result = response.b();
+			HttpRequest response = r.send(batchRequest.toString());
+			if(response.ok()){
+				String result = response.body();
 				JSONArray array = new JSONArray(result);
 				return array.getJSONObject(0);
 			}
@@ -484,13 +484,13 @@ public final class PadConfigApi {
 			req.put("padi", padi);
 			batchRequest.put(req);
 			
-			HttpRequest r = HttpRequest.b(baseUrl);
-			r.e();
-			r.d();
-			r.a("Content-Type", "text/plain");
-			HttpRequest response = r.c(batchRequest.toString());
-			if(response.a()){
-				String result = response.b();
+			HttpRequest r = HttpRequest.post(baseUrl);
+			r.trustAllCerts();
+			r.trustAllHosts();
+			r.header("Content-Type", "text/plain");
+			HttpRequest response = r.send(batchRequest.toString());
+			if(response.ok()){
+				String result = response.body();
 				JSONArray jsonArray = new JSONArray(result);
 				return jsonArray.getJSONObject(0);
 			}
@@ -507,13 +507,13 @@ public final class PadConfigApi {
 			req.put("a", "checkIsGame");
 			req.put("appInfos", appInfos);
 			batchRequest.put(req);
-			HttpRequest r = HttpRequest.b(baseUrl);
-			r.e();
-			r.d();
-			r.a("Content-Type", "text/plain");
-			HttpRequest response = r.c(batchRequest.toString());
-			if(response.a()){
-				String result = response.b();
+			HttpRequest r = HttpRequest.post(baseUrl);
+			r.trustAllCerts();
+			r.trustAllHosts();
+			r.header("Content-Type", "text/plain");
+			HttpRequest response = r.send(batchRequest.toString());
+			if(response.ok()){
+				String result = response.body();
 				JSONArray array = new JSONArray(result);
 				return array.getJSONObject(0);
 			}
@@ -537,13 +537,13 @@ public final class PadConfigApi {
 			req.put("padi", padi);
 			batchRequest.put(req);
 			
-			HttpRequest r = HttpRequest.b(baseUrl);
-			r.e();
-			r.d();
-			r.a("Content-Type", "text/plain");
-			HttpRequest response = r.c(batchRequest.toString());
-			if(response.a()){
-				String result = response.b();
+			HttpRequest r = HttpRequest.post(baseUrl);
+			r.trustAllCerts();
+			r.trustAllHosts();
+			r.header("Content-Type", "text/plain");
+			HttpRequest response = r.send(batchRequest.toString());
+			if(response.ok()){
+				String result = response.body();
 				JSONArray array = new JSONArray(result);
 				return array.getJSONObject(0);
 			}
@@ -571,13 +571,13 @@ public final class PadConfigApi {
 			req.put("sh", sh);
 			batchRequest.put(req);
 			
-			HttpRequest r = HttpRequest.b(baseUrl);
-			r.e();
-			r.d();
-			r.a("Content-Type", "text/plain");
-			HttpRequest response = r.c(batchRequest.toString());
-			if(response.a()){
-				String result = response.b();
+			HttpRequest r = HttpRequest.post(baseUrl);
+			r.trustAllCerts();
+			r.trustAllHosts();
+			r.header("Content-Type", "text/plain");
+			HttpRequest response = r.send(batchRequest.toString());
+			if(response.ok()){
+				String result = response.body();
 				JSONArray array = new JSONArray(result);
 				return array.getJSONObject(0);
 			}
@@ -609,13 +609,13 @@ public final class PadConfigApi {
 			req.put("appVersionCode", localVersion);
 			batchRequest.put(req);
 			
-			HttpRequest r = HttpRequest.b(baseUrl);
-			r.e();
-			r.d();
-			r.a("Content-Type", "text/plain");
-			HttpRequest response = r.c(batchRequest.toString());
-			if(response.a()){
-				String result = response.b();
+			HttpRequest r = HttpRequest.post(baseUrl);
+			r.trustAllCerts();
+			r.trustAllHosts();
+			r.header("Content-Type", "text/plain");
+			HttpRequest response = r.send(batchRequest.toString());
+			if(response.ok()){
+				String result = response.body();
 				JSONArray array = new JSONArray(result);
 				return array.getJSONObject(0);
 			}

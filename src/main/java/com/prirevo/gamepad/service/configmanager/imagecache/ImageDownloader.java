@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.prirevo.gamepad.service.net.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.prirevo.gamepad.service.net.state.NetworkState;
 import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
 
@@ -102,13 +102,13 @@ public final class ImageDownloader implements Runnable {
                             file.delete();
                         try {
                             file.createNewFile();
-                            HttpRequest request = HttpRequest.create(task.getUrl());
-                            request.execute();
-                            if (request.isSuccess()) {
+                            HttpRequest request = HttpRequest.get(task.getUrl());
+                            request.code();
+                            if (request.ok()) {
 
                                 // The stream is decoded and re-encoded as PNG. PNG is lossless, so
                                 // the quality argument 1 has no effect.
-                                Bitmap bitmap = BitmapFactory.decodeStream(request.getInputStream());
+                                Bitmap bitmap = BitmapFactory.decodeStream(request.stream());
                                 FileOutputStream fos = new FileOutputStream(file);
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 1, baos);

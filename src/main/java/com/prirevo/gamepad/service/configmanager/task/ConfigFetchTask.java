@@ -82,10 +82,10 @@ public final class ConfigFetchTask implements Runnable {
                         String configFinalImage = "";
                         // A saved config item for this package, type and ranking decides the image
                         // file names. Otherwise they come from keyConfig.
-                        GameConfigItem gameConfig = GamepadDbManager.getInstance().findGameConfigItem(packageName, keyConfig.getType().getValue(), keyConfig.getRanking());
+                        GameConfigItem gameConfig = GamepadDbManager.getInstance().findGameConfigItem(packageName, keyConfig.getType().getCode(), keyConfig.getRanking());
                         if (gameConfig == null) {
-                            appSrcImage = String.format("%s%s", ConfigFileManager.getInstance().getBmDir(packageName, keyConfig.getType().getValue()), keyConfig.getImageName());
-                            configSrcImage = String.format("%s%s", ConfigFileManager.getInstance().getBmDir(packageName, keyConfig.getType().getValue()), keyConfig.getConfigImageName());
+                            appSrcImage = String.format("%s%s", ConfigFileManager.getInstance().getBmDir(packageName, keyConfig.getType().getCode()), keyConfig.getImageName());
+                            configSrcImage = String.format("%s%s", ConfigFileManager.getInstance().getBmDir(packageName, keyConfig.getType().getCode()), keyConfig.getConfigImageName());
                             configFinalImage = keyConfig.getImageName();
                         } else {
                             ConfigImageCache.getInstance();
@@ -255,7 +255,7 @@ public final class ConfigFetchTask implements Runnable {
      * "com.example.game_1_2_0".
      */
     public final String getCacheKey() {
-        return String.format("%s_%s_%s_%s", packageName, keyConfig.getMode(), keyConfig.getType().getValue(), keyConfig.getRanking());
+        return String.format("%s_%s_%s_%s", packageName, keyConfig.getMode(), keyConfig.getType().getCode(), keyConfig.getRanking());
     }
 
     public final void stop() {

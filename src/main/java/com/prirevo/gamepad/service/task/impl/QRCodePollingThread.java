@@ -89,7 +89,7 @@ public final class QRCodePollingThread extends Thread implements EventSubscriber
     }
 
     @Override
-    public final Object callEvent(ActionType actionType, Object... obj) {
+    public final Object handleAction(ActionType actionType, Object... obj) {
         return null;
     }
 

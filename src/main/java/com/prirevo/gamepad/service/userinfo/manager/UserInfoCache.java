@@ -2,7 +2,7 @@ package com.prirevo.gamepad.service.userinfo.manager;
 
 import android.content.Context;
 
-import com.prirevo.gamepad.service.TaskExecutor;
+import com.prirevo.gamepad.service.download.TaskExecutor;
 import com.prirevo.gamepad.service.userinfo.model.UserInfoModel;
 import com.prirevo.gamepad.service.util.Logger;
 

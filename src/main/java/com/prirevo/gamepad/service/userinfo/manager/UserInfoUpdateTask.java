@@ -53,7 +53,7 @@ public final class UserInfoUpdateTask implements Runnable
             String mac = DeviceInfo.getMacAddress();
             // This holds the app version code from AppInfo.
             int androidVersion = AppInfo.getVersionCode();
-            JSONObject jsonobject = PadConfigApi.changeUserInfo(strUUID, imei, phoneVersion, height, width, serialNumber, mac, androidVersion,nickName,avatarNum);
+            JSONObject jsonobject = PadConfigApi.changeUserInfo(strUUID, imei, phoneVersion, width, height, serialNumber, mac, androidVersion,nickName,avatarNum);
             // A null response is reported as -3. JSON with a missing key is reported as -1 by the
             // catch below.
             if (jsonobject != null){
