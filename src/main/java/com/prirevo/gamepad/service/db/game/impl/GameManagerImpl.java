@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,10 +66,18 @@ public final class GameManagerImpl implements GameManager, EventSubscriber {
 		}
 	}
 
+	/**
+	 * Lets a running task finish before the database goes away.
+	 */
 	@Override
 	public void release() {
 		EventDispatcher.getInstance().unregister(this);
 		executor.shutdown();
+		try {
+			executor.awaitTermination(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Logger.getInstance().logThrowable(e);
+		}
 	}
 
 	@Override
