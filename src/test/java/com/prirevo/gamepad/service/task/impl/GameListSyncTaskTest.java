@@ -8,6 +8,7 @@ import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.db.game.model.GameModel;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
+import com.prirevo.gamepad.service.util.ReferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,8 @@ public class GameListSyncTaskTest {
     public void setUp() throws Exception {
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
+        // not the first run: the one-time check of the installed apps is done
+        ReferenceStore.getInstance(app).putBoolean("xiaoqireference", "check_local_games", true);
         ConfigAreaStart.start(app);
     }
 
