@@ -20,8 +20,7 @@ import com.prirevo.gamepad.service.LayoutIds;
 import com.prirevo.gamepad.service.ResourceIds;
 import com.prirevo.gamepad.service.ViewIds;
 import com.prirevo.gamepad.service.configmanager.KeyCodeTable;
-import com.prirevo.gamepad.service.configmanager.KeyConfigItem$DpadDirection;
-import com.prirevo.gamepad.service.configmanager.KeyConfigItem$ItemType;
+import com.prirevo.gamepad.service.configmanager.KeyConfigItem;
 import com.prirevo.gamepad.service.configmanager.KeyConfigModel;
 import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.event.EventType;
@@ -43,12 +42,10 @@ import com.prirevo.gamepad.service.ui.gamepadsettings.settingspanel.SettingItem;
 import com.prirevo.gamepad.service.ui.gamepadsettings.settingspanel.SettingsPanel;
 import com.prirevo.gamepad.service.ui.gamepadsettings.settingspanel.SettingsPanelListener;
 import com.prirevo.gamepad.service.ui.gamepadsettings.shareconfig.ShareConfigView;
-import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.ApertureTypeView$ApertureType;
+import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.ApertureTypeView;
 import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.ButtonImageView;
-import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.ButtonImageView$ButtonImageMode;
 import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.ButtonImageView2;
 import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.JoystickImageView;
-import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.JoystickImageView$JoystickType;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 
 import java.util.ArrayList;
@@ -623,7 +620,7 @@ public final class MainController
     if (this.buttonPanelView.getParent() != null) {
       this.windowManager.removeView(this.buttonPanelView);
     }
-    this.configSettingView.setButtonMode(this.targetView, ButtonImageView$ButtonImageMode.KEY);
+    this.configSettingView.setButtonMode(this.targetView, ButtonImageView.ButtonImageMode.KEY);
   }
 
   private void selectButtonRouletteMode(int side) {
@@ -637,9 +634,9 @@ public final class MainController
       this.windowManager.removeView(this.buttonPanelView);
     }
     // side 0 selects the left roulette mode. Any other value selects the right.
-    ButtonImageView$ButtonImageMode rouletteMode = side == 0
-        ? ButtonImageView$ButtonImageMode.ROULETTE_LEFT
-        : ButtonImageView$ButtonImageMode.ROULETTE_RIGHT;
+    ButtonImageView.ButtonImageMode rouletteMode = side == 0
+        ? ButtonImageView.ButtonImageMode.ROULETTE_LEFT
+        : ButtonImageView.ButtonImageMode.ROULETTE_RIGHT;
     this.configSettingView.setButtonMode(this.targetView, rouletteMode);
   }
 
@@ -654,9 +651,9 @@ public final class MainController
       this.windowManager.removeView(this.buttonPanelView);
     }
     // side 0 selects LEFT. Any other value selects RIGHT.
-    ButtonImageView$ButtonImageMode sideMode = side == 0
-        ? ButtonImageView$ButtonImageMode.LEFT
-        : ButtonImageView$ButtonImageMode.RIGHT;
+    ButtonImageView.ButtonImageMode sideMode = side == 0
+        ? ButtonImageView.ButtonImageMode.LEFT
+        : ButtonImageView.ButtonImageMode.RIGHT;
     this.configSettingView.setButtonMode(this.targetView, sideMode);
   }
 
@@ -670,7 +667,7 @@ public final class MainController
     if (this.buttonPanelView.getParent() != null) {
       this.windowManager.removeView(this.buttonPanelView);
     }
-    this.configSettingView.setButtonMode(this.targetView, ButtonImageView$ButtonImageMode.GESTRUE);
+    this.configSettingView.setButtonMode(this.targetView, ButtonImageView.ButtonImageMode.GESTRUE);
   }
 
   private void selectRightButton() {
@@ -705,7 +702,7 @@ public final class MainController
       if (this.itemEditPanelView.getParent() != null) {
         this.windowManager.removeView(this.itemEditPanelView);
       }
-      this.configSettingView.setItemMode(this.targetView, ButtonImageView$ButtonImageMode.KEY);
+      this.configSettingView.setItemMode(this.targetView, ButtonImageView.ButtonImageMode.KEY);
       if (id == ViewIds.optionSlide) {
         // The slide option also opens the key map panel with the main panel hidden.
         // onValueSelected or onCancel shows the main panel again.
@@ -748,7 +745,7 @@ public final class MainController
       if (this.itemEditPanelView.getParent() != null) {
         this.windowManager.removeView(this.itemEditPanelView);
       }
-      this.configSettingView.setItemMode(this.targetView, ButtonImageView$ButtonImageMode.NONE);
+      this.configSettingView.setItemMode(this.targetView, ButtonImageView.ButtonImageMode.NONE);
     } else if (id == ViewIds.optionCombo) {
       if (this.itemEditPanelView.getParent() != null) {
         this.windowManager.removeView(this.itemEditPanelView);
@@ -775,7 +772,7 @@ public final class MainController
       if (this.itemEditPanelView.getParent() != null) {
         this.windowManager.removeView(this.itemEditPanelView);
       }
-      this.configSettingView.setItemMode(this.targetView, ButtonImageView$ButtonImageMode.GESTRUE);
+      this.configSettingView.setItemMode(this.targetView, ButtonImageView.ButtonImageMode.GESTRUE);
       if (id == ViewIds.optionGesture) {
         showGestureEditor(this.configSettingView.getComboButton(this.targetView.getTag().toString()));
       }
@@ -788,12 +785,12 @@ public final class MainController
       if (this.dpadPanelView.getParent() != null) {
         this.windowManager.removeView(this.dpadPanelView);
       }
-      this.configSettingView.setDpadDirection(this.targetView, KeyConfigItem$DpadDirection.EIGHT);
+      this.configSettingView.setDpadDirection(this.targetView, KeyConfigItem.DpadDirection.EIGHT);
     } else if (id == ViewIds.dpadFour) {
       if (this.dpadPanelView.getParent() != null) {
         this.windowManager.removeView(this.dpadPanelView);
       }
-      this.configSettingView.setDpadDirection(this.targetView, KeyConfigItem$DpadDirection.FOUR);
+      this.configSettingView.setDpadDirection(this.targetView, KeyConfigItem.DpadDirection.FOUR);
     } else if (id == ViewIds.buttonNone) {
       this.buttonNoneIcon.setImageResource(ResourceIds.radioOn);
       this.buttonKeyIcon.setImageResource(ResourceIds.radioOff);
@@ -804,7 +801,7 @@ public final class MainController
       if (this.buttonPanelView.getParent() != null) {
         this.windowManager.removeView(this.buttonPanelView);
       }
-      this.configSettingView.setButtonMode(this.targetView, ButtonImageView$ButtonImageMode.NONE);
+      this.configSettingView.setButtonMode(this.targetView, ButtonImageView.ButtonImageMode.NONE);
     } else if (id == ViewIds.buttonKey) {
       selectButtonKeyMode();
     } else if (id == ViewIds.buttonSlide) {
@@ -835,11 +832,11 @@ public final class MainController
       // keeps the current mode. The listed modes switch the button to the right side by default.
       if (this.targetView instanceof ButtonImageView) {
         ButtonImageView button = (ButtonImageView) this.targetView;
-        if (button.getMode() != ButtonImageView$ButtonImageMode.NONE
-            && button.getMode() != ButtonImageView$ButtonImageMode.GESTRUE
-            && button.getMode() != ButtonImageView$ButtonImageMode.KEY
-            && button.getMode() != ButtonImageView$ButtonImageMode.ROULETTE_LEFT
-            && button.getMode() != ButtonImageView$ButtonImageMode.ROULETTE_RIGHT) {
+        if (button.getMode() != ButtonImageView.ButtonImageMode.NONE
+            && button.getMode() != ButtonImageView.ButtonImageMode.GESTRUE
+            && button.getMode() != ButtonImageView.ButtonImageMode.KEY
+            && button.getMode() != ButtonImageView.ButtonImageMode.ROULETTE_LEFT
+            && button.getMode() != ButtonImageView.ButtonImageMode.ROULETTE_RIGHT) {
           if (this.buttonPanelView.getParent() != null) {
             this.windowManager.removeView(this.buttonPanelView);
           }
@@ -856,11 +853,11 @@ public final class MainController
       // its mode and closes the panel, and the listed modes default to the right roulette side.
       if (this.targetView instanceof ButtonImageView) {
         ButtonImageView button = (ButtonImageView) this.targetView;
-        if (button.getMode() != ButtonImageView$ButtonImageMode.NONE
-            && button.getMode() != ButtonImageView$ButtonImageMode.GESTRUE
-            && button.getMode() != ButtonImageView$ButtonImageMode.KEY
-            && button.getMode() != ButtonImageView$ButtonImageMode.LEFT
-            && button.getMode() != ButtonImageView$ButtonImageMode.RIGHT) {
+        if (button.getMode() != ButtonImageView.ButtonImageMode.NONE
+            && button.getMode() != ButtonImageView.ButtonImageMode.GESTRUE
+            && button.getMode() != ButtonImageView.ButtonImageMode.KEY
+            && button.getMode() != ButtonImageView.ButtonImageMode.LEFT
+            && button.getMode() != ButtonImageView.ButtonImageMode.RIGHT) {
           if (this.buttonPanelView.getParent() != null) {
             this.windowManager.removeView(this.buttonPanelView);
           }
@@ -890,7 +887,7 @@ public final class MainController
       if (this.joystickPanelView.getParent() != null) {
         this.windowManager.removeView(this.joystickPanelView);
       }
-      this.configSettingView.setJoystickDirection(this.targetView, KeyConfigItem$DpadDirection.EIGHT);
+      this.configSettingView.setJoystickDirection(this.targetView, KeyConfigItem.DpadDirection.EIGHT);
     } else if (id == ViewIds.joystickFour || id == ViewIds.joystickDpad) {
       this.joystickCircleIcon.setImageResource(ResourceIds.radioOff);
       this.joystickSwingIcon.setImageResource(ResourceIds.radioOff);
@@ -898,7 +895,7 @@ public final class MainController
       if (this.joystickPanelView.getParent() != null) {
         this.windowManager.removeView(this.joystickPanelView);
       }
-      this.configSettingView.setJoystickDirection(this.targetView, KeyConfigItem$DpadDirection.FOUR);
+      this.configSettingView.setJoystickDirection(this.targetView, KeyConfigItem.DpadDirection.FOUR);
     } else if (id == ViewIds.joystickToggle) {
       if (this.joystickPanelView.getParent() != null) {
         this.windowManager.removeView(this.joystickPanelView);
@@ -1142,12 +1139,12 @@ public final class MainController
       }
       // FOUR and EIGHT both turn on the same direction radio and differ only in which check row is
       // highlighted.
-      if (joystick.getDpadDirection() == KeyConfigItem$DpadDirection.FOUR) {
+      if (joystick.getDpadDirection() == KeyConfigItem.DpadDirection.FOUR) {
         this.joystickFourIcon.setImageResource(ResourceIds.radioOn);
         this.joystickFourCheckIcon.setImageResource(ResourceIds.checkOn);
         this.joystickFourView.setBackgroundResource(ResourceIds.itemBgSelected);
         this.joystickFourText.setTextColor(BLUE_COLOR);
-      } else if (joystick.getDpadDirection() == KeyConfigItem$DpadDirection.EIGHT) {
+      } else if (joystick.getDpadDirection() == KeyConfigItem.DpadDirection.EIGHT) {
         this.joystickFourIcon.setImageResource(ResourceIds.radioOn);
         this.joystickEightCheckIcon.setImageResource(ResourceIds.checkOn);
         this.joystickEightView.setBackgroundResource(ResourceIds.itemBgSelected);
@@ -1155,10 +1152,10 @@ public final class MainController
       } else {
         this.joystickFourIcon.setImageResource(ResourceIds.radioOff);
         JoystickImageView stick = (JoystickImageView) target;
-        if (stick.getJoystickType() == JoystickImageView$JoystickType.SWING) {
+        if (stick.getJoystickType() == JoystickImageView.JoystickType.SWING) {
           this.joystickSwingIcon.setImageResource(ResourceIds.radioOn);
         } else {
-          if (stick.getApertureType() == ApertureTypeView$ApertureType.RECT_DASH) {
+          if (stick.getApertureType() == ApertureTypeView.ApertureType.RECT_DASH) {
             this.joystickRoundCheckIcon.setImageResource(ResourceIds.checkOn);
             this.joystickRoundView.setBackgroundResource(ResourceIds.itemBgSelected);
             this.joystickRoundText.setTextColor(BLUE_COLOR);
@@ -1193,15 +1190,15 @@ public final class MainController
       this.rightButtonView.setBackgroundResource(ResourceIds.itemBgNormal);
       this.rightButtonIcon.setImageResource(ResourceIds.checkOff);
       this.rightButtonView.setOnClickListener(this);
-      ButtonImageView$ButtonImageMode mode = ButtonImageView$ButtonImageMode.NONE;
+      ButtonImageView.ButtonImageMode mode = ButtonImageView.ButtonImageMode.NONE;
       if (tag.startsWith("key")) {
         mode = ((ButtonImageView) target).getMode();
       }
-      if (mode == ButtonImageView$ButtonImageMode.LEFT) {
+      if (mode == ButtonImageView.ButtonImageMode.LEFT) {
         this.leftButtonView.setBackgroundResource(ResourceIds.itemBgSelected);
         this.leftButtonIcon.setImageResource(ResourceIds.checkOn);
         this.leftButtonLabel.setTextColor(BLUE_COLOR);
-      } else if (mode == ButtonImageView$ButtonImageMode.RIGHT) {
+      } else if (mode == ButtonImageView.ButtonImageMode.RIGHT) {
         this.rightButtonView.setBackgroundResource(ResourceIds.itemBgSelected);
         this.rightButtonIcon.setImageResource(ResourceIds.checkOn);
         this.rightButtonLabel.setTextColor(BLUE_COLOR);
@@ -1214,15 +1211,15 @@ public final class MainController
       this.rouletteRightView.setBackgroundResource(ResourceIds.itemBgNormal);
       this.rouletteRightIcon.setImageResource(ResourceIds.checkOff);
       this.rouletteRightView.setOnClickListener(this);
-      ButtonImageView$ButtonImageMode rouletteMode = ButtonImageView$ButtonImageMode.NONE;
+      ButtonImageView.ButtonImageMode rouletteMode = ButtonImageView.ButtonImageMode.NONE;
       if (tag.startsWith("key")) {
         rouletteMode = ((ButtonImageView) target).getMode();
       }
-      if (rouletteMode == ButtonImageView$ButtonImageMode.ROULETTE_LEFT) {
+      if (rouletteMode == ButtonImageView.ButtonImageMode.ROULETTE_LEFT) {
         this.rouletteLeftView.setBackgroundResource(ResourceIds.itemBgSelected);
         this.rouletteLeftIcon.setImageResource(ResourceIds.checkOn);
         this.rouletteLeftLabel.setTextColor(BLUE_COLOR);
-      } else if (rouletteMode == ButtonImageView$ButtonImageMode.ROULETTE_RIGHT) {
+      } else if (rouletteMode == ButtonImageView.ButtonImageMode.ROULETTE_RIGHT) {
         this.rouletteRightView.setBackgroundResource(ResourceIds.itemBgSelected);
         this.rouletteRightIcon.setImageResource(ResourceIds.checkOn);
         this.rouletteRightLabel.setTextColor(BLUE_COLOR);
@@ -1245,14 +1242,14 @@ public final class MainController
         this.buttonGestureIcon.setImageResource(ResourceIds.radioOff);
         this.buttonRouletteIcon.setImageResource(ResourceIds.radioOff);
         optionOn = button.isOptionOn();
-        if (button.getMode() == ButtonImageView$ButtonImageMode.NONE) {
+        if (button.getMode() == ButtonImageView.ButtonImageMode.NONE) {
           this.buttonNoneIcon.setImageResource(ResourceIds.radioOn);
-        } else if (button.getMode() == ButtonImageView$ButtonImageMode.KEY) {
+        } else if (button.getMode() == ButtonImageView.ButtonImageMode.KEY) {
           this.buttonKeyIcon.setImageResource(ResourceIds.radioOn);
-        } else if (button.getMode() != ButtonImageView$ButtonImageMode.LEFT
-            && button.getMode() != ButtonImageView$ButtonImageMode.RIGHT) {
-          if (button.getMode() != ButtonImageView$ButtonImageMode.ROULETTE_LEFT
-              && button.getMode() != ButtonImageView$ButtonImageMode.ROULETTE_RIGHT) {
+        } else if (button.getMode() != ButtonImageView.ButtonImageMode.LEFT
+            && button.getMode() != ButtonImageView.ButtonImageMode.RIGHT) {
+          if (button.getMode() != ButtonImageView.ButtonImageMode.ROULETTE_LEFT
+              && button.getMode() != ButtonImageView.ButtonImageMode.ROULETTE_RIGHT) {
             this.buttonGestureIcon.setImageResource(ResourceIds.radioOn);
           } else {
             this.buttonRouletteIcon.setImageResource(ResourceIds.radioOn);
@@ -1375,9 +1372,9 @@ public final class MainController
       } else {
         this.dpadJoystickIcon.setImageResource(ResourceIds.checkOff);
       }
-      if (joystick.getDpadDirection() != KeyConfigItem$DpadDirection.FOUR
-          && joystick.getDpadDirection() != KeyConfigItem$DpadDirection.NONE) {
-        if (joystick.getDpadDirection() == KeyConfigItem$DpadDirection.EIGHT) {
+      if (joystick.getDpadDirection() != KeyConfigItem.DpadDirection.FOUR
+          && joystick.getDpadDirection() != KeyConfigItem.DpadDirection.NONE) {
+        if (joystick.getDpadDirection() == KeyConfigItem.DpadDirection.EIGHT) {
           this.dpadEightIcon.setImageResource(ResourceIds.checkOn);
           this.dpadEightButton.setBackgroundResource(ResourceIds.itemBgSelected);
           this.dpadEightLabel.setTextColor(BLUE_COLOR);
@@ -1401,7 +1398,7 @@ public final class MainController
    * bindComboKeys reads its tag. Item types other than the four checked leave every option radio
    * off.
    */
-  public final void showItemEditPanel(View target, String keys, KeyConfigItem$ItemType type) {
+  public final void showItemEditPanel(View target, String keys, KeyConfigItem.ItemType type) {
     if (this.itemEditPanelView.getParent() == null) {
       WindowManager.LayoutParams params = createFocusParams(
           WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -1412,13 +1409,13 @@ public final class MainController
       this.slideOptionIcon.setImageResource(ResourceIds.radioOff);
       this.gestureOptionIcon.setImageResource(ResourceIds.radioOff);
       this.touchOptionIcon.setImageResource(ResourceIds.radioOff);
-      if (type == KeyConfigItem$ItemType.TOUCH) {
+      if (type == KeyConfigItem.ItemType.TOUCH) {
         this.touchOptionIcon.setImageResource(ResourceIds.radioOn);
-      } else if (type == KeyConfigItem$ItemType.SLIDE) {
+      } else if (type == KeyConfigItem.ItemType.SLIDE) {
         this.slideOptionIcon.setImageResource(ResourceIds.radioOn);
-      } else if (type == KeyConfigItem$ItemType.GESTURE) {
+      } else if (type == KeyConfigItem.ItemType.GESTURE) {
         this.gestureOptionIcon.setImageResource(ResourceIds.radioOn);
-      } else if (type == KeyConfigItem$ItemType.KEY) {
+      } else if (type == KeyConfigItem.ItemType.KEY) {
         this.keyOptionIcon.setImageResource(ResourceIds.radioOn);
       }
     }

@@ -380,7 +380,7 @@ public final class TestingRenderThread extends Thread {
                                     String keyCodeStr = String.valueOf(lastKeyEvent.getKeyCode());
                                     // KeyCodeTable is looked up by the key code as a decimal
                                     // string, the same form onKeyDown checked.
-                                    String keyName = KeyCodeTable.getInstance().getByName(keyCodeStr).getName();
+                                    String keyName = KeyCodeTable.getInstance().getByName(keyCodeStr).getTitle();
 
                                     if (this.keyInfoFading) {
                                         // Alpha falls linearly over the 1000 ms window. For
