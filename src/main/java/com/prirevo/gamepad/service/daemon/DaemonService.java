@@ -48,8 +48,18 @@ public final class DaemonService implements EventSubscriber
 	void sendDisplaySize()
 	{
 		// Commands are text lines terminated by CRLF.
-		write2(("set display.width " + DeviceInfo.getDisplayWidth(context) + "\r\nset display.height "
-				+ DeviceInfo.getDisplayHeight(context) + "\r\n").getBytes());
+		write2(("set display.width " + DeviceInfo.getWindowWidth(context) + "\r\nset display.height "
+				+ DeviceInfo.getWindowHeight(context) + "\r\n").getBytes());
+	}
+
+	// the pause between a command and the data that follows it
+	final void sleep()
+	{
+		try {
+			Thread.sleep(200L);
+		} catch (InterruptedException e) {
+			Logger.getInstance().logThrowable(e);
+		}
 	}
 
 	protected final void handleDaemonBuildEvent(GamepadPacket e) 

@@ -9,7 +9,7 @@ import android.content.Context;
 import com.prirevo.gamepad.service.inputdevice.InputDeviceType;
 import com.prirevo.gamepad.service.inputdevice.device.BluetoothInputDevice;
 import com.prirevo.gamepad.service.inputdevice.device.daemon.DaemonConnection;
-import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManager;
+import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
 import com.prirevo.gamepad.service.inputdevice.utils.DeviceUtil;
 import com.prirevo.gamepad.service.util.Logger;
 
@@ -42,7 +42,7 @@ public final class BluetoothDeviceMonitor extends InputDeviceMonitor {
     */
    private int nextDeviceId = 15;
 
-   public BluetoothDeviceMonitor(Context context, InputDeviceManager manager) {
+   public BluetoothDeviceMonitor(Context context, InputDeviceManagerImpl manager) {
       super(context, manager);
       if(getActionTypes()) {
          // profile 4 is the hidden BluetoothProfile.INPUT_DEVICE (HID host)
@@ -126,7 +126,7 @@ public final class BluetoothDeviceMonitor extends InputDeviceMonitor {
          if(handled instanceof BluetoothInputDevice) {
             BluetoothInputDevice device = (BluetoothInputDevice)handled;
             // while Bluetooth is on, a device that still answers stays
-            if(isBluetoothEnabled() && device.sendSerialBroadcast()) {
+            if(isBluetoothEnabled() && device.isConnected()) {
                continue;
             }
 

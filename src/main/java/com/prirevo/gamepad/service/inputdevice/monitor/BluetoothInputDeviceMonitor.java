@@ -18,7 +18,7 @@ import com.prirevo.gamepad.service.event.GamepadPacket;
 import com.prirevo.gamepad.service.inputdevice.InputDeviceType;
 import com.prirevo.gamepad.service.inputdevice.device.BaseInputDevice;
 import com.prirevo.gamepad.service.inputdevice.device.HIDInputDevice;
-import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManager;
+import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
 import com.prirevo.gamepad.service.inputdevice.utils.DeviceUtil;
 import com.prirevo.gamepad.service.util.Logger;
 
@@ -96,7 +96,7 @@ public final class BluetoothInputDeviceMonitor extends InputDeviceMonitor implem
 
     private UsbManager usbManager = null;
 
-	public BluetoothInputDeviceMonitor(Context context, InputDeviceManager deviceManager) {
+	public BluetoothInputDeviceMonitor(Context context, InputDeviceManagerImpl deviceManager) {
         super(context, deviceManager);
         // Scans every 500 ms instead of the base default of 2000 ms.
         this.setFastScan();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.inputdevice.device.BaseInputDevice;
-import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManager;
+import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
 import com.prirevo.gamepad.service.util.Logger;
 
 import java.util.Collections;
@@ -24,14 +24,14 @@ public abstract class InputDeviceMonitor implements Runnable {
     protected Context context;
     private List handledDevices = new LinkedList();
 
-    private InputDeviceManager deviceManager;
+    private InputDeviceManagerImpl deviceManager;
 
-    public InputDeviceMonitor(Context context, InputDeviceManager inputDeviceDeiverManager) {
+    public InputDeviceMonitor(Context context, InputDeviceManagerImpl inputDeviceDeiverManager) {
         this.context = context;
         this.deviceManager = inputDeviceDeiverManager;
     }
 
-    public final InputDeviceManager getDeviceManager() {
+    public final InputDeviceManagerImpl getDeviceManager() {
         return this.deviceManager;
     }
 
@@ -53,7 +53,7 @@ public abstract class InputDeviceMonitor implements Runnable {
                             // is neither restarted nor listed twice.
                             if ((device != null) && (this.handledDevices.indexOf(device) == -1)) {
                                 device.onStart();
-                                this.deviceManager.addListener(device);
+                                this.deviceManager.onDeviceConnected(device);
                                 this.handledDevices.add(device);
                             }
                         }
@@ -64,10 +64,10 @@ public abstract class InputDeviceMonitor implements Runnable {
                 List convertedDevices = collectConverted();                                                                                                                             
                 if ((convertedDevices != null) && (convertedDevices.size() > 0)) {
                     for (Object d : convertedDevices) {
-                        // Each converted entry only triggers InputDeviceManager.empty(), once per
+                        // Each converted entry only triggers InputDeviceManagerImpl.empty(), once per
                         // entry.
                         synchronized (this) {
-                            InputDeviceManager.empty();
+                            InputDeviceManagerImpl.empty();
                         }
                     }
                 }
@@ -78,9 +78,9 @@ public abstract class InputDeviceMonitor implements Runnable {
                         BaseInputDevice device = (BaseInputDevice) d;
                         synchronized (this) {
                             // Removing a device that is not handled is a no-op, so duplicate
-                            // removals are harmless. The listener is detached before onStop runs.
+                            // removals are harmless. The manager is told before onStop runs.
                             if ((device != null) && (this.handledDevices.indexOf(device) != -1)) {
-                                this.deviceManager.removeListener(device);
+                                this.deviceManager.onDeviceDisconnected(device);
                                 this.handledDevices.remove(device);
                                 device.onStop();
                             }

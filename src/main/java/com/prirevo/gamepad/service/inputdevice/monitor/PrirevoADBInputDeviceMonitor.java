@@ -11,7 +11,7 @@ import com.prirevo.gamepad.service.event.GamepadPacket;
 import com.prirevo.gamepad.service.inputdevice.InputDeviceType;
 import com.prirevo.gamepad.service.inputdevice.device.AdbInputDevice;
 import com.prirevo.gamepad.service.inputdevice.device.BaseInputDevice;
-import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManager;
+import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class PrirevoADBInputDeviceMonitor extends InputDeviceMonitor  impl
         }
     };
 
-    public PrirevoADBInputDeviceMonitor(Context context, InputDeviceManager inputDeviceDeiverManager) {
+    public PrirevoADBInputDeviceMonitor(Context context, InputDeviceManagerImpl inputDeviceDeiverManager) {
         super(context, inputDeviceDeiverManager);
         setFastScan();
         manager.register(this);
@@ -128,12 +128,12 @@ public final class PrirevoADBInputDeviceMonitor extends InputDeviceMonitor  impl
     }
 
     /**
-     * The broadcast is sent after the loop flag is cleared.
+     * The ADB device is released after the loop flag is cleared.
      */
     @Override
     public final void stop() {
         super.stop();
-        adbDevice.sendSerialBroadcast();
+        adbDevice.release();
     }
 
 }

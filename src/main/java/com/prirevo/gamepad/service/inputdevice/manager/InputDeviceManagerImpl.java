@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Tracks the devices reported by the monitors. It relays connect and disconnect to listeners, the
  * event bus and a broadcast, and answers device actions.
  */
-public final class InputDeviceManager implements EventSubscriber, com.prirevo.gamepad.service.inputdevice.InputDeviceManager {
+public final class InputDeviceManagerImpl implements EventSubscriber, com.prirevo.gamepad.service.inputdevice.InputDeviceManager {
 
     /**
      * Actions this subscriber answers in handleAction.
