@@ -40,7 +40,7 @@ final class ChunkRetryTask implements Runnable
 						// progressBuffer index 1 holds the file size
 						chunk.task.fileLength = chunk.task.progressBuffer.get(1);
 						chunk.task.downloadedBytes = chunk.task.fileLength;
-						chunk.task.finish(true);
+						chunk.task.onComplete(true);
 						return;
 					}
 					chunk.responseCode = chunk.connection.getResponseCode();
@@ -85,7 +85,7 @@ final class ChunkRetryTask implements Runnable
 			}
 			catch (DownloadTask2.UnexpectedStatusCodeException e)
 			{
-				chunk.task.onError(chunk);
+				chunk.task.finishChunk(chunk);
 			}
 			catch (Throwable ex)
 			{
@@ -98,7 +98,7 @@ final class ChunkRetryTask implements Runnable
 						// A full disk fails immediately instead of retrying.
 						if (msg.contains("enospc") || msg.contains("no space"))
 						{
-							chunk.task.onError(chunk);
+							chunk.task.finishChunk(chunk);
 							break;
 						}
 					}
@@ -115,13 +115,14 @@ final class ChunkRetryTask implements Runnable
 					}
 					if (!(ex instanceof DownloadTask2.WrongStatusCodeException))
 						ex = new DownloadTask2.ReachMaxRetryException(ex);
-					chunk.task.onError(chunk);
+					chunk.error = ex;
+					chunk.task.finishChunk(chunk);
 				}
 			}
 			break;
 		}
 		// The output file is closed on every exit path.
-		n.a(chunk.outputFile);
+		ChannelCloser.close(chunk.outputFile);
 	}
 
 	private boolean prepareRetry()

@@ -22,6 +22,7 @@ final class DownloadChunk
 	RandomAccessFile outputFile;
 	int slot, index;
 	long position, end;
+	Throwable error;
 
 	DownloadChunk(DownloadTask2 task, int slot)
 	{
@@ -83,7 +84,7 @@ final class DownloadChunk
 			if (end == 0)
 				end = 1024 * 100;
 			else if (position == end)
-				if (task.NextSegment(index))
+				if (task.allocateSegment(index))
 				{
 					position = task.getSegmentStart(index);
 					end = task.getSegmentEnd(index);
@@ -118,7 +119,7 @@ final class DownloadChunk
 	private void advance(int count)
 	{
 		position += count;
-		task.notifyPositionChanged(index, position);
+		task.setSegmentStart(index, position);
 	}
 
 	boolean readContentLength()
@@ -189,7 +190,7 @@ final class DownloadChunk
 			for (int i = index + 1; i < segCount; i++)
 			{
 				long start = task.getSegmentStart(i), end = task.getSegmentEnd(i);
-				if (start < end || start == end && task.NextSegment(i))
+				if (start < end || start == end && task.allocateSegment(i))
 				{
 					final DownloadChunk item = new DownloadChunk(task, i, slot);
 					task.segments.add(item);
@@ -204,8 +205,8 @@ final class DownloadChunk
 			return;
 		retryCount = 0;
 		timeout = 5000;
-		task.speedMonitor.resume();
-		byte buffer[] = DownloadTask2.getDownloadBuffer();
+		task.speedMonitor.unpause();
+		byte buffer[] = DownloadTask2.getThreadBuffer();
 		InputStream is = null;
 		while (true)
 		{
@@ -252,20 +253,20 @@ final class DownloadChunk
 					if (task.speedMonitor != null)
 						task.speedMonitor.addBytes(read);
 				}
-				n.a(outputFile);
+				ChannelCloser.close(outputFile);
 				// The file is closed after each response; connect reopens it and seeks to
 				// position.
 				outputFile = null;
-				n.a(is);
+				ChannelCloser.close(is);
 				connection.disconnect();
 			}
 			// Finishes only when the range is reached and no new range is assigned; otherwise it
 			// reconnects for the remainder.
-			final boolean isDone = position >= end && !task.NextSegment(index);
+			final boolean isDone = position >= end && !task.allocateSegment(index);
 			if (isDone || isDone())
 			{
 				if (isDone)
-					task.finish(false);
+					task.onComplete(false);
 				return;
 			}
 			connect(true);
@@ -280,10 +281,10 @@ final class DownloadChunk
 		retryCount = 0;
 		timeout = 5000;
 		if (task.speedMonitor != null)
-			task.speedMonitor.resume();
+			task.speedMonitor.unpause();
 		task.downloadedBytes = 0;
 		FileOutputStream output = new FileOutputStream(task.savePath);
-		byte buffer[] = DownloadTask2.getDownloadBuffer();
+		byte buffer[] = DownloadTask2.getThreadBuffer();
 		InputStream is = null;
 		int read = 0, len = 1;
 		try
@@ -305,7 +306,7 @@ final class DownloadChunk
 				if (isDone())
 					break;
 			}
-			task.finish(true);
+			task.onComplete(true);
 		}
 		finally
 		{
@@ -315,10 +316,16 @@ final class DownloadChunk
 				if (task.speedMonitor != null)
 					task.speedMonitor.addBytes(read);
 			}
-			n.a(is);
-			n.a(output);
+			ChannelCloser.close(is);
+			ChannelCloser.close(output);
 			connection.disconnect();
 		}
+	}
+
+	/** The failure that ended this chunk, or null. */
+	final Throwable getError()
+	{
+		return error;
 	}
 
 	public final int getResponseCode()

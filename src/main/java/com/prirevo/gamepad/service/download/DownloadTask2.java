@@ -3,6 +3,7 @@ package com.prirevo.gamepad.service.download;
 import com.prirevo.gamepad.service.util.Logger;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.Buffer;
@@ -42,7 +43,7 @@ public final class DownloadTask2 {
      */
     long fileLength = -1L;
     List segments = new ArrayList<>(0);
-    List segmentDone = new ArrayList<>(1);
+    List<Boolean> segmentDone = new ArrayList<>(1);
     /**
      * The value starts at -1 and start pre-increments it, so the first chunk gets index 0. cleanup
      * marks nothing while it is still -1.
@@ -110,7 +111,7 @@ public final class DownloadTask2 {
     
                 downloadChunk = new DownloadChunk(this, this.lastSegmentIndex);
                 this.segments.add(downloadChunk);
-                downloadChunk.connect(initConfig);
+                downloadChunk.startWithCheck(initConfig);
     
                 startTime = System.currentTimeMillis();
     
@@ -174,7 +175,7 @@ public final class DownloadTask2 {
      * when forced, or when downloadedBytes equals fileLength exactly and the task is not finished.
      * It returns before cleanup if either length is 0.
      */
-    private synchronized void onComplete(boolean forceFinish) {
+    synchronized void onComplete(boolean forceFinish) {
 
         Logger.getInstance().logFormatted("on complete 1 mDownloadedBytes %d mFileLength %d force %b", downloadedBytes, fileLength, forceFinish);
         if (forceFinish || (!this.finished && downloadedBytes == fileLength)) {
@@ -283,7 +284,7 @@ public final class DownloadTask2 {
      * A chunk that is already done returns at once. A null chunk only notifies the callback. A
      * non-null chunk triggers cleanup and stops the unzip thread before onFinished.
      */
-    private void finishChunk(final DownloadChunk unfinishedChunk) {
+    void finishChunk(final DownloadChunk unfinishedChunk) {
         if (unfinishedChunk != null && unfinishedChunk.isDone()) return;
         
         if (unfinishedChunk != null) {
@@ -311,7 +312,7 @@ public final class DownloadTask2 {
      * For example, fileLength 1000000 with 921600 allocated gives 921600..1000000. Only indices
      * 0-2 fit the 72-byte map; higher ones throw IndexOutOfBoundsException.
      */
-    private synchronized boolean allocateSegment(final int segmentIdx) {
+    synchronized boolean allocateSegment(final int segmentIdx) {
         int idx;
 
         if (this.allocatedBytes < this.fileLength) {
@@ -361,6 +362,17 @@ public final class DownloadTask2 {
     }
 
     /**
+     * Called once the file length is known: sets the segment count and hands the later segments
+     * their first ranges (segment 0 already holds the probe range).
+     */
+    final void doHookStart(final int count) {
+        setSegmentCount(count);
+        for (int i = 1; i < count; i++) {
+            allocateSegment(i);
+        }
+    }
+
+    /**
      * Per-thread 32 KB read buffer.
      */
     static byte[] getThreadBuffer() {
@@ -393,5 +405,49 @@ public final class DownloadTask2 {
             }
         }
         return minPending == Long.MAX_VALUE ? maxStart : minPending;
+    }
+
+    /**
+     * This is unchecked and has no message or cause, so the type alone signals the condition.
+     */
+    public static class WrongStatusCodeException extends RuntimeException {
+        private static final long serialVersionUID = 1993527299811166227L;
+    }
+
+    /**
+     * This is an unchecked wrapper that keeps the original throwable as its cause.
+     */
+    public static class ReachMaxRetryException extends RuntimeException {
+        private static final long serialVersionUID = 8493035725274498348L;
+
+        public ReachMaxRetryException(Throwable throwable) {
+            super(throwable);
+        }
+    }
+
+    /**
+     * This is unchecked and has no message; it carries only the task it belongs to.
+     */
+    static class UnexpectedStatusCodeException extends RuntimeException {
+        private static final long serialVersionUID = -6537360708511199076L;
+        final DownloadTask2 task;
+
+        UnexpectedStatusCodeException(DownloadTask2 task) {
+            this.task = task;
+        }
+    }
+
+    /**
+     * This is a checked IOException, so it passes through IO signatures carrying a message and its
+     * task.
+     */
+    class WarpZipStopException extends IOException {
+        private static final long serialVersionUID = 7501064166250530412L;
+        final DownloadTask2 task;
+
+        public WarpZipStopException(String detailMessage) {
+            super(detailMessage);
+            this.task = DownloadTask2.this;
+        }
     }
 }

@@ -48,7 +48,7 @@ final class ThrottledInputStream extends FilterInputStream {
             }
             // Waits until the downloaded length covers the whole requested range. Example:
             // totalRead 10000 and j 16384 wait for 26384 downloaded bytes.
-            if (totalRead + j <= DownloadTask2.getDownloadedLength(task) || finished)
+            if (totalRead + j <= task.downloadedBytes || finished)
                 break;
             try {
                 Logger.getInstance().error("WarpZipInputStream  waiting byte!");
