@@ -20,7 +20,7 @@ public interface DownloadListener {
 	
 	void onResume();
 	
-	void onComplete();
+	void onDestory();
 	
 	void onCancel();
 }

@@ -165,14 +165,14 @@ public final class ConfigImageCache {
 	 */
 	public static String getFileName(BaseConfigItem cfg)
 	{
-		return String.format("%s_%s_%d_%d_%d.png", ConfigType.folderOf(cfg.getConfigType()), cfg.getConfigId(), cfg.getConfigVersion(), cfg.getConfigRanking(), cfg.getIsDeleted());
+		return String.format("%s_%s_%d_%d_%d.png", ConfigType.nameOf(cfg.getConfigType()), cfg.getConfigId(), cfg.getConfigVersion(), cfg.getConfigRanking(), cfg.getIsDeleted());
 	}
 	
 	/**
 	 * Same pattern as getFileName with a "_cfg" suffix, e.g. "<folder>_abc_3_0_0_cfg.png".
 	 */
 	private static String buildConfigFileName(int type, String id, int version, int ranking, int deleted) {
-		return String.format("%s_%s_%d_%d_%d_cfg.png", ConfigType.folderOf(type), id, version, ranking, deleted);
+		return String.format("%s_%s_%d_%d_%d_cfg.png", ConfigType.nameOf(type), id, version, ranking, deleted);
 	}
 	
 	public static String getConfigFileName(BaseConfigItem cfg)

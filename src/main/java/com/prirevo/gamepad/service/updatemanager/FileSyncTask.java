@@ -74,7 +74,7 @@ final class FileSyncTask extends AsyncTask
                 String targetName = entry.getName();
                 String targetPath = "";
                 if (targetName.endsWith(".d") || targetName.endsWith(".jar"))
-                    targetPath = String.format("%s%s", installer.updateDir, targetName);
+                    targetPath = String.format("%s%s", installer.getUpdateDir(), targetName);
 
                 File targetFile2 = new File(targetPath);
                 if (targetFile2.exists()) {

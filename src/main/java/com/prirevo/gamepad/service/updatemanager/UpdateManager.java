@@ -87,7 +87,7 @@ public final class UpdateManager implements EventSubscriber {
 		boolean apkVersionChanged = AppInfo.getVersionCode() != context.getSharedPreferences("file_sync_version", Context.MODE_PRIVATE).getInt("current_apk_version_key", 0);
 		
 		if (apkVersionChanged || !daemonFilesReady()) {
-			FileSyncTask task = new FileSyncTask(this);
+			FileSyncTask task = new FileSyncTask(this, (byte) 0);
 			task.execute();
 		}		
 	}
@@ -343,7 +343,7 @@ public final class UpdateManager implements EventSubscriber {
 	}
 
 	public final void installUpdateApk() {
-		String apkPath = String.format("%sxiaoqi.apk", apkDir);
+		String apkPath = String.format("%sprirevo.apk", apkDir);
 		AppInfo.installApk(context, apkPath);
 	}
 }

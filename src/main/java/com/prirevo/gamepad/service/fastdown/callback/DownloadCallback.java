@@ -31,6 +31,16 @@ public interface DownloadCallback {
 	void updateSubTask(SubTask task);
 
 	/**
+	 * 保存子任务
+	 */
+	void saveSubTask(SubTask task);
+
+	/**
+	 * 删除子任务
+	 */
+	void deleteSubTask(int subTaskId);
+
+	/**
 	 * 更新主任务
 	 */
 	void updateTask(DownloadTaskRecord task);

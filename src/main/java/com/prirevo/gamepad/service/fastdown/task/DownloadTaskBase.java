@@ -16,6 +16,7 @@ import com.prirevo.gamepad.service.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,50 +65,10 @@ public abstract class DownloadTaskBase implements TaskListener {
 	boolean initialized = false;
 
 	/**
-	 * Doubles as the error-pause marker: while it is set, onResume sends no pause notification and
+	 * Doubles as the error-pause marker: while it is set, onPause sends no pause notification and
 	 * pauseOnError does nothing.
 	 */
 	private boolean threadStarted = false;
-
-	/**
-	 * 针对下载任务执行监听线程
-	 *
-	 */
-	private class ProgressNotifier implements Runnable {
-
-		private static final long UPDATE_INTERVAL = 1000;
-
-		public void run() {
-			Logger.getInstance().logFormatted("%s,start execute progress notify", getTag());
-			running = true;
-			// An interrupt is logged and does not end the loop. Only running set to false stops
-			// it.
-			while (running) {
-				long totalProgress = 0;
-
-				
-				for (int i = 0; i < subTasks.size(); i++) {
-					SubTaskDownloader item = (SubTaskDownloader) subTasks.get(i);
-					// Progress counts downloaded plus unzipped bytes. For example, 30 MB
-					// downloaded and 10 MB unzipped reports 40 MB.
-					totalProgress += (item.getDownloadedSize() + item.getUnzipedSize()
-                            );
-					Logger.getInstance().logFormatted("%s#%d,total progress %d, current %d", getTag(), i, totalProgress, (item.getDownloadedSize() ));
-				}
-
-				if (listener != null) {
-					// The id is reduced modulo 10000, so record 12345 reports as 2345.
-					listener.onProgressUpdate((int) taskRecord.getId() % 10000, totalProgress);
-				}
-				try {
-					Thread.sleep(UPDATE_INTERVAL);
-				} catch (InterruptedException e) {
-					Logger.getInstance().logThrowable(e);
-				}
-			}
-		}
-
-	}
 
 	/**
 	 * Every sub-task file must exist and its md5 must match, compared without case. Status -1
@@ -241,7 +202,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 			threadStarted = false;
 
 			if (!threadStarted) {
-				ProgressNotifier pn = new ProgressNotifier();
+				ProgressNotifier pn = new ProgressNotifier(this, (byte) 0);
 				new Thread(pn).start();
 				threadStarted = true;
 			}
@@ -264,7 +225,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 
 				// The loop breaks at the first sub-task with status 0 or 2, so only one download
 				// runs at a time. Zips already downloaded with unzip status 2 are gathered before
-				// it. onComplete calls this method again to move on to the next one.
+				// it. onDownloadFinished calls this method again to move on to the next one.
 				if (subTask.getDownloadStatus() == 0
 						|| subTask.getDownloadStatus() == 2) {
 					checkedTasks.add(subTask);
@@ -345,7 +306,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 		
 		for (Iterator it = subTasks.iterator(); it.hasNext();) {
 			SubTaskDownloader item = (SubTaskDownloader) it.next();
-			// The sub-task delete calls come back through onError, which removes files once all of
+			// The sub-task delete calls come back through onProgressDone, which removes files once all of
 			// them have reported.
 			item.pause2();
 		}
@@ -365,7 +326,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 	protected abstract String getTag();
 
 	@Override
-	public final void onPause() {
+	public final void onComplete() {
 		synchronized (lock) {
 			// Reports onStart to the listener once per task object. started is never reset.
 			if (this.listener != null && !this.started) {
@@ -378,7 +339,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onPause() {
 		synchronized (lock) {
 			// During an error pause, pause notices from sub-tasks are not forwarded. Otherwise
 			// only the first notice after a start reaches the listener.
@@ -397,7 +358,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onDownloadFinished() {
 		synchronized (lock) {
 			
 			int finishTask = 0;
@@ -424,7 +385,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 			} else {
 				if (this.listener != null) {
 					Logger.getInstance().logFormatted("%s,all task complete",getTag());
-					this.listener.onComplete();
+					this.listener.onResume();
 					this.finished = true;
 					this.running = false;
 					Logger.getInstance().error("stat finished download#######");
@@ -450,7 +411,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 	}
 
 	@Override
-	public final void onError() {
+	public final void onProgressDone() {
 		synchronized (lock) {
 			Logger.getInstance().logFormatted("%s, on sub task detory",getTag());
 
@@ -487,7 +448,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 					}
 					
 					this.callback.deleteTask(this.taskRecord.getId());
-					this.listener.onDelete();
+					this.listener.onDestory();
 					
 					this.destroyedCount = 0;
 				}
@@ -588,7 +549,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 	}
 
 	@Override
-	public final void onTaskAdded(SubTaskDownloader task) {
+	public final void onError(SubTaskDownloader task) {
 		Logger.getInstance().error("onSubTaskDownloadError############");
 		// stopped makes sure only the first error after a start is reported. checkAndDownload
 		// clears it.
@@ -656,7 +617,7 @@ public abstract class DownloadTaskBase implements TaskListener {
 	}
 
 	@Override
-	public final void onTaskRemoved(SubTaskDownloader task) {
+	public final void onUnzipError(SubTaskDownloader task) {
 		if (this.listener != null) {
 			// Any IOException is reported as code 4, the same as running out of space, and pauses
 			// every sub-task.
@@ -696,4 +657,45 @@ public abstract class DownloadTaskBase implements TaskListener {
 		return taskRecord;
 	}
 
+	/**
+	 * Holds a log time and a received-bytes count for the task it was created with.
+	 */
+	static class DownloadStatData implements Serializable {
+
+		final DownloadTaskBase outer;
+
+		private static final long serialVersionUID = 8197964032979697076L;
+
+		private long logTime;
+
+		private long receiveData;
+
+		private DownloadStatData(DownloadTaskBase base) {
+			outer = base;
+		}
+
+		/**
+		 * The marker byte is not used; this only forwards to the private constructor.
+		 */
+		DownloadStatData(DownloadTaskBase base, byte marker) {
+			this(base);
+		}
+
+		public final long getLogTime() {
+			return logTime;
+		}
+
+		public final void setLogTime(long logTime) {
+			this.logTime = logTime;
+		}
+
+		public final long getReceiveData() {
+			return receiveData;
+		}
+
+		public final void setReceiveData(long receiveData) {
+			this.receiveData = receiveData;
+		}
+
+	}
 }

@@ -50,7 +50,7 @@ final class ProgressNotifier implements Runnable {
                 Logger.getInstance().error(" dowloadStatQueue is full removeFirst");
             }
 
-            DownloadTaskBase.DownloadStatData newStat = new DownloadTaskBase.DownloadStatData(this.task);
+            DownloadTaskBase.DownloadStatData newStat = new DownloadTaskBase.DownloadStatData(this.task, (byte) 0);
             newStat.setLogTime(System.currentTimeMillis());
             newStat.setReceiveData(completedBytes);
             this.statQueue.offer(newStat);

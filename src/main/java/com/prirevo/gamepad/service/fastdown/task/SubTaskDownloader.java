@@ -159,7 +159,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
 
                 // The disk writer shares the ring buffer with the download workers. It is added
                 // after them, so startWorkers submits it after them.
-                DiskWriteWorker diskWriterWorker = new DiskWriteWorker(this.workerPool, info.getSavePath(), this, this);
+                DiskWriteWorker diskWriterWorker = new DiskWriteWorker(this.workerPool, info.getDownloadFileLength(), this, this);
 
                 this.workers.add(diskWriterWorker);
                 // 如果是zip包，则创建unzipworker
@@ -167,13 +167,13 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
                     // OBB packages extract two named parts: spec 0 "iso" goes under the obb root
                     // and spec 1 "apk" to the package's apk path. manifest.json is added to the
                     // entry filter.
-                    if(info.getTask().isObbEnabled()){
+                    if(info.getTask().isXpk()){
                         String obbRootPath = Environment
                                 .getExternalStorageDirectory().getAbsolutePath()
                                 + "/Android/obb/";
                         String packagePath = String.format("%s%d/%s/",
-                                info.getTask().getBaseDir(),
-                                Integer.valueOf(info.getTask().getGameId()),
+                                info.getTask().getDownloadPath(),
+                                Integer.valueOf(info.getTask().getGroupId()),
                                 info.getTask().getPackageName());
                         String configPath = PathUtil.getDownloadFilePath(info);
                         File configFile = new File(configPath);
@@ -199,7 +199,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
                         
                         parameter.getFilterEntry().add("manifest.json");
                         
-                        UnzipWorker unzipWorker = new UnzipWorker(info.getSavePath(), this, parameter, diskWriterWorker, this);
+                        UnzipWorker unzipWorker = new UnzipWorker(info.getDownloadFileLength(), this, parameter, diskWriterWorker, this);
                         this.workers.add(unzipWorker);
                     }else{
                         UnzipParameter parameter = new UnzipParameter();
@@ -208,7 +208,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
                         parameter.setMatchAny(true);
                         parameter.setExtractPath(info.getApkDataInstallPath());
                         
-                        UnzipWorker unzipWorker = new UnzipWorker(info.getSavePath(), this, parameter, diskWriterWorker, this);
+                        UnzipWorker unzipWorker = new UnzipWorker(info.getDownloadFileLength(), this, parameter, diskWriterWorker, this);
                         this.workers.add(unzipWorker);
                     }
                 }
@@ -401,7 +401,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
                             // header fails here and goes to the retry handler.
                             fileLength = Long.parseLong(contentRange.substring(contentRange.lastIndexOf(47) + 1));
                             // FAT volumes get a single worker; all others get maxWorkers.
-                            if (FatVolumeScanner.isOnFatVolume(info.getSavePath())) {
+                            if (FatVolumeScanner.isOnFatVolume(info.getDownloadFileLength())) {
                                 Logger.getInstance().error(" is fat filesystem. just create 1 worker.");
                                 workersCount = 1;
                             } else {
@@ -918,7 +918,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
 
     private void deleteConfig() {
         this.closeProgressFile();
-        FileUtil.deleteFile(new File(new StringBuilder().append(info.getSavePath()).append(info.getId()).append(".cfg").toString()));
+        FileUtil.deleteFile(new File(new StringBuilder().append(info.getDownloadFileLength()).append(info.getId()).append(".cfg").toString()));
     }
 
     private void updateProgressPosition(int workerNo, long progress) {
@@ -928,7 +928,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
     }
 
     private void openProgressFile(int workerCount) throws IOException {
-        File cfgFile = new File(info.getSavePath() + info.getId() + ".cfg");
+        File cfgFile = new File(info.getDownloadFileLength() + info.getId() + ".cfg");
         if (!cfgFile.getParentFile().exists()) {
             cfgFile.getParentFile().mkdirs();
         }

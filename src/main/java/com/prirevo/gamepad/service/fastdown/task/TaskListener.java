@@ -1,18 +1,18 @@
 package com.prirevo.gamepad.service.fastdown.task;
 
 /**
- * Callbacks for sub-task downloaders being added or removed and for lifecycle changes.
+ * Callbacks for sub-task downloaders failing and for lifecycle changes.
  */
 public interface TaskListener {
-    public void onTaskAdded(SubTaskDownloader downloader);
+    public void onError(SubTaskDownloader downloader);
 
-    public void onTaskRemoved(SubTaskDownloader downloader);
+    public void onUnzipError(SubTaskDownloader downloader);
 
     public void onPause();
 
-    public void onResume();
-
     public void onComplete();
 
-    public void onError();
+    public void onDownloadFinished();
+
+    public void onProgressDone();
 }

@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.service.fastdown.workers;
 
 import com.prirevo.gamepad.service.fastdown.workers.ringbuffer.RingBuffer;
-import com.prirevo.gamepad.service.fastdown.workers.ringbuffer.Slot;
+import com.prirevo.gamepad.service.fastdown.workers.ringbuffer.SlotSnapshot;
 import com.prirevo.gamepad.service.util.Logger;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public final class DiskWriteWorker extends DownloadWorker {
             while (true) {
                 // An empty poll ends the loop only when the pipe has stopped or a stop is
                 // requested. Otherwise it polls again at once.
-                Slot slot = pipe.poll(buffer);
+                SlotSnapshot slot = pipe.poll(buffer);
                 if (slot == null) {
                     if (pipe.isStopped()) {
                         Logger.getInstance().error(" mpipe is finished break!");
