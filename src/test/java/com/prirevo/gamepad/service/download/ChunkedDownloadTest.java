@@ -1,0 +1,98 @@
+package com.prirevo.gamepad.service.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.server.ApiServer;
+
+/** The chunked downloader against the API stand-in's file route (served with Range). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChunkedDownloadTest {
+    private static final String APK_URL = "http://api.example:8020/files/update/prirevo.apk";
+    private static ApiServer server;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Waits for the listener: the completion report (done, total) or onFinished (failure). */
+    private static final class Result implements DownloadListener {
+        final CountDownLatch latch = new CountDownLatch(1);
+        volatile long done = -1;
+        volatile long total = -1;
+        volatile boolean failed;
+
+        @Override
+        public void onProgress(long downloadSize, long total, int speedPerSecond) {
+            this.done = downloadSize;
+            this.total = total;
+            latch.countDown();
+        }
+
+        @Override
+        public void onFinished() {
+            failed = true;
+            latch.countDown();
+        }
+    }
+
+    @Test
+    public void fileArrivesInThreeRangesAndCompletionReportsItsLength() throws Exception {
+        File target = new File(tmp.getRoot(), "prirevo.apk");
+        Result result = new Result();
+        new DownloadManager().createTask(APK_URL, target.getPath(), result);
+
+        assertTrue(result.latch.await(60, TimeUnit.SECONDS));
+        assertFalse(result.failed);
+        byte[] expected = Files.readAllBytes(new File(ApiServer.DATA_DIR, "files/update/prirevo.apk").toPath());
+        assertEquals(expected.length, result.total);
+        assertEquals(expected.length, result.done);
+        assertArrayEquals(expected, Files.readAllBytes(target.toPath()));
+        // the progress map: byte 7 = segment count, long 1 = file length
+        try (RandomAccessFile cfg = new RandomAccessFile(target.getPath() + ".cfg", "r")) {
+            cfg.seek(7);
+            assertEquals(3, cfg.read());
+            assertEquals(expected.length, cfg.readLong());
+        }
+    }
+
+    @Test
+    public void missingFileEndsWithOnFinishedAfterRetries() throws Exception {
+        File target = new File(tmp.getRoot(), "missing.apk");
+        Result result = new Result();
+        new DownloadManager().createTask("http://api.example:8020/files/update/missing.apk", target.getPath(), result);
+
+        assertTrue(result.latch.await(60, TimeUnit.SECONDS));
+        assertTrue(result.failed);
+        assertEquals(-1, result.total);
+    }
+}
