@@ -30,6 +30,6 @@ final class PageLoadedRunnable
       FloatNoticeManager.getInstance().showToast("没有更多数据");
     }
     // This runs after either branch.
-    this.view.listView.n();
+    this.view.listView.onRefreshComplete();
   }
 }

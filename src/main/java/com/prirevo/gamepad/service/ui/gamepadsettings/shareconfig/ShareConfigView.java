@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.j;
 import com.prirevo.gamepad.service.LayoutIds;
 import com.prirevo.gamepad.service.ResourceIds;
 import com.prirevo.gamepad.service.ViewIds;
@@ -26,7 +25,7 @@ import com.prirevo.gamepad.service.ui.gamepadsettings.shareconfig.callback.PageC
  * Lists shared configs for one config name. It supports keyword search and a "my model" filter,
  * and pages through results when the list is pulled from its end.
  */
-public class ShareConfigView extends FrameLayout implements View.OnClickListener, j, MessageCallback, PageCallback, LikeCallback, ShareConfigListener
+public class ShareConfigView extends FrameLayout implements View.OnClickListener, PullToRefreshBase.OnLastItemVisibleListener, MessageCallback, PageCallback, LikeCallback, ShareConfigListener
 {
   ShareConfigAdapter adapter;
   PullToRefreshListView listView;
@@ -72,7 +71,7 @@ public class ShareConfigView extends FrameLayout implements View.OnClickListener
     this.closeButton.setOnClickListener(this);
     localViewGroup.findViewById(ViewIds.searchButton).setOnClickListener(this);
     this.listView = ((PullToRefreshListView)localViewGroup.findViewById(ViewIds.configList));
-    this.listView.a((j)this);
+    this.listView.setOnLastItemVisibleListener(this);
     // Only pulling at the end of the list is enabled, and that pull is what loads further pages.
     this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
     this.adapter = new ShareConfigAdapter(getContext(), this);
@@ -81,7 +80,7 @@ public class ShareConfigView extends FrameLayout implements View.OnClickListener
 
   // Called by the list to load the next page.
   @Override
-  public final void a()
+  public final void onLastItemVisible()
   {
     requestPage();
   }
