@@ -87,37 +87,37 @@ public final class AdvancedParamsView extends FrameLayout implements View.OnClic
             // onClick, so change both lists together.
             KeyConfigItem touchIntervalItem = keyConfigModel.getItem("touch.interval");
             if (touchIntervalItem != null) {
-                intervalEdit.setText(touchIntervalItem.getValue());
+                intervalEdit.setText(touchIntervalItem.getContent());
             } else {
                 intervalEdit.setText("2");
             }
             KeyConfigItem joystickCenterRangeItem = keyConfigModel.getItem("joystick.center.range");
             if (joystickCenterRangeItem != null) {
-                centerRangeEdit.setText(joystickCenterRangeItem.getValue());
+                centerRangeEdit.setText(joystickCenterRangeItem.getContent());
             }else {
                 centerRangeEdit.setText("8");
             }
             KeyConfigItem stepMaxItem = keyConfigModel.getItem("joystick.slide.step.max");
             if (stepMaxItem != null) {
-                slideStepMaxEdit.setText(stepMaxItem.getValue());
+                slideStepMaxEdit.setText(stepMaxItem.getContent());
             }else {
                 slideStepMaxEdit.setText("0.2");
             }
             KeyConfigItem stepMiddleItem = keyConfigModel.getItem("joystick.slide.step.mid");
             if (stepMiddleItem != null) {
-                slideStepMidEdit.setText(stepMiddleItem.getValue());
+                slideStepMidEdit.setText(stepMiddleItem.getContent());
             }else {
                 slideStepMidEdit.setText("0.05");
             }
             KeyConfigItem stepMiddleThresholdItem = keyConfigModel.getItem("joystick.slide.step.mid.threshold");
             if (stepMiddleThresholdItem != null) {
-                midThresholdEdit.setText(stepMiddleThresholdItem.getValue());
+                midThresholdEdit.setText(stepMiddleThresholdItem.getContent());
             }else {
                 midThresholdEdit.setText("96");
             }
             KeyConfigItem stepMiniItem = keyConfigModel.getItem("joystick.slide.step.min");
             if (stepMiniItem != null) {
-                slideStepMinEdit.setText(stepMiniItem.getValue());
+                slideStepMinEdit.setText(stepMiniItem.getContent());
             }else {
                 slideStepMinEdit.setText("0.005");
             }
@@ -125,31 +125,31 @@ public final class AdvancedParamsView extends FrameLayout implements View.OnClic
             // name, decides which field is filled.
             KeyConfigItem moveStepItem = keyConfigModel.getItem("joystick.slide.reset.delay");
             if (moveStepItem != null) {
-                resetDelayEdit.setText(moveStepItem.getValue());
+                resetDelayEdit.setText(moveStepItem.getContent());
             }else {
                 resetDelayEdit.setText("0");
             }
             KeyConfigItem swingReleaseDelayItem = keyConfigModel.getItem("joystick.swing.release.delay");
             if (swingReleaseDelayItem != null) {
-                swingReleaseDelayEdit.setText(swingReleaseDelayItem.getValue());
+                swingReleaseDelayEdit.setText(swingReleaseDelayItem.getContent());
             }else {
                 swingReleaseDelayEdit.setText("0");
             }
             KeyConfigItem swingReleaseRangeItem = keyConfigModel.getItem("joystick.swing.release.range");
             if (swingReleaseRangeItem != null) {
-                swingReleaseRangeEdit.setText(swingReleaseRangeItem.getValue());
+                swingReleaseRangeEdit.setText(swingReleaseRangeItem.getContent());
             }else {
                 swingReleaseRangeEdit.setText("30");
             }
             KeyConfigItem swingStepMaxItem = keyConfigModel.getItem("joystick.swing.step.max");
             if (swingStepMaxItem != null) {
-                swingStepMaxEdit.setText(swingStepMaxItem.getValue());
+                swingStepMaxEdit.setText(swingStepMaxItem.getContent());
             }else {
                 swingStepMaxEdit.setText("0.02");
             }
             KeyConfigItem swingStartDelayItem = keyConfigModel.getItem("joystick.swing.start.delay");
             if (swingStartDelayItem != null) {
-                swingStartDelayEdit.setText(swingStartDelayItem.getValue());
+                swingStartDelayEdit.setText(swingStartDelayItem.getContent());
             }else {
                 swingStartDelayEdit.setText("10");
             }
@@ -157,19 +157,19 @@ public final class AdvancedParamsView extends FrameLayout implements View.OnClic
             // These two items hold gesture keys, not joystick swing keys.
             KeyConfigItem moveStepItem1 = keyConfigModel.getItem("key.gesture.move.step");
             if (moveStepItem1 != null) {
-                moveStepEdit.setText(moveStepItem1.getValue());
+                moveStepEdit.setText(moveStepItem1.getContent());
             }else {
                 moveStepEdit.setText("0.6");
             }
             KeyConfigItem swingStartDelayItem1 = keyConfigModel.getItem("key.gesture.start.delay");
             if (swingStartDelayItem1 != null) {
-                gestureStartDelayEdit.setText(swingStartDelayItem1.getValue());
+                gestureStartDelayEdit.setText(swingStartDelayItem1.getContent());
             }else {
                 gestureStartDelayEdit.setText("0");
             }
             KeyConfigItem slideTimeItem = keyConfigModel.getItem("key.slide.time");
             if (slideTimeItem != null) {
-                slideTimeEdit.setText(slideTimeItem.getValue());
+                slideTimeEdit.setText(slideTimeItem.getContent());
             }else {
                 slideTimeEdit.setText("100");
             }
@@ -205,49 +205,49 @@ public final class AdvancedParamsView extends FrameLayout implements View.OnClic
             if (model != null) {
                 KeyConfigItem touchIntervalItem = model.getItem("touch.interval");
                 if (touchIntervalItem != null) {
-                    touchIntervalItem.setValue(intervalEdit.getText().toString());
+                    touchIntervalItem.setContent(intervalEdit.getText().toString());
                 }else {
                     touchIntervalItem = new KeyConfigItem("touch.interval", KeyConfigItem.ItemType.SET, intervalEdit.getText().toString());
                     model.addItem(touchIntervalItem);
                 }
                 KeyConfigItem joystickCenterRangeItem = model.getItem("joystick.center.range");
                 if (joystickCenterRangeItem != null) {
-                    joystickCenterRangeItem.setValue(centerRangeEdit.getText().toString());
+                    joystickCenterRangeItem.setContent(centerRangeEdit.getText().toString());
                 }else {
                     joystickCenterRangeItem = new KeyConfigItem("joystick.center.range", KeyConfigItem.ItemType.SET, centerRangeEdit.getText().toString());
                     model.addItem(joystickCenterRangeItem);
                 }
                 KeyConfigItem stepMaxItem = model.getItem("joystick.slide.step.max");
                 if (stepMaxItem != null) {
-                    stepMaxItem.setValue(slideStepMaxEdit.getText().toString());
+                    stepMaxItem.setContent(slideStepMaxEdit.getText().toString());
                 }else {
                     stepMaxItem = new KeyConfigItem("joystick.slide.step.max", KeyConfigItem.ItemType.SET, slideStepMaxEdit.getText().toString());
                     model.addItem(stepMaxItem);
                 }
                 KeyConfigItem stepMiddleItem = model.getItem("joystick.slide.step.mid");
                 if (stepMiddleItem != null) {
-                    stepMiddleItem.setValue(slideStepMidEdit.getText().toString());
+                    stepMiddleItem.setContent(slideStepMidEdit.getText().toString());
                 }else {
                     stepMiddleItem = new KeyConfigItem("joystick.slide.step.mid", KeyConfigItem.ItemType.SET, slideStepMidEdit.getText().toString());
                     model.addItem(stepMiddleItem);
                 }
                 KeyConfigItem stepMiddleThresholdItem = model.getItem("joystick.slide.step.mid.threshold");
                 if (stepMiddleThresholdItem != null) {
-                    stepMiddleThresholdItem.setValue(midThresholdEdit.getText().toString());
+                    stepMiddleThresholdItem.setContent(midThresholdEdit.getText().toString());
                 }else {
                     stepMiddleThresholdItem = new KeyConfigItem("joystick.slide.step.mid.threshold", KeyConfigItem.ItemType.SET, midThresholdEdit.getText().toString());
                     model.addItem(stepMiddleThresholdItem);
                 }
                 KeyConfigItem stepMiniItem = model.getItem("joystick.slide.step.min");
                 if (stepMiniItem != null) {
-                    stepMiniItem.setValue(slideStepMinEdit.getText().toString());
+                    stepMiniItem.setContent(slideStepMinEdit.getText().toString());
                 }else {
                     stepMiniItem = new KeyConfigItem("joystick.slide.step.min", KeyConfigItem.ItemType.SET, slideStepMinEdit.getText().toString());
                     model.addItem(stepMiniItem);
                 }
                 KeyConfigItem moveStepItem = model.getItem("joystick.slide.reset.delay");
                 if (moveStepItem != null) {
-                    moveStepItem.setValue(resetDelayEdit.getText().toString());
+                    moveStepItem.setContent(resetDelayEdit.getText().toString());
                 }else {
                     moveStepItem = new KeyConfigItem("joystick.slide.reset.delay", KeyConfigItem.ItemType.SET, resetDelayEdit.getText().toString());
                     model.addItem(moveStepItem);
@@ -256,49 +256,49 @@ public final class AdvancedParamsView extends FrameLayout implements View.OnClic
                 // what is written.
                 KeyConfigItem resetDelayItem = model.getItem("joystick.swing.release.range");
                 if (resetDelayItem != null) {
-                    resetDelayItem.setValue(swingReleaseRangeEdit.getText().toString());
+                    resetDelayItem.setContent(swingReleaseRangeEdit.getText().toString());
                 }else {
                     resetDelayItem = new KeyConfigItem("joystick.swing.release.range", KeyConfigItem.ItemType.SET, swingReleaseRangeEdit.getText().toString());
                     model.addItem(resetDelayItem);
                 }
                 KeyConfigItem swingReleaseDelayItem = model.getItem("joystick.swing.release.delay");
                 if (swingReleaseDelayItem != null) {
-                    swingReleaseDelayItem.setValue(swingReleaseDelayEdit.getText().toString());
+                    swingReleaseDelayItem.setContent(swingReleaseDelayEdit.getText().toString());
                 }else {
                     swingReleaseDelayItem = new KeyConfigItem("joystick.swing.release.delay", KeyConfigItem.ItemType.SET, swingReleaseDelayEdit.getText().toString());
                     model.addItem(swingReleaseDelayItem);
                 }
                 KeyConfigItem swingStepMaxItem = model.getItem("joystick.swing.step.max");
                 if (swingStepMaxItem != null) {
-                    swingStepMaxItem.setValue(swingStepMaxEdit.getText().toString());
+                    swingStepMaxItem.setContent(swingStepMaxEdit.getText().toString());
                 }else {
                     swingStepMaxItem = new KeyConfigItem("joystick.swing.step.max", KeyConfigItem.ItemType.SET, swingStepMaxEdit.getText().toString());
                     model.addItem(swingStepMaxItem);
                 }
                 KeyConfigItem swingStartDelayItem = model.getItem("joystick.swing.start.delay");
                 if (swingStartDelayItem != null) {
-                    swingStartDelayItem.setValue(swingStartDelayEdit.getText().toString());
+                    swingStartDelayItem.setContent(swingStartDelayEdit.getText().toString());
                 }else {
                     swingStartDelayItem = new KeyConfigItem("joystick.swing.start.delay", KeyConfigItem.ItemType.SET, swingStartDelayEdit.getText().toString());
                     model.addItem(swingStartDelayItem);
                 }
                 KeyConfigItem moveStepItem1 = model.getItem("key.gesture.move.step");
                 if (moveStepItem1 != null) {
-                    moveStepItem1.setValue(moveStepEdit.getText().toString());
+                    moveStepItem1.setContent(moveStepEdit.getText().toString());
                 }else {
                     moveStepItem1 = new KeyConfigItem("key.gesture.move.step", KeyConfigItem.ItemType.SET, moveStepEdit.getText().toString());
                     model.addItem(moveStepItem1);
                 }
                 KeyConfigItem swingStartDelayItem1 = model.getItem("key.gesture.start.delay");
                 if (swingStartDelayItem1 != null) {
-                    swingStartDelayItem1.setValue(gestureStartDelayEdit.getText().toString());
+                    swingStartDelayItem1.setContent(gestureStartDelayEdit.getText().toString());
                 }else {
                     swingStartDelayItem1 = new KeyConfigItem("key.gesture.start.delay", KeyConfigItem.ItemType.SET, gestureStartDelayEdit.getText().toString());
                     model.addItem(swingStartDelayItem1);
                 }
                 KeyConfigItem slideTimeItem = model.getItem("key.slide.time");
                 if (slideTimeItem != null) {
-                    slideTimeItem.setValue(slideTimeEdit.getText().toString());
+                    slideTimeItem.setContent(slideTimeEdit.getText().toString());
                 }else {
                     slideTimeItem = new KeyConfigItem("key.slide.time", KeyConfigItem.ItemType.SET, slideTimeEdit.getText().toString());
                     model.addItem(slideTimeItem);

@@ -1,7 +1,8 @@
 package com.prirevo.gamepad.service.ui.gamepadsettings.configsetting;
 
 /**
- * Wraps controller.refresh() so it can be posted and run later instead of inline.
+ * Marks the share button as having an update of the shared config in use, posted to run on the
+ * UI thread.
  */
 final class ConfigSettingRefreshRunnable implements Runnable {
     final ConfigSettingView settingView;
@@ -12,6 +13,6 @@ final class ConfigSettingRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        settingView.controller.refresh();
+        settingView.shareButton.showSelected();
     }
 }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.prirevo.gamepad.service.LayoutIds;
 import com.prirevo.gamepad.service.ResourceIds;
 import com.prirevo.gamepad.service.ResourceIds2;
-import com.prirevo.gamepad.service.TaskExecutor;
+import com.prirevo.gamepad.service.download.TaskExecutor;
 import com.prirevo.gamepad.service.ViewIds;
 import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
 import com.prirevo.gamepad.service.configmanager.ConfigSyncManager;
@@ -1018,7 +1018,7 @@ public class ConfigSettingView extends FrameLayout implements
 					configModel.removeItem(key);
 				}
 			}
-			item.setModifier(btn1.isModifier());
+			item.setModifier(btn1.isSelectedState());
 
 		} else if (btn2.getVisibility() == View.VISIBLE) {
 			if (item == null) {
@@ -1028,7 +1028,7 @@ public class ConfigSettingView extends FrameLayout implements
 
 			item.setType(ItemType.SLIDE);
 			item.setContent(btn2.formatPosition());
-			item.setModifier(btn2.isModifier());
+			item.setModifier(btn2.isSelectedForEdit());
 		}
 	}
 
@@ -1430,7 +1430,7 @@ public class ConfigSettingView extends FrameLayout implements
 			int linkedButtonY = item.getY();
 
 			if (item.getType() == ItemType.SLIDE) {
-				int directionX = item.getExtra();
+				int directionX = item.getThirdValue();
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) slide
 						.getLayoutParams();
 				int usableWidth = DeviceInfo.getUsableWidth();
@@ -1461,12 +1461,12 @@ public class ConfigSettingView extends FrameLayout implements
 				slide.layout(layoutParams.leftMargin, layoutParams.topMargin,
 						layoutParams.rightMargin, layoutParams.bottomMargin);
 				slide.setDirection(direction);
-				slide.setModifier(item.isModifier());
+				slide.setSelectedForEdit(item.isModifier());
 			} else if (item.getType() == ItemType.KEY_SLIDE) {
-				item.getExtra();
-				if (!item.isRoulette()) {
+				item.getThirdValue();
+				if (item.getContent().split(",").length != 5) {
 
-					int directionX = item.getExtra();
+					int directionX = item.getThirdValue();
 					int usableWidth = DeviceInfo.getUsableWidth();
 					int usableHeight = DeviceInfo.getUsableHeight();
 					int widthOfElement = buttonWidth;
@@ -1508,18 +1508,18 @@ public class ConfigSettingView extends FrameLayout implements
 					btn.setVisibility(View.VISIBLE);
                     btn.setPercent(directionX);
 					btn.layout(viewLeft, viewTop, viewRight, viewBottom);
-					btn.setModifier(item.isModifier());
+					btn.setSelectedState(item.isModifier());
 				} else {
 					// A roulette item carries two points: the button position and the roulette
 					// position. The roulette state is used both as the radius percent for the
 					// roulette rect and as the state given to the button.
-					int gamepadLeft = item.getButtonX();
-					int gamepadTop = item.getButtonY();
-					int gamepadRight = item.getRouletteX();
-					int gamepadBottom = item.getRouletteY();
-					int roulettePressed = item.getRouletteState();
+					int gamepadLeft = item.getFirstValue();
+					int gamepadTop = item.getSecondValue();
+					int gamepadRight = item.getFourthValue();
+					int gamepadBottom = item.getFifthValue();
+					int roulettePressed = item.getAdjustedThird();
 
-					if (item.isRouletteLeft()) {
+					if (item.isLowRange()) {
 						btn.setMode(ButtonImageMode.ROULETTE_LEFT);
 					} else {
 						btn.setMode(ButtonImageMode.ROULETTE_RIGHT);
@@ -1533,10 +1533,10 @@ public class ConfigSettingView extends FrameLayout implements
 
 					btn.clampLayout(position.left, position.top, position.right, position.bottom);
 					btn.showRouletteCentered(roulettePosition.left, roulettePosition.top, roulettePosition.right, roulettePosition.bottom);
-					btn.setModifier(item.isModifier());
+					btn.setSelectedState(item.isModifier());
 				}
 
-				btn.setModifier(item.isModifier());
+				btn.setSelectedState(item.isModifier());
 			} else if (item.getType() == ItemType.GESTURE) {
 				btn.setMode(ButtonImageMode.GESTRUE);
 
@@ -1550,7 +1550,7 @@ public class ConfigSettingView extends FrameLayout implements
 				// The gesture is parsed against the usable screen size, the same space the percent
 				// positions use.
 				btn.setGesture(btn.parseGesture(item.getContent(), usableWidth, usableHeight));
-				btn.setModifier(item.isModifier());
+				btn.setSelectedState(item.isModifier());
 
 			} else {
 				if (item.getType() == ItemType.TOUCH) {
@@ -1558,11 +1558,11 @@ public class ConfigSettingView extends FrameLayout implements
 				} else {
 					btn.setMode(ButtonImageMode.KEY);
 					// For KEY items, extra is the override size.
-					btn.setOverrideSize(item.getExtra());
+					btn.setOverrideSize(item.getThirdValue());
 				}
 				layoutButton(btn, linkedButtonX, linkedButtonY, buttonWidth,
 						buttonHeight);
-				btn.setModifier(item.isModifier());
+				btn.setSelectedState(item.isModifier());
 			}
 		}
 	}
@@ -1610,7 +1610,7 @@ public class ConfigSettingView extends FrameLayout implements
 			int usableHeight = DeviceInfo.getUsableHeight();
 			int linkedButtonX = item.getX();
 			int linkedButtonY = item.getY();
-			int protectionKey = item.getExtra();
+			int protectionKey = item.getThirdValue();
 			linkedButtonX = linkedButtonX > 100 ? 100 : linkedButtonX;
 			linkedButtonY = linkedButtonY > 100 ? 100 : linkedButtonY;
 			int rawProtectionRadius;
@@ -2915,8 +2915,8 @@ public class ConfigSettingView extends FrameLayout implements
 			button.setVisibility(View.VISIBLE);
 		}
 
-		slide.setModifier(true);
-		button.setModifier(true);
+		slide.setSelectedForEdit(true);
+		button.setSelectedState(true);
 		button.resetPercent();
 		button.setMode(ButtonImageMode.NONE);
 	}
@@ -2939,10 +2939,10 @@ public class ConfigSettingView extends FrameLayout implements
 		if (view != null) {
 			if (view instanceof ButtonImageView) {
 				ButtonImageView buttonView = (ButtonImageView) view;
-				buttonView.setModifier(!buttonView.isModifier());
+				buttonView.setSelectedState(!buttonView.isSelectedState());
 			} else {
 				ButtonImageView2 slideView = (ButtonImageView2) view;
-				slideView.setModifier(!slideView.isModifier());
+				slideView.setSelectedForEdit(!slideView.isSelectedForEdit());
 			}
 			markEditingVisible();
 		}

@@ -3,7 +3,7 @@ package com.prirevo.gamepad.service.ui.gamepadsettings.configsetting;
 import android.view.View;
 
 /**
- * Hands every click, with the clicked view unchanged, to ConfigSettingView.handleClick.
+ * Hands every click, with the clicked view unchanged, to ConfigSettingView.selectButton.
  */
 final class ConfigSettingViewClickListener implements View.OnClickListener {
     final ConfigSettingView settingView;
@@ -14,6 +14,6 @@ final class ConfigSettingViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        settingView.handleClick(v);
+        settingView.selectButton(v);
     }
 }

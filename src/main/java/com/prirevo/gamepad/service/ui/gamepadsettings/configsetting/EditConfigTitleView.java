@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prirevo.gamepad.service.LayoutIds;
-import com.prirevo.gamepad.service.TaskExecutor;
+import com.prirevo.gamepad.service.download.TaskExecutor;
 import com.prirevo.gamepad.service.ViewIds;
 import com.prirevo.gamepad.service.ui.FloatNoticeManager;
 import com.prirevo.gamepad.service.ui.UIManager;

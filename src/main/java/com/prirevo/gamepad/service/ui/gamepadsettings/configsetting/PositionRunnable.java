@@ -15,6 +15,6 @@ final class PositionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        settingView.adapter.selectPosition(position);
+        settingView.adapter.scrollToPosition(position);
     }
 }

@@ -31,7 +31,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.prirevo.gamepad.service.LayoutIds;
-import com.prirevo.gamepad.service.TaskExecutor;
+import com.prirevo.gamepad.service.download.TaskExecutor;
 import com.prirevo.gamepad.service.ViewIds;
 import com.prirevo.gamepad.service.ui.UIManager;
 import com.prirevo.gamepad.service.ui.gamepadsettings.qrcodescanner.callback.LoginCallback;

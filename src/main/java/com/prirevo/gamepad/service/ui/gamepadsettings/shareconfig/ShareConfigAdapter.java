@@ -98,7 +98,7 @@ public final class ShareConfigAdapter extends BaseAdapter
         localConfigItemViewHolder.likeIcon.setOnClickListener(new LikeClickListener(this, localShareConfigItem2));
       }
       // The owner of a config cannot use it from the list.
-      if (UserInfoCache.getInstance().getUserInfo().getUserId() == localShareConfigItem2.getOwnerId())
+      if (UserInfoCache.getInstance().getUserInfo().getUid() == localShareConfigItem2.getOwnerId())
       {
         // 4 is INVISIBLE, which keeps the button's space in the row; 0 is VISIBLE.
         localConfigItemViewHolder.actionButton.setVisibility(4);

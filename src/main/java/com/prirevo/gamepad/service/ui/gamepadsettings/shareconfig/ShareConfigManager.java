@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.prirevo.gamepad.service.ResourceIds;
-import com.prirevo.gamepad.service.TaskExecutor;
+import com.prirevo.gamepad.service.download.TaskExecutor;
 import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
 import com.prirevo.gamepad.service.configmanager.ConfigType;
 import com.prirevo.gamepad.service.db.GamepadDbManager;

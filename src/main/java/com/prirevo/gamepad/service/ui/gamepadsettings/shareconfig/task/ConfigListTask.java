@@ -87,7 +87,7 @@ public final class ConfigListTask implements Runnable {
                                 shareConfigItem.setVersion(config.getInt("version"));
                                 shareConfigItem.setCreateTime(config.getLong("updateTime"));
 
-                                boolean liked = GamepadDbManager.getInstance().isConfigLiked(
+                                boolean liked = GamepadDbManager.getInstance().hasShareConfigLike(
                                         shareConfigItem.getDescription());
                                 if (!hasMarkConfig) {
                                     UseShareConfigItem aUseShareItem = GamepadDbManager

@@ -27,7 +27,7 @@ public final class LikeTask implements Runnable {
         if (result == 1) {
             ShareConfigLikeItem item = new ShareConfigLikeItem();
             item.setScid(scid);
-            GamepadDbManager.getInstance().saveLikeItem(item);
+            GamepadDbManager.getInstance().addShareConfigLike(item);
         }
         if (listener != null) {
             listener.onResult(result);

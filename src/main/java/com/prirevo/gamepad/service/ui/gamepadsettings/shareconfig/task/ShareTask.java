@@ -60,7 +60,7 @@ public final class ShareTask implements Runnable {
                 String uuid = UuidStore.getUuid();
                 String imei = DeviceInfo.getImei();
                 // init runs before the screen size and MAC address are read, and after the IMEI.
-                DeviceInfo.init();
+                DeviceInfo.init(context);
                 JSONObject r = PadConfigApi.changeUserInfo(
                         uuid, imei,
                         Build.MODEL, DeviceInfo.getScreenHeight(),
@@ -89,7 +89,7 @@ public final class ShareTask implements Runnable {
                     Build.MODEL, packageName, label, configs);
             if (result == 1) {
                 // The config is marked shared only when the result is 1.
-                GamepadDbManager.getInstance().markConfigShared(packageName);
+                GamepadDbManager.getInstance().saveShareConfig(packageName);
             }
         }
         // Only -1 shows the failure toast. -1 is also the value when no upload happened. Any other
