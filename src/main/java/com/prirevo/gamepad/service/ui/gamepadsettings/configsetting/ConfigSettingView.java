@@ -1964,7 +1964,7 @@ public class ConfigSettingView extends FrameLayout implements
 		
 		if (currentType == ConfigType.SCREEN_CUSTOM) {
 			if (gameItems != null && gameItems.size() > 0) {
-				pcButton.setVisibility(View.GONE);
+				pcButton.setVisibility(View.VISIBLE);
 				shareConfigButton.setVisibility(View.VISIBLE);
 			} else {
 				pcButton.setVisibility(View.GONE);
