@@ -1923,7 +1923,7 @@ public class ConfigSettingView extends FrameLayout implements
 	/**
 	 * List mode hides everything editing-related and highlights the tab for currentType. The
 	 * default tab shows only when defaults exist. The share-config button shows only for a
-	 * non-empty custom list, and help only on the share list.
+	 * non-empty custom list, as does the PC button, and help only on the share list.
 	 */
 	private void showCustomLayout() {
 		hideAllViews();
