@@ -1,6 +1,6 @@
 package com.prirevo.gamepad.service;
 
-import com.prirevo.gamepad.service.inputdevice.InputDeviceInfo;
+import com.prirevo.gamepad.service.inputdevice.InputDevice2;
 import com.prirevo.gamepad.service.inputdevice.exceptions.InputDeviceNotFoundException;
 import com.prirevo.gamepad.service.util.Logger;
 
@@ -41,7 +41,7 @@ final class CoreBinder extends CoreServiceStub {
         Logger.getInstance().error("get device by id " + id);
         Device localDevice = new Device("");
         try {
-            InputDeviceInfo localInputDevice = this.service.inputDevices.getDevice(id);
+            InputDevice2 localInputDevice = this.service.inputDevices.getDevice(id);
             if (localInputDevice != null) {
                 localDevice.setConnected(true);
                 localDevice.setId(localInputDevice.getId());
@@ -104,12 +104,12 @@ final class CoreBinder extends CoreServiceStub {
     public final int[] getDeviceIds() {
         // Null when the manager returns no array; an empty array when it lists no devices.
         int[] ids = null;
-        InputDeviceInfo[] devices = this.service.inputDevices.getDevices();
+        InputDevice2[] devices = this.service.inputDevices.getDevices();
         if (devices != null) {
             int index = 0;
             ids = new int[devices.length];
             while (index < devices.length) {
-                InputDeviceInfo inputDevice = devices[index];
+                InputDevice2 inputDevice = devices[index];
                 ids[index] = inputDevice.getId();
                 index = index + 1;
             }

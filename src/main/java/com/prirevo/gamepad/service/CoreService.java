@@ -17,7 +17,7 @@ import com.prirevo.gamepad.service.notificationcenter.NotificationCenterManager;
 import com.prirevo.gamepad.service.rpc.RpcConnection;
 import com.prirevo.gamepad.service.rpc.io.RpcServer;
 import com.prirevo.gamepad.service.util.Logger;
-import com.prirevo.gamepad.service.wa.WaStatistics;
+import com.prirevo.gamepad.service.wa.WaLogManager;
 
 /**
  * Bound service that exposes input-device state through CoreBinder and relays device callbacks to
@@ -58,7 +58,7 @@ public class CoreService extends Service implements InputDeviceListener {
         this.handler = new Handler(handlerThread.getLooper());
 
         NotificationCenterManager.getInstance().start(this);
-        WaStatistics.getInstance().init(this);
+        WaLogManager.getInstance().init(this);
 
         this.eventHandler = new ServiceInitializer(this);
 
@@ -102,7 +102,7 @@ public class CoreService extends Service implements InputDeviceListener {
         NotificationCenterManager.getInstance().stop();
         // Relies on onCreate having run, since eventHandler is only set there.
         this.eventHandler.destroy();
-        WaStatistics.getInstance().unregister();
+        WaLogManager.getInstance().unregister();
         stopForeground(true);
         if (this.rpcClient != null) {
             this.rpcClient.stop();

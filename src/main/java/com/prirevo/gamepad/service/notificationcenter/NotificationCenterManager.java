@@ -148,7 +148,7 @@ public final class NotificationCenterManager implements EventSubscriber {
     }
 
     @Override
-    public final Object execute(ActionType action, Object... args) {
+    public final Object handleAction(ActionType action, Object... args) {
         return null;
     }
 

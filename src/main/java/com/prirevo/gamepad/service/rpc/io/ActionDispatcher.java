@@ -93,7 +93,7 @@ public final class ActionDispatcher
         responders.put("getAxisValue", new AxisValuesAction());
     }
 
-    public final byte[] dispatch(int id, String data)
+    public final byte[] dispatch(int id, String data) throws ParseException, ActionException
     {
         try
         {

@@ -30,7 +30,7 @@ public final class RpcServer implements RpcConnection
     
 	// start rpc service
 	@Override
-	public final void start5()
+	public final void start()
 	{
 		if (!running)
 		{

@@ -24,7 +24,7 @@ final class RpcWriteThread implements Runnable {
         try {
             while (!connection.closed) {
                 // Waking every 2000 ms lets the loop notice a close even when nothing is queued.
-                byte[] data = connection.outQueue.poll(2000, TimeUnit.MILLISECONDS);
+                byte[] data = (byte[]) connection.outQueue.poll(2000, TimeUnit.MILLISECONDS);
                 if (data != null && data.length > 0) {
                     connection.output.write(data);
                     Logger.getInstance().error(" rpc write data success!");

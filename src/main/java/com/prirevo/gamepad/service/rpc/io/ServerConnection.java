@@ -83,7 +83,7 @@ public final class ServerConnection
                 input = socket.getInputStream();
                 output = socket.getOutputStream();
                 (new Thread(new RequestReader(this))).start();
-                (new Thread(new RpcWriteThread(this))).start();
+                (new Thread(new RpcWriteThread(this, (byte) 0))).start();
                 connected = true;
             }
             catch(Exception e)
