@@ -27,13 +27,13 @@ final class GameListener implements ApplicationListener {
     }
 
     @Override
-    public final void a() {
+    public final void create() {
         // If any step here throws, game stays null and every null-checked method below becomes a
         // no-op.
         try {
             ScreenScale.init(this.context);
             this.camera = new OrthographicCamera();
-            this.camera.a(ScreenScale.getBaseWidth(), ScreenScale.getScaledWidth());
+            this.camera.setToOrtho(false, ScreenScale.getBaseWidth(), ScreenScale.getScaledWidth());
             this.spriteBatch = new SpriteBatch();
             this.game = new SceneManager(this.camera, this.context, ScreenScale.getBaseWidth(), ScreenScale.getScaledWidth());
         } catch (Exception e) {
@@ -44,31 +44,31 @@ final class GameListener implements ApplicationListener {
     }
 
     @Override
-    public final void f() {
-        // The click sound is disposed both here and in d(); e() loads a fresh one.
+    public final void dispose() {
+        // The click sound is disposed both here and in pause(); resume() loads a fresh one.
         SceneManager.getClickSound().dispose();
     }
 
     @Override
-    public final void d() {
+    public final void pause() {
         SceneManager.getClickSound().dispose();
     }
 
     @Override
-    public final void c() {
+    public final void render() {
         // spriteBatch is assigned only after the camera is built, so this method draws nothing
         // until setup has got that far.
         if (this.spriteBatch != null) {
             // 16384 is GL_COLOR_BUFFER_BIT, so only the color buffer is cleared.
-            Gdx.g.glClear(16384);
+            Gdx.gl.glClear(16384);
             // The clear color set here takes effect at the next glClear, meaning the next frame.
-            Gdx.g.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            this.camera.a();
-            this.spriteBatch.a(this.camera.f);
+            Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            this.camera.update();
+            this.spriteBatch.setProjectionMatrix(this.camera.combined);
             ActorRegistry.update();
-            this.spriteBatch.a();
+            this.spriteBatch.begin();
             this.game.updateScene();
-            this.spriteBatch.b();
+            this.spriteBatch.end();
         }
     }
 
@@ -77,11 +77,11 @@ final class GameListener implements ApplicationListener {
     }
 
     @Override
-    public final void b() {
+    public final void resize(int width, int height) {
     }
 
     @Override
-    public final void e() {
+    public final void resume() {
         SceneManager.setClickSound(Gdx.audio.newSound(Gdx.files.internal("Tick.ogg")));
     }
 

@@ -26,46 +26,46 @@ public final class CapacityBar extends Group {
 		normalTexture = new Texture(Gdx.files.internal("capacity_normal.png"));
 		normalTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		normalBar = new Image(normalTexture);
-		normalBar.c(barWidth + 10, 80);
-		normalBar.a(barX, ScreenScale.scaleDimension(20));
-		normalBar.f(ScreenScale.getScaleFactor());
-		normalBar.a(true);
+		normalBar.setSize(barWidth + 10, 80);
+		normalBar.setPosition(barX, ScreenScale.scaleDimension(20));
+		normalBar.setScale(ScreenScale.getScaleFactor());
+		normalBar.setVisible(true);
 		
 		Texture fillTexture;
 		fillTexture = new Texture(Gdx.files.internal("capacity_pb.png"));
 		fillTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		fillBar = new Image(fillTexture);
-		fillBar.c(barWidth, 76);
-		fillBar.a(barX + 2, ScreenScale.scaleDimension(22));
-		fillBar.f(ScreenScale.getScaleFactor());
-		fillBar.a(false);
+		fillBar.setSize(barWidth, 76);
+		fillBar.setPosition(barX + 2, ScreenScale.scaleDimension(22));
+		fillBar.setScale(ScreenScale.getScaleFactor());
+		fillBar.setVisible(false);
 		
 		Texture selectTexture = new Texture(Gdx.files.internal("capacity_select.png"));
 		selectTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		selectBox = new Image(selectTexture);
-		selectBox.a(false);
+		selectBox.setVisible(false);
 		
 		Texture focusTexture;
 		focusTexture = new Texture(Gdx.files.internal("path_select_focus.png"));
 		focusTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		focusBorder = new Image(focusTexture);
-		focusBorder.c(45, 30);
+		focusBorder.setSize(45, 30);
 		// This places the border to the right of the bar: 25 + 860 + 35 = 920.
-		focusBorder.a(barX + barWidth + 35, ScreenScale.scaleDimension(40));
-		focusBorder.f(ScreenScale.getScaleFactor());
-		focusBorder.a(false);
+		focusBorder.setPosition(barX + barWidth + 35, ScreenScale.scaleDimension(40));
+		focusBorder.setScale(ScreenScale.getScaleFactor());
+		focusBorder.setVisible(false);
 		
 		// Computed in float, then truncated toward zero: 2.5 GB used of 8 GB gives 31.25, stored
 		// as 31.
 		int precent = (int) ((float)volume.getUsedBytes() / volume.getTotalBytes() * 100);
-		fillBar.a(true);
+		fillBar.setVisible(true);
 		// The fill length is a share of barWidth. At 31%, 31 × 0.01 × 860 ≈ 266.6.
-		fillBar.d((float)(precent * 0.01 * barWidth));
+		fillBar.setWidth((float)(precent * 0.01 * barWidth));
 		
-		c(normalBar);
-		c(fillBar);
-		c(selectBox);
-		c(focusBorder);
+		addActor(normalBar);
+		addActor(fillBar);
+		addActor(selectBox);
+		addActor(focusBorder);
 
 		float labelY = ScreenScale.scaleDimension(40);
 		
@@ -73,12 +73,12 @@ public final class CapacityBar extends Group {
 		
 		// deviceIndex counts from zero, while the label counts from one.
 		textLabel = TextLabel.create(String.format("存储空间%d", deviceIndex + 1), 30, 0xFFFFFFFF);
-		textLabel.a(barX + 40, labelY);
-		c(textLabel);
+		textLabel.setPosition(barX + 40, labelY);
+		addActor(textLabel);
 
 		textLabel = TextLabel.create(volume.getPath(), 30, 0xFFFFFFFF);
-		textLabel.a(barX + 190, labelY);
-		c(textLabel);
+		textLabel.setPosition(barX + 190, labelY);
+		addActor(textLabel);
 		
 		textLabel = TextLabel.create(String.format("%s/%s",
 			FormatUtil.formatSize(volume.getUsedBytes()),
@@ -86,8 +86,8 @@ public final class CapacityBar extends Group {
 		), 30, 0xFFFFFFFF);
 		// Right-aligns the size text to end 15 before the bar's end. A 200-wide text starts at 25
 		// + 860 − 15 − 200 = 670.
-		textLabel.a(barX + barWidth - 15 - textLabel.getTextWidth(), labelY);
-		c(textLabel);
+		textLabel.setPosition(barX + barWidth - 15 - textLabel.getTextWidth(), labelY);
+		addActor(textLabel);
 	}
 
 	/**
@@ -97,10 +97,10 @@ public final class CapacityBar extends Group {
 	public final boolean hitTest(float x, float y) {
 		Logger.getInstance().logFormatted(
 			"hit test x %f y %f  this.getWidth() %d  this.getX() %f this.getY() %f",
-			x, y, barWidth, g_(), l()
+			x, y, barWidth, getX(), l()
 		);
 		
-		return (x >= g_()+60 && x <= g_()+barWidth &&
+		return (x >= getX()+60 && x <= getX()+barWidth &&
 			    y >= l()+50 && y <= l()+100);
 	}
 
@@ -108,23 +108,23 @@ public final class CapacityBar extends Group {
 	 * normalBar is hidden while the select box shows, and deselect() restores it.
 	 */
 	public final void select() {
-		selectBox.a(true);
-		selectBox.c(barWidth + 40, 110);
-		selectBox.a(barX - 15, ScreenScale.scaleDimension(5));
-		selectBox.f(ScreenScale.getScaleFactor());
-		normalBar.a(false);
+		selectBox.setVisible(true);
+		selectBox.setSize(barWidth + 40, 110);
+		selectBox.setPosition(barX - 15, ScreenScale.scaleDimension(5));
+		selectBox.setScale(ScreenScale.getScaleFactor());
+		normalBar.setVisible(false);
 	}
 	
 	public final void deselect() {
-		selectBox.a(false);
-		normalBar.a(true);
+		selectBox.setVisible(false);
+		normalBar.setVisible(true);
 	}
 	
 	public final void hideFocus() {
-		focusBorder.a(false);
+		focusBorder.setVisible(false);
 	}
 	
 	public final void showFocus() {
-		focusBorder.a(true);
+		focusBorder.setVisible(true);
 	}
 }

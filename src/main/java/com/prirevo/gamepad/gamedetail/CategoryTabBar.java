@@ -52,9 +52,9 @@ public final class CategoryTabBar extends Group {
         // One listener covers the whole bar; buildTabs adds a listener to each tab.
         addListener(new OptionClickListener(this));
         Pixmap pixmap = new Pixmap(120, 5, Pixmap.Format.RGBA8888);
-        Pixmap.setFilter(Pixmap.Filter.BiLinear);
-        pixmap.setColor(Color.b);
-        pixmap.a(120, 5);
+        pixmap.setFilter(Pixmap.Filter.BiLinear);
+        pixmap.setColor(Color.WHITE);
+        pixmap.fillRectangle(0, 0, 120, 5);
         Texture texture2 = new Texture(pixmap);
         // The Texture already holds the pixel data, so the pixmap can be disposed right away.
         pixmap.dispose();
@@ -74,9 +74,9 @@ public final class CategoryTabBar extends Group {
 
     public static Image createBackground() {
         Pixmap pixmap = new Pixmap(ScreenScale.getBaseWidth(), 120, Pixmap.Format.RGBA8888);
-        Pixmap.setFilter(Pixmap.Filter.BiLinear);
+        pixmap.setFilter(Pixmap.Filter.BiLinear);
         pixmap.setColor(Color.valueOf("6f6d8560"));
-        pixmap.a(ScreenScale.getBaseWidth(), 120);
+        pixmap.fillRectangle(0, 0, ScreenScale.getBaseWidth(), 120);
         Texture texture = new Texture(pixmap);
         pixmap.dispose();
         Image image = new Image(texture);

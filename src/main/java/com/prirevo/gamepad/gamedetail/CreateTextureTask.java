@@ -21,12 +21,12 @@ final class CreateTextureTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		Pixmap pixmap = new Pixmap(bytes, bytes.length);
-		int width = pixmap.a();
-		int height = pixmap.b();
+		Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
+		int width = pixmap.getWidth();
+		int height = pixmap.getHeight();
 		
 		owner.texture = new Texture(width, height, pixmap.getFormat());
-		owner.texture.a(pixmap);
+		owner.texture.draw(pixmap, 0, 0);
 		owner.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		pixmap.dispose();
 		

@@ -58,14 +58,14 @@ public final class GameDetailPanel
     public GameDetailPanel(SceneManager sceneManager)
     {
         focusFrameFirst = new ScaledSpriteGroup("game_detail_focus_1.png");
-        c(focusFrameFirst);
+        addActor(focusFrameFirst);
         focusFrameSecond = new ScaledSpriteGroup("game_detail_focus_2.png");
-        c(focusFrameSecond);
+        addActor(focusFrameSecond);
         pageHost = sceneManager;
         headerView = new GameDetailPanel2();
-        c(headerView);
+        addActor(headerView);
         footerView = new PlayerGuidePage();
-        c(footerView);
+        addActor(footerView);
         items = new ArrayList();
         items.add(headerView);
         items.add(footerView);
@@ -221,7 +221,7 @@ public final class GameDetailPanel
         // Entries from index 2 on belong to the previously bound game and are passed to d before
         // the list is rebuilt. Header and footer are reused, not recreated.
         for(int i = 2; i < items.size(); i++) {
-            d((Actor)items.get(i));
+            removeActor((Actor)items.get(i));
         }
 
         items.clear();
@@ -237,13 +237,13 @@ public final class GameDetailPanel
         // snapshots at 2 through 4.
         for(int j = 0; j < shoots.size(); j++) {
             SimpleDialogPanel simplePanel = new SimpleDialogPanel((String) shoots.get(j));
-            c(simplePanel);
+            addActor(simplePanel);
             items.add(simplePanel);
         }
         // Must run after the list is rebuilt and before setFocusIndex(0), which places the frame
         // from the item's current values.
         layoutItems();
-        a(true);
+        setVisible(true);
         setFocusIndex(0);
 
         // These states leave the button disabled. Every other state, including unknown ones,
@@ -265,7 +265,7 @@ public final class GameDetailPanel
      */
     public final int findItemIndexAt(float x, float y)
     {
-        float baseX = g_();
+        float baseX = getX();
         float cursor = 55F;
         for(int i = 0; i < items.size(); i++) {
             BasePanel item = (BasePanel)items.get(i);
@@ -283,7 +283,7 @@ public final class GameDetailPanel
      */
     public final int focusFirstEnabledItem() {
         for(int i = 0; i < items.size(); i++) {
-            if(((BasePanel)items.get(i)).g_() + g_() > 0.0F) {
+            if(((BasePanel)items.get(i)).getX() + getX() > 0.0F) {
                 setFocusIndex(i);
                 return i;
             }
@@ -316,18 +316,18 @@ public final class GameDetailPanel
         if(index < 0 || index >= items.size()) {
             return;
         }
-        focusFrameSecond.a(false);
-        focusFrameFirst.a(false);
+        focusFrameSecond.setVisible(false);
+        focusFrameFirst.setVisible(false);
         focusIndex = index;
         BasePanel item = (BasePanel)items.get(index);
         if(index == 0) {
         	// The header frame grows by twice each offset, 38 by 2 is 76 and 45 by 2 is 90, so it
         	// stays centered on the header.
-        	focusFrameSecond.setScaledBounds(item.g_() - 38F, item.l() - 45F, item.m() + 76F, item.n() + 90F);
+        	focusFrameSecond.setScaledBounds(item.getX() - 38F, item.l() - 45F, item.m() + 76F, item.n() + 90F);
         } else if(index == 1) {
-        	focusFrameFirst.setScaledBounds(item.g_() - 45F, item.l() - 22F, item.m() + 90F, item.n() + 45F);
+        	focusFrameFirst.setScaledBounds(item.getX() - 45F, item.l() - 22F, item.m() + 90F, item.n() + 45F);
         } else {
-        	focusFrameSecond.setScaledBounds(item.g_() - 40F, item.l() - 48F, item.m() + 80F, item.n() + 95F);
+        	focusFrameSecond.setScaledBounds(item.getX() - 40F, item.l() - 48F, item.m() + 80F, item.n() + 95F);
         }
     }
 
@@ -356,7 +356,7 @@ public final class GameDetailPanel
     	float y = 55F;
         for(int i = 0; i < items.size(); i++) {
             BasePanel item = (BasePanel)items.get(i);
-            item.b(y);
+            item.setX(y);
             y += item.getLayoutWidth() + 30F;
         }
     }

@@ -28,7 +28,7 @@ public final class HintPanel extends Group implements ImageReadyListener {
         contentView.load();
         contentView.setListener(this);
         if (image != null) {
-            d(image);
+            removeActor(image);
             image = null;
         }
     }
@@ -36,10 +36,10 @@ public final class HintPanel extends Group implements ImageReadyListener {
     @Override
     public final void onImageReady(Image image) {
         if (this.image != null) {
-            d(this.image);
+            removeActor(this.image);
         }
         this.image = image;
         image.c(m(), n());
-        c(image);
+        addActor(image);
     }
 }

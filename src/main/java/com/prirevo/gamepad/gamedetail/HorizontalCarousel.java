@@ -34,16 +34,16 @@ public final class HorizontalCarousel extends Group {
         Texture texture = new Texture(Gdx.files.internal("recent-arrow.png"));
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Image image = new Image(texture);
-        image.a(-50.0f, ScreenScale.scaleDimension(70.0f));
-        c(image);
+        image.setPosition(-50.0f, ScreenScale.scaleDimension(70.0f));
+        addActor(image);
         items = new ArrayList();
         content = new Group();
-        c(content);
+        addActor(content);
     }
 
     public final int indexOf(Actor child) {
         // Compares items with child.g(), not with child itself.
-        Group ownerGroup = child.g();
+        Group ownerGroup = child.getParent();
         for (int i = 0; i < count; ++i) {
             if (items.get(i) == ownerGroup) {
                 return i;
@@ -126,7 +126,7 @@ public final class HorizontalCarousel extends Group {
             }
             CarouselItem item = (CarouselItem) items.get(i);
             item.setItemAlpha(alpha);
-            item.g(scaleY);
+            item.setScaleY(scaleY);
         }
     }
 
@@ -141,11 +141,11 @@ public final class HorizontalCarousel extends Group {
     }
 
     public final void snapToTarget() {
-        if (i() && snapping && content.l() != target) {
+        if (isVisible() && snapping && content.l() != target) {
             // Ease towards the target by a quarter of the remaining distance per call
             float distance = (target - content.l()) / 4.0f;
             if (Math.abs(distance) < 1.0f) {
-                content.c(target);
+                content.setY(target);
             } else {
                 content.c(distance + content.l());
             }
@@ -165,7 +165,7 @@ public final class HorizontalCarousel extends Group {
         }
 
         float newX = offset + distance;
-        content.c(newX);
+        content.setY(newX);
         // Truncates towards zero: 350 gives item 1; -150 gives 0, and setCurrent clamps larger
         // values.
         setCurrent((int) (newX / 200.0f));
@@ -181,13 +181,13 @@ public final class HorizontalCarousel extends Group {
      * Also resets count, so setCount is needed again after new adds.
      */
     public final void clearItems() {
-        content.A();
+        content.clearChildren();
         items.clear();
         count = 0;
     }
 
     public final void addItem(CarouselItem item) {
-        content.c(item);
+        content.addActor(item);
         items.add(item);
     }
 

@@ -17,8 +17,8 @@ public final class IconTextBox extends WidgetGroup {
 	 */
 	public final void setIcon(Texture texture) {
 		icon = new Image(texture);
-		icon.c(650, 80);
-		c(icon);
+		icon.setSize(650, 80);
+		addActor(icon);
 		labelX = 30;
 		labelY = 15;
 	}
@@ -29,7 +29,7 @@ public final class IconTextBox extends WidgetGroup {
 
 	public final void setText(String text) {
 		if (textLabel != null) {
-			d(textLabel);
+			removeActor(textLabel);
 		}
 
 		textLabel = new TextLabel();
@@ -37,7 +37,7 @@ public final class IconTextBox extends WidgetGroup {
 		textLabel.setTextSize(30);
 		// The label ignores touch, so hit() in hitTest can reach the icon beneath it.
 		textLabel.setTouchable(Touchable.disabled);
-		textLabel.a(labelX, labelY);
+		textLabel.setPosition(labelX, labelY);
 
 		// Empty text falls back to defaultText. Null text throws here.
 		if (text.equals("")) {
@@ -46,7 +46,7 @@ public final class IconTextBox extends WidgetGroup {
 			textLabel.setText(text);
 		}
 
-		c(textLabel);
+		addActor(textLabel);
 	}
 
 	public final boolean hitTest(float x, float y) {

@@ -35,9 +35,9 @@ public final class KeywordSearchPanel extends Group implements d {
         labels = new TextLabel[5];
         for (int i = 0; i < labels.length; ++i) {
             labels[i] = TextLabel.create("", 30, -16777216);
-            labels[i].a(20.0f, i * -62 - 60.0f);
-            labels[i].a(false);
-            c(labels[i]);
+            labels[i].setPosition(20.0f, i * -62 - 60.0f);
+            labels[i].setVisible(false);
+            addActor(labels[i]);
         }
     }
 
@@ -57,7 +57,7 @@ public final class KeywordSearchPanel extends Group implements d {
      * Returns null when hidden, outside the 0..panelWidth columns, or without keywords.
      */
     public final String getKeywordAt(float localX, float localY) {
-        if (!i() || localX < 0 || localX > panelWidth || keywords == null) {
+        if (!isVisible() || localX < 0 || localX > panelWidth || keywords == null) {
             return null;
         }
 
@@ -78,7 +78,7 @@ public final class KeywordSearchPanel extends Group implements d {
      */
     public final void showKeywords(ArrayList keywords) {
         for (int i = 0; i < labels.length; ++i) {
-            labels[i].a(false);
+            labels[i].setVisible(false);
         }
         int count = keywords.size();
         if (count > 5) {
@@ -87,7 +87,7 @@ public final class KeywordSearchPanel extends Group implements d {
 
         for (int i = 0; i < count; ++i) {
             labels[i].setText((String) keywords.get(i));
-            labels[i].a(true);
+            labels[i].setVisible(true);
         }
         // Three keywords give 3 * 62 + 20 = 206; the background spans 206 upward from -206 plus
         // l(), so it ends at l().
@@ -107,7 +107,7 @@ public final class KeywordSearchPanel extends Group implements d {
 
     @Override
     public final void draw(Batch batch, float parentAlpha) {
-        background.draw(batch, g_(), scrollOffset + l(), panelWidth, panelHeight);
+        background.draw(batch, getX(), scrollOffset + l(), panelWidth, panelHeight);
         super.draw(batch, parentAlpha);
     }
 

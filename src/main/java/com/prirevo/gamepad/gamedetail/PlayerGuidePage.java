@@ -25,14 +25,14 @@ public final class PlayerGuidePage extends BasePanel {
         height = 550;
         margin = 25;
         titleLabel = TextLabel.create("玩家必读", 32, -1);
-        titleLabel.a((float) margin, ScreenScale.scaleDimension(490.0f));
+        titleLabel.setPosition((float) margin, ScreenScale.scaleDimension(490.0f));
         contentLabel = WrappedTextWidget.create("", 20);
         // 500 - 2 * 25 leaves 450 units of text width.
         contentLabel.setMaxWidth(width - (margin * 2));
         contentLabel.setMaxHeight(430 - 50);
-        c(titleLabel);
+        addActor(titleLabel);
         c(contentLabel);
-        c((float) width, (float) height);
+        setSize((float) width, (float) height);
     }
 
     @Override

@@ -21,26 +21,26 @@ public final class RecentGameItem extends CarouselItem {
     public RecentGameItem(Drawable iconDrawable, String name, String packageName, String lastUpdateText) {
         alpha = 1.0f;
         background = new LineImage();
-        background.a(200.0f, ScreenScale.scaleDimension(90.0f));
-        background.c(1200.0f, 1.0f);
-        c(background);
+        background.setPosition(200.0f, ScreenScale.scaleDimension(90.0f));
+        background.setSize(1200.0f, 1.0f);
+        addActor(background);
 
         // Icon
         icon = BitmapUtil.toImage(iconDrawable);
-        icon.c(180, 180);
-        icon.a(packageName);
-        c(icon);
+        icon.setSize(180, 180);
+        icon.setUserObject(packageName);
+        addActor(icon);
 
         nameLabel = TextLabel.create(name, 34, -1);
-        nameLabel.a(200.0f, ScreenScale.scaleDimension(100.0f));
-        c(nameLabel);
+        nameLabel.setPosition(200.0f, ScreenScale.scaleDimension(100.0f));
+        addActor(nameLabel);
 
         timeLabel = TextLabel.create(lastUpdateText, 26, -1);
-        timeLabel.a(200.0f, ScreenScale.scaleDimension(40.0f));
-        c(timeLabel);
+        timeLabel.setPosition(200.0f, ScreenScale.scaleDimension(40.0f));
+        addActor(timeLabel);
 
-        e(0.0f, ScreenScale.scaleDimension(90.0f));
-        a(packageName);
+        setOrigin(0.0f, ScreenScale.scaleDimension(90.0f));
+        setUserObject(packageName);
     }
 
     @Override
@@ -50,9 +50,9 @@ public final class RecentGameItem extends CarouselItem {
 
     @Override
     public final void setSelected(boolean selected) {
-        background.a(selected);
-        nameLabel.a(selected);
-        timeLabel.a(selected);
+        background.setVisible(selected);
+        nameLabel.setVisible(selected);
+        timeLabel.setVisible(selected);
     }
 
     @Override

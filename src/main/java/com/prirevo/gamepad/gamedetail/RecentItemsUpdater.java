@@ -55,7 +55,7 @@ final class RecentItemsUpdater implements Runnable {
             }
 
             RecentGameItem view = new RecentGameItem(iconDrawable, name, packageName, lastUpdateText);
-            view.a(0.0f, i * -200);
+            view.setPosition(0.0f, i * -200);
             task.owner.list.addItem(view);
         }
         // setCount must follow the adds; setCurrent(0) does nothing while the carousel's count is

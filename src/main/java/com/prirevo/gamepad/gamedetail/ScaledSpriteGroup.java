@@ -20,17 +20,17 @@ public final class ScaledSpriteGroup extends Group {
 	}
 	
 	public final void setScaledBounds(float x, float y, float width, float height) {
-		this.a(true);
+		this.setVisible(true);
 		// Only y is scaled. x is used as passed.
-		this.a(x, ScreenScale.scaleDimension(y));
-		this.c(width, height);
+		this.setPosition(x, ScreenScale.scaleDimension(y));
+		this.setSize(width, height);
 	}
 	
 	@Override
 	public final void draw(Batch batch, float parentAlpha) {
 		// Only the vertical extent is scaled. With factor 1.5, an n() of 100 draws 150 tall, and
 		// width stays as is.
-		background.draw(batch, this.g_(), this.l(), this.m(), this.n() * ScreenScale.getScaleFactor());
+		background.draw(batch, this.getX(), this.l(), this.m(), this.n() * ScreenScale.getScaleFactor());
 		// The background is drawn first, so children appear on top of it.
 		super.draw(batch, parentAlpha);
 	}

@@ -17,7 +17,7 @@ public class ScrollPage {
     }
 
     public final void setPosition(float x, float y) {
-        list.a(x, y);
+        list.setPosition(x, y);
     }
 
     public final Actor getView() {
@@ -25,7 +25,7 @@ public class ScrollPage {
     }
 
     public final void setEnabled(boolean enabled) {
-        list.a(enabled);
+        list.setVisible(enabled);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ScrollPage {
     }
 
     public final boolean isActive() {
-        return list.i();
+        return list.isVisible();
     }
 
     public int getType() {

@@ -26,18 +26,18 @@ public final class SlideMenu extends Table {
 
     public SlideMenu(List items) {
         this.items = items;
-        c(300.0f, 900.0f * ScreenScale.getScaleFactor());
+        setSize(300.0f, 900.0f * ScreenScale.getScaleFactor());
         // Each SlideMenuItem gets its position as an Integer; SlideMenuClickListener casts a value
         // to Integer.
         for (int i = 0; i < this.items.size(); ++i) {
             Image image = new SlideMenuItem(this, (String) this.items.get(i));
-            image.a(Integer.valueOf(i));
-            N();
-            e(image).a(200.0f).b(100.0f).a(Integer.valueOf(16)).a(20.0f, -30.0f, 40.0f, 0.0f);
+            image.setUserObject(Integer.valueOf(i));
+            row();
+            add(image).width(200.0f).height(100.0f).align(Integer.valueOf(16)).pad(20.0f, -30.0f, 40.0f, 0.0f);
         }
-        b(1500.0f);
-        a(new SpriteDrawable(new Sprite(new Texture(Gdx.files.internal("menu.png")))));
-        a(clickListener);
+        setX(1500.0f);
+        setBackground(new SpriteDrawable(new Sprite(new Texture(Gdx.files.internal("menu.png")))));
+        addListener(clickListener);
     }
 
     public final void setListener(ItemSelectListener listener) {
@@ -45,16 +45,16 @@ public final class SlideMenu extends Table {
     }
 
     /**
-     * Always clears first; an index not below B().b leaves nothing selected and selectedIndex
+     * Always clears first; an index not below getChildren().size leaves nothing selected and selectedIndex
      * unchanged.
      */
     public final void select(int index) {
         clearSelection();
-        if (index >= B().b) {
+        if (index >= getChildren().size) {
             return;
         }
         selectedIndex = index;
-        SlideMenuItem item = (SlideMenuItem) B().a(index);
+        SlideMenuItem item = (SlideMenuItem) getChildren().get(index);
         if (item == null) {
             return;
         }
@@ -65,22 +65,22 @@ public final class SlideMenu extends Table {
      * Every show starts with the first item selected.
      */
     public final void show() {
-        a(true);
-        b((float) hiddenY);
+        setVisible(true);
+        setX((float) hiddenY);
         select(0);
         ActorMover.getInstance().moveTo(this, 980.0f, l(), 5);
     }
 
     public final void hide() {
-        a(false);
-        b((float) hiddenY);
+        setVisible(false);
+        setX((float) hiddenY);
         selectedIndex = -1;
         clearSelection();
     }
 
     private void clearSelection() {
-        for (int i = 0; i < B().b; ++i) {
-            SlideMenuItem item = (SlideMenuItem) B().a(i);
+        for (int i = 0; i < getChildren().size; ++i) {
+            SlideMenuItem item = (SlideMenuItem) getChildren().get(i);
             item.setSelected(false);
         }
     }

@@ -15,12 +15,12 @@ final class SlideMenuClickListener extends ClickListener {
     }
 
     @Override
-    public final void a(InputEvent event, float x, float y) {
+    public final void clicked(InputEvent event, float x, float y) {
         if (owner.listener != null) {
             SceneManager.playClickSound();
             // Unboxed as Integer; a value of another type throws ClassCastException and null
             // throws NullPointerException.
-            int index = (Integer) event.e().j();
+            int index = (Integer) event.getTarget().getUserObject();
             owner.select(index);
             owner.listener.onItemSelected(index);
         }

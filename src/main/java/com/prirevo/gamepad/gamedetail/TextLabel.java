@@ -30,24 +30,24 @@ public final class TextLabel extends Image {
 	private int maxWidth = 0;
 	
 	public final boolean hitTest(float pointX, float pointY) {
-		return (pointX >= this.g_() && pointX <= this.g_() + (float)this.textWidth &&
+		return (pointX >= this.getX() && pointX <= this.getX() + (float)this.textWidth &&
 				pointY >= this.l() && pointY <= this.l() + (float)this.textHeight);
 	}
 	
 	public final boolean hitTestMinWidth(float pointX, float pointY) {
 		// The box is at least 150 wide, so a 40-wide label still accepts points up to 150.
 		int minLength = (this.textWidth > 150) ? this.textWidth : 150;
-		return (pointX >= this.g_() && pointX <= this.g_() + (float)minLength &&
+		return (pointX >= this.getX() && pointX <= this.getX() + (float)minLength &&
 				pointY >= this.l() && pointY <= this.l() + (float)this.textHeight);
 	}
 
 	@Override
-	public final float m() {
+	public final float getWidth() {
 		return this.prefWidth;
 	}
 
 	@Override
-	public final float n() {
+	public final float getHeight() {
 		return this.prefHeight;
 	}
 
@@ -110,7 +110,7 @@ public final class TextLabel extends Image {
 		this.textHeight = textY;
 		// The bitmap is encoded to bytes for Pixmap, then recycled once the texture exists.
 		byte[] b = BitmapUtil.toBytes(textBitmap);
-		this.textureCache = new Texture(new Pixmap(b, b.length));
+		this.textureCache = new Texture(new Pixmap(b, 0, b.length));
 		this.textureCache.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		textBitmap.recycle();
 	}
@@ -132,7 +132,7 @@ public final class TextLabel extends Image {
 	@Override
 	public final void draw(Batch batch, float parentAlpha) {
 		if(this.textureCache != null) 
-			batch.draw(this.textureCache, this.g_(), this.l());
+			batch.draw(this.textureCache, this.getX(), this.l());
 	}
 	
 	/**

@@ -26,7 +26,7 @@ public final class ActorMover implements Updatable {
       }
     }
 
-    if (x == actor.g_() && y == actor.l()) {
+    if (x == actor.getX() && y == actor.l()) {
       return;
     }
 
@@ -35,7 +35,7 @@ public final class ActorMover implements Updatable {
     task.targetX = x;
     task.targetY = y;
     task.duration = duration;
-    task.stepX = (x - actor.g_()) / duration;
+    task.stepX = (x - actor.getX()) / duration;
     task.stepY = (y - actor.l()) / duration;
 
     tasks.add(task);
@@ -50,7 +50,7 @@ public final class ActorMover implements Updatable {
       }
     }
 
-    if (x == actor.g_() && y == actor.l()) {
+    if (x == actor.getX() && y == actor.l()) {
       return;
     }
 
@@ -59,7 +59,7 @@ public final class ActorMover implements Updatable {
     task.targetX = x;
     task.targetY = y;
     task.duration = duration;
-    task.stepX = (x - actor.g_()) / duration;
+    task.stepX = (x - actor.getX()) / duration;
     task.stepY = (y - actor.l()) / duration;
     task.callback = callback;
 
@@ -72,18 +72,18 @@ public final class ActorMover implements Updatable {
     for (int i = 0; i < objTasks.length; i++) {
       MoveTask task = (MoveTask) objTasks[i];
 
-      task.stepX = (task.targetX - task.actor.g_()) / task.duration;
+      task.stepX = (task.targetX - task.actor.getX()) / task.duration;
       task.stepY = (task.targetY - task.actor.l()) / task.duration;
 
       if (Math.abs(task.stepX) > 1 || Math.abs(task.stepY) > 1) {
-        task.actor.b(task.actor.g_() + task.stepX);
+        task.actor.setX(task.actor.getX() + task.stepX);
         float y = task.actor.l();
-        task.actor.c(y + task.stepY);
+        task.actor.setY(y + task.stepY);
       } else {
         if (task.callback != null) {
           task.callback.onFinish();
         }
-        task.actor.a(task.targetX.floatValue(), task.targetY.floatValue());
+        task.actor.setPosition(task.targetX.floatValue(), task.targetY.floatValue());
 
         tasks.remove(task);
       }

@@ -57,41 +57,41 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 	public AppInstallScene(SceneManager sceneManager, Viewport viewport) {
 		super(sceneManager, viewport);
 		appGrid = new WrapLayout(sceneManager.getScreenWidth(),sceneManager.getScreenHeight());
-		appGrid.a(35,0);
+		appGrid.setPosition(35,0);
 		appGrid.setLoadMoreListener(this);
 		appGrid.setItemFocusListener(this);
-		contentGroup.c(appGrid);
+		contentGroup.addActor(appGrid);
 		this.sceneManager = sceneManager;
 		
 		Image background = CategoryTabBar.createBackground();
-		background.b(0);
-		background.c(ScreenScale.scaleDimension(650));
-		contentGroup.c(background);
+		background.setX(0);
+		background.setY(ScreenScale.scaleDimension(650));
+		contentGroup.addActor(background);
 		
 		Texture textureBack = new Texture(Gdx.files.internal("back_arrow.png"));
-		textureBack.b(TextureFilter.Linear, TextureFilter.Linear);
+		textureBack.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Image returnBtn = new Image(textureBack);
-		returnBtn.c(60,50);
-		returnBtn.a(0,ScreenScale.scaleDimension(655));
-		contentGroup.c(returnBtn);
+		returnBtn.setSize(60,50);
+		returnBtn.setPosition(0,ScreenScale.scaleDimension(655));
+		contentGroup.addActor(returnBtn);
 		
 		titleLabel = TextLabel.create("已安装游戏", 40, -1);
-		titleLabel.a(60,ScreenScale.scaleDimension(655));
-		contentGroup.c(titleLabel);
+		titleLabel.setPosition(60,ScreenScale.scaleDimension(655));
+		contentGroup.addActor(titleLabel);
 		
 		ArrayList list = new ArrayList();
 		list.add("添加");
 		list.add("取消");
 		actionMenu = new SlideMenu(list);
-		actionMenu.c(ScreenScale.scaleDimension(-10));
-		contentGroup.c(actionMenu);
+		actionMenu.setY(ScreenScale.scaleDimension(-10));
+		contentGroup.addActor(actionMenu);
 		actionMenu.setListener(this);
-		actionMenu.a(false);
+		actionMenu.setVisible(false);
 		
 		addActor(contentGroup);
 		
 		addListener(new AppInstallTouchListener(this));
-		returnBtn.a(new AppInstallCloseListener(this));
+		returnBtn.addListener(new AppInstallCloseListener(this));
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 	public void show() {
 		sceneManager.openActivityA();
 		appGrid.clear();
-		actionMenu.a(false);
+		actionMenu.setVisible(false);
 		UserAppManager.getInstance(sceneManager.getContext()).setCallback(this);
 		UserAppManager.getInstance(sceneManager.getContext()).syncApps();
 	}
@@ -182,7 +182,7 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 	void refreshApps(ArrayList games) {
 		sceneManager.openActivityA();
 		appGrid.clear();
-		actionMenu.a(false);
+		actionMenu.setVisible(false);
 		onAppsLoaded(games);
 	}
 	

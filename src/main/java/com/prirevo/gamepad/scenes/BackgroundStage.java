@@ -16,8 +16,8 @@ public final class BackgroundStage extends Stage {
 		Texture bgTexture = new Texture(Gdx.files.internal("bg.jpg"));
 		bgTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Image bgImage = new Image(bgTexture);
-		bgImage.U();
-		a(bgImage);
+		bgImage.pack();
+		addActor(bgImage);
 	}
 
 }

@@ -50,22 +50,22 @@ public class BaseScreen extends Stage
       Texture localTexture = new Texture(Gdx.files.internal("back_arrow.png"));
       localTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
       Image localImage = new Image(localTexture);
-      localImage.c(60.0F, 50.0F);
-      localImage.a(0.0F, ScreenScale.scaleDimension(655.0F));
+      localImage.setSize(60.0F, 50.0F);
+      localImage.setPosition(0.0F, ScreenScale.scaleDimension(655.0F));
       a(localImage);
       // The title starts at x 60, right of the 60-wide arrow, at the same scaled height.
       this.titleLabel = TextLabel.create(paramString, 40, -1);
       this.titleLabel.a(60.0F, ScreenScale.scaleDimension(655.0F));
       a(this.titleLabel);
       a(new BackClickListener(this));
-      localImage.a(new BackButtonListener(this));
+      localImage.addListener(new BackButtonListener(this));
       return;
     }
     this.titleLabel.setText(paramString);
   }
 
   @Override
-  public final boolean a(int paramInt)
+  public final boolean keyDown(int paramInt)
   {
     // While the hall is visible, a settings runnable is queued before the key goes to onKeyDown.
     if (((MainActivity)this.sceneManager.getContext()).isHallVisible())

@@ -40,7 +40,7 @@ public final class CategoryGameScene extends BaseScreen implements
 	public CategoryGameScene(SceneManager sceneManager, Viewport viewport) {
 		super(sceneManager,viewport);
 		gameGrid = new WrapLayout(sceneManager.getScreenWidth(), sceneManager.getScreenHeight());
-		gameGrid.a(35,0);
+		gameGrid.setPosition(35,0);
 		gameGrid.setItemClickListener(this);
 		gameGrid.setItemFocusListener(this);
 		gameGrid.setLoadMoreListener(this);
@@ -48,7 +48,7 @@ public final class CategoryGameScene extends BaseScreen implements
 		
 		// background
 		Image background = CategoryTabBar.createBackground();
-		background.a(0, ScreenScale.scaleDimension(650));
+		background.setPosition(0, ScreenScale.scaleDimension(650));
 		addActor(background);
 	}
 

@@ -38,8 +38,8 @@ public final class CategoryScene extends PageGroup implements OnItemSelectedList
 		categoryLayout.setListener((OnLoadMoreListener) this);
 		categoryLayout.setListener((OnItemSelectedListener) this);
 		categoryLayout.setListener((OnItemClickedListener) this);
-		categoryLayout.a(60, 0);
-		c(categoryLayout);
+		categoryLayout.setPosition(60, 0);
+		addActor(categoryLayout);
 	}
 
 	@Override

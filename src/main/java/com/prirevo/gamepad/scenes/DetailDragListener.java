@@ -17,27 +17,27 @@ final class DetailDragListener extends DragListener {
     }
     
     @Override
-    public final void c(InputEvent event, float x, float y, int pointer) {
+    public final void drag(InputEvent event, float x, float y, int pointer) {
         // Follows the finger one to one. Example: origin 300 dragged 120 to the right passes 420.
         float delta = x - startX;
-        scene.detailView.b(delta + startOffset);
+        scene.detailView.setX(delta + startOffset);
         
         scene.detailView.updateFocusFromScroll();
         scene.scrollOffset = -scene.detailView.getFocusOffset();
     }
 
     @Override
-    public final void b(InputEvent event, float x, float y, int pointer) {
+    public final void dragStart(InputEvent event, float x, float y, int pointer) {
         // dragging makes the click listener skip hits. Turning smoothScrolling off keeps update()
         // from fighting the finger.
         scene.dragging = true;
         startX = x;
-        startOffset = scene.detailView.g_();
+        startOffset = scene.detailView.getX();
         scene.smoothScrolling = false;
     }
 
     @Override
-    public final void a(InputEvent event, float x, int pointer) {
+    public final void dragStop(InputEvent event, float x, float y, int pointer) {
         // Only a rightward drag steps the focus back. A leftward drag keeps the focus chosen while
         // dragging.
         if (x - startX > 0) {

@@ -29,7 +29,7 @@ public final class DownloadSettingsScene extends BaseScreen {
 	public DownloadSettingsScene(SceneManager sceneManager, Viewport viewport) {
 		super(sceneManager, viewport);
 		Image tabBg = CategoryTabBar.createBackground();
-		tabBg.a(0, ScreenScale.scaleDimension(650));
+		tabBg.setPosition(0, ScreenScale.scaleDimension(650));
 		a(tabBg);
 		setHeader("下载路径");
 		a(barGroup);
@@ -63,7 +63,7 @@ public final class DownloadSettingsScene extends BaseScreen {
 		// Removes the old bars before rebuilding. The first bar sits at scaled y 430, and each
 		// later bar's y is taken from the previous bar minus scaled 125.
 		for (CapacityBar bar : (List<CapacityBar>) bars) {
-			barGroup.d(bar);
+			barGroup.removeActor(bar);
 		}
 		bars.clear();
 		volumes.clear();
@@ -81,9 +81,9 @@ public final class DownloadSettingsScene extends BaseScreen {
 				posy = preBar.l() - ScreenScale.scaleDimension(125);
 			}
 			CapacityBar bar = new CapacityBar(i, volume);
-			bar.a(150, posy);
+			bar.setPosition(150, posy);
 			bars.add(bar);
-			barGroup.c(bar);
+			barGroup.addActor(bar);
 			// If no volume matches the download path, chosenIndex keeps its previous value and
 			// focus starts there.
 			if (downloadPath.contains(volume.getPath())) {
@@ -99,7 +99,7 @@ public final class DownloadSettingsScene extends BaseScreen {
 	private void refreshPathLabel() {
 		String destPath = StorageHelper.getInstance().getDownloadPath();
 		if (pathLabel != null) {
-			barGroup.d(pathLabel);
+			barGroup.removeActor(pathLabel);
 		}
 		// Drops one trailing slash for display, so "/sdcard/games/" is shown as "/sdcard/games".
 		pathLabel = TextLabel.create(String.format(
@@ -107,8 +107,8 @@ public final class DownloadSettingsScene extends BaseScreen {
 				destPath.endsWith("/") ? destPath.substring(0,
 						destPath.length() - 1) : destPath), 35, -1);
 		float baseY = ScreenScale.scaleDimension(570);
-		pathLabel.a(170, baseY);
-		barGroup.c(pathLabel);
+		pathLabel.setPosition(170, baseY);
+		barGroup.addActor(pathLabel);
 	}
 
 	@Override

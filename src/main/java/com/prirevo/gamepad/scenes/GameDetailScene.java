@@ -47,19 +47,19 @@ public final class GameDetailScene extends BaseScreen implements
         super(sceneMgr, viewport);
         
         Image tabBackgroudImg = CategoryTabBar.createBackground();
-        tabBackgroudImg.a(0f, ScreenScale.scaleDimension(650));
+        tabBackgroudImg.setPosition(0f, ScreenScale.scaleDimension(650));
         a(tabBackgroudImg);
         
         setSceneTitle("游戏详情");
         detailView = new GameDetailPanel(sceneMgr);
-        detailView.a(0f, ScreenScale.scaleDimension(75));
+        detailView.setPosition(0f, ScreenScale.scaleDimension(75));
         a(detailView);
         detailView.layoutItems();
         a(new DetailClickListener(this));
         a(new DetailDragListener(this));
         
         ActorRegistry.register(this);
-        detailView.a(false);
+        detailView.setVisible(false);
     }
     
     /**
@@ -99,8 +99,8 @@ public final class GameDetailScene extends BaseScreen implements
      */
     private void resetScroll(){
     	sceneManager.openActivityA();
-    	detailView.a(false);
-    	detailView.b(0f);
+    	detailView.setVisible(false);
+    	detailView.setX(0f);
     	detailView.setFocusIndex(0);
     	scrollOffset = 0;
     	active = true;
@@ -170,7 +170,7 @@ public final class GameDetailScene extends BaseScreen implements
      */
     @Override
     public final void update() {
-        float fromY = detailView.g_();
+        float fromY = detailView.getX();
         
         if (!smoothScrolling || fromY == scrollOffset) {
             return;
@@ -179,10 +179,10 @@ public final class GameDetailScene extends BaseScreen implements
         float delta = (scrollOffset - fromY) / 4f;
         
         if (Math.abs(delta) < 1) {
-            detailView.b(scrollOffset);
+            detailView.setX(scrollOffset);
             smoothScrolling = false;
         } else {
-            detailView.b(fromY + delta);
+            detailView.setX(fromY + delta);
         }
     }
     

@@ -87,7 +87,7 @@ final class GamepadDragListener extends DragListener {
 
 	// Called when the drag ends
 	@Override
-	public final void a(InputEvent event, float x, int pointer) {
+	public final void dragStop(InputEvent event, float x, float y, int pointer) {
 		scene.touchDragging = false;
 		dragging = false;
 

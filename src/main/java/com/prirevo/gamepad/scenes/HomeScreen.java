@@ -129,8 +129,8 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
         this.searchBar = new RecentGamesPage(sceneManager);
         this.searchBar.setPosition(this.tabs[1].g_() + 190.0f, ScreenScale.scaleDimension(-220.0f));
         this.searchBar.setEnabled(false);
-        this.tabGroup.c(this.searchBar.getView());
-        this.tabGroup.a(-250.0f, ScreenScale.scaleDimension(450.0f));
+        this.tabGroup.addActor(this.searchBar.getView());
+        this.tabGroup.setPosition(-250.0f, ScreenScale.scaleDimension(450.0f));
         addRootActor(this.tabGroup);
         ActorRegistry.register(this);
         addInputListener(new GamepadDragListener(this, (byte) 0));
@@ -211,19 +211,19 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
     public final void update() {
         this.searchBar.refresh();
         if (this.scrolling) {
-            float curX = this.tabGroup.g_();
-            if (this.scrollTarget != this.tabGroup.g_()) {
+            float curX = this.tabGroup.getX();
+            if (this.scrollTarget != this.tabGroup.getX()) {
                 // A fifth of the remaining gap per update. Going from 0 toward -250 the first step
                 // is -50. Once the gap is under 5, the step falls inside (-1, 1) and the target is
                 // set exactly, which also ends mode 3.
-                float step = (this.scrollTarget - this.tabGroup.g_()) / 5.0f;
+                float step = (this.scrollTarget - this.tabGroup.getX()) / 5.0f;
                 if (step > -1.0f && step < 1.0f) {
-                    this.tabGroup.b(this.scrollTarget);
+                    this.tabGroup.setX(this.scrollTarget);
                     if (this.mode == 3) {
                         this.mode = 1;
                     }
                 } else {
-                    this.tabGroup.b(curX + step);
+                    this.tabGroup.setX(curX + step);
                 }
                 updateTabScales();
                 return;
@@ -246,7 +246,7 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
     // Each tab grows and brightens as the group's x approaches that tab's page position.
     final void updateTabScales() {
         float minBaseScale = 0.5f;
-        float curX = this.tabGroup.g_();
+        float curX = this.tabGroup.getX();
         // Scale is 1.3 at distance 0 and drops 0.3 per 250 units, floored at 1.0. For example, x =
         // -125 gives 1.15 for this tab.
         float scale = (float) (1.3d - Math.abs(-250.0f - curX) * 0.3d / 250.0d);
@@ -317,7 +317,7 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
                     if (recentSearch.getType() == 0) {
                         Actor currentSelectedItem = this.searchBar.getCurrent();
                         if (currentSelectedItem != null) {
-                            this.sceneManager.callActivityToast((String) currentSelectedItem.j());
+                            this.sceneManager.callActivityToast((String) currentSelectedItem.getUserObject());
                         }
                     }
                 } else if ((KeyCodeUtil.isButtonB(keyCode) || KeyCodeUtil.isLeft(keyCode)) && recentSearch.getType() == 0) {

@@ -39,7 +39,7 @@ public final class NewestGameScene extends PageGroup
     this.gameGrid.setPageChangeListener(this);
     this.gameGrid.setItemFocusListener(this);
     this.gameGrid.setItemClickListener(this);
-    this.gameGrid.a(35.0F, 0.0F);
+    this.gameGrid.setPosition(35.0F, 0.0F);
     addContent(this.gameGrid);
   }
 

@@ -15,13 +15,13 @@ final class PageDragListener extends DragListener {
     }
     
     @Override
-    public final void b(InputEvent event, float x, float y, int pointer) {
+    public final void dragStart(InputEvent event, float x, float y, int pointer) {
         downX = x;
         downY = y;
     }
 
     @Override
-    public final void c(InputEvent event, float x, float y, int pointer) {
+    public final void drag(InputEvent event, float x, float y, int pointer) {
         // Returns unless both deltas reach 300. Example: dx 500 with dy 100 returns early.
         deltaX = x - downX;
         deltaY = y - downY;
@@ -37,7 +37,7 @@ final class PageDragListener extends DragListener {
     }
 
     @Override
-    public final void a(InputEvent event, float x, int pointer) {
+    public final void dragStop(InputEvent event, float x, float y, int pointer) {
         scene.setSwipeEnabled(false);
     }
 

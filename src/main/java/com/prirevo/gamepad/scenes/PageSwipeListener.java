@@ -1,5 +1,6 @@
 package com.prirevo.gamepad.scenes;
 
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
 public final class PageSwipeListener extends ActorGestureListener {
@@ -11,7 +12,7 @@ public final class PageSwipeListener extends ActorGestureListener {
     
     // a fast horizontal fling steps one page: 0 goes back, 1 goes forward
     @Override
-    public final void b(float velocityX, float velocityY) {
+    public final void fling(InputEvent event, float velocityX, float velocityY, int button) {
         // Needs a mostly horizontal fling faster than 500. Example: velocity (-800, 200) steps
         // forward.
         if (Math.abs(velocityX) > Math.abs(velocityY)) {

@@ -59,7 +59,7 @@ public final class PagerScene extends BaseScreen implements
         resetTabPositions();
         
         tabBar = new CategoryTabBar();
-        tabBar.a(0, ScreenScale.scaleDimension(650));
+        tabBar.setPosition(0, ScreenScale.scaleDimension(650));
         pageGroup.addActor(tabBar);
         a(pageGroup);
         
@@ -72,7 +72,7 @@ public final class PagerScene extends BaseScreen implements
     	currentPage = 0;
     	// Passes pageSpacing * i to each page: 0, 1400, 2800, 4200.
     	for(int i = 0; i < pages.size(); i++){
-    		((PageGroup) pages.get(i)).b(pageSpacing * i);
+    		((PageGroup) pages.get(i)).setX(pageSpacing * i);
     	}
     }
     
@@ -84,10 +84,10 @@ public final class PagerScene extends BaseScreen implements
     private void layoutTabs(){
     	for(int i = 0; i < pages.size(); i++){
     		if(currentPage == i){
-    			((PageGroup) pages.get(i)).b(0f);
+    			((PageGroup) pages.get(i)).setX(0f);
     		} else {
     			float sign = (i > currentPage ? pageSpacing : pageSpacing * -1);
-    			((PageGroup) pages.get(i)).b(sign * (i + 1));
+    			((PageGroup) pages.get(i)).setX(sign * (i + 1));
     		}
     	}
     }

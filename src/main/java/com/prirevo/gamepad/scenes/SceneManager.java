@@ -76,7 +76,7 @@ public final class SceneManager {
 	 */
 	public final void updateScene() {
 		currentScene.update(Gdx.graphics.getDeltaTime());
-		stage.a();
+		stage.draw();
 		currentScene.render();
 	}
 

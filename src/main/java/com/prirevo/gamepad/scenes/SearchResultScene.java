@@ -40,7 +40,7 @@ public final class SearchResultScene extends BaseScreen
   {
     super(paramSceneManager, paramViewport);
     this.gameGrid = new WrapLayout(this.sceneManager.getScreenWidth(), this.sceneManager.getScreenHeight());
-    this.gameGrid.a(35.0F, 0.0F);
+    this.gameGrid.setPosition(35.0F, 0.0F);
     this.gameGrid.setPageChangeListener(this);
     this.gameGrid.setItemClickListener(this);
     this.gameGrid.setItemFocusListener(this);
@@ -48,7 +48,7 @@ public final class SearchResultScene extends BaseScreen
     // Added after the grid, so this bar, and the arrow and title from setTitle, draw over the
     // grid.
     Image localImage = CategoryTabBar.createBackground();
-    localImage.c(ScreenScale.scaleDimension(650.0F));
+    localImage.setY(ScreenScale.scaleDimension(650.0F));
     a(localImage);
     setTitle("搜索结果");
   }

@@ -49,25 +49,25 @@ public final class SearchScene extends BaseScreen implements TextInputListener, 
 	public SearchScene(SceneManager sceneManager, Viewport viewport) {
 		super(sceneManager, viewport);
 		Image background = CategoryTabBar.createBackground();
-		background.a(0, ScreenScale.scaleDimension(650));
+		background.setPosition(0, ScreenScale.scaleDimension(650));
 		addActor(background);
 		
 		contentGroup = new Group();
 		searchInput = new IconTextBox();
 		Texture icon = new Texture(Gdx.files.internal("search_input.png"));
-		icon.b(TextureFilter.Linear, TextureFilter.Linear);
+		icon.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		searchInput.setIcon(icon);
-		searchInput.a(140, ScreenScale.scaleDimension(528));
+		searchInput.setPosition(140, ScreenScale.scaleDimension(528));
 		searchInput.setDefaultText("输入要搜索的游戏");
 		searchInput.setText("");
-		contentGroup.c(searchInput);
+		contentGroup.addActor(searchInput);
 		
 		Texture textureSearch = new Texture(Gdx.files.internal("search_btn.png"));
-		textureSearch.b(TextureFilter.Linear, TextureFilter.Linear);
+		textureSearch.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Button button = new Button(new SpriteDrawable(new Sprite(textureSearch)));
-		button.c(210, 80);
-		button.a(800, ScreenScale.scaleDimension(528));
-		contentGroup.c(button);
+		button.setSize(210, 80);
+		button.setPosition(800, ScreenScale.scaleDimension(528));
+		contentGroup.addActor(button);
 		
 		resultList = new SearchGrid();
 		resultList.a(140, ScreenScale.scaleDimension(400));
@@ -77,12 +77,12 @@ public final class SearchScene extends BaseScreen implements TextInputListener, 
 		// Starts hidden. It is added last so it draws above the grid when shown.
 		suggestionList.hidePanel();
 		suggestionList.a(135, ScreenScale.scaleDimension(535.5f));
-		contentGroup.c(suggestionList);
+		contentGroup.addActor(suggestionList);
 		
 		addActor(contentGroup);
 		
 		addListener(new KeywordSelectListener(this));
-		button.a(new SearchClickListener(this));
+		button.addListener(new SearchClickListener(this));
 		
 		// The context must be a MainActivity. With no IME box, typed text never reaches this
 		// scene.

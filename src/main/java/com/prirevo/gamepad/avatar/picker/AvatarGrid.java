@@ -39,18 +39,18 @@ public final class AvatarGrid extends WidgetGroup {
 		Texture bgTexture = new Texture(Gdx.files.internal("avatar/bg.png"));
 		bgTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		background = new Image(bgTexture);
-		background.c(540, 320);
-		background.f(ScreenScale.getScaleFactor());
-		c(background);
+		background.setSize(540, 320);
+		background.setScale(ScreenScale.getScaleFactor());
+		addActor(background);
 		table = new Table();
-		table.P();
-		table.d(540);
-		table.e(320);
-		c(table);	
+		table.top();
+		table.setWidth(540);
+		table.setHeight(320);
+		addActor(table);	
 		
 		// clickListener is a field initializer, which runs before this constructor body despite
 		// being declared later, so it is already set here.
-		table.a(clickListener);
+		table.addListener(clickListener);
 	}	
 	
 	/**
@@ -87,10 +87,10 @@ public final class AvatarGrid extends WidgetGroup {
 				// The last row may be short, and its missing cells are simply not added.
 				if (index < avatarImages.size()) {
 					AvatarImage avatar = (AvatarImage) avatarImages.get(index);
-					table.e(avatar).a(120f).b(120f).c().b().a(Integer.valueOf(8));
+					table.add(avatar).width(120f).height(120f).expand().fill().align(Integer.valueOf(8));
 				}
 			}
-			table.N().a(Integer.valueOf(8));
+			table.row().align(Integer.valueOf(8));
 		}
 	}
 
@@ -102,7 +102,7 @@ public final class AvatarGrid extends WidgetGroup {
 	 * @param e
 	 */
 	protected void onAvatarClicked(InputEvent e) {
-		Actor a = e.e();
+		Actor a = e.getTarget();
 		// Touches that land on anything other than an AvatarImage are ignored and leave the
 		// selection unchanged.
 		if (a instanceof AvatarImage) {
@@ -129,7 +129,7 @@ public final class AvatarGrid extends WidgetGroup {
 		// 1..avatarCount are ignored, and the listener is not notified.
 		int row = avatarId - 1;
 		if (row < avatarCount && row >= 0) {
-			selectedAvatar = (AvatarImage) table.B().a(row);
+			selectedAvatar = (AvatarImage) table.getChildren().get(row);
 			selectedAvatar.setSelected(true);
 		}
 	}
@@ -138,7 +138,7 @@ public final class AvatarGrid extends WidgetGroup {
 	 * 关闭组件并通知外部头像选定事件
 	 */
 	public void close() {
-		a(false);
+		setVisible(false);
 		if (listener != null) {
 			listener.onDismiss();
 		}
@@ -148,12 +148,12 @@ public final class AvatarGrid extends WidgetGroup {
 	 * 打开组件
 	 */
 	public void open() {
-		a(true);
+		setVisible(true);
 	}
 	
 	public boolean containsPoint(float x, float y) {
 		// The hit test uses the background's size, not the table's.
-		return x >= g_() && x <= g_() + background.m()
+		return x >= getX() && x <= getX() + background.m()
 				&& y >= l()
 				&& y <= l() + background.n();
 	}

@@ -49,12 +49,12 @@ public final class AvatarImage extends Image {
 	public void draw(Batch batch, float parentAlpha) {
 		// The frame is drawn before the avatar, so the avatar is painted on top of it.
 		if (selected) {
-			focusDrawable.draw(batch, g_() - 6,
+			focusDrawable.draw(batch, getX() - 6,
 					ScreenScale.scaleDimension(l()) - 16, 110,
 					120);
 		}
 		
-		avatarDrawable.draw(batch, g_() + 10,
+		avatarDrawable.draw(batch, getX() + 10,
 				ScreenScale.scaleDimension(l()), 80, 80);
 	}
 	

@@ -37,19 +37,19 @@ public final class NicknameBar extends Group {
 	 * 构造函数
 	 */
 	public NicknameBar(String name, int avatarId) {
-		c(600, 100);
+		setSize(600, 100);
 		Texture textBarTexture = new Texture(Gdx.files.internal("bar.png"));
 		textBarTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Image textBar = new Image(textBarTexture);
-		textBar.c(600, 100);
-		textBar.f(ScreenScale.getScaleFactor());
-		c(textBar);
+		textBar.setSize(600, 100);
+		textBar.setScale(ScreenScale.getScaleFactor());
+		addActor(textBar);
 
 		avatarImage = new Image();
 		// setAvatarId uses avatarImage, so avatarImage must be created before this call.
 		setAvatarId(avatarId);
-		c(avatarImage);
-		avatarImage.a(140, 10);
+		addActor(avatarImage);
+		avatarImage.setPosition(140, 10);
 
 		// A null or empty name shows the hint text instead.
 		if (TextUtils.isEmpty(name)) {
@@ -57,11 +57,11 @@ public final class NicknameBar extends Group {
 		} else {
 			nameLabel = TextLabel.create(name, 30, 0xffffffff);
 		}
-		c(nameLabel);
-		nameLabel.a(240, 27);
+		addActor(nameLabel);
+		nameLabel.setPosition(240, 27);
 
-		avatarImage.a(clickListener);
-		a(avatarListener);
+		avatarImage.addListener(clickListener);
+		addListener(avatarListener);
 	}		
 	
 	/**
@@ -95,7 +95,7 @@ public final class NicknameBar extends Group {
 			TextureCache.putTexture(p, texture);
 		}
 		avatarImage.setDrawable(new SpriteDrawable(new Sprite(texture)));
-		avatarImage.c(80, 80);
+		avatarImage.setSize(80, 80);
 	}
 
 	public int getAvatarId() {
@@ -109,13 +109,13 @@ public final class NicknameBar extends Group {
 	 */
 	public void setName(String name) {
 		if (nameLabel != null) {
-			d(nameLabel);
+			removeActor(nameLabel);
 		}
 		// A new label is created for every name, and BoxClickListener hit-tests whichever label is
 		// current. Unlike the constructor, an empty name does not fall back to the hint text.
 		nameLabel = TextLabel.create(name, 30, 0xffffffff);
-		nameLabel.a(240, 27);
-		c(nameLabel);
+		nameLabel.setPosition(240, 27);
+		addActor(nameLabel);
 	}
 	
 	public InputListener avatarListener = new BoxClickListener(this);

@@ -39,56 +39,56 @@ public final class NicknameDialog extends Group implements TextInputListener{
 		Texture bgTexture = new Texture(Gdx.files.internal("avatar/bg.png"));		
 		bgTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		background = new Image(bgTexture);
-		background.c(600, 350);
-		background.f(ScreenScale.getScaleFactor());		
-		c(background);
+		background.setSize(600, 350);
+		background.setScale(ScreenScale.getScaleFactor());		
+		addActor(background);
 		
 		Texture boxTexture = new Texture(Gdx.files.internal("avatar/box.png"));		
 		boxTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		inputBox = new Image(boxTexture);
-		inputBox.c(500,80);
-		c(inputBox);
-		inputBox.a(48, ScreenScale.scaleDimension(200));
+		inputBox.setSize(500,80);
+		addActor(inputBox);
+		inputBox.setPosition(48, ScreenScale.scaleDimension(200));
 		
 		TextLabel nameHintLabel = new TextLabel();
 		nameHintLabel.setFontSize(35);
-		nameHintLabel.a(80, ScreenScale.scaleDimension(215));
+		nameHintLabel.setPosition(80, ScreenScale.scaleDimension(215));
 		nameHintLabel.setTextColor(0xff000000);
 		nameHintLabel.setText("昵称");
-		c(nameHintLabel);
+		addActor(nameHintLabel);
 		
 		nicknameLabel = new TextLabel();
 		nicknameLabel.setFontSize(30);
-		nicknameLabel.a(210, ScreenScale.scaleDimension(220));
-		c(nicknameLabel);		
+		nicknameLabel.setPosition(210, ScreenScale.scaleDimension(220));
+		addActor(nicknameLabel);		
 		
 		Texture cancelTexture = new Texture(Gdx.files.internal("avatar/cancel.png"));		
 		cancelTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		cancelButton = new Image(cancelTexture);
-		cancelButton.c(210, 90);
-		c(cancelButton);
-		cancelButton.a(48, ScreenScale.scaleDimension(50));
+		cancelButton.setSize(210, 90);
+		addActor(cancelButton);
+		cancelButton.setPosition(48, ScreenScale.scaleDimension(50));
 		
 		Texture okTexture = new Texture(Gdx.files.internal("avatar/ok.png"));		
 		okTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		okButton = new Image(okTexture);
-		okButton.c(210, 90);
-		c(okButton);
-		okButton.a(340, ScreenScale.scaleDimension(50));
+		okButton.setSize(210, 90);
+		addActor(okButton);
+		okButton.setPosition(340, ScreenScale.scaleDimension(50));
 		
 		TextLabel cancelHintTextLabel = new TextLabel();
 		cancelHintTextLabel.setFontSize(35);
-		cancelHintTextLabel.a(120, ScreenScale.scaleDimension(70));
+		cancelHintTextLabel.setPosition(120, ScreenScale.scaleDimension(70));
 		cancelHintTextLabel.setTextColor(0xff000000);
 		cancelHintTextLabel.setText("取消");
-		c(cancelHintTextLabel);
+		addActor(cancelHintTextLabel);
 		
 		TextLabel okHintTextLabel = new TextLabel();
 		okHintTextLabel.setFontSize(35);
-		okHintTextLabel.a(410, ScreenScale.scaleDimension(70));
+		okHintTextLabel.setPosition(410, ScreenScale.scaleDimension(70));
 		okHintTextLabel.setTextColor(0xffffffff);
 		okHintTextLabel.setText("保存");
-		c(okHintTextLabel);
+		addActor(okHintTextLabel);
 		
 		this.screen = screen;
 	}
@@ -99,7 +99,7 @@ public final class NicknameDialog extends Group implements TextInputListener{
 	public void cancel() {
 		// The input editor is hidden through runOnUiThread2 rather than directly from this thread.
 		screen.runOnUiThread2(new DismissInputRunnable(this));
-		a(false);
+		setVisible(false);
 	}
 		
     /**
@@ -113,7 +113,7 @@ public final class NicknameDialog extends Group implements TextInputListener{
 			// Registering this dialog routes typed text back through onTextInput.
 			edit.setListener(this);
 		}
-		a(true);
+		setVisible(true);
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public final class NicknameDialog extends Group implements TextInputListener{
 	public boolean handleTap(float x, float y) {
 		boolean consumed = false;
 		// 是否点击到输入控件上
-		float ex = g_() + inputBox.g_() + 80;
+		float ex = getX() + inputBox.getX() + 80;
 		float ey = l() + inputBox.l();
 		if (x >= ex && x <= ex + inputBox.m()
 				&& y >= ey
@@ -134,14 +134,14 @@ public final class NicknameDialog extends Group implements TextInputListener{
 			consumed = true;
 		} else {
 			// 按钮的点击处理事件
-			ex = g_() + cancelButton.g_();
+			ex = getX() + cancelButton.getX();
 			ey = l() + cancelButton.l();
 			if (x >= ex && x <= ex + cancelButton.m() && y >= ey
 					&& y <= ey + cancelButton.n()) {
 				cancel();
 				consumed = true;
 			} else {
-				ex = g_() + okButton.g_();
+				ex = getX() + okButton.getX();
 				ey = l() + okButton.l();
 				if (x >= ex && x <= ex + okButton.m() && y >= ey
 						&& y <= ey + okButton.n()) {
@@ -182,8 +182,8 @@ public final class NicknameDialog extends Group implements TextInputListener{
 					consumed = true;
 				} else {
 					// Taps inside the background but outside every control are still consumed.
-					if (x >= g_()
-							&& x <= g_() + background.m()
+					if (x >= getX()
+							&& x <= getX() + background.m()
 							&& y >= l()
 							&& y <= l() + background.n()) {
 						consumed = true;

@@ -59,17 +59,17 @@ public final class CategoryItem extends ItemBase {
         if (highlighted) {
             // The highlight frame reaches 20 px past each side, 50 px below and 30 px above the
             // tile.
-            focusBackground.draw(batch, g_() - 20.0f, l() - 50.0f, m() + 40.0f, n() + 80.0f);
+            focusBackground.draw(batch, getX() - 20.0f, l() - 50.0f, m() + 40.0f, n() + 80.0f);
         }
         else
-            background.draw(batch, g_(), l() - 20.0f, m(), n() + 20.0f);
+            background.draw(batch, getX(), l() - 20.0f, m(), n() + 20.0f);
 
-        float x = g_();
+        float x = getX();
         float y = l();
 
         // The image is drawn at a fixed 230x230, 18 px in from the left, whatever the tile's own
         // size.
-        z().draw(batch, x + 18.0f, y + n() / 2 - 50.0f, 230.0f, 230.0f);
+        getDrawable().draw(batch, x + 18.0f, y + n() / 2 - 50.0f, 230.0f, 230.0f);
 
         if (label != null) {
             // This centers the title. For example, a 270 px tile with labelWidth 100 gives x + 85.

@@ -24,7 +24,7 @@ public final class CategoryPage extends PageBase {
         if (parent != null) {
             parent.a(categoryItem);
 
-            categoryItem.a(item.j());
+            categoryItem.setUserObject(item.getUserObject());
             categoryItem.setLabel(item.getLabel());
             // Without this, a focused replacement would draw hint assets that are still null.
             if (detailShown) {

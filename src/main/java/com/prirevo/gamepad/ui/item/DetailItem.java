@@ -31,9 +31,9 @@ public final class DetailItem extends ItemBase {
         // no background.
         background = new SpriteDrawable(new Sprite(bgTexture));
 
-        d(10.0F);
-        e(10.0F);
-        c(10.0f, 10.0f);
+        setWidth(10.0F);
+        setHeight(10.0F);
+        setSize(10.0f, 10.0f);
     }
     //详情页的Label多定制一个背景，最终显示为背景+A+详情的样子
     public final void setLabel(String label) {
@@ -80,15 +80,15 @@ public final class DetailItem extends ItemBase {
         if (highlighted) {//被框框选中
             // The size is set on every frame, so a highlighted tile grows from 200 to 215 and
             // returns to 200 once the highlight clears.
-            c(215.0f, 215.0f);
+            setSize(215.0f, 215.0f);
             // The frame is drawn after the image, 26 px past the left and bottom edges and 50 px
             // larger overall, so a 215 px tile gets a 265 px frame.
             super.draw(batch, alpha);
             //绘制焦点背景，在Item屏幕坐标的基础上再偏移一些像素
-            background.draw(batch, g_() - 26.0f, l() - 26.0f, m() + 50.0f, n() + 50.0f);
+            background.draw(batch, getX() - 26.0f, l() - 26.0f, m() + 50.0f, n() + 50.0f);
         } else {
            // 设置回原来大小200
-            c(200.0f, 200.0f);
+            setSize(200.0f, 200.0f);
             super.draw(batch, alpha);
         }
 
@@ -97,15 +97,15 @@ public final class DetailItem extends ItemBase {
             // The rank sits 50 px below the tile's y; its 40 px background is raised 5 px.
             float y = l() - 50.0f;
             if (rankBackground != null) {
-                rankBackground.draw(batch, g_() , y + 5.0f, 40.0f, 40.0f);
+                rankBackground.draw(batch, getX() , y + 5.0f, 40.0f, 40.0f);
             }
             //个位数时右移一些像素
-            float x =  (rank <10) ? g_() + 10.0f : g_();
+            float x =  (rank <10) ? getX() + 10.0f : getX();
             rankLabel.setPosition(x, y);
             rankLabel.draw(batch, alpha);
 
         }
-        float x = g_();
+        float x = getX();
         float y = l();
         if (showDescription) {
             if (highlighted)//被框框选中

@@ -55,7 +55,7 @@ public final class DetailPage extends PageBase {
 
         if (parent != null) {
             parent.a(detailItem);
-            detailItem.a(item.j());
+            detailItem.setUserObject(item.getUserObject());
             detailItem.setLabel(((DetailItem) item).getLabel());
             detailItem.setBadge(((DetailItem) item).getBadge());
             if (detailShown) {

@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.ui.layout;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.prirevo.gamepad.ui.item.CategoryItem;
 import com.prirevo.gamepad.ui.item.CategoryPage;
 
@@ -50,7 +50,7 @@ public final class ColumnLayout extends LayoutBase {
                             .a(Integer.valueOf(8));
 
                     layoutItem.getPage().setCategoryList(new CellCallback(cell));
-                    ((Image) cell.a()).a(layoutItem);
+                    ((Image) cell.getActor()).a(layoutItem);
                 }
             }
             table.N().a(Integer.valueOf(8));
@@ -60,9 +60,9 @@ public final class ColumnLayout extends LayoutBase {
     @Override
     protected final void adjustScroll(Image itemImage) {
         // adjust scrolling
-        firstY = ((Cell) table.O().get(0)).f();
+        firstY = ((Cell) table.O().get(0)).getActorY();
         // selectedIndex must be a valid index into the table's cell list.
-        float currentY = ((Cell) table.O().get(selectedIndex)).f();
+        float currentY = ((Cell) table.O().get(selectedIndex)).getActorY();
         // Equal Y means the selection is in the first row, so scroll back to the top. Otherwise
         // scroll by the gap between the first cell and the selected one.
         if (firstY == currentY){

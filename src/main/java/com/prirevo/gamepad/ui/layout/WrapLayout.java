@@ -3,7 +3,7 @@ package com.prirevo.gamepad.ui.layout;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.prirevo.gamepad.ui.item.DetailItem;
 import com.prirevo.gamepad.ui.item.DetailPage;
 
@@ -75,12 +75,12 @@ public final class WrapLayout extends LayoutBase {
                         Cell cell = table.e(detailItem)
                                 .a((float) ((i == 0) ? cellX + 20 : cellX), cellY, cellWidth, cellHeight)
                                 .a(Integer.valueOf(8));
-                        cell.a(200.0F).b(200.0F);
+                        cell.width(200.0F).height(200.0F);
 
                         // Hands this cell to the page so the page's callback can reach it after
                         // the image loads.
                         layoutItem.getPage().setCategoryList(new CellCallback(cell));
-                        ((Image) cell.a()).a(layoutItem);
+                        ((Image) cell.getActor()).a(layoutItem);
                     }
                 }
 
