@@ -103,7 +103,7 @@ final class GameListener implements ApplicationListener {
                 }
             } else {
                 // Outside the hall, back never exits; it only calls refreshHallInput.
-                this.game.refreshHallInput();
+                this.game.postBack();
             }
         }
     }
@@ -191,7 +191,7 @@ final class GameListener implements ApplicationListener {
 
     public final void dispatchTaskPaused(int id, String status) {
         if (this.game != null) {
-            this.game.forwardGameItemDownload(id, status);
+            this.game.forwardGameItemState(id, status);
         }
     }
 

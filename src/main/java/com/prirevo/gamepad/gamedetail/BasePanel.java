@@ -25,7 +25,7 @@ public abstract class BasePanel extends Group {
     @Override
     public final void draw(Batch batch, float parentAlpha) {
         // y and height follow the screen scale; width is used as given.
-        background.draw(batch, getX(), ScreenScale.scaleDimension(l()), m(), n() * ScreenScale.getScaleFactor());
+        background.draw(batch, getX(), ScreenScale.scaleDimension(getY()), getWidth(), getHeight() * ScreenScale.getScaleFactor());
         super.draw(batch, parentAlpha);
     }
 

@@ -97,11 +97,11 @@ public final class CapacityBar extends Group {
 	public final boolean hitTest(float x, float y) {
 		Logger.getInstance().logFormatted(
 			"hit test x %f y %f  this.getWidth() %d  this.getX() %f this.getY() %f",
-			x, y, barWidth, getX(), l()
+			x, y, barWidth, getX(), getY()
 		);
 		
 		return (x >= getX()+60 && x <= getX()+barWidth &&
-			    y >= l()+50 && y <= l()+100);
+			    y >= getY()+50 && y <= getY()+100);
 	}
 
 	/**

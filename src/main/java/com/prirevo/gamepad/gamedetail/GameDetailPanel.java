@@ -158,7 +158,7 @@ public final class GameDetailPanel
         NetworkState networkState = NetworkStateDetector.detectNetworkState();
         if(networkState != NetworkState.UNAVAILABLE) {
             if(networkState != NetworkState.WIFI) {
-                pageHost.runOnUiThread2(new MobileNetworkDialogTask(this, requestCode));
+                pageHost.runOnUiThread(new MobileNetworkDialogTask(this, requestCode));
                 return;
             } else if(requestCode == 100) {
                 startDownload();
@@ -170,14 +170,14 @@ public final class GameDetailPanel
                 return;
             }
         } else {
-            pageHost.runOnUiThread2(new NetworkErrorToastTask(this));
+            pageHost.runOnUiThread(new NetworkErrorToastTask(this));
             return;
         }
     }
 
     private void postDownloadAction()
     {
-        pageHost.runOnUiThread2(new DownloadLimitToast(this));
+        pageHost.runOnUiThread(new DownloadLimitToast(this));
     }
 
     /**
@@ -269,10 +269,10 @@ public final class GameDetailPanel
         float cursor = 55F;
         for(int i = 0; i < items.size(); i++) {
             BasePanel item = (BasePanel)items.get(i);
-            if(cursor + baseX < x && cursor + baseX + item.m() > x && y >= l() - 60F && y <= l() + 460F) {
+            if(cursor + baseX < x && cursor + baseX + item.getWidth() > x && y >= getY() - 60F && y <= getY() + 460F) {
                 return i;
             }
-            cursor += item.m() + 30F;
+            cursor += item.getWidth() + 30F;
         }
         return -1;
     }
@@ -323,11 +323,11 @@ public final class GameDetailPanel
         if(index == 0) {
         	// The header frame grows by twice each offset, 38 by 2 is 76 and 45 by 2 is 90, so it
         	// stays centered on the header.
-        	focusFrameSecond.setScaledBounds(item.getX() - 38F, item.l() - 45F, item.m() + 76F, item.n() + 90F);
+        	focusFrameSecond.setScaledBounds(item.getX() - 38F, item.getY() - 45F, item.getWidth() + 76F, item.getHeight() + 90F);
         } else if(index == 1) {
-        	focusFrameFirst.setScaledBounds(item.getX() - 45F, item.l() - 22F, item.m() + 90F, item.n() + 45F);
+        	focusFrameFirst.setScaledBounds(item.getX() - 45F, item.getY() - 22F, item.getWidth() + 90F, item.getHeight() + 45F);
         } else {
-        	focusFrameSecond.setScaledBounds(item.getX() - 40F, item.l() - 48F, item.m() + 80F, item.n() + 95F);
+        	focusFrameSecond.setScaledBounds(item.getX() - 40F, item.getY() - 48F, item.getWidth() + 80F, item.getHeight() + 95F);
         }
     }
 
@@ -342,7 +342,7 @@ public final class GameDetailPanel
 	public final float getFocusOffset() {
 		float w = 0.0F;
         for(int i = 0; i < items.size() && i != focusIndex; i++) {
-        		w += ((BasePanel)items.get(i)).m() + 30F;
+        		w += ((BasePanel)items.get(i)).getWidth() + 30F;
         }
         return w;
     }
@@ -401,7 +401,7 @@ public final class GameDetailPanel
 	 */
 	public final void postRefresh() {
         if(gameInfo != null && !DownloadHelper.isStatusExtracting(status) && !DownloadHelper.isStatusCompleted(status) && !DownloadHelper.isStatusIdle(status) && !DownloadHelper.isStatusCanceled(status)) {
-            pageHost.runOnUiThread2(new PanelRefreshTask(this));
+            pageHost.runOnUiThread(new PanelRefreshTask(this));
         }
     }
 
@@ -656,7 +656,7 @@ public final class GameDetailPanel
 	            }
 	            // An empty message shows no toast, but status and buttons are still updated.
 	            if(!TextUtils.isEmpty(message)) {
-	                pageHost.runOnUiThread2(new DownloadErrorToastTask(this, message));
+	                pageHost.runOnUiThread(new DownloadErrorToastTask(this, message));
 	            }
 	            headerView.updateDeleteState(status);
 	            headerView.setDownloadEnabled(true);
@@ -678,7 +678,7 @@ public final class GameDetailPanel
         } else {
 	        if(DownloadHelper.isStatusDownloading(status) || DownloadHelper.isStatusStarting(status)) {
 	            Logger.getInstance().error("install app");
-	            pageHost.runOnUiThread2(new InstallAppTask(this, path));
+	            pageHost.runOnUiThread(new InstallAppTask(this, path));
 	        } else {
 	            Logger.getInstance().logFormatted("download status error status is %d ,do not install", Integer.valueOf(status));
 	        }

@@ -39,7 +39,7 @@ public final class HintPanel extends Group implements ImageReadyListener {
             removeActor(this.image);
         }
         this.image = image;
-        image.c(m(), n());
+        image.setSize(getWidth(), getHeight());
         addActor(image);
     }
 }

@@ -111,7 +111,7 @@ public final class HorizontalCarousel extends Group {
     }
 
     public final void updateItemScales() {
-        float centerX = content.l();
+        float centerX = content.getY();
         for (int i = 0; i < count; ++i) {
             // Items are 200 units apart; they fade and shrink with their distance from the current offset
             float distanceToCenter = Math.abs(centerX - i * 200) / 200.0f;
@@ -141,20 +141,20 @@ public final class HorizontalCarousel extends Group {
     }
 
     public final void snapToTarget() {
-        if (isVisible() && snapping && content.l() != target) {
+        if (isVisible() && snapping && content.getY() != target) {
             // Ease towards the target by a quarter of the remaining distance per call
-            float distance = (target - content.l()) / 4.0f;
+            float distance = (target - content.getY()) / 4.0f;
             if (Math.abs(distance) < 1.0f) {
                 content.setY(target);
             } else {
-                content.c(distance + content.l());
+                content.setY(distance + content.getY());
             }
             updateItemScales();
         }
     }
 
     public final void beginDrag() {
-        offset = content.l();
+        offset = content.getY();
         // Stops easing so snapToTarget does not pull against the drag.
         snapping = false;
     }

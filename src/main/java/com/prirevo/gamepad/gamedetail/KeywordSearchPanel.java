@@ -107,7 +107,7 @@ public final class KeywordSearchPanel extends Group implements d {
 
     @Override
     public final void draw(Batch batch, float parentAlpha) {
-        background.draw(batch, getX(), scrollOffset + l(), panelWidth, panelHeight);
+        background.draw(batch, getX(), scrollOffset + getY(), panelWidth, panelHeight);
         super.draw(batch, parentAlpha);
     }
 

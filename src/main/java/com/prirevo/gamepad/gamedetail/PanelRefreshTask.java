@@ -10,7 +10,7 @@ final class PanelRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        this.host.pageHost.refresh();
+        this.host.pageHost.performActivityAction();
     }
 
     final GameDetailPanel host;

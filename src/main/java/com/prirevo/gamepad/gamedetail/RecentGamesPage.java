@@ -17,7 +17,7 @@ public final class RecentGamesPage extends ScrollPage {
      */
     public final void loadRecentGames() {
         list.clearItems();
-        host.postToUiThread(new RecentGamesStarter(this));
+        host.runOnUiThread(new RecentGamesStarter(this));
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class ScaledSpriteGroup extends Group {
 	public final void draw(Batch batch, float parentAlpha) {
 		// Only the vertical extent is scaled. With factor 1.5, an n() of 100 draws 150 tall, and
 		// width stays as is.
-		background.draw(batch, this.getX(), this.l(), this.m(), this.n() * ScreenScale.getScaleFactor());
+		background.draw(batch, this.getX(), this.getY(), this.getWidth(), this.getHeight() * ScreenScale.getScaleFactor());
 		// The background is drawn first, so children appear on top of it.
 		super.draw(batch, parentAlpha);
 	}

@@ -68,7 +68,7 @@ public final class SlideMenu extends Table {
         setVisible(true);
         setX((float) hiddenY);
         select(0);
-        ActorMover.getInstance().moveTo(this, 980.0f, l(), 5);
+        ActorMover.getInstance().moveTo(this, 980.0f, getY(), 5);
     }
 
     public final void hide() {

@@ -39,14 +39,14 @@ final class SlideMenuItem extends Image {
         super.draw(batch, parentAlpha);
         // Drawn after the image and before the label, so the label stays on top.
         if (selected) {
-            normalBackground.draw(batch, getX() - 35.0f, l() - 20.0f, 300.0f, 100.0f);
+            normalBackground.draw(batch, getX() - 35.0f, getY() - 20.0f, 300.0f, 100.0f);
 
             float imageSize = 40.0f;
             // A 40-unit marker centred over 240 units starts 120 - 20 = 100 units right of g_().
-            selectedBackground.draw(batch, (getX() + 240.0f / 2 - imageSize / 2), 10.0f + l(), imageSize, imageSize);
+            selectedBackground.draw(batch, (getX() + 240.0f / 2 - imageSize / 2), 10.0f + getY(), imageSize, imageSize);
         }
         // Repositioned every frame since the label is drawn here, not as a child.
-        label.a(getX(), l());
+        label.setPosition(getX(), getY());
         label.draw(batch, parentAlpha);
     }
 }

@@ -31,14 +31,14 @@ public final class TextLabel extends Image {
 	
 	public final boolean hitTest(float pointX, float pointY) {
 		return (pointX >= this.getX() && pointX <= this.getX() + (float)this.textWidth &&
-				pointY >= this.l() && pointY <= this.l() + (float)this.textHeight);
+				pointY >= this.getY() && pointY <= this.getY() + (float)this.textHeight);
 	}
 	
 	public final boolean hitTestMinWidth(float pointX, float pointY) {
 		// The box is at least 150 wide, so a 40-wide label still accepts points up to 150.
 		int minLength = (this.textWidth > 150) ? this.textWidth : 150;
 		return (pointX >= this.getX() && pointX <= this.getX() + (float)minLength &&
-				pointY >= this.l() && pointY <= this.l() + (float)this.textHeight);
+				pointY >= this.getY() && pointY <= this.getY() + (float)this.textHeight);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public final class TextLabel extends Image {
 	@Override
 	public final void draw(Batch batch, float parentAlpha) {
 		if(this.textureCache != null) 
-			batch.draw(this.textureCache, this.getX(), this.l());
+			batch.draw(this.textureCache, this.getX(), this.getY());
 	}
 	
 	/**

@@ -26,7 +26,7 @@ public final class ActorMover implements Updatable {
       }
     }
 
-    if (x == actor.getX() && y == actor.l()) {
+    if (x == actor.getX() && y == actor.getY()) {
       return;
     }
 
@@ -36,7 +36,7 @@ public final class ActorMover implements Updatable {
     task.targetY = y;
     task.duration = duration;
     task.stepX = (x - actor.getX()) / duration;
-    task.stepY = (y - actor.l()) / duration;
+    task.stepY = (y - actor.getY()) / duration;
 
     tasks.add(task);
   }
@@ -50,7 +50,7 @@ public final class ActorMover implements Updatable {
       }
     }
 
-    if (x == actor.getX() && y == actor.l()) {
+    if (x == actor.getX() && y == actor.getY()) {
       return;
     }
 
@@ -60,7 +60,7 @@ public final class ActorMover implements Updatable {
     task.targetY = y;
     task.duration = duration;
     task.stepX = (x - actor.getX()) / duration;
-    task.stepY = (y - actor.l()) / duration;
+    task.stepY = (y - actor.getY()) / duration;
     task.callback = callback;
 
     tasks.add(task);
@@ -73,11 +73,11 @@ public final class ActorMover implements Updatable {
       MoveTask task = (MoveTask) objTasks[i];
 
       task.stepX = (task.targetX - task.actor.getX()) / task.duration;
-      task.stepY = (task.targetY - task.actor.l()) / task.duration;
+      task.stepY = (task.targetY - task.actor.getY()) / task.duration;
 
       if (Math.abs(task.stepX) > 1 || Math.abs(task.stepY) > 1) {
         task.actor.setX(task.actor.getX() + task.stepX);
-        float y = task.actor.l();
+        float y = task.actor.getY();
         task.actor.setY(y + task.stepY);
       } else {
         if (task.callback != null) {

@@ -16,7 +16,7 @@ final class AboutCardListener implements CardSelectListener {
 			scene.tabMenus[scene.tabIndex].focusCard(card);
 			scene.tabMenus[scene.tabIndex].snapToFocused();
 		} else {
-			scene.host.showAbout();
+			scene.sceneManager.showAbout();
 		}
 	}
 }

@@ -37,8 +37,8 @@ public final class AboutScene extends BaseScreen {
 
 		setTitle("关于");
 		
-		int sw = host.getScreenWidth();
-		int sh = host.getScreenHeight();
+		int sw = sceneManager.getScreenWidth();
+		int sh = sceneManager.getScreenHeight();
 
 		Texture logoTexture = new Texture(Gdx.files.internal("logo.png"));
 		logoTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -82,8 +82,8 @@ public final class AboutScene extends BaseScreen {
 			contentGroup.removeActor(controllerNumberLabel);
 		}
 		
-		int sw = host.getScreenWidth();
-		int sh = host.getScreenHeight();
+		int sw = sceneManager.getScreenWidth();
+		int sh = sceneManager.getScreenHeight();
 
 		firmwareVersionLabel = TextLabel.create("固件版本号：v" + firmwareVersion, 30, -1);
 		// Each line sits 50 units below the previous one: client version at sh/2-70, firmware at

@@ -97,7 +97,7 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 	@Override
 	public void onBack(){
 		// appAdded is reset only after showMyGame has read it.
-		active = false;
+		searchActive = false;
 		SceneManager.playClickSound();
 		sceneManager.showMyGame(appAdded);
 		appAdded = false;
@@ -160,7 +160,7 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 	 * onAppsLoaded.
 	 */
 	public void show() {
-		sceneManager.openActivityA();
+		sceneManager.showLoading();
 		appGrid.clear();
 		actionMenu.setVisible(false);
 		UserAppManager.getInstance(sceneManager.getContext()).setCallback(this);
@@ -180,7 +180,7 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 	 * Rebuilds the grid from a list; used after an entry is removed.
 	 */
 	void refreshApps(ArrayList games) {
-		sceneManager.openActivityA();
+		sceneManager.showLoading();
 		appGrid.clear();
 		actionMenu.setVisible(false);
 		onAppsLoaded(games);
@@ -191,7 +191,7 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 	 */
 	@Override
 	public void onAppsLoaded(ArrayList apps) {
-		sceneManager.openActivityB();
+		sceneManager.hideLoading();
 		Gdx.app.postRunnable(new AppListBuildRunnable(this,apps));
 	}
 }

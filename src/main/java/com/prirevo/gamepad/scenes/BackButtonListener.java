@@ -16,7 +16,7 @@ final class BackButtonListener extends InputListener {
      */
     @Override
     public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        screen.onBack();
+        screen.onBackPressed();
         return true;
     }
 }

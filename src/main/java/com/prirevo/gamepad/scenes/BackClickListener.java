@@ -16,8 +16,8 @@ final class BackClickListener extends InputListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
-        if (screen.titleBar.isBackArrowHit(x, y))
-            screen.onBack();
+        if (screen.isBackArrowHit(x, y))
+            screen.onBackPressed();
         return true;
     }
 }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.prirevo.gamepad.MainActivity;
 import com.prirevo.gamepad.layout.ScreenScale;
-import com.prirevo.gamepad.scenes.ui.TextLabel;
+import com.prirevo.gamepad.gamedetail.TextLabel;
 
 /**
  * Stage shared by full-screen scenes; subclasses override onKeyDown and onBackPressed.
@@ -17,6 +17,7 @@ public class BaseScreen extends Stage
   protected boolean searchActive;
   protected TextLabel titleLabel;
   protected SceneManager sceneManager;
+  private Image backArrow;
 
   public BaseScreen(SceneManager paramSceneManager, Viewport paramViewport)
   {
@@ -52,12 +53,13 @@ public class BaseScreen extends Stage
       Image localImage = new Image(localTexture);
       localImage.setSize(60.0F, 50.0F);
       localImage.setPosition(0.0F, ScreenScale.scaleDimension(655.0F));
-      a(localImage);
+      this.backArrow = localImage;
+      addActor(localImage);
       // The title starts at x 60, right of the 60-wide arrow, at the same scaled height.
       this.titleLabel = TextLabel.create(paramString, 40, -1);
-      this.titleLabel.a(60.0F, ScreenScale.scaleDimension(655.0F));
-      a(this.titleLabel);
-      a(new BackClickListener(this));
+      this.titleLabel.setPosition(60.0F, ScreenScale.scaleDimension(655.0F));
+      addActor(this.titleLabel);
+      addListener(new BackClickListener(this));
       localImage.addListener(new BackButtonListener(this));
       return;
     }
@@ -69,8 +71,15 @@ public class BaseScreen extends Stage
   {
     // While the hall is visible, a settings runnable is queued before the key goes to onKeyDown.
     if (((MainActivity)this.sceneManager.getContext()).isHallVisible())
-      this.sceneManager.runOnUiThread2(new SettingsOpenRunnable(this));
+      this.sceneManager.runOnUiThread(new SettingsOpenRunnable(this));
     return onKeyDown(paramInt);
+  }
+
+  /** The hit area reaches 20 units above the arrow's top edge. */
+  final boolean isBackArrowHit(float x, float y)
+  {
+    return this.backArrow != null && x >= this.backArrow.getX() && x <= this.backArrow.getX() + this.backArrow.getWidth()
+        && y >= this.backArrow.getY() && y <= this.backArrow.getY() + this.backArrow.getHeight() + 20.0F;
   }
 
   public final boolean isSearchActive()

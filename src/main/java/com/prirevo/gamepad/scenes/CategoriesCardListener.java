@@ -16,7 +16,7 @@ final class CategoriesCardListener implements CardSelectListener {
 			scene.tabMenus[scene.tabIndex].focusCard(card);
 			scene.tabMenus[scene.tabIndex].snapToFocused();
 		} else {
-			scene.host.showCategories();
+			scene.sceneManager.showCategoryGame();
 		}
 	}
 }

@@ -64,7 +64,7 @@ public final class CategoryGameScene extends BaseScreen implements
 		this.categoryId = categoryId;
 		setTitle(titleStr);
 		requestGames(1);
-		sceneManager.openActivityA();
+		sceneManager.showLoading();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class CategoryGameScene extends BaseScreen implements
 	 */
 	@Override
 	public void a(final Bundle resultData) {
-		sceneManager.openActivityB();
+		sceneManager.hideLoading();
 		if (resultData != null) {
 			// The tpage and page values let the grid's PageInfo decide whether onLoadMore fetches
 			// again.
@@ -110,7 +110,7 @@ public final class CategoryGameScene extends BaseScreen implements
 	@Override
 	public void E() {
 		Gdx.app.postRunnable(new GameListLoadedRunnable(this));
-		sceneManager.openActivityB();
+		sceneManager.hideLoading();
 	}
 	
 	@Override

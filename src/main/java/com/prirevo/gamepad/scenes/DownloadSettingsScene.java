@@ -30,10 +30,10 @@ public final class DownloadSettingsScene extends BaseScreen {
 		super(sceneManager, viewport);
 		Image tabBg = CategoryTabBar.createBackground();
 		tabBg.setPosition(0, ScreenScale.scaleDimension(650));
-		a(tabBg);
-		setHeader("下载路径");
-		a(barGroup);
-		a(new DownloadSettingsClickListener(this));
+		addActor(tabBg);
+		setTitle("下载路径");
+		addActor(barGroup);
+		addListener(new DownloadSettingsClickListener(this));
 	}
 
 	/**
@@ -78,7 +78,7 @@ public final class DownloadSettingsScene extends BaseScreen {
 				posy = baseY;
 			} else {
 				preBar = (CapacityBar) bars.get(i - 1);
-				posy = preBar.l() - ScreenScale.scaleDimension(125);
+				posy = preBar.getY() - ScreenScale.scaleDimension(125);
 			}
 			CapacityBar bar = new CapacityBar(i, volume);
 			bar.setPosition(150, posy);
@@ -112,9 +112,9 @@ public final class DownloadSettingsScene extends BaseScreen {
 	}
 
 	@Override
-	public final boolean onKey(int keyCode) {
+	public final boolean onKeyDown(int keyCode) {
 		if (KeyCodeUtil.isButtonB(keyCode)) {
-			onBack();
+			onBackPressed();
 		} else {
 			boolean needClick = false;
 			if (KeyCodeUtil.isDown(keyCode)) {

@@ -16,7 +16,7 @@ final class DownloadsCardListener implements CardSelectListener {
 			scene.tabMenus[scene.tabIndex].focusCard(card);
 			scene.tabMenus[scene.tabIndex].snapToFocused();
 		} else {
-			scene.host.showDownloads();
+			scene.sceneManager.showRecommendGame();
 		}
 	}
 }

@@ -50,7 +50,7 @@ public final class GameDetailScene extends BaseScreen implements
         tabBackgroudImg.setPosition(0f, ScreenScale.scaleDimension(650));
         a(tabBackgroudImg);
         
-        setSceneTitle("游戏详情");
+        setTitle("游戏详情");
         detailView = new GameDetailPanel(sceneMgr);
         detailView.setPosition(0f, ScreenScale.scaleDimension(75));
         a(detailView);
@@ -98,12 +98,12 @@ public final class GameDetailScene extends BaseScreen implements
      * from the previous game.
      */
     private void resetScroll(){
-    	sceneManager.openActivityA();
+    	sceneManager.showLoading();
     	detailView.setVisible(false);
     	detailView.setX(0f);
     	detailView.setFocusIndex(0);
     	scrollOffset = 0;
-    	active = true;
+    	searchActive = true;
     }
     
     /**
@@ -112,7 +112,7 @@ public final class GameDetailScene extends BaseScreen implements
      */
     @Override
     public final void a(Bundle data) {
-    	sceneManager.openActivityB();
+    	sceneManager.hideLoading();
         GameInfoModel gameInfo = (GameInfoModel) data.getParcelable("info");
         if (gameInfo != null) {
             EventDispatcher.getInstance().invokeAction(ActionType.UPDATE_GAME_INFO, 
@@ -160,7 +160,7 @@ public final class GameDetailScene extends BaseScreen implements
     @Override
     public final void E() {
         sceneManager.showToast("找不到相关数据！");
-        sceneManager.openActivityB();
+        sceneManager.hideLoading();
     }
 
     /**
@@ -227,7 +227,7 @@ public final class GameDetailScene extends BaseScreen implements
     @Override
     public final void goBack() {
         if (!sceneManager.isActivityReady()) {
-            active = false;
+            searchActive = false;
             SceneManager.playClickSound();
             
             Logger.getInstance().logFormatted("from secen %s", sourceName);
@@ -249,7 +249,7 @@ public final class GameDetailScene extends BaseScreen implements
             }else if(sourceName.equals("subCatergoryListGameScene")){
             	sceneManager.showSubCategory(-1,"");
             }
-            sceneManager.openActivityB();
+            sceneManager.hideLoading();
         }
     }
     

@@ -29,21 +29,21 @@ final class GamepadClickListener extends ClickListener {
 				// A visible login hint or game list takes taps inside itself. A tap outside closes
 				// it, then handling goes on.
 				if (scene.loginHint.isVisible()) {
-					if (scene.loginHint.contains(x, y)) {
+					if (scene.loginHint.handleTap(x, y)) {
 						super.touchUp(event, x, y, pointer, button);
 						return;
 					}
 
-					scene.loginHint.hide();
+					scene.loginHint.cancel();
 				}
 
 				if (scene.gameList.isVisible()) {
-					if (scene.gameList.contains(x, y)) {
+					if (scene.gameList.containsPoint(x, y)) {
 						super.touchUp(event, x, y, pointer, button);
 						return;
 					}
 
-					scene.gameList.toggle();
+					scene.gameList.close();
 				}
 
 				// A touch that ended a drag is never treated as a selection.
@@ -71,11 +71,11 @@ final class GamepadClickListener extends ClickListener {
 							if (index >= 0) {
 								// The first tap on a search item focuses it. Tapping the focused
 								// item sends its user object as a keyword toast.
-								if (scene.searchBar.isFocused(index)) {
+								if (scene.searchBar.isIndex(index)) {
 									String keyword = (String) tabScreen.getUserObject();
-									scene.host.callActivityToast(keyword);
+									scene.sceneManager.switchApp(keyword);
 								} else {
-									scene.searchBar.focusItem(index);
+									scene.searchBar.selectIndex(index);
 								}
 							}
 						}

@@ -43,7 +43,7 @@ final class GamepadDragListener extends DragListener {
 			initialY = scene.tabMenus[scene.tabIndex].getY();
 			dragging = false;
 		} else if (mode == 2 && scrollPage.isActive()) {
-			scrollPage.beginScroll();
+			scrollPage.beginDrag();
 		}
 	}
 
@@ -74,7 +74,7 @@ final class GamepadDragListener extends DragListener {
 					SceneManager.playClickSound();
 				}
 
-				scene.updateTabFocus();
+				scene.updateTabScales();
 				scene.scrolling = false;
 			}
 		} else if (scene.mode == 1) {
@@ -97,7 +97,7 @@ final class GamepadDragListener extends DragListener {
 			scene.scrolling = true;
 			scene.tabMenus[scene.tabIndex].snapToFocused();
 		} else if (mode == 2 && scrollPage.isActive()) {
-			scrollPage.endScroll();
+			scrollPage.endDrag();
 		}
 	}
 }

@@ -46,6 +46,8 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
     boolean loaded = false;
     long lastActionTime = 0;
     boolean refreshPending = false;
+    /** Set while a drag is under way, so the touch that ends it selects nothing. */
+    boolean touchDragging;
     Group tabGroup = new Group();
     DimmableBadge[] tabs;
     CardCarousel[] tabMenus;
@@ -96,45 +98,45 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
         tabArr[2] = tab3;
         this.tabs = tabArr;
         CardCarousel page1 = new CardCarousel();
-        page1.addCard(Gdx.files.internal("like.png"), Gdx.files.internal("like_select.png"), "推荐", new RecommendedHandler(this, (byte) 0));
-        page1.addCard(Gdx.files.internal("newest.png"), Gdx.files.internal("newest_select.png"), "最新", new NewestHandler(this, (byte) 0));
-        page1.addCard(Gdx.files.internal("hot.png"), Gdx.files.internal("hot_select.png"), "最热", new HottestHandler(this, (byte) 0));
-        page1.addCard(Gdx.files.internal("category.png"), Gdx.files.internal("category_select.png"), "分类", new CategoryHandler(this, (byte) 0));
-        page1.addCard(Gdx.files.internal("search.png"), Gdx.files.internal("search_select.png"), "搜索", new SearchHandler(this, (byte) 0));
-        page1.startDrag(downloadTab.g_(), downloadTab.l() - 180.0f);
+        page1.addCard(Gdx.files.internal("like.png"), Gdx.files.internal("like_select.png"), "推荐", new DownloadsCardListener(this));
+        page1.addCard(Gdx.files.internal("newest.png"), Gdx.files.internal("newest_select.png"), "最新", new UserCenterCardListener(this));
+        page1.addCard(Gdx.files.internal("hot.png"), Gdx.files.internal("hot_select.png"), "最热", new HotGamesCardListener(this));
+        page1.addCard(Gdx.files.internal("category.png"), Gdx.files.internal("category_select.png"), "分类", new CategoriesCardListener(this));
+        page1.addCard(Gdx.files.internal("search.png"), Gdx.files.internal("search_select.png"), "搜索", new SearchCardListener(this));
+        page1.setPosition(downloadTab.getX(), downloadTab.getY() - 180.0f);
         page1.selectIndex(0);
-        this.tabGroup.c(page1);
+        this.tabGroup.addActor(page1);
         CardCarousel library = new CardCarousel();
-        library.addCard(Gdx.files.internal("r_game.png"), Gdx.files.internal("r_game_select.png"), "最近玩过", new ConnectionResultHandler(this, (byte) 0));
-        library.addCard(Gdx.files.internal("f_game.png"), Gdx.files.internal("f_game_select.png"), "我的手柄游戏", new ModeSwitchHandler(this, (byte) 0));
-        library.startDrag(tab2.g_(), tab2.l() - 180.0f);
+        library.addCard(Gdx.files.internal("r_game.png"), Gdx.files.internal("r_game_select.png"), "最近玩过", new ListCardListener(this));
+        library.addCard(Gdx.files.internal("f_game.png"), Gdx.files.internal("f_game_select.png"), "我的手柄游戏", new MyGamesCardListener(this));
+        library.setPosition(tab2.getX(), tab2.getY() - 180.0f);
         library.selectIndex(0);
         library.setEnabled(false);
-        this.tabGroup.c(library);
+        this.tabGroup.addActor(library);
         this.tabMenus = new CardCarousel[3];
         CardCarousel settings = new CardCarousel();
-        settings.addCard(Gdx.files.internal("download_setting.png"), Gdx.files.internal("download_setting_select.png"), "下载路径", new DownloadPathHandler(this, (byte) 0));
-        settings.addCard(Gdx.files.internal("about.png"), Gdx.files.internal("about_select.png"), "关于", new AboutHandler(this, (byte) 0));
-        settings.startDrag(tab3.g_(), tab3.l() - 180.0f);
+        settings.addCard(Gdx.files.internal("download_setting.png"), Gdx.files.internal("download_setting_select.png"), "下载路径", new SettingsCardListener(this));
+        settings.addCard(Gdx.files.internal("about.png"), Gdx.files.internal("about_select.png"), "关于", new AboutCardListener(this));
+        settings.setPosition(tab3.getX(), tab3.getY() - 180.0f);
         settings.setEnabled(false);
         settings.selectIndex(0);
-        this.tabGroup.c(settings);
+        this.tabGroup.addActor(settings);
         this.tabMenus = new CardCarousel[3];
         this.tabMenus[0] = page1;
         this.tabMenus[1] = library;
         this.tabMenus[2] = settings;
-        this.tabGroup.c(downloadTab);
-        this.tabGroup.c(tab2);
-        this.tabGroup.c(tab3);
+        this.tabGroup.addActor(downloadTab);
+        this.tabGroup.addActor(tab2);
+        this.tabGroup.addActor(tab3);
         this.searchBar = new RecentGamesPage(sceneManager);
-        this.searchBar.setPosition(this.tabs[1].g_() + 190.0f, ScreenScale.scaleDimension(-220.0f));
+        this.searchBar.setPosition(this.tabs[1].getX() + 190.0f, ScreenScale.scaleDimension(-220.0f));
         this.searchBar.setEnabled(false);
         this.tabGroup.addActor(this.searchBar.getView());
         this.tabGroup.setPosition(-250.0f, ScreenScale.scaleDimension(450.0f));
-        addRootActor(this.tabGroup);
+        addActor(this.tabGroup);
         ActorRegistry.register(this);
-        addInputListener(new GamepadDragListener(this, (byte) 0));
-        addInputListener(new GamepadClickListener(this, (byte) 0));
+        addListener(new GamepadDragListener(this));
+        addListener(new GamepadClickListener(this));
         // Must come after tabMenus is filled, because selectTab enables tabMenus[index].
         selectTab(0);
         UserInfoCache.getInstance().setListener(this);
@@ -144,7 +146,7 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
             this.userCard = new NicknameBar(this.userInfo.getNickname(), this.userInfo.getAvatarId());
             this.userCard.setPosition(ScreenScale.getBaseWidth() - 600, ScreenScale.scaleDimension(ScreenScale.getBaseHeight() - 100));
             this.userCard.setListener(this);
-            addRootActor(this.userCard);
+            addActor(this.userCard);
         }
         this.gameList = new AvatarGrid();
         List<AvatarImage> avatars = new ArrayList<>();
@@ -155,15 +157,15 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
         this.gameList.setPosition(380.0f, ScreenScale.scaleDimension(280.0f));
         this.gameList.setAvatars(avatars);
         this.gameList.setListener(this);
-        addRootActor(this.gameList);
-        this.gameList.setEnabled(false);
+        addActor(this.gameList);
+        this.gameList.setVisible(false);
         if (this.userInfo != null) {
             this.gameList.selectAvatar(this.userInfo.getAvatarId());
         }
         this.loginHint = new NicknameDialog(this.sceneManager);
         this.loginHint.setPosition(480.0f, ScreenScale.scaleDimension(250.0f));
-        addRootActor(this.loginHint);
-        this.loginHint.setEnabled(false);
+        addActor(this.loginHint);
+        this.loginHint.setVisible(false);
     }
 
     /**
@@ -284,7 +286,7 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
     }
 
     @Override // com.prirevo.gamepad.scenes.BaseScreen
-    public final boolean onKey(int keyCode) {
+    public final boolean onKeyDown(int keyCode) {
         // Every key is reported as consumed, including in mode 3 where none is handled.
         if (this.mode == 1) {
             if (KeyCodeUtil.isUp(keyCode)) {
@@ -317,7 +319,7 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
                     if (recentSearch.getType() == 0) {
                         Actor currentSelectedItem = this.searchBar.getCurrent();
                         if (currentSelectedItem != null) {
-                            this.sceneManager.callActivityToast((String) currentSelectedItem.getUserObject());
+                            this.sceneManager.switchApp((String) currentSelectedItem.getUserObject());
                         }
                     }
                 } else if ((KeyCodeUtil.isButtonB(keyCode) || KeyCodeUtil.isLeft(keyCode)) && recentSearch.getType() == 0) {
@@ -345,10 +347,10 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
         this.refreshPending = true;
         // Each panel click closes the other panel first, so the avatar grid and nickname dialog
         // are never both open.
-        if (this.loginHint.isShowing()) {
+        if (this.loginHint.isVisible()) {
             this.loginHint.cancel();
         }
-        if (this.gameList.isOpen()) {
+        if (this.gameList.isVisible()) {
             this.gameList.close();
         } else {
             this.gameList.open();
@@ -358,11 +360,11 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
     @Override // com.prirevo.gamepad.avatar.picker.BarListener
     public final void onNameClicked() {
         this.refreshPending = true;
-        if (this.gameList.isOpen()) {
+        if (this.gameList.isVisible()) {
             this.gameList.close();
         }
         // A second name click while the dialog is showing closes it instead of reopening.
-        if (this.loginHint.isShowing()) {
+        if (this.loginHint.isVisible()) {
             this.loginHint.cancel();
             return;
         }

@@ -16,7 +16,7 @@ final class HotGamesCardListener implements CardSelectListener {
 			scene.tabMenus[scene.tabIndex].focusCard(card);
 			scene.tabMenus[scene.tabIndex].snapToFocused();
 		} else {
-			scene.host.showHotGames();
+			scene.sceneManager.showHotGame();
 		}
 	}
 }

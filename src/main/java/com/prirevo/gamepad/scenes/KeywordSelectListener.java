@@ -18,11 +18,11 @@ final class KeywordSelectListener extends InputListener {
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
         // A touch on the input box opens the keyboard; otherwise a touched suggestion or listed keyword is taken over
-        if (scene.searchInput.hitTest(x - scene.searchInput.getX(), y - scene.searchInput.l())) {
-            scene.sceneManager.runOnUiThread2(new ShowKeywordInputRunnable(this));
+        if (scene.searchInput.hitTest(x - scene.searchInput.getX(), y - scene.searchInput.getY())) {
+            scene.sceneManager.runOnUiThread(new ShowKeywordInputRunnable(this));
         }
         else {
-            String keyword = scene.suggestionList.getKeywordAt(x - scene.suggestionList.getX(), y - scene.suggestionList.l());
+            String keyword = scene.suggestionList.getKeywordAt(x - scene.suggestionList.getX(), y - scene.suggestionList.getY());
 	        // A suggestion wins over the keyword grid when both lie under the touch.
 	        if(keyword!=null){
 	        	scene.searchInput.setText(keyword);
@@ -34,7 +34,7 @@ final class KeywordSelectListener extends InputListener {
 					scene.keyword = keyword;
 				}else{
 					// A touch on neither a suggestion nor a listed keyword hides the keyboard.
-					scene.sceneManager.runOnUiThread2(new HideKeyboardOnSelectRunnable(this));
+					scene.sceneManager.runOnUiThread(new HideKeyboardOnSelectRunnable(this));
 				}
 			}
 			scene.suggestionList.a(false);

@@ -21,7 +21,7 @@ final class ListCardListener implements CardSelectListener {
 			scene.tabMenus[scene.tabIndex].snapToFocused();
 		} else {
 			SceneManager.playClickSound();
-			scene.onActivated();
+			HomeScreen.showRecentGames(scene);
 		}
 	}
 }

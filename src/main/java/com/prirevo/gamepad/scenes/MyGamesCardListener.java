@@ -18,7 +18,7 @@ final class MyGamesCardListener implements CardSelectListener {
 			scene.tabMenus[scene.tabIndex].focusCard(card);
 			scene.tabMenus[scene.tabIndex].snapToFocused();
 		} else {
-			scene.host.showMyGames(true);
+			scene.sceneManager.showMyGame(true);
 		}
 	}
 }

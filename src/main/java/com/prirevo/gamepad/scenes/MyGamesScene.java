@@ -148,8 +148,8 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 	public final void onBackPressed() {
 		// Input is turned off on leaving. refresh turns it back on.
 		inputEnabled = false;
-		host.showHall();
-		host.hideHallScene();
+		sceneManager.showHall();
+		sceneManager.hideHallScene();
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 				menu.toggle();
 			}
 		} else {
-			host.showUserGame();
+			sceneManager.showUserGame();
 		}
 	}
 
@@ -179,7 +179,7 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 		if (reload) {
 			pendingOption = -1;
 			gameListView.clearItems();
-			host.showLoading();
+			sceneManager.showLoading();
 			menu.setVisible(false);
 			new LoadGamesTask(this).execute(new Void[0]);
 		}
@@ -191,23 +191,23 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 		if (selectedApp != null) {
 			if (selectedIndex == 0) {
 				// Opening launches the package and saves a play record with its version name.
-				host.callActivityWithString(selectedApp.getPackageName());
+				sceneManager.callActivityWithString(selectedApp.getPackageName());
 				DatabaseManager.getInstance().savePlayRecord(selectedApp.getPackageName(), selectedApp.getVersionName());
-				host.callActivityToast(selectedApp.getPackageName());
+				sceneManager.switchApp(selectedApp.getPackageName());
 			} else if (selectedIndex == 1) {
 				String packageName = selectedApp.getPackageName();
 				// Details are looked up by package name together with its signature MD5.
 				String signatureMd5 = AppInfo.getSignatureMd5(packageName);
-				host.showGameDetail(packageName, signatureMd5, "myGameScene");
+				sceneManager.showGameDetail(packageName, signatureMd5, "myGameScene");
 			} else if (selectedIndex == 2) {
 				// DELETE_MY_GAME is dispatched before the grid is cleared. The rest runs on the UI
 				// thread.
 				EventDispatcher.getInstance().invokeAction(ActionType.DELETE_MY_GAME, selectedApp.getPackageName());
-				host.showLoading();
+				sceneManager.showLoading();
 				gameListView.clearItems();
-				host.runOnUiThread(new RemoveGameRunnable(this));
+				sceneManager.runOnUiThread(new RemoveGameRunnable(this));
 			} else if (selectedIndex == 3) {
-				host.runOnUiThread(new UninstallRunnable(this));
+				sceneManager.runOnUiThread(new UninstallRunnable(this));
 			}
 		}
 	}
@@ -227,9 +227,9 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 	 * Shows loading and clears the grid, then ReloadGamesRunnable runs on the UI thread.
 	 */
 	public final void exitMyGames() {
-		host.showLoading();
+		sceneManager.showLoading();
 		gameListView.clearItems();
-		host.runOnUiThread(new ReloadGamesRunnable(this));
+		sceneManager.runOnUiThread(new ReloadGamesRunnable(this));
 	}
 
 }

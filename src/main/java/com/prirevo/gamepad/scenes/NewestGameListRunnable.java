@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.scenes;
 
 import com.prirevo.gamepad.data.model.GameListItemModel;
-import com.prirevo.gamepad.scenes.ui.TextLabel;
+import com.prirevo.gamepad.gamedetail.TextLabel;
 import com.prirevo.gamepad.ui.item.DetailPage;
 import com.prirevo.gamepad.scenes.ui.layout.GridItem;
 import com.prirevo.gamepad.service.util.FormatUtil;

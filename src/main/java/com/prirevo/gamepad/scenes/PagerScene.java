@@ -61,10 +61,10 @@ public final class PagerScene extends BaseScreen implements
         tabBar = new CategoryTabBar();
         tabBar.setPosition(0, ScreenScale.scaleDimension(650));
         pageGroup.addActor(tabBar);
-        a(pageGroup);
+        addActor(pageGroup);
         
-        a(new PageSwipeListener(this));
-        a(new PageDragListener(this));
+        addListener(new PageSwipeListener(this));
+        addListener(new PageDragListener(this));
         tabBar.setListener(this);
     }
     
@@ -118,17 +118,17 @@ public final class PagerScene extends BaseScreen implements
         // The target page moves to 0 with no callback. Each page passed over is moved with this as
         // its MoveCallback.
         ActorMover.getInstance().moveTo((Actor) pages.get(newPage), 0, 
-        		((PageGroup) pages.get(newPage)).l(), animationDuration);
+        		((PageGroup) pages.get(newPage)).getY(), animationDuration);
         for (int i = 0; i < distance; i++) {
             if (movingForward) {
                 ActorMover.getInstance().moveTo((Actor) pages.get(newPage - 1), 
                 		pageSpacing * newPage * -1, 
-                		((PageGroup) pages.get(newPage - 1)).l(), 
+                		((PageGroup) pages.get(newPage - 1)).getY(), 
                 		animationDuration, this);
                 newPage--;
             } else {
                 ActorMover.getInstance().moveTo((Actor) pages.get(newPage + 1), 
-                		pageSpacing * (newPage + 1), ((PageGroup) pages.get(newPage + 1)).l(),
+                		pageSpacing * (newPage + 1), ((PageGroup) pages.get(newPage + 1)).getY(),
                         animationDuration, this);
                 newPage++;
             }

@@ -75,9 +75,9 @@ public final class SceneManager {
 	 * stage.a() runs, then the current scene is rendered; keep this order.
 	 */
 	public final void updateScene() {
-		currentScene.update(Gdx.graphics.getDeltaTime());
+		currentScene.act(Gdx.graphics.getDeltaTime());
 		stage.draw();
-		currentScene.render();
+		currentScene.draw();
 	}
 
 	/**
@@ -153,7 +153,7 @@ public final class SceneManager {
 		Gdx.input.setInputProcessor(gameListScene);
 		currentScene = gameListScene;
 		inHallScene = false;
-		gameListScene.loadNewest();
+		gameListScene.showSecondPage();
 		switchScene("newestGameScene");
 	}
 
@@ -164,7 +164,7 @@ public final class SceneManager {
 		Gdx.input.setInputProcessor(gameListScene);
 		currentScene = gameListScene;
 		inHallScene = false;
-		gameListScene.loadRecommend();
+		gameListScene.showFirstPage();
 		switchScene("recommendGameScene");
 	}
 
@@ -175,7 +175,7 @@ public final class SceneManager {
 		Gdx.input.setInputProcessor(gameListScene);
 		currentScene = gameListScene;
 		inHallScene = false;
-		gameListScene.loadCategory();
+		gameListScene.showFourthPage();
 		switchScene("categoryGameScene");
 	}
 
@@ -186,7 +186,7 @@ public final class SceneManager {
 		Gdx.input.setInputProcessor(gameListScene);
 		currentScene = gameListScene;
 		inHallScene = false;
-		gameListScene.loadHot();
+		gameListScene.showThirdPage();
 		switchScene("hotGameScene");
 	}
 
@@ -308,13 +308,13 @@ public final class SceneManager {
 	 * ready; nothing is queued for later.
 	 */
 	public final void forwardGameItem(int itemId, String subtitle, int value) {
-		if (gameDetailScene != null && gameDetailScene.isReady()) {
+		if (gameDetailScene != null && gameDetailScene.isSearchActive()) {
 			gameDetailScene.setItemInfo(itemId, subtitle, value);
 		}
 	}
 
 	public final void forwardGameItemNoCount(int itemId, String subtitle) {
-		if (gameDetailScene != null && gameDetailScene.isReady()) {
+		if (gameDetailScene != null && gameDetailScene.isSearchActive()) {
 			gameDetailScene.setItemText(itemId, subtitle);
 		}
 	}
@@ -328,7 +328,7 @@ public final class SceneManager {
 	 * scene's setDescription.
 	 */
 	public final void updateGameDetailTitle(String packageName) {
-		if (myGameScene != null && myGameScene.isVisible()) {
+		if (myGameScene != null && currentScene == myGameScene) {
 			myGameScene.exitMyGames();
 		}
 		if (gameDetailScene != null) {
@@ -353,13 +353,13 @@ public final class SceneManager {
 	}
 
 	public final void forwardGameItemPair(int itemId, String subtitle, String checkStatus) {
-		if (gameDetailScene != null && gameDetailScene.isReady()) {
+		if (gameDetailScene != null && gameDetailScene.isSearchActive()) {
 			gameDetailScene.setItemTwo(itemId, subtitle, checkStatus);
 		}
 	}
 
 	public final void forwardGameItemState(int itemId, String text) {
-		if (gameDetailScene != null && gameDetailScene.isReady()) {
+		if (gameDetailScene != null && gameDetailScene.isSearchActive()) {
 			gameDetailScene.setItemState(itemId, text);
 		}
 	}
@@ -371,7 +371,7 @@ public final class SceneManager {
 	}
 
 	public final void forwardGameItemCheck(int itemId, String checkStatus) {
-		if (gameDetailScene != null && gameDetailScene.isReady()) {
+		if (gameDetailScene != null && gameDetailScene.isSearchActive()) {
 			gameDetailScene.setItemValue(itemId, checkStatus);
 		}
 	}
@@ -403,19 +403,19 @@ public final class SceneManager {
 	}
 
 	public final void forwardGameItemWithTitle(int itemId, String subtitle, int value, String message) {
-		if (gameDetailScene != null && gameDetailScene.isReady()) {
+		if (gameDetailScene != null && gameDetailScene.isSearchActive()) {
 			gameDetailScene.setItemPair(itemId, subtitle, value, message);
 		}
 	}
 
 	public final void forwardGameItemIndexed(int itemId, String subtitle, int value) {
-		if (gameDetailScene != null && gameDetailScene.isReady()) {
+		if (gameDetailScene != null && gameDetailScene.isSearchActive()) {
 			gameDetailScene.setItemExtra(itemId, subtitle, value);
 		}
 	}
 
 	public final void forwardGameItemByName(String packageName) {
-		if (gameDetailScene != null && gameDetailScene.isReady()) {
+		if (gameDetailScene != null && gameDetailScene.isSearchActive()) {
 			gameDetailScene.onPackageRemoved(packageName);
 		}
 	}

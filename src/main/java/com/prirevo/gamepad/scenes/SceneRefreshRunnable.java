@@ -10,6 +10,6 @@ final class SceneRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // currentScene is read when this runs on the render thread.
-        sceneManager.currentScene.onBack();
+        sceneManager.currentScene.onBackPressed();
     }
 }

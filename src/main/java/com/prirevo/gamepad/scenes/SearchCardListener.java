@@ -16,7 +16,7 @@ final class SearchCardListener implements CardSelectListener {
 			scene.tabMenus[scene.tabIndex].focusCard(card);
 			scene.tabMenus[scene.tabIndex].snapToFocused();
 		} else {
-			scene.host.showSearch();
+			scene.sceneManager.showSearchGame();
 		}
 	}
 }

@@ -16,13 +16,13 @@ final class SearchClickListener extends InputListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // A hit on the title bar's back arrow returns to the hall, any other touch starts the search
-        if (scene.titleBar.isBackArrowHit(x - 20.0F, y)) {
+        if (scene.isBackArrowHit(x - 20.0F, y)) {
             scene.sceneManager.showHall();
         }
         else {
             // The search runs with the keyword as it stands, which is null if nothing was typed or
             // picked.
-            scene.sceneManager.runOnUiThread2(new HideKeyboardRunnable(this));
+            scene.sceneManager.runOnUiThread(new HideKeyboardRunnable(this));
             scene.sceneManager.showSearchResult(scene.keyword);
         }
         return true;

@@ -100,17 +100,17 @@ public final class SearchScene extends BaseScreen implements TextInputListener, 
 	 * KeywordsResultRunnable calls this again, and the else branch shows the grid.
 	 */
 	public void refresh(){
-		active=true;
+		searchActive=true;
 		if(!keywordsLoaded){
 			resultList.a(false);
-			sceneManager.openActivityA();
+			sceneManager.showLoading();
 			// Request the suggested keyword list
 			Request request = RequestFactory.createRequest(6);
 			request.a("num", 12);
 			GamePadAppCore.getInstance().getDataStore().a(request, this);
 		}else{
 			resultList.a(true);
-			sceneManager.openActivityB();
+			sceneManager.hideLoading();
 		}
 		
 	}
@@ -129,7 +129,7 @@ public final class SearchScene extends BaseScreen implements TextInputListener, 
 	@Override
 	public void E() {
 		sceneManager.showToast("找不到相关数据！");
-		sceneManager.openActivityB();
+		sceneManager.hideLoading();
 	}
 
 	/**
@@ -158,7 +158,7 @@ public final class SearchScene extends BaseScreen implements TextInputListener, 
 	 */
 	@Override
 	public void onBack() {
-		sceneManager.runOnUiThread2(new HideKeyboardOnSearchRunnable(this));
+		sceneManager.runOnUiThread(new HideKeyboardOnSearchRunnable(this));
 		super.onBack();
 	}
 }

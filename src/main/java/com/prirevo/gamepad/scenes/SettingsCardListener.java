@@ -16,7 +16,7 @@ final class SettingsCardListener implements CardSelectListener {
 			scene.tabMenus[scene.tabIndex].focusCard(card);
 			scene.tabMenus[scene.tabIndex].snapToFocused();
 		} else {
-			scene.host.showSettings();
+			scene.sceneManager.showDownloadSettings();
 		}
 	}
 }

@@ -14,6 +14,6 @@ final class ToastRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Duration 0 is Toast.LENGTH_SHORT. The toast needs the host's Android context.
-		Toast.makeText(owner.host.getContext(), message, 0).show();
+		Toast.makeText(owner.sceneManager.getContext(), message, 0).show();
 	}
 }

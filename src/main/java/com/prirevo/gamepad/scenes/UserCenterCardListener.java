@@ -16,7 +16,7 @@ final class UserCenterCardListener implements CardSelectListener {
 			scene.tabMenus[scene.tabIndex].focusCard(card);
 			scene.tabMenus[scene.tabIndex].snapToFocused();
 		} else {
-			scene.host.showUserCenter();
+			scene.sceneManager.showNewestGame();
 		}
 	}
 }

@@ -15,6 +15,6 @@ final class UserInfoUpdater implements Runnable {
 	@Override
 	public final void run() {
 		owner.userInfo = UserInfoCache.getInstance().getUserInfo();
-		owner.userCard.setProfile(owner.userInfo.getProfile());
+		owner.userCard.setName(owner.userInfo.getNickname());
 	}
 }

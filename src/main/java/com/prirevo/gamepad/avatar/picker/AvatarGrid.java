@@ -153,8 +153,8 @@ public final class AvatarGrid extends WidgetGroup {
 	
 	public boolean containsPoint(float x, float y) {
 		// The hit test uses the background's size, not the table's.
-		return x >= getX() && x <= getX() + background.m()
-				&& y >= l()
-				&& y <= l() + background.n();
+		return x >= getX() && x <= getX() + background.getWidth()
+				&& y >= getY()
+				&& y <= getY() + background.getHeight();
 	}
 }

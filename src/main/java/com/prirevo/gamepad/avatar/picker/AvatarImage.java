@@ -50,12 +50,12 @@ public final class AvatarImage extends Image {
 		// The frame is drawn before the avatar, so the avatar is painted on top of it.
 		if (selected) {
 			focusDrawable.draw(batch, getX() - 6,
-					ScreenScale.scaleDimension(l()) - 16, 110,
+					ScreenScale.scaleDimension(getY()) - 16, 110,
 					120);
 		}
 		
 		avatarDrawable.draw(batch, getX() + 10,
-				ScreenScale.scaleDimension(l()), 80, 80);
+				ScreenScale.scaleDimension(getY()), 80, 80);
 	}
 	
 	/**

@@ -85,14 +85,14 @@ public final class NicknameBar extends Group {
 		TextureCache.init();
 		// Textures are shared through the cache by path, so bars showing the same avatar id reuse
 		// one texture.
-		Texture texture = TextureCache.getTexture(p);
+		Texture texture = TextureCache.get(p);
 		if (texture == null) {
 			// Only a cache miss loads from disk, and the loaded texture is stored for later
 			// lookups.
 			texture = new Texture(Gdx.files.internal(p));
 			texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			TextureCache.init();
-			TextureCache.putTexture(p, texture);
+			TextureCache.put(p, texture);
 		}
 		avatarImage.setDrawable(new SpriteDrawable(new Sprite(texture)));
 		avatarImage.setSize(80, 80);

@@ -51,14 +51,14 @@ public final class NicknameDialog extends Group implements TextInputListener{
 		inputBox.setPosition(48, ScreenScale.scaleDimension(200));
 		
 		TextLabel nameHintLabel = new TextLabel();
-		nameHintLabel.setFontSize(35);
+		nameHintLabel.setTextSize(35);
 		nameHintLabel.setPosition(80, ScreenScale.scaleDimension(215));
-		nameHintLabel.setTextColor(0xff000000);
+		nameHintLabel.setColor(0xff000000);
 		nameHintLabel.setText("昵称");
 		addActor(nameHintLabel);
 		
 		nicknameLabel = new TextLabel();
-		nicknameLabel.setFontSize(30);
+		nicknameLabel.setTextSize(30);
 		nicknameLabel.setPosition(210, ScreenScale.scaleDimension(220));
 		addActor(nicknameLabel);		
 		
@@ -77,16 +77,16 @@ public final class NicknameDialog extends Group implements TextInputListener{
 		okButton.setPosition(340, ScreenScale.scaleDimension(50));
 		
 		TextLabel cancelHintTextLabel = new TextLabel();
-		cancelHintTextLabel.setFontSize(35);
+		cancelHintTextLabel.setTextSize(35);
 		cancelHintTextLabel.setPosition(120, ScreenScale.scaleDimension(70));
-		cancelHintTextLabel.setTextColor(0xff000000);
+		cancelHintTextLabel.setColor(0xff000000);
 		cancelHintTextLabel.setText("取消");
 		addActor(cancelHintTextLabel);
 		
 		TextLabel okHintTextLabel = new TextLabel();
-		okHintTextLabel.setFontSize(35);
+		okHintTextLabel.setTextSize(35);
 		okHintTextLabel.setPosition(410, ScreenScale.scaleDimension(70));
-		okHintTextLabel.setTextColor(0xffffffff);
+		okHintTextLabel.setColor(0xffffffff);
 		okHintTextLabel.setText("保存");
 		addActor(okHintTextLabel);
 		
@@ -98,7 +98,7 @@ public final class NicknameDialog extends Group implements TextInputListener{
 	 */
 	public void cancel() {
 		// The input editor is hidden through runOnUiThread2 rather than directly from this thread.
-		screen.runOnUiThread2(new DismissInputRunnable(this));
+		screen.runOnUiThread(new DismissInputRunnable(this));
 		setVisible(false);
 	}
 		
@@ -126,30 +126,30 @@ public final class NicknameDialog extends Group implements TextInputListener{
 		boolean consumed = false;
 		// 是否点击到输入控件上
 		float ex = getX() + inputBox.getX() + 80;
-		float ey = l() + inputBox.l();
-		if (x >= ex && x <= ex + inputBox.m()
+		float ey = getY() + inputBox.getY();
+		if (x >= ex && x <= ex + inputBox.getWidth()
 				&& y >= ey
-				&& y <= ey + inputBox.n()) {
-			screen.runOnUiThread2(new ShowInputRunnable(this));
+				&& y <= ey + inputBox.getHeight()) {
+			screen.runOnUiThread(new ShowInputRunnable(this));
 			consumed = true;
 		} else {
 			// 按钮的点击处理事件
 			ex = getX() + cancelButton.getX();
-			ey = l() + cancelButton.l();
-			if (x >= ex && x <= ex + cancelButton.m() && y >= ey
-					&& y <= ey + cancelButton.n()) {
+			ey = getY() + cancelButton.getY();
+			if (x >= ex && x <= ex + cancelButton.getWidth() && y >= ey
+					&& y <= ey + cancelButton.getHeight()) {
 				cancel();
 				consumed = true;
 			} else {
 				ex = getX() + okButton.getX();
-				ey = l() + okButton.l();
-				if (x >= ex && x <= ex + okButton.m() && y >= ey
-						&& y <= ey + okButton.n()) {
+				ey = getY() + okButton.getY();
+				if (x >= ex && x <= ex + okButton.getWidth() && y >= ey
+						&& y <= ey + okButton.getHeight()) {
 					// Precondition: nickname must already be set by setNickname or onTextInput, or
 					// trim throws NullPointerException.
 					String name = nickname.trim();
 					if (TextUtils.isEmpty(name)) {
-						screen.runOnUiThread2(new EmptyNicknameToast(this));
+						screen.runOnUiThread(new EmptyNicknameToast(this));
 					} else {
 						// 中文及全角字符按2个字符计算长度
 						char[] c = name.toCharArray();
@@ -171,7 +171,7 @@ public final class NicknameDialog extends Group implements TextInputListener{
 							}
 						}
 						if (len > 10) {
-							screen.runOnUiThread2(new NicknameLengthToast(this));
+							screen.runOnUiThread(new NicknameLengthToast(this));
 						} else {
 							// Only a name within the limit is saved, and the dialog closes only
 							// after saving.
@@ -183,9 +183,9 @@ public final class NicknameDialog extends Group implements TextInputListener{
 				} else {
 					// Taps inside the background but outside every control are still consumed.
 					if (x >= getX()
-							&& x <= getX() + background.m()
-							&& y >= l()
-							&& y <= l() + background.n()) {
+							&& x <= getX() + background.getWidth()
+							&& y >= getY()
+							&& y <= getY() + background.getHeight()) {
 						consumed = true;
 					}
 				}

@@ -59,22 +59,22 @@ public final class CategoryItem extends ItemBase {
         if (highlighted) {
             // The highlight frame reaches 20 px past each side, 50 px below and 30 px above the
             // tile.
-            focusBackground.draw(batch, getX() - 20.0f, l() - 50.0f, m() + 40.0f, n() + 80.0f);
+            focusBackground.draw(batch, getX() - 20.0f, getY() - 50.0f, getWidth() + 40.0f, getHeight() + 80.0f);
         }
         else
-            background.draw(batch, getX(), l() - 20.0f, m(), n() + 20.0f);
+            background.draw(batch, getX(), getY() - 20.0f, getWidth(), getHeight() + 20.0f);
 
         float x = getX();
-        float y = l();
+        float y = getY();
 
         // The image is drawn at a fixed 230x230, 18 px in from the left, whatever the tile's own
         // size.
-        getDrawable().draw(batch, x + 18.0f, y + n() / 2 - 50.0f, 230.0f, 230.0f);
+        getDrawable().draw(batch, x + 18.0f, y + getHeight() / 2 - 50.0f, 230.0f, 230.0f);
 
         if (label != null) {
             // This centers the title. For example, a 270 px tile with labelWidth 100 gives x + 85.
             // labelWidth / 2 is integer division.
-            float textX = m()/ 2 - labelWidth / 2 + x;
+            float textX = getWidth()/ 2 - labelWidth / 2 + x;
             label.setPosition(textX, y + 90.0f);
             label.draw(batch, alpha);
         }
@@ -83,10 +83,10 @@ public final class CategoryItem extends ItemBase {
         if (focused) {
             // The enter hint overlays the lower part of the image, using the same 18 px inset and
             // 230 px width.
-            focusLabelBackground.draw(batch, x + 18.0f, y + n() / 2 - 50.0f, 230.0f, 65.0f);
+            focusLabelBackground.draw(batch, x + 18.0f, y + getHeight() / 2 - 50.0f, 230.0f, 65.0f);
 
-            enterIcon.draw(batch, x + m() / 2 - 40, y + n() / 2 - 35.0f, 40.0f, 40.0f);
-            enterLabel.setPosition(x + m() / 2 + 10, y + n() / 2 - 30.0f);
+            enterIcon.draw(batch, x + getWidth() / 2 - 40, y + getHeight() / 2 - 35.0f, 40.0f, 40.0f);
+            enterLabel.setPosition(x + getWidth() / 2 + 10, y + getHeight() / 2 - 30.0f);
             enterLabel.draw(batch, alpha);
         }
     }

@@ -85,7 +85,7 @@ public final class DetailItem extends ItemBase {
             // larger overall, so a 215 px tile gets a 265 px frame.
             super.draw(batch, alpha);
             //绘制焦点背景，在Item屏幕坐标的基础上再偏移一些像素
-            background.draw(batch, getX() - 26.0f, l() - 26.0f, m() + 50.0f, n() + 50.0f);
+            background.draw(batch, getX() - 26.0f, getY() - 26.0f, getWidth() + 50.0f, getHeight() + 50.0f);
         } else {
            // 设置回原来大小200
             setSize(200.0f, 200.0f);
@@ -95,7 +95,7 @@ public final class DetailItem extends ItemBase {
         //画排名数字和背景
         if (rank > 0) {
             // The rank sits 50 px below the tile's y; its 40 px background is raised 5 px.
-            float y = l() - 50.0f;
+            float y = getY() - 50.0f;
             if (rankBackground != null) {
                 rankBackground.draw(batch, getX() , y + 5.0f, 40.0f, 40.0f);
             }
@@ -106,15 +106,15 @@ public final class DetailItem extends ItemBase {
 
         }
         float x = getX();
-        float y = l();
+        float y = getY();
         if (showDescription) {
             if (highlighted)//被框框选中
-                focusBackground.draw(batch, x + 2.0f, y + 10.0f, m() - 5.0f, 65.0f);
+                focusBackground.draw(batch, x + 2.0f, y + 10.0f, getWidth() - 5.0f, 65.0f);
             else
                 focusBackground.draw(batch, x + 5.0f, y + 10.0f, 195.0f, 65.0f);
             // The highlighted bar's width follows the tile size, while the plain bar is fixed at
             // 195 px to fit a 200 px tile.
-            descriptionLabel.setPosition(x + m() / 2 - 35, y + 15.0f);
+            descriptionLabel.setPosition(x + getWidth() / 2 - 35, y + 15.0f);
             descriptionLabel.draw(batch, alpha);
         }
 
@@ -122,11 +122,11 @@ public final class DetailItem extends ItemBase {
         if (focused && !showDescription) {
             // Same bar as the highlighted description, but the text moves right so the A icon fits
             // 35 px left of center.
-            focusBackground.draw(batch, x + 2.0f, y + 10.0f, m() - 5.0f, 65.0f);
-            descriptionLabel.setPosition(x + m() / 2 + 10, y + 15.0f);
+            focusBackground.draw(batch, x + 2.0f, y + 10.0f, getWidth() - 5.0f, 65.0f);
+            descriptionLabel.setPosition(x + getWidth() / 2 + 10, y + 15.0f);
             descriptionLabel.draw(batch, alpha);
 
-            keyIcon.draw(batch, x + m() / 2 - 35, y + 15.0f, 40.0f, 40.0f);
+            keyIcon.draw(batch, x + getWidth() / 2 - 35, y + 15.0f, 40.0f, 40.0f);
         }
         // The title goes 40 px below the tile and the badge 70 px below, so both stay under the
         // rank row.
