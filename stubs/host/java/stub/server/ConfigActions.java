@@ -57,6 +57,7 @@ final class ConfigActions {
         } catch (Exception e) {
             throw new IllegalStateException("bad configs.json", e);
         }
+        registerUpdate(server);
         server.register("batchSyncGamePadConfig", state::sync);
         server.register("batchSubmitPadConfig", state::submit);
         server.register("batchDeletePadConfig", state::delete);
@@ -66,7 +67,6 @@ final class ConfigActions {
         server.register("changeUserInfo", state::changeUser);
         server.register("getGameList", state::gameList);
         server.register("checkIsGame", state::checkIsGame);
-        server.register("checkAppUpdate", state::checkAppUpdate);
         server.register("submitClientBgConnectFailLog", request -> result(1));
         server.route("/snapshots/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -267,17 +267,17 @@ final class ConfigActions {
         return result(1).put("games", found);
     }
 
-    /** The update of configs.json when its versionCode is newer than the caller's; the home config likewise. */
-    private synchronized JSONObject checkAppUpdate(JSONObject request) throws Exception {
-        JSONObject app = data.getJSONObject("appUpdate");
-        JSONObject home = data.getJSONObject("homeConfig");
-        JSONObject appResult = app.getInt("versionCode") > request.getInt("appVersionCode")
-                ? new JSONObject(app.toString().replace("${host}", host)).put("result", 1)
-                : result(0).put("error", "no update");
-        JSONObject homeResult = home.getInt("version") > request.optInt("homeConfigVersion", 0)
-                ? result(1).put("version", home.getInt("version")).put("content", Base64.getEncoder()
-                        .encodeToString(home.getString("text").getBytes(StandardCharsets.UTF_8)))
-                : result(0).put("error", "no update");
-        return new JSONObject().put("appResult", appResult.toString()).put("homeConfigResult", homeResult.toString());
+    /**
+     * checkAppUpdate (issue 6): the newest apk and home config from stubs/host/data/update.json,
+     * each sent as a JSON string the way the app reads them.
+     */
+    static void registerUpdate(ApiServer server) {
+        server.register("checkAppUpdate", request -> {
+            JSONObject update = new JSONObject(new String(Files.readAllBytes(new File(ApiServer.DATA_DIR, "update.json").toPath()),
+                    StandardCharsets.UTF_8).replace("${host}", "http://api.example:" + ApiServer.API_PORT));
+            return new JSONObject()
+                    .put("appResult", update.getJSONObject("appResult").toString())
+                    .put("homeConfigResult", update.getJSONObject("homeConfigResult").toString());
+        });
     }
 }

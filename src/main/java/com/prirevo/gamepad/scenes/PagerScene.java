@@ -59,12 +59,12 @@ public final class PagerScene extends BaseScreen implements
         resetTabPositions();
         
         tabBar = new CategoryTabBar();
-        tabBar.a(0, ScreenScale.scaleDimension(650));
+        tabBar.setPosition(0, ScreenScale.scaleDimension(650));
         pageGroup.addActor(tabBar);
-        a(pageGroup);
+        addActor(pageGroup);
         
-        a(new PageSwipeListener(this));
-        a(new PageDragListener(this));
+        addListener(new PageSwipeListener(this));
+        addListener(new PageDragListener(this));
         tabBar.setListener(this);
     }
     
@@ -72,7 +72,7 @@ public final class PagerScene extends BaseScreen implements
     	currentPage = 0;
     	// Passes pageSpacing * i to each page: 0, 1400, 2800, 4200.
     	for(int i = 0; i < pages.size(); i++){
-    		((PageGroup) pages.get(i)).b(pageSpacing * i);
+    		((PageGroup) pages.get(i)).setX(pageSpacing * i);
     	}
     }
     
@@ -84,10 +84,10 @@ public final class PagerScene extends BaseScreen implements
     private void layoutTabs(){
     	for(int i = 0; i < pages.size(); i++){
     		if(currentPage == i){
-    			((PageGroup) pages.get(i)).b(0f);
+    			((PageGroup) pages.get(i)).setX(0f);
     		} else {
     			float sign = (i > currentPage ? pageSpacing : pageSpacing * -1);
-    			((PageGroup) pages.get(i)).b(sign * (i + 1));
+    			((PageGroup) pages.get(i)).setX(sign * (i + 1));
     		}
     	}
     }
@@ -118,17 +118,17 @@ public final class PagerScene extends BaseScreen implements
         // The target page moves to 0 with no callback. Each page passed over is moved with this as
         // its MoveCallback.
         ActorMover.getInstance().moveTo((Actor) pages.get(newPage), 0, 
-        		((PageGroup) pages.get(newPage)).l(), animationDuration);
+        		((PageGroup) pages.get(newPage)).getY(), animationDuration);
         for (int i = 0; i < distance; i++) {
             if (movingForward) {
                 ActorMover.getInstance().moveTo((Actor) pages.get(newPage - 1), 
                 		pageSpacing * newPage * -1, 
-                		((PageGroup) pages.get(newPage - 1)).l(), 
+                		((PageGroup) pages.get(newPage - 1)).getY(), 
                 		animationDuration, this);
                 newPage--;
             } else {
                 ActorMover.getInstance().moveTo((Actor) pages.get(newPage + 1), 
-                		pageSpacing * (newPage + 1), ((PageGroup) pages.get(newPage + 1)).l(),
+                		pageSpacing * (newPage + 1), ((PageGroup) pages.get(newPage + 1)).getY(),
                         animationDuration, this);
                 newPage++;
             }

@@ -1,79 +1,50 @@
 package com.prirevo.gamepad.service.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * Sizes in pixels of the key-mapping editor's views. A value saved in the prefs file config_prefs
- * wins; otherwise the default is the dp size below at the display's density.
+ * Sizes in pixels of the key-mapping editor's parts, from their sizes in dp on this screen.
  */
 public final class ConfigPrefs {
+    private static ConfigPrefs instance;
+    private final float density;
 
-	private static ConfigPrefs instance;
+    private ConfigPrefs(Context context) {
+        density = context.getResources().getDisplayMetrics().density;
+    }
 
-	private final SharedPreferences prefs;
+    public static synchronized ConfigPrefs getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConfigPrefs(context);
+        }
+        return instance;
+    }
 
-	private final float density;
+    private int px(float dp) {
+        return (int) (dp * density + 0.5f);
+    }
 
-	private ConfigPrefs(Context context) {
-		prefs = context.getSharedPreferences("config_prefs", Context.MODE_PRIVATE);
-		density = context.getResources().getDisplayMetrics().density;
-	}
-
-	public static synchronized ConfigPrefs getInstance(Context context) {
-		if (instance == null) {
-			instance = new ConfigPrefs(context.getApplicationContext());
-		}
-		return instance;
-	}
-
-	private int get(String key, float dip) {
-		return prefs.getInt(key, (int) (dip * density + 0.5f));
-	}
-
-	public int getButtonWidth() { return get("button_width", 48); }
-
-	public int getButtonHeight() { return get("button_height", 48); }
-
-	public int getContainerWidth() { return get("container_width", 96); }
-
-	public int getContainerHeight() { return get("container_height", 96); }
-
-	public int getGestureWidth() { return get("gesture_width", 64); }
-
-	public int getGestureHeight() { return get("gesture_height", 64); }
-
-	public int getHandleWidth() { return get("handle_width", 40); }
-
-	public int getHandleHeight() { return get("handle_height", 40); }
-
-	public int getHintWidth() { return get("hint_width", 240); }
-
-	public int getHintHeight() { return get("hint_height", 48); }
-
-	public int getImageWidth() { return get("image_width", 100); }
-
-	public int getImageHeight() { return get("image_height", 100); }
-
-	public int getMenuWidth() { return get("menu_width", 291); }
-
-	public int getMenuHeight() { return get("menu_height", 48); }
-
-	public int getMinWidth() { return get("min_width", 32); }
-
-	public int getMinHeight() { return get("min_height", 32); }
-
-	public int getSlideWidth() { return get("slide_width", 64); }
-
-	public int getSlideHeight() { return get("slide_height", 64); }
-
-	public int getTouchWidth() { return get("touch_width", 48); }
-
-	public int getTouchHeight() { return get("touch_height", 48); }
-
-	public int getTouchOffsetX() { return get("touch_offset_x", 0); }
-
-	public int getTouchOffsetY() { return get("touch_offset_y", 0); }
-
-	public int getTopOffset() { return get("top_offset", 0); }
+    public int getButtonWidth() { return px(48); }
+    public int getButtonHeight() { return px(48); }
+    public int getContainerWidth() { return px(64); }
+    public int getContainerHeight() { return px(64); }
+    public int getGestureWidth() { return px(64); }
+    public int getGestureHeight() { return px(64); }
+    public int getHandleWidth() { return px(36); }
+    public int getHandleHeight() { return px(36); }
+    public int getHintWidth() { return px(240); }
+    public int getHintHeight() { return px(48); }
+    public int getImageWidth() { return px(48); }
+    public int getImageHeight() { return px(48); }
+    public int getMenuWidth() { return px(48); }
+    public int getMenuHeight() { return px(48); }
+    public int getMinWidth() { return px(24); }
+    public int getMinHeight() { return px(24); }
+    public int getSlideWidth() { return px(96); }
+    public int getSlideHeight() { return px(96); }
+    public int getTouchWidth() { return px(48); }
+    public int getTouchHeight() { return px(48); }
+    public int getTouchOffsetX() { return 0; }
+    public int getTouchOffsetY() { return 0; }
+    public int getTopOffset() { return 0; }
 }

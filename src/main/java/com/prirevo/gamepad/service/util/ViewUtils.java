@@ -5,7 +5,7 @@ import android.view.View;
 
 public final class ViewUtils {
 
-	public static void setBackground(View view, Drawable drawable) {
-		view.setBackground(drawable);
-	}
+    public static void setBackground(View view, Drawable drawable) {
+        view.setBackground(drawable);
+    }
 }
