@@ -76,7 +76,7 @@ public final class CategoryGameListHandler implements
                         ArrayList<GameListItemModel> gl = new ArrayList<GameListItemModel>();
                         for (int i = 0; i < jcategorygames.length(); i++) {
                             JSONObject o1 = jcategorygames.getJSONObject(i);
-                            GameListItemModel gvm = new GameListItemModel((byte) 0);
+                            GameListItemModel gvm = new GameListItemModel();
                             // The key-to-setter pairing (gameId into setName, categoryId into
                             // setStatus) is shared with the other list handlers and must stay in
                             // step with them.

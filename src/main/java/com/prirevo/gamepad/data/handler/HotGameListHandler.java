@@ -75,7 +75,7 @@ public final class HotGameListHandler implements
                         ArrayList<GameListItemModel> gl = new ArrayList<GameListItemModel>();
                         for (int i = 0; i < jhotgames.length(); i++) {
                             JSONObject o1 = jhotgames.getJSONObject(i);
-                            GameListItemModel gvm = new GameListItemModel((byte) 0);
+                            GameListItemModel gvm = new GameListItemModel();
                             // Keys map to differently named setters, e.g. gameId into setName and
                             // gid into setSortOrder. This matches the other list handlers.
                             gvm.setName(o1.getString("gameId"));

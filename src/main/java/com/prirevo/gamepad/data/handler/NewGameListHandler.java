@@ -77,7 +77,7 @@ public final class NewGameListHandler implements
                         ArrayList<GameListItemModel> gl = new ArrayList<GameListItemModel>();
                         for (int i = 0; i < jnewgames.length(); i++) {
                             JSONObject o1 = jnewgames.getJSONObject(i);
-                            GameListItemModel gvm = new GameListItemModel((byte) 0);
+                            GameListItemModel gvm = new GameListItemModel();
                             // JSON keys go into setters of other names (categoryName into
                             // setVersionName, versionName into setDescription); all list handlers
                             // share this pairing, so change them together.

@@ -67,7 +67,7 @@ public final class SearchGameHandler implements
                     ArrayList<GameListItemModel> gl = new ArrayList<GameListItemModel>();
                     for (int i = 0; i < jgames.length(); i++) {
                         JSONObject o1 = jgames.getJSONObject(i);
-                        GameListItemModel gvm = new GameListItemModel((byte) 0);
+                        GameListItemModel gvm = new GameListItemModel();
                         // This uses the same key-to-setter pairing as the list handlers.
                         gvm.setName(o1.getString("gameId"));
                         gvm.setSortOrder(o1.getInt("gid"));
