@@ -38,12 +38,22 @@ public final class DownloadDatabaseAdapter implements DownloadCallback {
 
     @Override
     public final void updateSubTask(SubTask st) {
-        DatabaseManager.getInstance().updateSubTask(st);
+        DatabaseManager.getInstance().saveSubTask(st);
     }
 
     @Override
     public final void updateTask(DownloadTaskRecord task) {
-        DatabaseManager.getInstance().updateTask(task);
+        DatabaseManager.getInstance().saveDownloadTask(task);
+    }
+
+    @Override
+    public final void saveSubTask(SubTask st) {
+        DatabaseManager.getInstance().saveSubTask(st);
+    }
+
+    @Override
+    public final void deleteSubTask(int subTaskID) {
+        DatabaseManager.getInstance().deleteSubTask(subTaskID);
     }
 
     @Override

@@ -51,13 +51,13 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     computeUnzipTotal();
   }
 
-  @Override public boolean startDownload() {
+  @Override public boolean isReady() {
     Logger.getInstance().error("download start");
     boolean ret = false;
     if (taskManager != null) {
       Logger.getInstance().error("okay to start download");
       // An empty file name falls back to GamePadAppCore.getSessionId(), which returns the storage
-      // download path. deleteDownload clears the name so the next start looks it up again.
+      // download path. isCompleted (delete) clears the name so the next start looks it up again.
       if (TextUtils.isEmpty(downloadJob.getFileName())) {
         Logger.getInstance().error("set download path");
         GamePadAppCore.getInstance();
@@ -119,7 +119,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     }
   }
 
-  @Override public boolean stopDownload() {
+  @Override public boolean isPaused() {
     Logger.getInstance().error("stop start");
     boolean result = false;
     if (taskManager != null) {
@@ -135,7 +135,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     return result;
   }
 
-  @Override public boolean deleteDownload() {
+  @Override public boolean isCompleted() {
     Logger.getInstance().error("delete start");
     boolean ret = false;
     if (taskManager != null) {
@@ -157,7 +157,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     return ret;
   }
 
-  @Override public boolean installApk() {
+  @Override public boolean isFailed() {
 
     Logger.getInstance().error("install start");
     boolean ret = false;
@@ -171,7 +171,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     return ret;
   }
 
-  @Override public int getDownloadState() {
+  @Override public int getState() {
     Logger.getInstance().error("getState start");
     int ret = 0;
     if (taskManager != null) {
@@ -187,7 +187,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
   /**
    * Returns a percentage from 0 to 100, not a byte count.
    */
-  @Override public long getDownloadProcess() {
+  @Override public long getDownloadedBytes() {
     Logger.getInstance().error("getDownloadProcess start");
     long ret = 0;
     int process = 0;
@@ -209,7 +209,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     return ret;
   }
 
-  @Override public long getUnzipProcess() {
+  @Override public long getTotalBytes() {
     Logger.getInstance().error("getUnzipProgress start");
     long ret = 0;
     int process = 0;
@@ -237,8 +237,8 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
 
   @Override public void onPause() {
 
-    // This holds the percentage from getDownloadProcess, so the first logged value lies in 0..100.
-    long currentDownloadBytes = getDownloadProcess();
+    // This holds the percentage from getDownloadedBytes, so the first logged value lies in 0..100.
+    long currentDownloadBytes = getDownloadedBytes();
     long totalDownloadBytes = gameInfo.getDataTotalSize();
 
     Logger.getInstance().logFormatted(
@@ -251,7 +251,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
   }
 
   @Override public void onResume() {
-    long currentDownloadBytes = getDownloadProcess();
+    long currentDownloadBytes = getDownloadedBytes();
     long totalDownloadBytes = gameInfo.getDataTotalSize();
 
     Logger.getInstance().logFormatted(
@@ -267,7 +267,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
   }
 
   @Override public void onResult(boolean isFinished, int errorType) {
-    long currentDownloadBytes = getDownloadProcess();
+    long currentDownloadBytes = getDownloadedBytes();
     long totalDownloadBytes = gameInfo.getDataTotalSize();
 
     Logger.getInstance().logFormatted(
@@ -298,7 +298,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
   }
 
   @Override public void onSpeedUpdate(long bytes, int speed) {
-    int state = getDownloadState();
+    int state = getState();
     // Progress is forwarded only while DownloadHelper counts the state as queued.
     if (DownloadHelper.isStatusQueued(state)) {
       long totalDownloadBytes = gameInfo.getDataTotalSize();
@@ -332,7 +332,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
 
   @Override public void onProgress(long bytes) {
 
-    int state = getDownloadState();
+    int state = getState();
     // Unzip progress is reported only outside the queued, paused and downloading states. Example:
     // 120 MB against an estimate of 240 MB gives 50; values above 100 are capped.
     if (DownloadHelper.isStatusQueued(state) == false
@@ -362,7 +362,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     listener.postEvent(7, null);
   }
 
-  @Override public void markInstalled() {
+  @Override public void startDownload() {
     // do in thread
     Logger.getInstance().error("markInstalled start");
     if (taskManager != null) {
@@ -399,9 +399,9 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     // Looks up the installed package by getGameID(). When the game is not installed and not
     // extracting, nothing is done.
     if (AppInfo.getPackageInfo2(gameInfo.getGameID()) == null) {
-      int status = getDownloadState();
+      int status = getState();
       if (DownloadHelper.isStatusExtracting(status)) {
-        deleteDownload();
+        isCompleted();
       }
     } else {
       // 已安装
@@ -432,7 +432,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
 
   /**
    * The reference is cleared only after a real release. A lock that is no longer held stays
-   * non-null, and startDownload will not acquire a new one while it does.
+   * non-null, and isReady will not acquire a new one while it does.
    */
   private void releaseWakeLock() {
     synchronized (lock) {
