@@ -5,6 +5,7 @@ import android.content.Context;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.prirevo.gamepad.db.model.GamePlay;
 import com.prirevo.gamepad.service.fastdown.model.DownloadTaskRecord;
@@ -109,18 +110,19 @@ public final class DatabaseManager {
 	}
 
 	/**
-	 * Deletes in this order: tasks, sub tasks, plays, updates. A SQLException stops the sequence,
-	 * so earlier deletes are kept and later ones are skipped. The literal "package_name" must
-	 * match each model's column name.
+	 * Deletes in this order: sub tasks (by their task's package), tasks, plays, updates. A
+	 * SQLException stops the sequence, so earlier deletes are kept and later ones are skipped.
 	 */
 	public final boolean deleteGameData(String packageName) {
 		try {
-			DeleteBuilder builder = helper.getDownloadTaskEntityDao()
-					.deleteBuilder();
-			builder.where().eq("package_name", packageName);
+			QueryBuilder tasks = helper.getDownloadTaskEntityDao().queryBuilder();
+			tasks.selectColumns("id").where().eq("package_name", new SelectArg(packageName));
+			DeleteBuilder builder = helper.getDownloadSubTaskEntityDao().deleteBuilder();
+			builder.where().in("task_id", tasks);
 			builder.delete();
 
-			builder = helper.getDownloadSubTaskEntityDao().deleteBuilder();
+			builder = helper.getDownloadTaskEntityDao()
+					.deleteBuilder();
 			builder.where().eq("package_name", packageName);
 			builder.delete();
 
