@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 final class BundlePostTask implements Runnable {
 
-	final ControllerHolder owner;
+	final UIManager owner;
 	final Bundle mBundle;
 
-	BundlePostTask(ControllerHolder owner, Bundle bundle) {
+	BundlePostTask(UIManager owner, Bundle bundle) {
 		this.owner = owner;
 		this.mBundle = bundle;
 	}
 
 	public final void run() {
 		// Runs on whichever thread it is posted to; the bundle is passed on unchanged.
-		this.owner.controller.onBundle(this.mBundle);
+		this.owner.controller.setSwitcherData(this.mBundle);
 	}
 }

@@ -18,15 +18,15 @@ final class ComboSaveClickListener implements View.OnClickListener {
         // Only exactly two keys form a combo; any other count, more or fewer, shows the
         // at-least-two message.
         if (panel.selectedCount == 2) {
-            String testString = panel.buildComboKeyName();
-            boolean isExit = panel.configSettingView.hasComboKey(panel.targetView, ((SettingItem) panel.pickedKeys.get(0)).getTitle()
+            String testString = MainController.joinPickedKeys(panel);
+            boolean isExit = panel.configSettingView.isDuplicate(panel.targetView, ((SettingItem) panel.pickedKeys.get(0)).getTitle()
                 , ((SettingItem) panel.pickedKeys.get(1)).getTitle());
             // The duplicate check runs before anything is added, so the settings view and the
             // panel never get a repeated combo.
             if(!isExit)
             {
-                panel.configSettingView.addComboKey(panel.targetView, testString);
-                panel.addComboKeyView(panel.targetView, testString);
+                panel.configSettingView.updateTitle(panel.targetView, testString);
+                MainController.applyComboKeys(panel, panel.targetView, testString);
                 panel.hideKeySelect();
             }else
             {

@@ -20,6 +20,6 @@ final class ConfigListTask
   @Override
   public final void run()
   {
-    outer.controller.restoreConfigState(bundle);
+    outer.controller.setConfigData(bundle);
   }
 }

@@ -16,6 +16,6 @@ final class ConnectGamepadTask
   @Override
   public final void run()
   {
-    outer.controller.refreshConfigView();
+    outer.controller.reloadConfig();
   }
 }

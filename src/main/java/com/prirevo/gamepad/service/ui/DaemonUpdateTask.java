@@ -16,6 +16,6 @@ final class DaemonUpdateTask
   @Override
   public final void run()
   {
-    outer.controller.redoDetail();
+    outer.controller.switcherDown();
   }
 }

@@ -16,6 +16,6 @@ final class DownKeyTask
   @Override
   public final void run()
   {
-    outer.controller.resetDetail();
+    outer.controller.switcherNext();
   }
 }

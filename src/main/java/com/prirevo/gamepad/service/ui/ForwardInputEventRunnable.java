@@ -16,7 +16,7 @@ final class ForwardInputEventRunnable implements Runnable {
     public final void run() {
 
         // Motion events that arrive while the settings view is hidden are dropped.
-        if(this.panel.configSettingView.isShowing()) {
+        if(this.panel.configSettingView.isShown()) {
             this.panel.configSettingView.onMotionEvent(this.event);
         }
     }

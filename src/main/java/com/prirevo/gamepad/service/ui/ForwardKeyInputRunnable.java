@@ -16,7 +16,7 @@ final class ForwardKeyInputRunnable implements Runnable {
     public final void run() {
 
         // Key events that arrive while the settings view is hidden are dropped.
-        if(this.panel.configSettingView.isShowing()) {
+        if(this.panel.configSettingView.isShown()) {
             this.panel.configSettingView.onKeyEvent(this.event);
         }
     }

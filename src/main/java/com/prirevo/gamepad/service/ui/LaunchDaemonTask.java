@@ -16,6 +16,6 @@ final class LaunchDaemonTask
   @Override
   public final void run()
   {
-    outer.controller.hideDetailView();
+    outer.controller.hideSwitcher();
   }
 }

@@ -16,6 +16,6 @@ final class LeftKeyTask
   @Override
   public final void run()
   {
-    outer.controller.applyDetail();
+    outer.controller.switcherPrevious();
   }
 }

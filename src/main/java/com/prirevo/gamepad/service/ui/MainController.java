@@ -223,8 +223,8 @@ public final class MainController
    * dropped.
    */
   static String joinPickedKeys(MainController controller) {
-    return ((SettingItem) controller.pickedKeys.get(0)).getName() + ","
-        + ((SettingItem) controller.pickedKeys.get(1)).getName();
+    return ((SettingItem) controller.pickedKeys.get(0)).getTitle() + ","
+        + ((SettingItem) controller.pickedKeys.get(1)).getTitle();
   }
 
   /**
@@ -450,7 +450,7 @@ public final class MainController
     this.keyCancelButton = ((Button) this.keySelectView.findViewById(ViewIds.keyCancel));
     this.keyCancelButton.setOnClickListener(new ComboSaveClickListener(this));
     // List order matters twice. findKeyItem takes the first substring match, and onItemSelected
-    // reads allKeyItems.get(item.getIndex()). Inserting or reordering entries changes what both of
+    // reads allKeyItems.get(item.getType()). Inserting or reordering entries changes what both of
     // them resolve to.
     this.allKeyItems.add(new SettingItem("btn_a", Integer.valueOf(ResourceIds.btnA).intValue()));
     this.allKeyItems.add(new SettingItem("btn_b", Integer.valueOf(ResourceIds.btnB).intValue()));
@@ -499,7 +499,7 @@ public final class MainController
    */
   public final void dismissConfig() {
     if (this.configShowing) {
-      this.configSettingView.cleanUp();
+      this.configSettingView.reset();
       if (this.configSettingView.getParent() != null) {
         this.windowManager.removeView(this.configSettingView);
       }
@@ -524,7 +524,7 @@ public final class MainController
       // The gesture canvas is cleared only if its editor was open, and before the window goes
       // away.
       if (this.gestureEditorView.getParent() != null) {
-        this.gestureView.clear();
+        this.gestureView.clearGesture();
         this.windowManager.removeView(this.gestureEditorView);
       }
       hideTip();
@@ -547,10 +547,10 @@ public final class MainController
   public final void toggleConfig(String configName) {
     this.currentConfig = configName;
     if (!this.configShowing) {
-      this.configSettingView.setTitle(false, "\u7535\u8111\u914d\u7f6e");
-      this.configSettingView.setConfigName(this.currentConfig);
+      this.configSettingView.updatePcButton(false, "\u7535\u8111\u914d\u7f6e");
+      this.configSettingView.setPackageName(this.currentConfig);
       if (this.configSettingView.getParent() == null) {
-        this.configSettingView.prepare();
+        this.configSettingView.refresh();
         this.windowManager.addView(this.configSettingView, this.configLayoutParams);
       }
     } else {
@@ -584,16 +584,16 @@ public final class MainController
   public final void showConfirmDialog() {
     if (this.saveConfirmView.getParent() == null) {
       WindowManager.LayoutParams params =
-          createFocusParams(DeviceInfo.dpToPx(320.0F), DeviceInfo.dpToPx(200.0F));
+          createFocusParams(DeviceInfo.dipToPx(320.0F), DeviceInfo.dipToPx(200.0F));
       this.windowManager.addView(this.saveConfirmView, params);
     }
   }
 
   /**
-   * Runs CloseConfigTask through MainThreadExecutor, not inline on the caller's stack.
+   * Runs RefreshPanelRunnable on the UI handler, not inline on the caller's stack.
    */
   public final void requestCloseConfig() {
-    MainThreadExecutor.getInstance().post(new CloseConfigTask(this));
+    UIManager.getInstance().runOnUi(new RefreshPanelRunnable(this));
   }
 
   protected final void hideTutorial() {
@@ -603,7 +603,7 @@ public final class MainController
   }
 
   public final void showTutorial() {
-    MainThreadExecutor.getInstance().post(new ShowTutorialTask(this));
+    UIManager.getInstance().runOnUi(new ShowPanelRunnable(this));
   }
 
   public final void refreshConfig() {
@@ -620,7 +620,7 @@ public final class MainController
     if (this.buttonPanelView.getParent() != null) {
       this.windowManager.removeView(this.buttonPanelView);
     }
-    this.configSettingView.setButtonMode(this.targetView, ButtonImageView.ButtonImageMode.KEY);
+    this.configSettingView.applyMode(this.targetView, ButtonImageView.ButtonImageMode.KEY);
   }
 
   private void selectButtonRouletteMode(int side) {
@@ -637,7 +637,7 @@ public final class MainController
     ButtonImageView.ButtonImageMode rouletteMode = side == 0
         ? ButtonImageView.ButtonImageMode.ROULETTE_LEFT
         : ButtonImageView.ButtonImageMode.ROULETTE_RIGHT;
-    this.configSettingView.setButtonMode(this.targetView, rouletteMode);
+    this.configSettingView.applyMode(this.targetView, rouletteMode);
   }
 
   private void selectButtonSideMode(int side) {
@@ -654,7 +654,7 @@ public final class MainController
     ButtonImageView.ButtonImageMode sideMode = side == 0
         ? ButtonImageView.ButtonImageMode.LEFT
         : ButtonImageView.ButtonImageMode.RIGHT;
-    this.configSettingView.setButtonMode(this.targetView, sideMode);
+    this.configSettingView.applyMode(this.targetView, sideMode);
   }
 
   private void selectButtonGestureMode() {
@@ -667,7 +667,7 @@ public final class MainController
     if (this.buttonPanelView.getParent() != null) {
       this.windowManager.removeView(this.buttonPanelView);
     }
-    this.configSettingView.setButtonMode(this.targetView, ButtonImageView.ButtonImageMode.GESTRUE);
+    this.configSettingView.applyMode(this.targetView, ButtonImageView.ButtonImageMode.GESTRUE);
   }
 
   private void selectRightButton() {
@@ -693,7 +693,7 @@ public final class MainController
       if (this.itemEditPanelView.getParent() != null) {
         this.windowManager.removeView(this.itemEditPanelView);
       }
-      this.configSettingView.setSlideMode(this.targetView);
+      this.configSettingView.switchToSlide(this.targetView);
     } else if (id == ViewIds.optionTouch || id == ViewIds.optionSlide) {
       this.keyOptionIcon.setImageResource(ResourceIds.radioOn);
       this.slideOptionIcon.setImageResource(ResourceIds.radioOff);
@@ -702,11 +702,11 @@ public final class MainController
       if (this.itemEditPanelView.getParent() != null) {
         this.windowManager.removeView(this.itemEditPanelView);
       }
-      this.configSettingView.setItemMode(this.targetView, ButtonImageView.ButtonImageMode.KEY);
+      this.configSettingView.setComboMode(this.targetView, ButtonImageView.ButtonImageMode.KEY);
       if (id == ViewIds.optionSlide) {
         // The slide option also opens the key map panel with the main panel hidden.
-        // onValueSelected or onCancel shows the main panel again.
-        this.configSettingView.setPanelVisibility(View.INVISIBLE);
+        // onIndexSelected or onCancel shows the main panel again.
+        this.configSettingView.setButtonsVisible(View.INVISIBLE);
         showKeyMapPanel();
       }
     } else if (id == ViewIds.keySelectClose) {
@@ -722,7 +722,7 @@ public final class MainController
         for (int i = 0; i < this.selectedKeys.size(); i++) {
           for (int j = 0; j < this.allKeyItems.size(); j++) {
             if (((SettingItem) this.allKeyItems.get(j)).equals(this.selectedKeys.get(i))) {
-              ((SettingItem) this.allKeyItems.get(j)).setSelected(true);
+              ((SettingItem) this.allKeyItems.get(j)).setChecked(true);
               changed = true;
             }
           }
@@ -745,26 +745,26 @@ public final class MainController
       if (this.itemEditPanelView.getParent() != null) {
         this.windowManager.removeView(this.itemEditPanelView);
       }
-      this.configSettingView.setItemMode(this.targetView, ButtonImageView.ButtonImageMode.NONE);
+      this.configSettingView.setComboMode(this.targetView, ButtonImageView.ButtonImageMode.NONE);
     } else if (id == ViewIds.optionCombo) {
       if (this.itemEditPanelView.getParent() != null) {
         this.windowManager.removeView(this.itemEditPanelView);
       }
-      this.configSettingView.toggleCombo(this.targetView);
+      this.configSettingView.toggleView(this.targetView);
     } else if (id == ViewIds.joystickRect || id == ViewIds.joystickCircle) {
       this.joystickCircleIcon.setImageResource(ResourceIds.radioOn);
       this.joystickFourIcon.setImageResource(ResourceIds.radioOff);
       if (this.joystickPanelView.getParent() != null) {
         this.windowManager.removeView(this.joystickPanelView);
       }
-      this.configSettingView.setJoystickMode(this.targetView, true);
+      this.configSettingView.setJoystickSelected(this.targetView, true);
     } else if (id == ViewIds.joystickRound) {
       this.joystickFourIcon.setImageResource(ResourceIds.radioOff);
       this.joystickCircleIcon.setImageResource(ResourceIds.radioOn);
       if (this.joystickPanelView.getParent() != null) {
         this.windowManager.removeView(this.joystickPanelView);
       }
-      this.configSettingView.setJoystickMode(this.targetView, false);
+      this.configSettingView.setJoystickSelected(this.targetView, false);
     } else if (id == ViewIds.optionGesture || id == ViewIds.optionRoulette) {
       this.keyOptionIcon.setImageResource(ResourceIds.radioOff);
       this.slideOptionIcon.setImageResource(ResourceIds.radioOff);
@@ -772,25 +772,25 @@ public final class MainController
       if (this.itemEditPanelView.getParent() != null) {
         this.windowManager.removeView(this.itemEditPanelView);
       }
-      this.configSettingView.setItemMode(this.targetView, ButtonImageView.ButtonImageMode.GESTRUE);
+      this.configSettingView.setComboMode(this.targetView, ButtonImageView.ButtonImageMode.GESTRUE);
       if (id == ViewIds.optionGesture) {
-        showGestureEditor(this.configSettingView.getComboButton(this.targetView.getTag().toString()));
+        showGestureEditor(this.configSettingView.getTouchView(this.targetView.getTag().toString()));
       }
     } else if (id == ViewIds.dpadToggle) {
       if (this.dpadPanelView.getParent() != null) {
         this.windowManager.removeView(this.dpadPanelView);
       }
-      this.configSettingView.toggleStickOption(this.targetView);
+      this.configSettingView.toggleJoystickSelection(this.targetView);
     } else if (id == ViewIds.dpadEight) {
       if (this.dpadPanelView.getParent() != null) {
         this.windowManager.removeView(this.dpadPanelView);
       }
-      this.configSettingView.setDpadDirection(this.targetView, KeyConfigItem.DpadDirection.EIGHT);
+      this.configSettingView.setJoystickDirection(this.targetView, KeyConfigItem.DpadDirection.EIGHT);
     } else if (id == ViewIds.dpadFour) {
       if (this.dpadPanelView.getParent() != null) {
         this.windowManager.removeView(this.dpadPanelView);
       }
-      this.configSettingView.setDpadDirection(this.targetView, KeyConfigItem.DpadDirection.FOUR);
+      this.configSettingView.setJoystickDirection(this.targetView, KeyConfigItem.DpadDirection.FOUR);
     } else if (id == ViewIds.buttonNone) {
       this.buttonNoneIcon.setImageResource(ResourceIds.radioOn);
       this.buttonKeyIcon.setImageResource(ResourceIds.radioOff);
@@ -801,7 +801,7 @@ public final class MainController
       if (this.buttonPanelView.getParent() != null) {
         this.windowManager.removeView(this.buttonPanelView);
       }
-      this.configSettingView.setButtonMode(this.targetView, ButtonImageView.ButtonImageMode.NONE);
+      this.configSettingView.applyMode(this.targetView, ButtonImageView.ButtonImageMode.NONE);
     } else if (id == ViewIds.buttonKey) {
       selectButtonKeyMode();
     } else if (id == ViewIds.buttonSlide) {
@@ -814,12 +814,12 @@ public final class MainController
       if (this.buttonPanelView.getParent() != null) {
         this.windowManager.removeView(this.buttonPanelView);
       }
-      this.configSettingView.setButtonSlide(this.targetView);
+      this.configSettingView.showSlideFor(this.targetView);
     } else if (id == ViewIds.buttonKeyAdvanced) {
       selectButtonKeyMode();
       // After switching to key mode, the advanced option opens the key map on top with the main
       // panel hidden.
-      this.configSettingView.setPanelVisibility(View.INVISIBLE);
+      this.configSettingView.setButtonsVisible(View.INVISIBLE);
       showKeyMapPanel();
     } else if (id == ViewIds.leftButton) {
       this.leftButtonView.setBackgroundResource(ResourceIds.itemBgSelected);
@@ -879,7 +879,7 @@ public final class MainController
       selectButtonGestureMode();
     } else if (id == ViewIds.buttonGestureEdit) {
       selectButtonGestureMode();
-      showGestureEditor(this.configSettingView.getSelectedButton());
+      showGestureEditor(this.configSettingView.getActiveButton());
     } else if (id == ViewIds.joystickEight) {
       this.joystickCircleIcon.setImageResource(ResourceIds.radioOff);
       this.joystickSwingIcon.setImageResource(ResourceIds.radioOff);
@@ -887,7 +887,7 @@ public final class MainController
       if (this.joystickPanelView.getParent() != null) {
         this.windowManager.removeView(this.joystickPanelView);
       }
-      this.configSettingView.setJoystickDirection(this.targetView, KeyConfigItem.DpadDirection.EIGHT);
+      this.configSettingView.onJoystickDirection(this.targetView, KeyConfigItem.DpadDirection.EIGHT);
     } else if (id == ViewIds.joystickFour || id == ViewIds.joystickDpad) {
       this.joystickCircleIcon.setImageResource(ResourceIds.radioOff);
       this.joystickSwingIcon.setImageResource(ResourceIds.radioOff);
@@ -895,12 +895,12 @@ public final class MainController
       if (this.joystickPanelView.getParent() != null) {
         this.windowManager.removeView(this.joystickPanelView);
       }
-      this.configSettingView.setJoystickDirection(this.targetView, KeyConfigItem.DpadDirection.FOUR);
+      this.configSettingView.onJoystickDirection(this.targetView, KeyConfigItem.DpadDirection.FOUR);
     } else if (id == ViewIds.joystickToggle) {
       if (this.joystickPanelView.getParent() != null) {
         this.windowManager.removeView(this.joystickPanelView);
       }
-      this.configSettingView.toggleStickOption(this.targetView);
+      this.configSettingView.toggleJoystickSelection(this.targetView);
     } else if (id == ViewIds.joystickSwing) {
       this.joystickCircleIcon.setImageResource(ResourceIds.radioOff);
       this.joystickSwingIcon.setImageResource(ResourceIds.radioOn);
@@ -908,32 +908,32 @@ public final class MainController
       if (this.joystickPanelView.getParent() != null) {
         this.windowManager.removeView(this.joystickPanelView);
       }
-      this.configSettingView.setJoystickSwing(this.targetView);
+      this.configSettingView.onJoystickRelease(this.targetView);
     } else if (id == ViewIds.buttonToggle) {
       if (this.buttonPanelView.getParent() != null) {
         this.windowManager.removeView(this.buttonPanelView);
       }
-      this.configSettingView.toggleButtonOption(this.targetView);
+      this.configSettingView.toggleSelection(this.targetView);
     } else if (id == ViewIds.clearConfig) {
       // The clear event is dispatched before the confirmation window is removed and the main panel
       // shown again.
-      EventDispatcher.getInstance().dispatch(5, EventType.CLEAR_CONFIG, Integer.valueOf(0));
+      EventDispatcher.getInstance().dispatchEvent(5, EventType.CLEAR_CONFIG, Integer.valueOf(0));
       if (this.clearConfirmView.getParent() != null) {
         this.windowManager.removeView(this.clearConfirmView);
       }
-      this.configSettingView.setPanelVisibility(View.VISIBLE);
+      this.configSettingView.setButtonsVisible(View.VISIBLE);
     } else if (id == ViewIds.gestureSave) {
       // Ignored while a gesture is playing back. A combo target gets only the path. Other targets
       // also get the duration and repeat mode from the editor.
-      if (!this.gestureView.isPlaying()) {
-        this.configSettingView.setPanelVisibility(View.VISIBLE);
+      if (!this.gestureView.isReplaying()) {
+        this.configSettingView.setButtonsVisible(View.VISIBLE);
         String tag = this.targetView.getTag().toString();
         if (tag.contains("combo")) {
-          this.configSettingView.getComboButton(tag).setGesturePath(this.gestureView.getPath());
+          this.configSettingView.getTouchView(tag).setGesture(this.gestureView.getGesture());
         } else {
-          this.configSettingView.getSelectedButton().setGesturePath(this.gestureView.getPath());
-          this.configSettingView.getSelectedButton().setGestureDuration(this.gestureView.getDuration());
-          this.configSettingView.getSelectedButton().setGestureRepeat(this.gestureView.getRepeatMode());
+          this.configSettingView.getActiveButton().setGesture(this.gestureView.getGesture());
+          this.configSettingView.getActiveButton().setPointCount(this.gestureView.getPointCount());
+          this.configSettingView.getActiveButton().setPoints(this.gestureView.getPoints());
         }
         if (this.gestureEditorView.getParent() != null) {
           this.windowManager.removeView(this.gestureEditorView);
@@ -942,14 +942,13 @@ public final class MainController
     } else if (id == ViewIds.gestureTest) {
       // Marks the gesture modified before redrawing, so a later cancel prompts for a save even if
       // no stroke is drawn.
-      if (!this.gestureView.isPlaying()) {
+      if (!this.gestureView.isReplaying()) {
         this.modified = true;
-        this.gestureView.clear();
-        this.gestureView.resetPath();
-        this.gestureView.startDrawing();
+        this.gestureView.clearGesture();
+        this.gestureView.cancelGesture();
       }
     } else if (id == ViewIds.gestureCancel) {
-      if (!this.gestureView.isPlaying()) {
+      if (!this.gestureView.isReplaying()) {
         // With unsaved changes, the editor stays attached and the confirm dialog opens in mode 3
         // above it. The OK or Cancel handler closes the editor.
         if (this.modified) {
@@ -957,21 +956,21 @@ public final class MainController
               "\u624b\u52bf\u5df2\u7ecf\u53d1\u751f\u4fee\u6539\uff0c\u662f\u5426\u4fdd\u5b58\uff1f", 3);
           showConfirmDialog();
         } else {
-          this.configSettingView.setPanelVisibility(View.VISIBLE);
+          this.configSettingView.setButtonsVisible(View.VISIBLE);
           if (this.gestureEditorView.getParent() != null) {
             this.windowManager.removeView(this.gestureEditorView);
           }
         }
       }
     } else if (id == ViewIds.gestureReset) {
-      if (!this.gestureView.isPlaying()) {
-        this.gestureView.play(this.gestureView.getPath());
+      if (!this.gestureView.isReplaying()) {
+        this.gestureView.replayGesture(this.gestureView.getGesture());
       }
     } else if (id == ViewIds.messageOk) {
       if (this.messageView.getParent() != null) {
         this.windowManager.removeView(this.messageView);
         // The main view is notified only if the message window was actually open.
-        this.configSettingView.onMessageConfirmed();
+        this.configSettingView.refresh();
       }
     } else if (id == 1001) {
       // floatingEditorView
@@ -980,24 +979,24 @@ public final class MainController
       // Reads this.mode as set by setConfirmMessage. An unset or reset mode of 0 takes the
       // save-and-exit path with saveConfig(false).
       if (this.mode == 4) {
-        this.configSettingView.confirmAction();
+        this.configSettingView.openShareDialog();
       } else if (this.mode == 3) {
-        this.configSettingView.setPanelVisibility(View.VISIBLE);
+        this.configSettingView.setButtonsVisible(View.VISIBLE);
         // The editor values are copied only if the editor is still attached when OK is pressed.
         if (this.gestureEditorView.getParent() != null) {
-          this.configSettingView.getSelectedButton().setGesturePath(this.gestureView.getPath());
-          this.configSettingView.getSelectedButton().setGestureDuration(this.gestureView.getDuration());
-          this.configSettingView.getSelectedButton().setGestureRepeat(this.gestureView.getRepeatMode());
-          this.gestureView.clear();
+          this.configSettingView.getActiveButton().setGesture(this.gestureView.getGesture());
+          this.configSettingView.getActiveButton().setPointCount(this.gestureView.getPointCount());
+          this.configSettingView.getActiveButton().setPoints(this.gestureView.getPoints());
+          this.gestureView.clearGesture();
           this.windowManager.removeView(this.gestureEditorView);
         }
       } else {
         boolean saveFlag = this.mode == 1 || this.mode == 6 || this.mode == 7;
         if (this.configSettingView.saveConfig(saveFlag)) {
           if (this.mode != 2 && this.mode != 7) {
-            this.configSettingView.exit(true);
+            this.configSettingView.exitEditor(true);
           } else {
-            this.configSettingView.applyPending();
+            this.configSettingView.refreshType();
           }
         }
       }
@@ -1011,15 +1010,15 @@ public final class MainController
       // 2 and 7 go straight to applyPending. Cancel never saves in any mode.
       if (this.mode != 2 && this.mode != 7) {
         if (this.mode == 3) {
-          this.configSettingView.setPanelVisibility(View.VISIBLE);
+          this.configSettingView.setButtonsVisible(View.VISIBLE);
           this.windowManager.removeView(this.gestureEditorView);
-          this.gestureView.clear();
+          this.gestureView.clearGesture();
         } else if (this.mode == 5 || this.mode == 6) {
           requestCloseConfig();
-          this.configSettingView.discard(true);
+          this.configSettingView.loadAndSync(true);
         }
       } else {
-        this.configSettingView.applyPending();
+        this.configSettingView.refreshType();
       }
       this.mode = 0;
       if (this.saveConfirmView.getParent() != null) {
@@ -1070,21 +1069,21 @@ public final class MainController
   }
 
   /**
-   * prepare runs before every attach, and hideDragEditor calls release before every detach. Keep
+   * show runs before every attach, and hideDragEditor calls removeDragView before every detach. Keep
    * the two paired.
    */
   public final void showDragEditor() {
     if (this.floatingEditorView.getParent() == null) {
       WindowManager.LayoutParams params = createFocusParams(
           WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-      this.floatingEditorView.prepare();
+      this.floatingEditorView.show();
       this.windowManager.addView(this.floatingEditorView, params);
     }
   }
 
   private void hideDragEditor() {
     if (this.floatingEditorView.getParent() != null) {
-      this.floatingEditorView.release();
+      this.floatingEditorView.removeDragView();
       this.windowManager.removeView(this.floatingEditorView);
     }
   }
@@ -1100,9 +1099,9 @@ public final class MainController
    * configSettingView handles the drag. The three values are passed through unchanged.
    */
   @Override
-  public final void onDragFinished(int first, int second, int third) {
+  public final void onDrop(int first, int second, int third) {
     hideDragEditor();
-    this.configSettingView.onKeyDragged(first, second, third);
+    this.configSettingView.onInputSelect(first, second, third);
   }
 
   /**
@@ -1132,19 +1131,19 @@ public final class MainController
       this.joystickEightText.setTextColor(GRAY_COLOR);
       this.joystickFourText.setTextColor(GRAY_COLOR);
       JoystickImageView joystick = (JoystickImageView) target;
-      if (joystick.isOptionOn()) {
+      if (joystick.isSelectedState()) {
         this.joystickCenterIcon.setImageResource(ResourceIds.checkOn);
       } else {
         this.joystickCenterIcon.setImageResource(ResourceIds.checkOff);
       }
       // FOUR and EIGHT both turn on the same direction radio and differ only in which check row is
       // highlighted.
-      if (joystick.getDpadDirection() == KeyConfigItem.DpadDirection.FOUR) {
+      if (joystick.getDirection() == KeyConfigItem.DpadDirection.FOUR) {
         this.joystickFourIcon.setImageResource(ResourceIds.radioOn);
         this.joystickFourCheckIcon.setImageResource(ResourceIds.checkOn);
         this.joystickFourView.setBackgroundResource(ResourceIds.itemBgSelected);
         this.joystickFourText.setTextColor(BLUE_COLOR);
-      } else if (joystick.getDpadDirection() == KeyConfigItem.DpadDirection.EIGHT) {
+      } else if (joystick.getDirection() == KeyConfigItem.DpadDirection.EIGHT) {
         this.joystickFourIcon.setImageResource(ResourceIds.radioOn);
         this.joystickEightCheckIcon.setImageResource(ResourceIds.checkOn);
         this.joystickEightView.setBackgroundResource(ResourceIds.itemBgSelected);
@@ -1155,7 +1154,7 @@ public final class MainController
         if (stick.getJoystickType() == JoystickImageView.JoystickType.SWING) {
           this.joystickSwingIcon.setImageResource(ResourceIds.radioOn);
         } else {
-          if (stick.getApertureType() == ApertureTypeView.ApertureType.RECT_DASH) {
+          if (stick.getType() == ApertureTypeView.ApertureType.RECT_DASH) {
             this.joystickRoundCheckIcon.setImageResource(ResourceIds.checkOn);
             this.joystickRoundView.setBackgroundResource(ResourceIds.itemBgSelected);
             this.joystickRoundText.setTextColor(BLUE_COLOR);
@@ -1229,11 +1228,11 @@ public final class MainController
         ButtonImageView button = (ButtonImageView) target;
         // Captures keyIndex and keyId for showKeyMapPanel, which reads them when the advanced key
         // option is chosen.
-        this.keyIndex = button.getKeyIndex();
-        this.keyId = button.getKeyId();
-        // keyIndex is passed to KeyCodeTable.getKey unchecked, and the name is read from whatever
+        this.keyIndex = button.getSize();
+        this.keyId = button.getBaseSize();
+        // keyIndex is passed to KeyCodeTable.getByCode unchecked, and the name is read from whatever
         // that returns.
-        String keyName = KeyCodeTable.getInstance().getKey(this.keyIndex).getName();
+        String keyName = KeyCodeTable.getInstance().getByCode(this.keyIndex).getTitle();
         this.currentKeyLabel.setText(String.format("%s", keyName));
         this.buttonNoneIcon.setImageResource(ResourceIds.radioOff);
         this.buttonKeyIcon.setImageResource(ResourceIds.radioOff);
@@ -1241,7 +1240,7 @@ public final class MainController
         this.buttonLeftIcon.setImageResource(ResourceIds.radioOff);
         this.buttonGestureIcon.setImageResource(ResourceIds.radioOff);
         this.buttonRouletteIcon.setImageResource(ResourceIds.radioOff);
-        optionOn = button.isOptionOn();
+        optionOn = button.isSelectedState();
         if (button.getMode() == ButtonImageView.ButtonImageMode.NONE) {
           this.buttonNoneIcon.setImageResource(ResourceIds.radioOn);
         } else if (button.getMode() == ButtonImageView.ButtonImageMode.KEY) {
@@ -1258,7 +1257,7 @@ public final class MainController
           this.buttonLeftIcon.setImageResource(ResourceIds.radioOn);
         }
       } else if (tag.startsWith("slide")) {
-        optionOn = ((ButtonImageView2) target).isOptionOn();
+        optionOn = ((ButtonImageView2) target).isSelectedForEdit();
         this.buttonNoneIcon.setImageResource(ResourceIds.radioOff);
         this.buttonKeyIcon.setImageResource(ResourceIds.radioOff);
         this.buttonSlideIcon.setImageResource(ResourceIds.radioOn);
@@ -1284,7 +1283,7 @@ public final class MainController
       WindowManager.LayoutParams params = createFocusParams(
           WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
       this.windowManager.addView(this.clearConfirmView, params);
-      this.configSettingView.setPanelVisibility(View.INVISIBLE);
+      this.configSettingView.setButtonsVisible(View.INVISIBLE);
       this.configSettingView.hideEditors();
     }
   }
@@ -1300,14 +1299,14 @@ public final class MainController
       this.modified = false;
       WindowManager.LayoutParams params = createFocusParams(
           WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-      this.gestureView.setStrokeListener(this);
+      this.gestureView.addStrokeListener(this);
       this.windowManager.addView(this.gestureEditorView, params);
-      this.configSettingView.setPanelVisibility(View.INVISIBLE);
-      this.gestureView.clear();
-      this.gestureView.setPath(button.getGesturePath());
-      this.gestureView.setDuration(button.getGestureDuration());
-      this.gestureView.setRepeatMode(button.getGestureRepeat());
-      this.gestureView.showPath();
+      this.configSettingView.setButtonsVisible(View.INVISIBLE);
+      this.gestureView.clearGesture();
+      this.gestureView.setGesture(button.getGesture());
+      this.gestureView.setPointCount(button.getPointCount());
+      this.gestureView.setPoints(button.getPoints());
+      this.gestureView.showGesture();
     }
   }
 
@@ -1319,8 +1318,8 @@ public final class MainController
     if (this.keyMapView.getParent() == null) {
       WindowManager.LayoutParams params = createFocusParams(
           WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-      this.keyMapView.setKeyIndex(this.keyIndex);
-      this.keyMapView.setKeyId(this.keyId);
+      this.keyMapView.selectItem(this.keyIndex);
+      this.keyMapView.setSelectedIndex(this.keyId);
       this.windowManager.addView(this.keyMapView, params);
     }
   }
@@ -1367,14 +1366,14 @@ public final class MainController
       this.windowManager.addView(this.dpadPanelView, params);
       this.targetView = target;
       JoystickImageView joystick = (JoystickImageView) target;
-      if (joystick.isOptionOn()) {
+      if (joystick.isSelectedState()) {
         this.dpadJoystickIcon.setImageResource(ResourceIds.checkOn);
       } else {
         this.dpadJoystickIcon.setImageResource(ResourceIds.checkOff);
       }
-      if (joystick.getDpadDirection() != KeyConfigItem.DpadDirection.FOUR
-          && joystick.getDpadDirection() != KeyConfigItem.DpadDirection.NONE) {
-        if (joystick.getDpadDirection() == KeyConfigItem.DpadDirection.EIGHT) {
+      if (joystick.getDirection() != KeyConfigItem.DpadDirection.FOUR
+          && joystick.getDirection() != KeyConfigItem.DpadDirection.NONE) {
+        if (joystick.getDirection() == KeyConfigItem.DpadDirection.EIGHT) {
           this.dpadEightIcon.setImageResource(ResourceIds.checkOn);
           this.dpadEightButton.setBackgroundResource(ResourceIds.itemBgSelected);
           this.dpadEightLabel.setTextColor(BLUE_COLOR);
@@ -1442,14 +1441,14 @@ public final class MainController
       String[] parts = keys.split(",");
       // Overwrites keyIndex and keyId, which showKeyMapPanel later reads. After this call the key
       // map panel targets the combo item, not the last button panel target.
-      this.keyIndex = this.configSettingView.getKeyIndex(view.getTag().toString());
-      this.keyId = this.configSettingView.getKeyId(view.getTag().toString());
-      String keyName = KeyCodeTable.getInstance().getKey(this.keyIndex).getName();
+      this.keyIndex = this.configSettingView.getComboSize(view.getTag().toString());
+      this.keyId = this.configSettingView.getComboBaseSize(view.getTag().toString());
+      String keyName = KeyCodeTable.getInstance().getByCode(this.keyIndex).getTitle();
       this.keyNameLabel.setText(String.format("%s", keyName));
       SettingItem first = findKeyItem(parts[0]);
       SettingItem second = findKeyItem(parts[1]);
-      this.firstKeyIcon.setImageResource(first.getImageResId());
-      this.secondKeyIcon.setImageResource(second.getImageResId());
+      this.firstKeyIcon.setImageResource(first.getResId());
+      this.secondKeyIcon.setImageResource(second.getResId());
       this.selectedKeys.add(first);
       this.selectedKeys.add(second);
       this.optionTouchView.setOnClickListener(this);
@@ -1470,7 +1469,7 @@ public final class MainController
       this.leftArrowIcon.setImageResource(ResourceIds.arrowEnabled);
       this.rightArrowIcon.setImageResource(ResourceIds.arrowEnabled);
       this.comboLabel.setTextColor(Color.BLACK);
-      if (this.configSettingView.isComboEnabled(view.getTag().toString())) {
+      if (this.configSettingView.isComboSelected(view.getTag().toString())) {
         this.comboStateIcon.setImageResource(ResourceIds.checkOn);
       } else {
         this.comboStateIcon.setImageResource(ResourceIds.checkOff);
@@ -1509,12 +1508,12 @@ public final class MainController
   public final void onStrokeChanged() {
     this.modified = true;
     if (this.configSettingView != null) {
-      this.configSettingView.onGestureChanged();
+      this.configSettingView.markEditing();
     }
   }
 
   public final void setConfigData(Bundle bundle) {
-    this.configSettingView.setData(bundle);
+    this.configSettingView.onConfigListLoaded(bundle);
   }
 
   /**
@@ -1524,10 +1523,10 @@ public final class MainController
   public final void loadModel(KeyConfigModel model) {
     if (this.clearConfirmView.getParent() != null
         && this.clearConfirmView.getVisibility() == View.VISIBLE) {
-      this.configSettingView.loadModel(model, View.INVISIBLE);
+      this.configSettingView.applyModel(model, View.INVISIBLE);
       this.configSettingView.hideEditors();
     } else {
-      this.configSettingView.loadModel(model, View.VISIBLE);
+      this.configSettingView.applyModel(model, View.VISIBLE);
     }
   }
 
@@ -1538,15 +1537,15 @@ public final class MainController
   public final void showConfig(boolean exitTitle, String configName, boolean externalMode) {
     this.currentConfig = configName;
     if (externalMode) {
-      this.configSettingView.setExternalMode(externalMode);
+      this.configSettingView.setBusy(externalMode);
     }
     if (exitTitle) {
       // Only applied when exitTitle is true. Otherwise the title from the previous call stays.
-      this.configSettingView.setTitle(true, "\u9000\u51fa\u7535\u8111\u914d\u7f6e");
+      this.configSettingView.updatePcButton(true, "\u9000\u51fa\u7535\u8111\u914d\u7f6e");
     }
-    this.configSettingView.setConfigName(this.currentConfig);
+    this.configSettingView.setPackageName(this.currentConfig);
     if (this.configSettingView.getParent() == null) {
-      this.configSettingView.prepare();
+      this.configSettingView.refresh();
       this.configShowing = true;
       this.windowManager.addView(this.configSettingView, this.configLayoutParams);
     }
@@ -1559,7 +1558,7 @@ public final class MainController
     if (this.messageView.getParent() == null) {
       this.messageText.setText(message);
       WindowManager.LayoutParams params =
-          createFocusParams(DeviceInfo.dpToPx(320.0F), DeviceInfo.dpToPx(200.0F));
+          createFocusParams(DeviceInfo.dipToPx(320.0F), DeviceInfo.dipToPx(200.0F));
       this.windowManager.addView(this.messageView, params);
     }
   }
@@ -1570,24 +1569,24 @@ public final class MainController
    * "combo" goes to setComboValue, and anything else goes to setValue.
    */
   @Override
-  public final void onValueSelected(int value) {
-    this.configSettingView.setPanelVisibility(View.VISIBLE);
+  public final void onIndexSelected(int value) {
+    this.configSettingView.setButtonsVisible(View.VISIBLE);
     hideKeyMapPanel();
     if (this.targetView instanceof ButtonImageView) {
-      ((ButtonImageView) this.targetView).setValue(value);
+      ((ButtonImageView) this.targetView).setOverrideSize(value);
     } else {
       String tag = this.targetView.getTag().toString();
       if (tag.contains("combo")) {
-        this.configSettingView.setComboValue(tag, value);
+        this.configSettingView.setComboSize(tag, value);
       } else {
-        this.configSettingView.setValue(this.targetView, value);
+        this.configSettingView.setSizeFor(this.targetView, value);
       }
     }
   }
 
   @Override
   public final void onCancel() {
-    this.configSettingView.setPanelVisibility(View.VISIBLE);
+    this.configSettingView.setButtonsVisible(View.VISIBLE);
     hideKeyMapPanel();
   }
 
@@ -1605,7 +1604,7 @@ public final class MainController
   private SettingItem findKeyItem(String name) {
     if (this.allKeyItems != null) {
       for (int i = 0; i < this.allKeyItems.size(); i++) {
-        if (((SettingItem) this.allKeyItems.get(i)).getName().contains(name)) {
+        if (((SettingItem) this.allKeyItems.get(i)).getTitle().contains(name)) {
           return (SettingItem) this.allKeyItems.get(i);
         }
       }
@@ -1620,16 +1619,16 @@ public final class MainController
    */
   @Override
   public final void onItemSelected(SettingItem item) {
-    if (item.isSelected()) {
+    if (item.isChecked()) {
       this.selectedCount--;
       // Removes the entry at the item's index from allKeyItems, so the index must equal the item's
       // position in that list.
-      this.pickedKeys.remove(this.allKeyItems.get(item.getIndex()));
+      this.pickedKeys.remove(this.allKeyItems.get(item.getType()));
       // Clamps the count so a deselect on an empty count does not go negative.
       if (this.selectedCount < 0) {
         this.selectedCount = 0;
       }
-      item.setSelected(false);
+      item.setChecked(false);
       this.keyAdapter.notifyDataSetChanged();
     } else {
       int count = this.selectedCount + 1;
@@ -1637,12 +1636,12 @@ public final class MainController
         Toast.makeText(this.context, "\u6700\u591a\u53ea\u80fd\u9009\u62e9\u4e24\u4e2a\u6309\u952e\uff01",
             Toast.LENGTH_SHORT).show();
       } else {
-        item.setSelected(true);
+        item.setChecked(true);
         this.selectedCount = count;
         this.keyAdapter.notifyDataSetChanged();
-        this.pickedKeys.add(this.allKeyItems.get(item.getIndex()));
+        this.pickedKeys.add(this.allKeyItems.get(item.getType()));
         // Only adding a key marks the configuration modified. Deselecting does not.
-        this.configSettingView.markModified();
+        this.configSettingView.markEditing();
       }
     }
   }
@@ -1655,15 +1654,15 @@ public final class MainController
     if (this.keySelectView.getParent() != null) {
       this.windowManager.removeView(this.keySelectView);
     }
-    this.keyAdapter.clearSelection();
+    this.keyAdapter.uncheckAll();
     this.selectedCount = 0;
     this.pickedKeys.clear();
   }
 
   @Override
-  public final void onDragMoved() {
+  public final void onDragStart() {
     if (this.floatingEditorView.getParent() != null) {
-      this.floatingEditorView.updatePosition();
+      this.floatingEditorView.hide();
     }
   }
 
@@ -1695,7 +1694,7 @@ public final class MainController
           WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
       this.windowManager.addView(this.shareConfigView, params);
       this.shareConfigView.setConfigName(this.currentConfig);
-      this.shareConfigView.refresh();
+      this.shareConfigView.reload();
     }
   }
 
@@ -1707,7 +1706,7 @@ public final class MainController
       if (this.configSettingView.getVisibility() != View.VISIBLE) {
         this.configSettingView.setVisibility(View.VISIBLE);
       }
-      this.configSettingView.reload();
+      this.configSettingView.reloadSelected();
     }
   }
 
@@ -1720,7 +1719,7 @@ public final class MainController
       if (this.configSettingView.getVisibility() != View.VISIBLE) {
         this.configSettingView.setVisibility(View.VISIBLE);
       }
-      this.configSettingView.selectConfig(configName);
+      this.configSettingView.setShareState(configName);
     }
   }
 
@@ -1734,7 +1733,7 @@ public final class MainController
           WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
       this.modelEditView.setModel(model);
       this.windowManager.addView(this.modelEditView, params);
-      this.configSettingView.setPanelVisibility(View.INVISIBLE);
+      this.configSettingView.setButtonsVisible(View.INVISIBLE);
     }
   }
 
@@ -1743,9 +1742,9 @@ public final class MainController
    */
   public final void hideAdvancedParams(boolean changed) {
     if (this.modelEditView.getParent() != null) {
-      this.configSettingView.setPanelVisibility(View.VISIBLE);
+      this.configSettingView.setButtonsVisible(View.VISIBLE);
       if (changed) {
-        this.configSettingView.markModified();
+        this.configSettingView.markEditing();
       }
       this.windowManager.removeView(this.modelEditView);
     }
@@ -1762,7 +1761,7 @@ public final class MainController
       this.configShowing = false;
       this.windowManager.addView(this.detailView, this.pageLayoutParams);
       this.detailView.setVisibility(View.VISIBLE);
-      this.detailView.show(configName);
+      this.detailView.bindPackage(configName);
     }
   }
 
@@ -1773,19 +1772,19 @@ public final class MainController
     if (isSwitcherShowing()) {
       this.windowManager.removeView(this.detailView);
       this.detailView.setVisibility(View.INVISIBLE);
-      this.detailView.clear();
+      this.detailView.reset();
     }
   }
 
   public final void switcherPrevious() {
     if (isSwitcherShowing()) {
-      this.detailView.selectPrevious();
+      this.detailView.scrollPrevious();
     }
   }
 
   public final void switcherNext() {
     if (isSwitcherShowing()) {
-      this.detailView.selectNext();
+      this.detailView.scrollNext();
     }
   }
 
@@ -1794,8 +1793,8 @@ public final class MainController
    * clears the view.
    */
   public final void switcherConfirm() {
-    if (isSwitcherShowing() && this.detailView.getItemCount() > 0) {
-      this.detailView.applySelected();
+    if (isSwitcherShowing() && this.detailView.getModelCount() > 0) {
+      this.detailView.applySelection();
       hideSwitcher();
     }
   }
@@ -1806,27 +1805,27 @@ public final class MainController
 
   public final void switcherUp() {
     if (isSwitcherShowing()) {
-      this.detailView.scrollUp();
+      this.detailView.previousConfig();
     }
   }
 
   public final void switcherDown() {
     if (isSwitcherShowing()) {
-      this.detailView.scrollDown();
+      this.detailView.nextConfig();
     }
   }
 
   public final void showHint(String text) {
-    MainThreadExecutor.getInstance().post(new HintTask(this, text));
+    UIManager.getInstance().runOnUi(new ShowOverlayTextRunnable(this, text));
   }
 
   public final void showTip(String text) {
-    MainThreadExecutor.getInstance().post(new TipTask(this, text));
+    UIManager.getInstance().runOnUi(new ShowSecondOverlayRunnable(this, text));
   }
 
   public final void setSwitcherData(Bundle bundle) {
     if (this.detailView != null) {
-      this.detailView.setData(bundle);
+      this.detailView.onLoadFinished(bundle);
     }
   }
 
@@ -1840,7 +1839,7 @@ public final class MainController
           WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
       params.type = WindowManager.LayoutParams.TYPE_TOAST;
       this.windowManager.addView(this.noticeView, params);
-      this.noticeView.show(text);
+      this.noticeView.showNotice(text);
     }
   }
 
@@ -1858,20 +1857,20 @@ public final class MainController
    */
   public final void hideNotice() {
     if (this.noticeView != null && this.noticeView.getParent() != null) {
-      this.noticeView.dismiss();
+      this.noticeView.hideNotice();
       this.windowManager.removeView(this.noticeView);
     }
   }
 
   /**
-   * Input events are handed to MainThreadExecutor and not handled on the calling thread.
+   * Input events are handed to the UI handler and not handled on the calling thread.
    */
   public final void onKeyEvent(KeyEvent2 event) {
-    MainThreadExecutor.getInstance().post(new KeyEventTask(this, event));
+    UIManager.getInstance().runOnUi(new ForwardKeyInputRunnable(this, event));
   }
 
   public final void onMotionEvent(MotionEvent2 event) {
-    MainThreadExecutor.getInstance().post(new MotionEventTask(this, event));
+    UIManager.getInstance().runOnUi(new ForwardInputEventRunnable(this, event));
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.service.ui;
 
 /**
- * Asks the owner's controller to refresh; the controller must already be set.
+ * Asks the owner's controller to show the error dialog; the controller must already be set.
  */
 final class PanelCallTask implements Runnable {
     final UIManager owner;
@@ -12,6 +12,6 @@ final class PanelCallTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.controller.refresh();
+        owner.controller.showErrorDialog();
     }
 }

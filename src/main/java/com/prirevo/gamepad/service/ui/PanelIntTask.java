@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.service.ui;
 
 /**
- * Selects the stored index on the controller, skipped when controller is null.
+ * Passes the stored notice id to the controller, skipped when controller is null.
  */
 final class PanelIntTask implements Runnable {
     final UIManager owner;
@@ -15,7 +15,7 @@ final class PanelIntTask implements Runnable {
     @Override
     public final void run() {
         if (owner.controller != null) {
-            owner.controller.selectIndex(index);
+            owner.controller.onNotice(index);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.service.ui;
 
 /**
- * Passes the stored package name to the controller; does nothing without a controller.
+ * Shows the stored text as the controller's notice; does nothing without a controller.
  */
 final class PanelNamedTask implements Runnable {
     final UIManager owner;
@@ -15,7 +15,7 @@ final class PanelNamedTask implements Runnable {
     @Override
     public final void run() {
         if (owner.controller != null) {
-            owner.controller.setPackage(text);
+            owner.controller.showNotice(text);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.service.ui;
 
 /**
- * Dismisses the controller if one exists; a null controller is skipped.
+ * Hides the controller's notice if a controller exists; a null controller is skipped.
  */
 final class PanelSafeCallTask implements Runnable {
 	final UIManager owner;
@@ -13,7 +13,7 @@ final class PanelSafeCallTask implements Runnable {
 	@Override
 	public final void run() {
 		if (owner.controller != null) {
-			owner.controller.dismiss();
+			owner.controller.hideNotice();
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.service.ui;
 
 /**
- * Pushes the stored text to the controller as its title.
+ * Shows the stored text in the controller's message box.
  */
 final class PanelStringTask implements Runnable {
     final UIManager owner;
@@ -14,6 +14,6 @@ final class PanelStringTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.controller.setTitle(text);
+        owner.controller.showMessage(text);
     }
 }

@@ -12,13 +12,13 @@ final class RefreshPanelRunnable implements Runnable {
         // Panels are hidden, with their callback, only while the config is showing; the other
         // views are always hidden.
         if(this.panel.configShowing) {
-            this.panel.hidePanels();
-            this.panel.onPanelsHidden();
+            this.panel.dismissConfig();
+            MainController.resetConfigShowing(this.panel);
         }
 
-        this.panel.hideDetailView();
+        this.panel.hideSwitcher();
         this.panel.hideTip();
-        this.panel.hideTitle();
+        this.panel.hideEditTitle();
         this.panel.hideTutorial();
     }
 }

@@ -21,7 +21,7 @@ final class RefreshTitleTask
     if (outer.controller != null)
     {
       outer.controller.hideShareView();
-      outer.controller.setConfigKey(text);
+      outer.controller.selectConfig(text);
     }
   }
 }

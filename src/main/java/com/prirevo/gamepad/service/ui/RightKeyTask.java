@@ -16,6 +16,6 @@ final class RightKeyTask
   @Override
   public final void run()
   {
-    outer.controller.deleteDetailItem();
+    outer.controller.switcherConfirm();
   }
 }

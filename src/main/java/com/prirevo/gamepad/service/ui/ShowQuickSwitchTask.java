@@ -17,6 +17,6 @@ final class ShowQuickSwitchTask
   public final void run()
   {
     if (outer.controller != null)
-      outer.controller.showDetailView(outer.packageName);
+      outer.controller.showSwitcher(outer.packageName);
   }
 }

@@ -20,6 +20,6 @@ final class SingleConfigTask
   @Override
   public final void run()
   {
-    outer.controller.showConfigModel(model);
+    outer.controller.loadModel(model);
   }
 }

@@ -51,37 +51,14 @@ public final class UIManager
 {
   private static final UIManager instance = new UIManager();
   /**
-   * Event type values returned by getEventTypes. onMessage only branches on these types.
+   * Event types returned by getEventTypes. onMessage only branches on these types.
    */
-  private static final List handledList = new ArrayList()
-  {
-    {
-      add(EventType.ROOT_LAUNCH_DAEMON.getValue());
-      add(EventType.MOTION_EVENT.getValue());
-      add(EventType.KEY_EVENT.getValue());
-      add(EventType.OPEN_NOTICE.getValue());
-      add(EventType.CLOSE_NOTICE.getValue());
-      add(EventType.ON_APP_SWITCH.getValue());
-      add(EventType.ON_APP_FIRSTTIME_ENTER.getValue());
-      add(EventType.HOME_RESUME.getValue());
-      add(EventType.ONLINE_SYNC_CONFIG_FINSIHED.getValue());
-      add(EventType.LOAD_SINGLE_CONFIG_FINISHED.getValue());
-      add(EventType.LOAD_CONFIG_LIST_FINISHED.getValue());
-      add(EventType.ADB_LAUNCH_DAEMON_FAILED.getValue());
-      add(EventType.LOAD_AND_SYNC_CONFIG_FINISHED.getValue());
-    }
-  };
+  private static final List handledList = new UIManagerEventList();
   /**
    * Action types returned by getActionTypes. handleAction answers these two and returns null for
    * any other action.
    */
-  private static final List ignoredList = new ArrayList()
-  {
-    {
-      add(ActionType.ON_HALL_RESUME);
-      add(ActionType.GET_DAEMON_BUILD_INFO);
-    }
-  };
+  private static final List ignoredList = new UIManagerActionList();
   Context context;
   MainController controller;
   /**
@@ -244,13 +221,13 @@ public final class UIManager
   public final void applyModel(KeyConfigModel keyConfigModel)
   {
     if (controller != null)
-      controller.showModelEditor(keyConfigModel);
+      controller.showAdvancedParams(keyConfigModel);
   }
 
   public final void bindConfigView(MultiConfigViewModel multiConfigViewModel, TextView titleView)
   {
     if (controller != null)
-      controller.showMultiConfigTitle(multiConfigViewModel, titleView);
+      controller.showEditTitle(multiConfigViewModel, titleView);
   }
 
   /**
@@ -261,9 +238,9 @@ public final class UIManager
   {
     if ((!isDaemonConnected()) && (!DaemonManager.isRootedDevice(false))){
       if(hasVendorGamepad())
-        controller.postModeEvent("该配置依赖映射服务，请用数据线连接手机启动映射服务。");
+        controller.showTip("该配置依赖映射服务，请用数据线连接手机启动映射服务。");
       else
-        controller.postModeEvent("您的手机还没有root，无法使用屏幕映射功能。");
+        controller.showTip("您的手机还没有root，无法使用屏幕映射功能。");
     }
 
     controller.showClearConfirm();
@@ -280,22 +257,22 @@ public final class UIManager
   public final void notifyText(final String text)
   {
     if (controller != null)
-      controller.toggleConfigView(text);
+      controller.toggleConfig(text);
   }
 
   public final void onViewClick(View view)
   {
-    this.controller.showDpadMenu(view);
+    this.controller.showDpadPanel(view);
   }
 
   public final void onViewDrag(View view)
   {
-    this.controller.showJoystickMenu(view);
+    this.controller.showJoystickPanel(view);
   }
 
   public final void onViewTouch(View view)
   {
-    this.controller.showButtonMenu(view);
+    this.controller.showButtonPanel(view);
   }
 
   public final void openScanner(String id)
@@ -329,7 +306,7 @@ public final class UIManager
   public final void pauseOverlay()
   {
     if (controller != null)
-      controller.hideTitle();
+      controller.hideEditTitle();
   }
 
   public final void refreshAll()
@@ -337,7 +314,19 @@ public final class UIManager
     if (controller != null)
     {
       controller.hideShareView();
-      controller.showConfigView();
+      controller.showConfigSetting();
+    }
+  }
+
+  /**
+   * Hides the config view and opens the share list over it; refreshAll goes back.
+   */
+  public final void dismissViews()
+  {
+    if (controller != null)
+    {
+      controller.hideConfigSetting();
+      controller.showShareView();
     }
   }
 
@@ -345,8 +334,8 @@ public final class UIManager
   {
     if (controller != null)
     {
-      controller.leavePanel();
-      controller.enterPanel();
+      controller.hideConfigSetting();
+      controller.showConfigSetting();
     }
   }
 
@@ -357,7 +346,7 @@ public final class UIManager
 
   public final void reloadConfigs()
   {
-    controller.showFloatingEditor();
+    controller.showDragEditor();
   }
 
   public final void resetOverlay()
@@ -372,19 +361,19 @@ public final class UIManager
   public final void setActive(boolean active)
   {
     if (controller != null)
-      controller.hideModelEditor(active);
+      controller.hideAdvancedParams(active);
   }
 
   public final void showKeyEditor(View view, String text, ItemType type){
-    controller.showOptionPanel(view,text, type);
+    controller.showItemEditPanel(view,text, type);
   }
 
   public final void showMessage(String text)
   {
     if (controller != null)
     {
-      controller.hideDetailView();
-      controller.toggleConfigView(text);
+      controller.hideSwitcher();
+      controller.toggleConfig(text);
     }
   }
 
@@ -392,7 +381,7 @@ public final class UIManager
   {
     if (controller != null)
     {
-      controller.setTitleWithMode(text, mode);
+      controller.setConfirmMessage(text, mode);
       controller.showConfirmDialog();
     }
   }
@@ -400,13 +389,13 @@ public final class UIManager
   public final void updateStatus(boolean isMogaMode, String text, boolean isFullScreen)
   {
     if (controller != null)
-      controller.showConfigFromState(isMogaMode, text, isFullScreen);
+      controller.showConfig(isMogaMode, text, isFullScreen);
   }
 
   public final void stopChecking()
   {
     if (controller != null)
-      controller.notifyConfigChanged();
+      controller.requestCloseConfig();
 
     // This dispatch happens even when controller is null.
     EventDispatcher.getInstance().dispatchEvent(5, EventType.STOP_CHECK_CONFIG, Integer.valueOf(0));
@@ -465,9 +454,9 @@ public final class UIManager
         // Payloads 0 and 1 select the two failure messages. Any other value posts nothing.
         int result = ((Integer)eventMessage.getPayload()).intValue();
         if (result == 0)
-          controller.postKeyEvent("映射服务未启动，尝试获取root权限启动映射服务授权失败，可以尝试用数据线连接手机启动映射服务。");
+          controller.showHint("映射服务未启动，尝试获取root权限启动映射服务授权失败，可以尝试用数据线连接手机启动映射服务。");
         else if (result == 1)
-          controller.postKeyEvent("映射服务未启动，尝试以root权限启动映射服务失败，请重新连接蓝牙重试，或尝试用数据线连接手机启动映射服务。");
+          controller.showHint("映射服务未启动，尝试以root权限启动映射服务失败，请重新连接蓝牙重试，或尝试用数据线连接手机启动映射服务。");
       }else{
         GamepadPacket packet = (GamepadPacket)eventMessage.getPayload();
         // The update notice opens only for a GAMEPAD_NOTICE packet with key UPDATING_DAEMON and
@@ -498,7 +487,7 @@ public final class UIManager
 
             if(controller.isConfigShowing()){
               runOnUi(new ConnectGamepadTask(this));
-            }else if(controller.isDetailShowing()){
+            }else if(controller.isSwitcherShowing()){
               try {
                 JSONObject json = new JSONObject();
                 json.put("packageName", packageName);
@@ -537,7 +526,7 @@ public final class UIManager
           long time = System.currentTimeMillis() - homePressTime;
           Logger.getInstance().logFormatted("diff %d", new Object[] { Long.valueOf(time) });
           if (time < 1000L)
-            instance.runOnUi(new ReturnHomeTask(this));
+            instance.runOnUi(new ReturnToFlagTask(this));
         }else{
           // Dpad releases (Android codes 19 to 22) drive the detail editor. This chain and the
           // forwarding check below both run for the same event.
@@ -563,7 +552,7 @@ public final class UIManager
           boolean isL1L2 = ButtonUtil.isButton106(event) || ButtonUtil.isButton107(event);
           // Releases of the listed buttons are forwarded only while the config view is showing.
           if (controller.isConfigShowing() && isKeyEvent && (isKCP || isButtonXY || isButtonR12 ||isKeyUDLR ||is120DPad || is120Button || isL1L2)){
-            controller.postDeviceRemoved(event);
+            controller.onKeyEvent(event);
           }
         }
       }
@@ -581,7 +570,7 @@ public final class UIManager
           handleDpadUp();
         }
         if (controller.isConfigShowing())
-          controller.postDeviceAdded(event);
+          controller.onMotionEvent(event);
       }
     }
     else if (eventMessage.getSource() == 4)
@@ -622,15 +611,15 @@ public final class UIManager
             FloatNoticeManager.getInstance().showConfigNotice(model);
           else if (!DaemonManager.isRootedDevice(false)){
             if(hasVendorGamepad())
-              controller.postModeEvent("该配置依赖映射服务，请用数据线连接手机启动映射服务。");
+              controller.showTip("该配置依赖映射服务，请用数据线连接手机启动映射服务。");
             else
-              controller.postModeEvent("您的手机还没有root，无法使用屏幕映射功能。");
+              controller.showTip("您的手机还没有root，无法使用屏幕映射功能。");
           }
           // This must be tested before firstEnter is cleared below.
           if (firstEnter && (supportMoga != null) && ((supportMoga.intValue() == 1)))
           {
             if(AppInfo.hasControllerService())
-            controller.notifyModeChanged();
+            controller.showTutorial();
           }
           // Recording the id makes the next identical result skip.
           configId = model.getId();
@@ -638,6 +627,10 @@ public final class UIManager
         }
 
       }
+    }
+    else if ((eventMessage.getSource() == 3) && (eventMessage.getType() == EventType.ADB_LAUNCH_DAEMON_FAILED.getValue()))
+    {
+      runOnUi(new PanelCallTask(this));
     }
     else if ((eventMessage.getSource() == 2) || (eventMessage.getSource() == 3))
     {
@@ -659,11 +652,6 @@ public final class UIManager
         final String text = eventMessage.getPayload().toString();
         runOnUi(new PanelStringTask(this, text));
       }
-    }
-    else if (eventMessage.getSource() == 3)
-    {
-      if (eventMessage.getType() == EventType.ADB_LAUNCH_DAEMON_FAILED.getValue())
-        runOnUi(new PanelCallTask(this));
     }
     else if (eventMessage.getSource() == 103)
     {

@@ -16,6 +16,6 @@ final class UpKeyTask
   @Override
   public final void run()
   {
-    outer.controller.undoDetail();
+    outer.controller.switcherUp();
   }
 }

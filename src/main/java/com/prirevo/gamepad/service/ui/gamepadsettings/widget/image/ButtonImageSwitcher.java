@@ -22,7 +22,7 @@ public final class ButtonImageSwitcher {
 	String tagText;
 	ItemType itemType;
 	ButtonImageView touchView;
-	SlideImageView slideView;
+	ButtonImageView2 slideView;
 	private int touchWidth, touchHeight, touchOffsetX, touchOffsetY;
 
 	/**
@@ -49,7 +49,7 @@ public final class ButtonImageSwitcher {
 		parent.addView(this.touchView, touchLayout);
 		this.touchView.setVisibility(View.INVISIBLE);
 
-		this.slideView = new SlideImageView(context, tag);
+		this.slideView = new ButtonImageView2(context, tag);
 		this.slideView.setTag(tag);
 		this.slideView.setImage(res.getDrawable(ResourceIds.buttonOn));
 		FrameLayout.LayoutParams slideLayout = new FrameLayout.LayoutParams(slideWidth, slideHeight);
@@ -61,7 +61,7 @@ public final class ButtonImageSwitcher {
 		return this.touchView;
 	}
 
-	public SlideImageView getSlideView() {
+	public ButtonImageView2 getSlideView() {
 		return this.slideView;
 	}
 

@@ -368,7 +368,9 @@ public final class ButtonImageView extends ApertureTypeView {
 	@Override
 	public void setImages(Drawable on, Drawable off) {
 		super.setImages(on, off);
-		this.roulette.setImage(on);
+		// The two-argument constructor (config thumbnails) builds no roulette.
+		if (this.roulette != null)
+			this.roulette.setImage(on);
 	}
 
 	@Override
