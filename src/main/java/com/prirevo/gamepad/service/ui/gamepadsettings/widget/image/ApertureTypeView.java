@@ -148,7 +148,7 @@ import com.prirevo.gamepad.service.util.DeviceInfo;
 		
 		matrix.setScale(imageScaleX, imageScaleY);
 		matrix.postTranslate(left, top);
-		// image must be set by loadDefaultImage, setImage or setImages before the first draw. The
+		// image must be set by showSelected, setImage or setImages before the first draw. The
 		// matrix scales the bitmap to drawWidth x drawHeight and centres it. In a 200 px view,
 		// drawWidth 120 gives left 40.
 		canvas.drawBitmap(image, matrix, null);
@@ -285,9 +285,9 @@ import com.prirevo.gamepad.service.util.DeviceInfo;
 	}
 	
 	/**
-	 * 加载默认图片
+	 * 加载默认图片: the circle at 1.2 times the base size marks the selected question button.
 	 */
-	public final void loadDefaultImage() {
+	public final void showSelected() {
 		image = ((BitmapDrawable) getContext().getResources().getDrawable(ResourceIds.DRAWABLE_CIRLCE))
 				.getBitmap();
 		imageScaleX = targetWidth / image.getWidth();

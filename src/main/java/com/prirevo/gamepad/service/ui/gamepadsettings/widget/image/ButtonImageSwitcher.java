@@ -172,6 +172,6 @@ public final class ButtonImageSwitcher {
 	 */
 	public void setSelected(boolean state) {
 		this.touchView.setSelectedState(state);
-		this.slideView.setSelectedState(state);
+		this.slideView.setSelectedForEdit(state);
 	}
 }
