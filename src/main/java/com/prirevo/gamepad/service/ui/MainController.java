@@ -446,9 +446,9 @@ public final class MainController
     this.keySelectView = View.inflate(context, LayoutIds.keySelect, null);
     this.keyGrid = ((GridView) this.keySelectView.findViewById(ViewIds.keyGrid));
     this.keyConfirmButton = ((Button) this.keySelectView.findViewById(ViewIds.keyConfirm));
-    this.keyConfirmButton.setOnClickListener(new PanelClickListener(this));
+    this.keyConfirmButton.setOnClickListener(new ComboSaveClickListener(this));
     this.keyCancelButton = ((Button) this.keySelectView.findViewById(ViewIds.keyCancel));
-    this.keyCancelButton.setOnClickListener(new ComboSaveClickListener(this));
+    this.keyCancelButton.setOnClickListener(new PanelClickListener(this));
     // List order matters twice. findKeyItem takes the first substring match, and onItemSelected
     // reads allKeyItems.get(item.getType()). Inserting or reordering entries changes what both of
     // them resolve to.
