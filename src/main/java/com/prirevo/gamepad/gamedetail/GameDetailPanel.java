@@ -58,14 +58,14 @@ public final class GameDetailPanel
     public GameDetailPanel(SceneManager sceneManager)
     {
         focusFrameFirst = new ScaledSpriteGroup("game_detail_focus_1.png");
-        c(focusFrameFirst);
+        addActor(focusFrameFirst);
         focusFrameSecond = new ScaledSpriteGroup("game_detail_focus_2.png");
-        c(focusFrameSecond);
+        addActor(focusFrameSecond);
         pageHost = sceneManager;
         headerView = new GameDetailPanel2();
-        c(headerView);
+        addActor(headerView);
         footerView = new PlayerGuidePage();
-        c(footerView);
+        addActor(footerView);
         items = new ArrayList();
         items.add(headerView);
         items.add(footerView);
@@ -158,7 +158,7 @@ public final class GameDetailPanel
         NetworkState networkState = NetworkStateDetector.detectNetworkState();
         if(networkState != NetworkState.UNAVAILABLE) {
             if(networkState != NetworkState.WIFI) {
-                pageHost.runOnUiThread2(new MobileNetworkDialogTask(this, requestCode));
+                pageHost.runOnUiThread(new MobileNetworkDialogTask(this, requestCode));
                 return;
             } else if(requestCode == 100) {
                 startDownload();
@@ -170,14 +170,14 @@ public final class GameDetailPanel
                 return;
             }
         } else {
-            pageHost.runOnUiThread2(new NetworkErrorToastTask(this));
+            pageHost.runOnUiThread(new NetworkErrorToastTask(this));
             return;
         }
     }
 
     private void postDownloadAction()
     {
-        pageHost.runOnUiThread2(new DownloadLimitToast(this));
+        pageHost.runOnUiThread(new DownloadLimitToast(this));
     }
 
     /**
@@ -221,7 +221,7 @@ public final class GameDetailPanel
         // Entries from index 2 on belong to the previously bound game and are passed to d before
         // the list is rebuilt. Header and footer are reused, not recreated.
         for(int i = 2; i < items.size(); i++) {
-            d((Actor)items.get(i));
+            removeActor((Actor)items.get(i));
         }
 
         items.clear();
@@ -237,13 +237,13 @@ public final class GameDetailPanel
         // snapshots at 2 through 4.
         for(int j = 0; j < shoots.size(); j++) {
             SimpleDialogPanel simplePanel = new SimpleDialogPanel((String) shoots.get(j));
-            c(simplePanel);
+            addActor(simplePanel);
             items.add(simplePanel);
         }
         // Must run after the list is rebuilt and before setFocusIndex(0), which places the frame
         // from the item's current values.
         layoutItems();
-        a(true);
+        setVisible(true);
         setFocusIndex(0);
 
         // These states leave the button disabled. Every other state, including unknown ones,
@@ -265,14 +265,14 @@ public final class GameDetailPanel
      */
     public final int findItemIndexAt(float x, float y)
     {
-        float baseX = g_();
+        float baseX = getX();
         float cursor = 55F;
         for(int i = 0; i < items.size(); i++) {
             BasePanel item = (BasePanel)items.get(i);
-            if(cursor + baseX < x && cursor + baseX + item.m() > x && y >= l() - 60F && y <= l() + 460F) {
+            if(cursor + baseX < x && cursor + baseX + item.getWidth() > x && y >= getY() - 60F && y <= getY() + 460F) {
                 return i;
             }
-            cursor += item.m() + 30F;
+            cursor += item.getWidth() + 30F;
         }
         return -1;
     }
@@ -283,7 +283,7 @@ public final class GameDetailPanel
      */
     public final int focusFirstEnabledItem() {
         for(int i = 0; i < items.size(); i++) {
-            if(((BasePanel)items.get(i)).g_() + g_() > 0.0F) {
+            if(((BasePanel)items.get(i)).getX() + getX() > 0.0F) {
                 setFocusIndex(i);
                 return i;
             }
@@ -316,18 +316,18 @@ public final class GameDetailPanel
         if(index < 0 || index >= items.size()) {
             return;
         }
-        focusFrameSecond.a(false);
-        focusFrameFirst.a(false);
+        focusFrameSecond.setVisible(false);
+        focusFrameFirst.setVisible(false);
         focusIndex = index;
         BasePanel item = (BasePanel)items.get(index);
         if(index == 0) {
         	// The header frame grows by twice each offset, 38 by 2 is 76 and 45 by 2 is 90, so it
         	// stays centered on the header.
-        	focusFrameSecond.setScaledBounds(item.g_() - 38F, item.l() - 45F, item.m() + 76F, item.n() + 90F);
+        	focusFrameSecond.setScaledBounds(item.getX() - 38F, item.getY() - 45F, item.getWidth() + 76F, item.getHeight() + 90F);
         } else if(index == 1) {
-        	focusFrameFirst.setScaledBounds(item.g_() - 45F, item.l() - 22F, item.m() + 90F, item.n() + 45F);
+        	focusFrameFirst.setScaledBounds(item.getX() - 45F, item.getY() - 22F, item.getWidth() + 90F, item.getHeight() + 45F);
         } else {
-        	focusFrameSecond.setScaledBounds(item.g_() - 40F, item.l() - 48F, item.m() + 80F, item.n() + 95F);
+        	focusFrameSecond.setScaledBounds(item.getX() - 40F, item.getY() - 48F, item.getWidth() + 80F, item.getHeight() + 95F);
         }
     }
 
@@ -342,7 +342,7 @@ public final class GameDetailPanel
 	public final float getFocusOffset() {
 		float w = 0.0F;
         for(int i = 0; i < items.size() && i != focusIndex; i++) {
-        		w += ((BasePanel)items.get(i)).m() + 30F;
+        		w += ((BasePanel)items.get(i)).getWidth() + 30F;
         }
         return w;
     }
@@ -356,7 +356,7 @@ public final class GameDetailPanel
     	float y = 55F;
         for(int i = 0; i < items.size(); i++) {
             BasePanel item = (BasePanel)items.get(i);
-            item.b(y);
+            item.setX(y);
             y += item.getLayoutWidth() + 30F;
         }
     }
@@ -401,7 +401,7 @@ public final class GameDetailPanel
 	 */
 	public final void postRefresh() {
         if(gameInfo != null && !DownloadHelper.isStatusExtracting(status) && !DownloadHelper.isStatusCompleted(status) && !DownloadHelper.isStatusIdle(status) && !DownloadHelper.isStatusCanceled(status)) {
-            pageHost.runOnUiThread2(new PanelRefreshTask(this));
+            pageHost.runOnUiThread(new PanelRefreshTask(this));
         }
     }
 
@@ -656,7 +656,7 @@ public final class GameDetailPanel
 	            }
 	            // An empty message shows no toast, but status and buttons are still updated.
 	            if(!TextUtils.isEmpty(message)) {
-	                pageHost.runOnUiThread2(new DownloadErrorToastTask(this, message));
+	                pageHost.runOnUiThread(new DownloadErrorToastTask(this, message));
 	            }
 	            headerView.updateDeleteState(status);
 	            headerView.setDownloadEnabled(true);
@@ -678,7 +678,7 @@ public final class GameDetailPanel
         } else {
 	        if(DownloadHelper.isStatusDownloading(status) || DownloadHelper.isStatusStarting(status)) {
 	            Logger.getInstance().error("install app");
-	            pageHost.runOnUiThread2(new InstallAppTask(this, path));
+	            pageHost.runOnUiThread(new InstallAppTask(this, path));
 	        } else {
 	            Logger.getInstance().logFormatted("download status error status is %d ,do not install", Integer.valueOf(status));
 	        }
