@@ -1,0 +1,64 @@
+package com.prirevo.gamepad.service;
+
+import android.content.Context;
+
+import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
+import com.prirevo.gamepad.service.daemon.DaemonMonitor;
+import com.prirevo.gamepad.service.db.GamepadDbManager;
+import com.prirevo.gamepad.service.event.EventDispatcher;
+import com.prirevo.gamepad.service.inputdevice.InputDevices;
+import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
+import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
+import com.prirevo.gamepad.service.storage.StorageProvider;
+import com.prirevo.gamepad.service.ui.FloatNoticeManager;
+import com.prirevo.gamepad.service.util.AppInfo;
+import com.prirevo.gamepad.service.util.DeviceInfo;
+import com.prirevo.gamepad.service.util.UuidStore;
+
+/**
+ * Starts the parts of the core process for CoreService and stops them in destroy. Runs on the main
+ * thread, since the float notices bind their handler to the calling thread. Every event dispatched
+ * while the parts start is queued, and delivered once the dispatcher is activated at the end.
+ */
+final class ServiceInitializer {
+    private final Context context;
+    private final InputDeviceManagerImpl deviceManager;
+    private final DaemonMonitor daemonMonitor;
+
+    ServiceInitializer(Context context) {
+        this.context = context;
+
+        NetworkStateDetector.context = context;
+        DeviceInfo.init(context);
+        AppInfo.setContext(context);
+        UuidStore.initDir();
+
+        // Databases and config files live in the app's files dir; config files are also kept in
+        // the external dir.
+        String baseDir = StorageProvider.getPrimaryDir(context).getPath();
+        String externalDir = StorageProvider.getSecondaryDir(context).getPath();
+        GamepadDbManager.init(context, baseDir);
+        ConfigFileManager.getInstance().init(baseDir + "/", externalDir + "/");
+
+        FloatNoticeManager.getInstance().init(context);
+
+        this.deviceManager = (InputDeviceManagerImpl) InputDevices.getInstance();
+        this.deviceManager.setContext(context);
+        this.deviceManager.start();
+
+        this.daemonMonitor = new DaemonMonitor(context);
+        this.daemonMonitor.start();
+
+        // Activated last, after every part above is set up.
+        EventDispatcher.getInstance().activate();
+    }
+
+    /**
+     * Stops the parts in the reverse order of their start.
+     */
+    void destroy() {
+        this.daemonMonitor.stop();
+        this.deviceManager.stop();
+        GamepadDbManager.getInstance().release();
+    }
+}
