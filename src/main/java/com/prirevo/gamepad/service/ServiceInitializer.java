@@ -58,6 +58,7 @@ final class ServiceInitializer {
      */
     void destroy() {
         this.daemonMonitor.stop();
+        EventDispatcher.getInstance().unregister(this.daemonMonitor);
         this.deviceManager.stop();
         GamepadDbManager.getInstance().release();
     }
