@@ -47,19 +47,19 @@ public final class GameDetailScene extends BaseScreen implements
         super(sceneMgr, viewport);
         
         Image tabBackgroudImg = CategoryTabBar.createBackground();
-        tabBackgroudImg.a(0f, ScreenScale.scaleDimension(650));
+        tabBackgroudImg.setPosition(0f, ScreenScale.scaleDimension(650));
         a(tabBackgroudImg);
         
-        setSceneTitle("游戏详情");
+        setTitle("游戏详情");
         detailView = new GameDetailPanel(sceneMgr);
-        detailView.a(0f, ScreenScale.scaleDimension(75));
+        detailView.setPosition(0f, ScreenScale.scaleDimension(75));
         a(detailView);
         detailView.layoutItems();
         a(new DetailClickListener(this));
         a(new DetailDragListener(this));
         
         ActorRegistry.register(this);
-        detailView.a(false);
+        detailView.setVisible(false);
     }
     
     /**
@@ -98,12 +98,12 @@ public final class GameDetailScene extends BaseScreen implements
      * from the previous game.
      */
     private void resetScroll(){
-    	sceneManager.openActivityA();
-    	detailView.a(false);
-    	detailView.b(0f);
+    	sceneManager.showLoading();
+    	detailView.setVisible(false);
+    	detailView.setX(0f);
     	detailView.setFocusIndex(0);
     	scrollOffset = 0;
-    	active = true;
+    	searchActive = true;
     }
     
     /**
@@ -112,7 +112,7 @@ public final class GameDetailScene extends BaseScreen implements
      */
     @Override
     public final void a(Bundle data) {
-    	sceneManager.openActivityB();
+    	sceneManager.hideLoading();
         GameInfoModel gameInfo = (GameInfoModel) data.getParcelable("info");
         if (gameInfo != null) {
             EventDispatcher.getInstance().invokeAction(ActionType.UPDATE_GAME_INFO, 
@@ -160,7 +160,7 @@ public final class GameDetailScene extends BaseScreen implements
     @Override
     public final void E() {
         sceneManager.showToast("找不到相关数据！");
-        sceneManager.openActivityB();
+        sceneManager.hideLoading();
     }
 
     /**
@@ -170,7 +170,7 @@ public final class GameDetailScene extends BaseScreen implements
      */
     @Override
     public final void update() {
-        float fromY = detailView.g_();
+        float fromY = detailView.getX();
         
         if (!smoothScrolling || fromY == scrollOffset) {
             return;
@@ -179,10 +179,10 @@ public final class GameDetailScene extends BaseScreen implements
         float delta = (scrollOffset - fromY) / 4f;
         
         if (Math.abs(delta) < 1) {
-            detailView.b(scrollOffset);
+            detailView.setX(scrollOffset);
             smoothScrolling = false;
         } else {
-            detailView.b(fromY + delta);
+            detailView.setX(fromY + delta);
         }
     }
     
@@ -227,7 +227,7 @@ public final class GameDetailScene extends BaseScreen implements
     @Override
     public final void goBack() {
         if (!sceneManager.isActivityReady()) {
-            active = false;
+            searchActive = false;
             SceneManager.playClickSound();
             
             Logger.getInstance().logFormatted("from secen %s", sourceName);
@@ -249,7 +249,7 @@ public final class GameDetailScene extends BaseScreen implements
             }else if(sourceName.equals("subCatergoryListGameScene")){
             	sceneManager.showSubCategory(-1,"");
             }
-            sceneManager.openActivityB();
+            sceneManager.hideLoading();
         }
     }
     

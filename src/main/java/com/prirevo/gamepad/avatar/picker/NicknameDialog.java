@@ -39,56 +39,56 @@ public final class NicknameDialog extends Group implements TextInputListener{
 		Texture bgTexture = new Texture(Gdx.files.internal("avatar/bg.png"));		
 		bgTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		background = new Image(bgTexture);
-		background.c(600, 350);
-		background.f(ScreenScale.getScaleFactor());		
-		c(background);
+		background.setSize(600, 350);
+		background.setScale(ScreenScale.getScaleFactor());		
+		addActor(background);
 		
 		Texture boxTexture = new Texture(Gdx.files.internal("avatar/box.png"));		
 		boxTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		inputBox = new Image(boxTexture);
-		inputBox.c(500,80);
-		c(inputBox);
-		inputBox.a(48, ScreenScale.scaleDimension(200));
+		inputBox.setSize(500,80);
+		addActor(inputBox);
+		inputBox.setPosition(48, ScreenScale.scaleDimension(200));
 		
 		TextLabel nameHintLabel = new TextLabel();
-		nameHintLabel.setFontSize(35);
-		nameHintLabel.a(80, ScreenScale.scaleDimension(215));
-		nameHintLabel.setTextColor(0xff000000);
+		nameHintLabel.setTextSize(35);
+		nameHintLabel.setPosition(80, ScreenScale.scaleDimension(215));
+		nameHintLabel.setColor(0xff000000);
 		nameHintLabel.setText("昵称");
-		c(nameHintLabel);
+		addActor(nameHintLabel);
 		
 		nicknameLabel = new TextLabel();
-		nicknameLabel.setFontSize(30);
-		nicknameLabel.a(210, ScreenScale.scaleDimension(220));
-		c(nicknameLabel);		
+		nicknameLabel.setTextSize(30);
+		nicknameLabel.setPosition(210, ScreenScale.scaleDimension(220));
+		addActor(nicknameLabel);		
 		
 		Texture cancelTexture = new Texture(Gdx.files.internal("avatar/cancel.png"));		
 		cancelTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		cancelButton = new Image(cancelTexture);
-		cancelButton.c(210, 90);
-		c(cancelButton);
-		cancelButton.a(48, ScreenScale.scaleDimension(50));
+		cancelButton.setSize(210, 90);
+		addActor(cancelButton);
+		cancelButton.setPosition(48, ScreenScale.scaleDimension(50));
 		
 		Texture okTexture = new Texture(Gdx.files.internal("avatar/ok.png"));		
 		okTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		okButton = new Image(okTexture);
-		okButton.c(210, 90);
-		c(okButton);
-		okButton.a(340, ScreenScale.scaleDimension(50));
+		okButton.setSize(210, 90);
+		addActor(okButton);
+		okButton.setPosition(340, ScreenScale.scaleDimension(50));
 		
 		TextLabel cancelHintTextLabel = new TextLabel();
-		cancelHintTextLabel.setFontSize(35);
-		cancelHintTextLabel.a(120, ScreenScale.scaleDimension(70));
-		cancelHintTextLabel.setTextColor(0xff000000);
+		cancelHintTextLabel.setTextSize(35);
+		cancelHintTextLabel.setPosition(120, ScreenScale.scaleDimension(70));
+		cancelHintTextLabel.setColor(0xff000000);
 		cancelHintTextLabel.setText("取消");
-		c(cancelHintTextLabel);
+		addActor(cancelHintTextLabel);
 		
 		TextLabel okHintTextLabel = new TextLabel();
-		okHintTextLabel.setFontSize(35);
-		okHintTextLabel.a(410, ScreenScale.scaleDimension(70));
-		okHintTextLabel.setTextColor(0xffffffff);
+		okHintTextLabel.setTextSize(35);
+		okHintTextLabel.setPosition(410, ScreenScale.scaleDimension(70));
+		okHintTextLabel.setColor(0xffffffff);
 		okHintTextLabel.setText("保存");
-		c(okHintTextLabel);
+		addActor(okHintTextLabel);
 		
 		this.screen = screen;
 	}
@@ -98,8 +98,8 @@ public final class NicknameDialog extends Group implements TextInputListener{
 	 */
 	public void cancel() {
 		// The input editor is hidden through runOnUiThread2 rather than directly from this thread.
-		screen.runOnUiThread2(new DismissInputRunnable(this));
-		a(false);
+		screen.runOnUiThread(new DismissInputRunnable(this));
+		setVisible(false);
 	}
 		
     /**
@@ -113,7 +113,7 @@ public final class NicknameDialog extends Group implements TextInputListener{
 			// Registering this dialog routes typed text back through onTextInput.
 			edit.setListener(this);
 		}
-		a(true);
+		setVisible(true);
 	}
 	
 	/**
@@ -125,31 +125,31 @@ public final class NicknameDialog extends Group implements TextInputListener{
 	public boolean handleTap(float x, float y) {
 		boolean consumed = false;
 		// 是否点击到输入控件上
-		float ex = g_() + inputBox.g_() + 80;
-		float ey = l() + inputBox.l();
-		if (x >= ex && x <= ex + inputBox.m()
+		float ex = getX() + inputBox.getX() + 80;
+		float ey = getY() + inputBox.getY();
+		if (x >= ex && x <= ex + inputBox.getWidth()
 				&& y >= ey
-				&& y <= ey + inputBox.n()) {
-			screen.runOnUiThread2(new ShowInputRunnable(this));
+				&& y <= ey + inputBox.getHeight()) {
+			screen.runOnUiThread(new ShowInputRunnable(this));
 			consumed = true;
 		} else {
 			// 按钮的点击处理事件
-			ex = g_() + cancelButton.g_();
-			ey = l() + cancelButton.l();
-			if (x >= ex && x <= ex + cancelButton.m() && y >= ey
-					&& y <= ey + cancelButton.n()) {
+			ex = getX() + cancelButton.getX();
+			ey = getY() + cancelButton.getY();
+			if (x >= ex && x <= ex + cancelButton.getWidth() && y >= ey
+					&& y <= ey + cancelButton.getHeight()) {
 				cancel();
 				consumed = true;
 			} else {
-				ex = g_() + okButton.g_();
-				ey = l() + okButton.l();
-				if (x >= ex && x <= ex + okButton.m() && y >= ey
-						&& y <= ey + okButton.n()) {
+				ex = getX() + okButton.getX();
+				ey = getY() + okButton.getY();
+				if (x >= ex && x <= ex + okButton.getWidth() && y >= ey
+						&& y <= ey + okButton.getHeight()) {
 					// Precondition: nickname must already be set by setNickname or onTextInput, or
 					// trim throws NullPointerException.
 					String name = nickname.trim();
 					if (TextUtils.isEmpty(name)) {
-						screen.runOnUiThread2(new EmptyNicknameToast(this));
+						screen.runOnUiThread(new EmptyNicknameToast(this));
 					} else {
 						// 中文及全角字符按2个字符计算长度
 						char[] c = name.toCharArray();
@@ -171,7 +171,7 @@ public final class NicknameDialog extends Group implements TextInputListener{
 							}
 						}
 						if (len > 10) {
-							screen.runOnUiThread2(new NicknameLengthToast(this));
+							screen.runOnUiThread(new NicknameLengthToast(this));
 						} else {
 							// Only a name within the limit is saved, and the dialog closes only
 							// after saving.
@@ -182,10 +182,10 @@ public final class NicknameDialog extends Group implements TextInputListener{
 					consumed = true;
 				} else {
 					// Taps inside the background but outside every control are still consumed.
-					if (x >= g_()
-							&& x <= g_() + background.m()
-							&& y >= l()
-							&& y <= l() + background.n()) {
+					if (x >= getX()
+							&& x <= getX() + background.getWidth()
+							&& y >= getY()
+							&& y <= getY() + background.getHeight()) {
 						consumed = true;
 					}
 				}
