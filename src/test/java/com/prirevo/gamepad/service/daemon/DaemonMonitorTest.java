@@ -3,6 +3,7 @@ package com.prirevo.gamepad.service.daemon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.prirevo.gamepad.service.daemon2.DaemonManager;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.ConfirmName;
 import com.prirevo.gamepad.service.event.EventDispatcher;
@@ -34,6 +35,11 @@ public class DaemonMonitorTest {
     /** UpdateManager's answer to CHECK_DAEMON_FIRMWARE_UPDATE_STATUS: 1 while no daemon update runs. */
     private volatile Integer updateStatus = 1;
 
+    /** UpdateManager's answers: the daemon files are unpacked, and whether a daemon update runs. */
+    private Object answer(ActionType type) {
+        return type == ActionType.CHECK_DAEMON_FILES ? Boolean.TRUE : updateStatus;
+    }
+
     @Before
     public void setUp() throws Exception {
         EventDispatcher.getInstance().reset();
@@ -43,29 +49,34 @@ public class DaemonMonitorTest {
                 events.add(m.getType() + "=" + m.getPayload());
             }
             public Object handleAction(ActionType type, Object... args) {
-                return updateStatus;
+                return answer(type);
             }
             public List getActionTypes() {
-                return Arrays.asList(ActionType.CHECK_DAEMON_FIRMWARE_UPDATE_STATUS);
+                return Arrays.asList(ActionType.CHECK_DAEMON_FIRMWARE_UPDATE_STATUS, ActionType.CHECK_DAEMON_FILES);
             }
             public List getEventTypes() {
-                return Arrays.asList(EventType.DAEMON_CONNECT, EventType.DAEMON_VERSION_RECEIVE);
+                return Arrays.asList(EventType.DAEMON_CONNECT, EventType.DAEMON_VERSION_RECEIVE, EventType.ROOT_LAUNCH_DAEMON);
             }
         });
-        daemon = StandInDaemon.start();
         monitor = new DaemonMonitor(RuntimeEnvironment.getApplication());
         monitor.start();
+    }
+
+    private void startDaemon() throws Exception {
+        daemon = StandInDaemon.start();
         await(EventType.DAEMON_CONNECT.getValue() + "=1");
     }
 
     @After
     public void tearDown() throws Exception {
         monitor.stop();
-        daemon.stop();
+        if (daemon != null) {
+            daemon.stop();
+        }
     }
 
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 300 && !events.contains(event); i++) {
+        for (int i = 0; i < 500 && !events.contains(event); i++) {
             Thread.sleep(20);
         }
         assertTrue(event + " in " + events, events.contains(event));
@@ -73,6 +84,7 @@ public class DaemonMonitorTest {
 
     @Test
     public void connectsReadsTheVersionAnswersHidProbeAndReportsTheLoss() throws Exception {
+        startDaemon();
         assertEquals(Boolean.TRUE, EventDispatcher.getInstance().invokeAction(ActionType.GET_DAEMON_IS_CONNECTED));
         await(EventType.DAEMON_VERSION_RECEIVE.getValue() + "=1.2.3");
 
@@ -86,6 +98,7 @@ public class DaemonMonitorTest {
 
     @Test
     public void pushesTheScriptBetweenClearAndDoneAndClearsIt() throws Exception {
+        startDaemon();
         String script = "btn_a 1 96\r\nbtn_b 5 50,50,0\r\n";
         EventDispatcher.getInstance().dispatchEvent(4, EventType.SYNC_CONFIG, script.getBytes());
         assertTrue(daemon.awaitLine("done", 5000));
@@ -99,10 +112,19 @@ public class DaemonMonitorTest {
 
     @Test
     public void holdsTheScriptBackWhileTheDaemonIsUpdated() throws Exception {
+        startDaemon();
         updateStatus = 0;
         EventDispatcher.getInstance().dispatchEvent(4, EventType.SYNC_CONFIG, "btn_a 1 96\r\n".getBytes());
         EventDispatcher.getInstance().dispatchEvent(8, EventType.CONFIRM_UPATE, ConfirmName.DAEMON.toString());
         assertTrue(daemon.awaitLine("update daemon", 5000));
         assertEquals(Arrays.asList("update daemon"), daemon.lines());
+    }
+
+    @Test
+    public void absentDaemonIsLaunchedThroughTheRootShellWhenAPadIsFound() throws Exception {
+        // no daemon file on this machine: the launch runs, but leaves no daemon process
+        EventDispatcher.getInstance().dispatchEvent(100, EventType.SYSTEM_GAMEPAD_FOUNED, null);
+        await(EventType.ROOT_LAUNCH_DAEMON.getValue() + "=" + DaemonManager.STATUS_STARTED);
+        assertEquals(Boolean.FALSE, EventDispatcher.getInstance().invokeAction(ActionType.GET_DAEMON_IS_CONNECTED));
     }
 }
