@@ -55,7 +55,8 @@ public class DaemonMonitorTest {
                 return Arrays.asList(ActionType.CHECK_DAEMON_FIRMWARE_UPDATE_STATUS, ActionType.CHECK_DAEMON_FILES);
             }
             public List getEventTypes() {
-                return Arrays.asList(EventType.DAEMON_CONNECT, EventType.DAEMON_VERSION_RECEIVE, EventType.ROOT_LAUNCH_DAEMON);
+                return Arrays.asList(EventType.DAEMON_CONNECT, EventType.DAEMON_VERSION_RECEIVE, EventType.ROOT_LAUNCH_DAEMON,
+                        EventType.OPEN_NOTICE, EventType.CLOSE_NOTICE, EventType.UPATE_DAEMON_FINISHED);
             }
         });
         monitor = new DaemonMonitor(RuntimeEnvironment.getApplication());
@@ -126,5 +127,15 @@ public class DaemonMonitorTest {
         EventDispatcher.getInstance().dispatchEvent(100, EventType.SYSTEM_GAMEPAD_FOUNED, null);
         await(EventType.ROOT_LAUNCH_DAEMON.getValue() + "=" + DaemonManager.STATUS_STARTED);
         assertEquals(Boolean.FALSE, EventDispatcher.getInstance().invokeAction(ActionType.GET_DAEMON_IS_CONNECTED));
+    }
+
+    @Test
+    public void daemonUpdateRestartsItWithTheNoticeOpenMeanwhile() throws Exception {
+        EventDispatcher.getInstance().dispatchEvent(8, EventType.UPATE_DAEMON, 0);
+        assertEquals(Boolean.TRUE, EventDispatcher.getInstance().invokeAction(ActionType.GET_DAEMON_IS_UPATING));
+        await(EventType.UPATE_DAEMON_FINISHED.getValue() + "=null");
+        assertEquals(Arrays.asList(EventType.OPEN_NOTICE.getValue() + "=null", EventType.CLOSE_NOTICE.getValue() + "=null",
+                EventType.UPATE_DAEMON_FINISHED.getValue() + "=null"), events);
+        assertEquals(Boolean.FALSE, EventDispatcher.getInstance().invokeAction(ActionType.GET_DAEMON_IS_UPATING));
     }
 }

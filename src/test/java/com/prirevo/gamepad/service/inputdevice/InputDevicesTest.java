@@ -148,4 +148,21 @@ public class InputDevicesTest {
         await("CONNECT_STATE_DISCONNECT 1");
         assertEquals(0, InputDevices.getInstance().getDevices().length);
     }
+
+    @Test
+    public void dpadBitsBecomeHatAxesAndTheSecondBankHoldsTheTriggerKeys() throws Exception {
+        daemon.send(0x04, 0, 0, 0);
+        await("CONNECT_STATE_CONNECT 0");
+        daemon.send(0x00, 0, 0x00, 0x02); // bank 0 bit 9: dpad up
+        await("axis 0 16 -1.0");
+        daemon.send(0x00, 1, 0x00, 0x03); // bank 1 bits 8 and 9: L2 and R2
+        await("key 0 104 0");
+        await("key 0 105 0");
+        daemon.send(0x01, 2, 0x7f, 0xff); // triggers, raw / 127
+        await("axis 0 17 1.0");
+        assertTrue(seen.toString(), !seen.contains("key 0 19 0"));
+
+        daemon.send(0x04, 0, 1, 0);
+        await("CONNECT_STATE_DISCONNECT 0");
+    }
 }
