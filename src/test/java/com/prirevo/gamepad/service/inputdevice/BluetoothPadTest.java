@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.hardware.input.InputManager;
+import android.view.InputDevice;
 
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
@@ -101,8 +103,15 @@ public class BluetoothPadTest {
         hidDevices.add(pad);
         manager = (InputDeviceManagerImpl) InputDevices.getInstance();
         manager.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the monitors, which find the pad, open its serial link and report it connected. */
+    private InputStream connectPad() throws Exception {
         manager.start();
         manager.addListener(listener);
+        await("CONNECT_STATE_CONNECT 16");
+        await("event 100 " + EventType.PRIREVO_RFCOMM_GAMEPAD_CONNECT.getValue());
+        return shadowOf(ShadowRfcommDevice.sockets.get(0)).getOutputStreamSink();
     }
 
     @After
@@ -128,10 +137,8 @@ public class BluetoothPadTest {
 
     @Test
     public void padOverSerialGetsItsChannelSendsKeysAndIsLost() throws Exception {
-        await("CONNECT_STATE_CONNECT 16");
-        await("event 100 " + EventType.PRIREVO_RFCOMM_GAMEPAD_CONNECT.getValue());
+        InputStream toPad = connectPad();
         BluetoothSocket socket = ShadowRfcommDevice.sockets.get(0);
-        InputStream toPad = shadowOf(socket).getOutputStreamSink();
         assertEquals("set channel rfcomm", readLine(toPad));
         assertEquals(Boolean.TRUE, EventDispatcher.getInstance().invokeAction(ActionType.GET_HAS_RFCOMM_GAMEPAD));
 
@@ -145,5 +152,25 @@ public class BluetoothPadTest {
         shadowOf(socket).getInputStreamFeeder().close();
         await("CONNECT_STATE_DISCONNECT 16");
         await("event 100 " + EventType.PRIREVO_RFCOMM_GAMEPAD_DISCONNECT.getValue());
+    }
+
+    @Test
+    public void padThatIsAlsoASystemGamepadFollowsTheModeSelected() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputManager.class)).addInputDevice(
+                new InputDevice.Builder().setId(7).setName("PrireVo One")
+                        .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK).build());
+        InputStream toPad = connectPad();
+        assertEquals("set channel bthid", readLine(toPad));
+
+        EventDispatcher.getInstance().dispatchEvent(4, EventType.MOGA_MODE_SELECT, null);
+        assertEquals("set channel rfcomm", readLine(toPad));
+        assertEquals("set bthid close", readLine(toPad));
+        EventDispatcher.getInstance().dispatchEvent(4, EventType.NATIVE_MODE_SELECT, null);
+        assertEquals("set channel bthid", readLine(toPad));
+        assertEquals("set bthid open", readLine(toPad));
+
+        hidDevices.clear();
+        shadowOf(ShadowRfcommDevice.sockets.get(0)).getInputStreamFeeder().close();
+        await("CONNECT_STATE_DISCONNECT 16");
     }
 }
