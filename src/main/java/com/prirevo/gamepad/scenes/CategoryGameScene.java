@@ -40,7 +40,7 @@ public final class CategoryGameScene extends BaseScreen implements
 	public CategoryGameScene(SceneManager sceneManager, Viewport viewport) {
 		super(sceneManager,viewport);
 		gameGrid = new WrapLayout(sceneManager.getScreenWidth(), sceneManager.getScreenHeight());
-		gameGrid.a(35,0);
+		gameGrid.setPosition(35,0);
 		gameGrid.setItemClickListener(this);
 		gameGrid.setItemFocusListener(this);
 		gameGrid.setLoadMoreListener(this);
@@ -48,7 +48,7 @@ public final class CategoryGameScene extends BaseScreen implements
 		
 		// background
 		Image background = CategoryTabBar.createBackground();
-		background.a(0, ScreenScale.scaleDimension(650));
+		background.setPosition(0, ScreenScale.scaleDimension(650));
 		addActor(background);
 	}
 
@@ -64,7 +64,7 @@ public final class CategoryGameScene extends BaseScreen implements
 		this.categoryId = categoryId;
 		setTitle(titleStr);
 		requestGames(1);
-		sceneManager.openActivityA();
+		sceneManager.showLoading();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class CategoryGameScene extends BaseScreen implements
 	 */
 	@Override
 	public void a(final Bundle resultData) {
-		sceneManager.openActivityB();
+		sceneManager.hideLoading();
 		if (resultData != null) {
 			// The tpage and page values let the grid's PageInfo decide whether onLoadMore fetches
 			// again.
@@ -110,7 +110,7 @@ public final class CategoryGameScene extends BaseScreen implements
 	@Override
 	public void E() {
 		Gdx.app.postRunnable(new GameListLoadedRunnable(this));
-		sceneManager.openActivityB();
+		sceneManager.hideLoading();
 	}
 	
 	@Override
