@@ -15,8 +15,20 @@ import com.prirevo.gamepad.service.storage.StorageProvider;
 import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 
-import java.io.File;
+import android.content.Intent;
+import android.view.View;
 
+import com.prirevo.gamepad.service.ViewIds;
+import com.prirevo.gamepad.service.download.DownloadListener;
+import com.prirevo.gamepad.service.download.DownloadManager;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stub.server.ApiServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +54,11 @@ public class UpdateManagerTest {
         EventDispatcher.getInstance().activate();
     }
 
+    @After
+    public void tearDown() {
+        manager.unregister();
+    }
+
     @Test
     public void daemonFilesAreUnpackedFromTheBundledZip() throws Exception {
         for (String name : new String[] {"prirevo.d", "prirevo-i.d", "prirevo-7.d", "prirevo.jar"}) {
@@ -59,5 +76,43 @@ public class UpdateManagerTest {
         assertEquals(app.getString(com.prirevo.gamepad.service.ResourceIds2.daemonVersion),
                 prefs.getString("daemon_avaiable_version_key", ""));
         assertTrue(new File(manager.getUpdateDir(), "prirevo.d").length() > 0);
+    }
+
+    @Test
+    public void downloadedApkIsOfferedAndItsUpdateButtonStartsTheInstaller() throws Exception {
+        ApiServer server = ApiServer.start();
+        try {
+            // what the update check's apk task does: the chunked download into the apk dir,
+            // then the new version is recorded
+            final CountDownLatch done = new CountDownLatch(1);
+            new DownloadManager().createTask("http://api.example:8020/files/update/prirevo.apk",
+                    manager.getApkDir() + "prirevo.apk", new DownloadListener() {
+                        @Override
+                        public void onProgress(long downloadSize, long total, int speed) {
+                            done.countDown();
+                        }
+
+                        @Override
+                        public void onFinished() {
+                        }
+                    });
+            assertTrue(done.await(60, TimeUnit.SECONDS));
+            manager.saveUpdateInfo(2, "changes", "1.1.2");
+        } finally {
+            server.stop();
+        }
+
+        // the hall's CHECK_APK_UPDATE
+        EventDispatcher.getInstance().invokeAction(ActionType.CHECK_APK_UPDATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.updateInfoView.getParent() != null);
+
+        View update = manager.updateInfoView.findViewById(ViewIds.updateInfoUpdateButton);
+        update.performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File(manager.getApkDir(), "prirevo.apk").getPath(), install.getData().getPath());
+        assertTrue(manager.updateInfoView.getParent() == null);
     }
 }
