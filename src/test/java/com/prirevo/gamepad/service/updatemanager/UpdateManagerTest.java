@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
+import com.prirevo.gamepad.service.event.EventMessage;
+import com.prirevo.gamepad.service.event.EventSubscriber;
+import com.prirevo.gamepad.service.event.EventType;
 import com.prirevo.gamepad.service.storage.StorageProvider;
 import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
@@ -23,6 +26,9 @@ import com.prirevo.gamepad.service.download.DownloadListener;
 import com.prirevo.gamepad.service.download.DownloadManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -59,8 +65,8 @@ public class UpdateManagerTest {
         manager.unregister();
     }
 
-    @Test
-    public void daemonFilesAreUnpackedFromTheBundledZip() throws Exception {
+    /** Unpacks the daemon files as at the service's start, and waits for the task's end. */
+    private SharedPreferences syncDaemonFiles() throws InterruptedException {
         for (String name : new String[] {"prirevo.d", "prirevo-i.d", "prirevo-7.d", "prirevo.jar"}) {
             new File(manager.getUpdateDir(), name).delete();
         }
@@ -70,6 +76,12 @@ public class UpdateManagerTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return prefs;
+    }
+
+    @Test
+    public void daemonFilesAreUnpackedFromTheBundledZip() throws Exception {
+        SharedPreferences prefs = syncDaemonFiles();
 
         assertEquals(AppInfo.getVersionCode(), prefs.getInt("current_apk_version_key", 0));
         assertEquals(Boolean.TRUE, EventDispatcher.getInstance().invokeAction(ActionType.CHECK_DAEMON_FILES));
@@ -114,5 +126,50 @@ public class UpdateManagerTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(new File(manager.getApkDir(), "prirevo.apk").getPath(), install.getData().getPath());
         assertTrue(manager.updateInfoView.getParent() == null);
+    }
+
+    @Test
+    public void olderDaemonIsUpdatedThroughRootOnceAndScriptsWaitUntilItFinishes() throws Exception {
+        syncDaemonFiles();
+        final List<Integer> updates = new ArrayList<>();
+        EventSubscriber daemon = new EventSubscriber() {
+            @Override
+            public List getEventTypes() {
+                return Arrays.asList(EventType.UPATE_DAEMON);
+            }
+
+            @Override
+            public List getActionTypes() {
+                return null;
+            }
+
+            @Override
+            public void onMessage(EventMessage message) {
+                updates.add(message.getSource());
+            }
+
+            @Override
+            public Object handleAction(ActionType type, Object... objs) {
+                return null;
+            }
+        };
+        EventDispatcher.getInstance().register(daemon);
+        try {
+            String bundled = app.getString(com.prirevo.gamepad.service.ResourceIds2.daemonVersion);
+            EventDispatcher.getInstance().dispatchEvent(0, EventType.DAEMON_VERSION_RECEIVE, bundled);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(updates.isEmpty());
+
+            EventDispatcher.getInstance().dispatchEvent(0, EventType.DAEMON_VERSION_RECEIVE, "1.0.1");
+            EventDispatcher.getInstance().dispatchEvent(0, EventType.DAEMON_VERSION_RECEIVE, "1.0.1");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(8), updates);
+            assertEquals(0, EventDispatcher.getInstance().invokeAction(ActionType.CHECK_DAEMON_FIRMWARE_UPDATE_STATUS));
+
+            EventDispatcher.getInstance().dispatchEvent(102, EventType.UPATE_DAEMON_FINISHED, null);
+            assertEquals(1, EventDispatcher.getInstance().invokeAction(ActionType.CHECK_DAEMON_FIRMWARE_UPDATE_STATUS));
+        } finally {
+            EventDispatcher.getInstance().unregister(daemon);
+        }
     }
 }
