@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.lang.reflect.Method;
@@ -324,6 +325,18 @@ public final class DeviceInfo {
 		// This also refreshes the density cached by init.
 		density = metrics.density;  
 		return metrics.widthPixels > metrics.heightPixels;
+	}
+	
+	/**
+	 * True where the display is landscape at rotation 0, as on most tablets: landscape now and
+	 * not turned, or portrait now and turned by 90 or 270 degrees.
+	 */
+	public static boolean isNaturalLandscape()
+	{
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		int rotation = wm.getDefaultDisplay().getRotation();
+		boolean turned = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
+		return isLandscape() != turned;
 	}
 	
 	public static boolean isLargeScreen() {
