@@ -22,7 +22,7 @@ public final class DimmableBadge extends Group {
 		icon = new Image(texture);
 		addActor(icon);
 		title = TextLabel.create(text, 36, -1);
-		title.setPosition(icon.getWidth() + 10.0f, (icon.getHeight() - title.getHeight()) / 2);
+		title.setPosition(icon.getWidth() + 10.0f, (icon.getHeight() - title.getTextHeight()) / 2);
 		addActor(title);
 		setSize(icon.getWidth(), icon.getHeight());
 		setOrigin(icon.getWidth() / 2, icon.getHeight() / 2);
