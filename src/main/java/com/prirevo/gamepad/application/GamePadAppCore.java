@@ -28,11 +28,14 @@ import com.prirevo.gamepad.service.util.FatVolumeScanner;
 import com.prirevo.gamepad.service.util.Logger;
 import com.prirevo.gamepad.service.util.UuidStore;
 import com.prirevo.gamepad.storage.StorageHelper;
-import com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.b.e;
-import com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.b.h;
-import com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.core.d_2;
-import com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.core.f;
-import com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -176,7 +179,7 @@ public final class GamePadAppCore implements EventSubscriber {
 
         // Configure cache manager
         String userDir = String.format("%s/user/",
-                StorageProvider.getInstance(this.app).getPrimaryDir());
+                StorageProvider.getPrimaryDir(this.app).getPath());
         // The secondary user dir sits on external storage under .padhall/user/, independent of the
         // chosen storage path.
         String secondaryUserDir = String.format("%s/.padhall/user/",
@@ -185,18 +188,19 @@ public final class GamePadAppCore implements EventSubscriber {
         CacheManager.getInstance().setCacheType(appCacheDir);
         dataStore = RequestManager.create(this.app);
 
-        final f loader = f.a();
-        final g config = new com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.core.h(
-                this.app.getApplicationContext()).a().a(Bitmap.CompressFormat.PNG).b().c()
-                .a(new com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.a.b.a.b(1024 * 1024 * 2))
-                .a(new com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.a.a.a.c(
-                        h.a(this.app.getApplicationContext(), String.format("%s/imgcache",
-                        this.cacheDir))))
-                .a(new com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.a.a.b.b())
-                .a(d_2.t()).d();
+        final ImageLoader loader = ImageLoader.getInstance();
+        final UnlimitedDiskCache diskCache = new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(
+                this.app.getApplicationContext(), String.format("%s/imgcache", this.cacheDir)), null,
+                new Md5FileNameGenerator());
+        diskCache.setCompressFormat(Bitmap.CompressFormat.PNG);
+        final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+                this.app.getApplicationContext()).denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(1024 * 1024 * 2))
+                .diskCache(diskCache)
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
 
-        e.a();
-        loader.a(config);
+        L.writeLogs(false);
+        loader.init(config);
 
         // shutdown calls shutdownExecutor on this field, so shutdown must follow init.
         this.downloadService = new DownloadManager();
@@ -222,7 +226,7 @@ public final class GamePadAppCore implements EventSubscriber {
      */
     public void shutdown() {
         Logger.getInstance().error("shut down");
-        GamepadServiceClient.getInstance().rpcClient.close();
+        GamepadServiceClient.getInstance().rpcClient.stop();
         ReceiverManager.unregister();
         EventDispatcher.getInstance().unregister(this);
         DatabaseManager.getInstance().release();

@@ -10,7 +10,7 @@ final class DownloadStartTask2 implements Runnable {
 
     @Override
     public final void run() {
-        this.host.downloader.start();
+        this.host.downloadTask.startDownload();
     }
 
     final GameDetailPanel host;

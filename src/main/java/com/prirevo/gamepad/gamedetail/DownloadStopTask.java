@@ -10,7 +10,7 @@ final class DownloadStopTask implements Runnable {
 
     @Override
     public final void run() {
-        this.host.downloader.stop();
+        this.host.downloadTask.pauseDownload();
     }
 
     final GameDetailPanel host;

@@ -9,8 +9,9 @@ final class DownloadSubmitTask implements Runnable {
 
     @Override
     public final void run() {
-        // A false result means the download was not accepted; it is only logged and never retried.
-        if (!this.host.downloader.submit()) {
+        // A download that was not accepted is only logged and never retried.
+        this.host.downloadTask.startDownload();
+        if (this.host.downloadTask.isFailed()) {
             Logger.getInstance().error("downlaod failed,maybe reject submit download task");
         }
     }

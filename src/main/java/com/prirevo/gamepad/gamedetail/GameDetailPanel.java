@@ -357,7 +357,7 @@ public final class GameDetailPanel
         for(int i = 0; i < items.size(); i++) {
             BasePanel item = (BasePanel)items.get(i);
             item.setX(y);
-            y += item.getLayoutWidth() + 30F;
+            y += item.getPanelWidth() + 30F;
         }
     }
 

@@ -26,7 +26,7 @@ public final class HintPanel extends Group implements ImageReadyListener {
         contentView = new RemoteImageLoader(url);
         contentView.setBlur(blur);
         contentView.load();
-        contentView.setListener(this);
+        contentView.setParent(this);
         if (image != null) {
             removeActor(image);
             image = null;

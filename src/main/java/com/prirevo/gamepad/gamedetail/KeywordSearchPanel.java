@@ -31,7 +31,7 @@ public final class KeywordSearchPanel extends Group implements d {
         panelHeight = 80;
         scrollOffset = 0;
         background = new NinePatchDrawable(new NinePatch(new Texture(Gdx.files.internal("search_tip_bg.png")), 19, 19, 19, 19));
-        a(false);
+        setVisible(false);
         labels = new TextLabel[5];
         for (int i = 0; i < labels.length; ++i) {
             labels[i] = TextLabel.create("", 30, -16777216);
@@ -93,11 +93,11 @@ public final class KeywordSearchPanel extends Group implements d {
         // l(), so it ends at l().
         panelHeight = count * 62 + 20;
         scrollOffset = -panelHeight;
-        a(true);
+        setVisible(true);
     }
 
     public final void search(String keyword) {
-        a(false);
+        setVisible(false);
         Request request = RequestFactory.createRequest(7);
         request.a("q", keyword);
         // Asks for five, the number of labels.

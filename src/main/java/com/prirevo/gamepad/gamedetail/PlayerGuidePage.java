@@ -31,7 +31,7 @@ public final class PlayerGuidePage extends BasePanel {
         contentLabel.setMaxWidth(width - (margin * 2));
         contentLabel.setMaxHeight(430 - 50);
         addActor(titleLabel);
-        c(contentLabel);
+        addActor(contentLabel);
         setSize((float) width, (float) height);
     }
 
@@ -48,7 +48,7 @@ public final class PlayerGuidePage extends BasePanel {
     public final void setContent(String content) {
         contentLabel.setText(content);
         // Anchor the text block below the title, growing downwards
-        contentLabel.a(((float) margin), ScreenScale.scaleDimension((height - 70) - contentLabel.getTextHeight()));
-        contentLabel.f(ScreenScale.getScaleFactor());
+        contentLabel.setPosition(((float) margin), ScreenScale.scaleDimension((height - 70) - contentLabel.getTextHeight()));
+        contentLabel.setScale(ScreenScale.getScaleFactor());
     }
 }

@@ -29,17 +29,17 @@ final class RecentGamesTask extends AsyncTask {
         List<AppInfoModel> items = new ArrayList<AppInfoModel>();
         for (int i = 0; i < plays.size(); ++i) {
             GamePlay play = (GamePlay) plays.get(i);
-            PackageInfo packageInfo = AppInfo.getInstalledPackageInfo(play.getPackageName());
+            PackageInfo packageInfo = AppInfo.getPackageInfo2(play.getPackageName());
             // Games that are no longer installed are skipped
             if (packageInfo != null) {
                 AppInfoModel item = new AppInfoModel();
-                item.c(packageInfo.applicationInfo.loadLabel(owner.host.getContext().getPackageManager()).toString());
-                item.a(packageInfo.packageName);
-                item.a(packageInfo.versionCode);
-                item.b(packageInfo.versionName);
-                item.a(packageInfo.applicationInfo.loadIcon(owner.host.getContext().getPackageManager()));
-                item.a(play.getLastUpdate());
-                item.b(play.getGId());
+                item.setAppName(packageInfo.applicationInfo.loadLabel(owner.host.getContext().getPackageManager()).toString());
+                item.setPackageName(packageInfo.packageName);
+                item.setVersionCode(packageInfo.versionCode);
+                item.setVersionName(packageInfo.versionName);
+                item.setLocalIcon(packageInfo.applicationInfo.loadIcon(owner.host.getContext().getPackageManager()));
+                item.setLastUpdate(play.getLastUpdate());
+                item.setGID(play.getGId());
                 items.add(item);
             }
         }

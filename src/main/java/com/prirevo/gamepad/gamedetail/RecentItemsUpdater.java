@@ -24,12 +24,11 @@ final class RecentItemsUpdater implements Runnable {
         String lastUpdateText;
         for (int i = 0; i < items.size(); ++i) {
             AppInfoModel item = items.get(i);
-            Drawable iconDrawable = item.e();
-            String name = item.b();
-            item.c();
-            String packageName = item.a();
+            Drawable iconDrawable = item.getLocalIcon();
+            String name = item.getAppName();
+            String packageName = item.getPackageName();
             long time = System.currentTimeMillis();
-            long lastUpdate = item.d();
+            long lastUpdate = item.getLastUpdate();
             // A lastUpdate in the future yields a negative day difference and falls through to the
             // minutes or today branches.
             long delta = Math.abs(time - lastUpdate);

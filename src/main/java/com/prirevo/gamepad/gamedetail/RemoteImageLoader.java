@@ -1,28 +1,30 @@
 package com.prirevo.gamepad.gamedetail;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.prirevo.gamepad.util.BlurBuilder;
 import com.prirevo.gamepad.scenes.cache.TextureCache;
-import com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.core.d.a;
-import com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.core.d_2;
-import com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Success goes to a(Bitmap). Failure d() and cancel e() both end in onLoadFailed on the libGDX
+ * Success goes to onLoadingComplete. Failure and cancel both end in onLoadFailed on the libGDX
  * render thread.
  */
-public class RemoteImageLoader implements a {
+public class RemoteImageLoader extends SimpleImageLoadingListener {
 	protected Texture texture;
 	protected boolean blur = false;
 	protected ImageReadyListener parent;
-	private d_2 options;
+	private DisplayImageOptions options;
 	String imageKey;
 
 	private Image image;
@@ -30,18 +32,18 @@ public class RemoteImageLoader implements a {
 	public RemoteImageLoader(String imageKey) {
 		// An empty key leaves options and imageKey null, and load() passes them on.
 		if(!imageKey.equals("")) {
-			options = new e_2()
-			.a()
-			.b()
-			.a(Bitmap.Config.ARGB_8888)
-			.c();
+			options = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.ARGB_8888)
+			.build();
 
 			this.imageKey = imageKey;
 		}
 	}
 
 	public final void load() {
-		com.prirevo.gamepad.thirdparty.nostra13.universalimageloader.core.f.a().a(imageKey, options, this);
+		ImageLoader.getInstance().loadImage(imageKey, options, this);
 	}
 	
 	public final void setBlur(boolean blur) {
@@ -63,12 +65,12 @@ public class RemoteImageLoader implements a {
 	}
 
 	@Override
-	public final void d() {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		Gdx.app.postRunnable(new LoadFailedTask(this));
 	}
 
 	@Override
-	public final void a(Bitmap origImage) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap origImage) {
 		TextureCache.init();
 		// The cache is keyed by imageKey alone, so a cached texture is reused whatever blur is
 		// set.
@@ -104,7 +106,7 @@ public class RemoteImageLoader implements a {
 	}
 
 	@Override
-	public final void e() {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		Gdx.app.postRunnable(new LoadCancelledTask(this));
 	}
 

@@ -15,7 +15,7 @@ final class AppInstallCloseListener extends InputListener{
 
 	@Override
 	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-		scene.onBack();
+		scene.onBackPressed();
 		return true;
 	}
 }

@@ -13,8 +13,8 @@ import com.prirevo.gamepad.gamedetail.ItemSelectListener;
 import com.prirevo.gamepad.gamedetail.SlideMenu;
 import com.prirevo.gamepad.gamedetail.TextLabel;
 import com.prirevo.gamepad.ui.item.DetailItem;
-import com.prirevo.gamepad.scenes.gamedetail.layout.ItemFocusListener;
-import com.prirevo.gamepad.scenes.gamedetail.layout.LoadMoreListener;
+import com.prirevo.gamepad.scenes.ui.layout.ItemFocusListener;
+import com.prirevo.gamepad.scenes.ui.layout.ItemClickListener;
 import com.prirevo.gamepad.ui.layout.WrapLayout;
 import com.prirevo.gamepad.layout.KeyCodeUtil;
 import com.prirevo.gamepad.layout.ScreenScale;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists installed apps. A or a tap opens a two-entry menu through which the focused app can be
  * added to my games.
  */
-public final class AppInstallScene extends BaseScreen implements AppListCallback, LoadMoreListener, ItemFocusListener, ItemSelectListener{
+public final class AppInstallScene extends BaseScreen implements AppListCallback, ItemClickListener, ItemFocusListener, ItemSelectListener{
 
 	/**
 	 * Set when an app is added, passed to showMyGame on leaving, then reset.
@@ -58,7 +58,7 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 		super(sceneManager, viewport);
 		appGrid = new WrapLayout(sceneManager.getScreenWidth(),sceneManager.getScreenHeight());
 		appGrid.setPosition(35,0);
-		appGrid.setLoadMoreListener(this);
+		appGrid.setItemClickListener(this);
 		appGrid.setItemFocusListener(this);
 		contentGroup.addActor(appGrid);
 		this.sceneManager = sceneManager;
@@ -95,7 +95,7 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 	}
 	
 	@Override
-	public void onBack(){
+	public void onBackPressed(){
 		// appAdded is reset only after showMyGame has read it.
 		searchActive = false;
 		SceneManager.playClickSound();
@@ -106,13 +106,13 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 	}
 	
 	@Override
-	public boolean onKey(int keycode) {
+	public boolean onKeyDown(int keycode) {
 		// While the menu shows, it takes every key, B included.
-		if(actionMenu.isShowing()){
+		if(actionMenu.isVisible()){
 			actionMenu.onKey(keycode);
 		}else{
 			if(KeyCodeUtil.isButtonB(keycode)){
-				onBack();
+				onBackPressed();
 			}else if(KeyCodeUtil.isButtonA(keycode)){
 				// A opens the menu only when the grid has a focused item.
 				if(appGrid.hasSelection()){
@@ -120,14 +120,14 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 					actionMenu.show();
 				}
 			}else{
-				appGrid.onKey(keycode);
+				appGrid.handleKey(keycode);
 			}
 		}
 		return true;
 	}
 
 	@Override
-	public void onItemSelected(Actor actor, Object object) {
+	public void onItemFocus(Actor actor, Object object) {
 		if(actor!=null){
 			selectedActor = (DetailItem)actor;
 			selectedData = object;
@@ -140,14 +140,14 @@ public final class AppInstallScene extends BaseScreen implements AppListCallback
 	 * it opens at once.
 	 */
 	@Override
-	public void onItemClicked(Actor actor, Object object) {
+	public void onItemClick(Actor actor, Object object) {
 		if(actor==null && object==null){
 			return;
 		}
 		selectedActor = (DetailItem)actor;
 		dialogShowing = true;
 		selectedData = object;
-		if(actionMenu.isShowing()){
+		if(actionMenu.isVisible()){
 			actionMenu.hide();
 			Timer.schedule(new DelayedShowTask(this), 0.2f);
 		}else{

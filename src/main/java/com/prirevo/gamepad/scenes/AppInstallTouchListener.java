@@ -14,9 +14,9 @@ final class AppInstallTouchListener extends InputListener{
 	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 		// A touch on the title leaves the scene, and the menu check below still runs.
 		if (scene.titleLabel.hitTest(x, y))
-        	scene.onBack();         
+        	scene.onBackPressed();         
 		// A touch outside a freshly opened menu closes it
-		if(!scene.dialogShowing&&scene.actionMenu.isShowing()){
+		if(!scene.dialogShowing&&scene.actionMenu.isVisible()){
 			scene.actionMenu.hide();
 			scene.appGrid.clearSelection();
 		}

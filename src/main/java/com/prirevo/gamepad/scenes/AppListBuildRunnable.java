@@ -2,9 +2,9 @@ package com.prirevo.gamepad.scenes;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.prirevo.gamepad.data.model.AppInfoModel;
-import com.prirevo.gamepad.graphics.BitmapUtil;
+import com.prirevo.gamepad.util.BitmapUtil;
 import com.prirevo.gamepad.ui.item.DetailPage;
-import com.prirevo.gamepad.scenes.gamedetail.layout.GridItem;
+import com.prirevo.gamepad.scenes.ui.layout.GridItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ final class AppListBuildRunnable implements Runnable {
 			this.scene.appGrid.setCurrentPage(1);
 			this.scene.appGrid.setTotalPages(1);
 			this.scene.appGrid.addItems(items);
-			this.scene.appGrid.refresh();
+			this.scene.appGrid.finishLoading();
 		} else {
 			// A null or empty list only shows a toast, and the grid stays as cleared.
 			this.scene.sceneManager.showToast("找不到相关数据！");

@@ -10,10 +10,10 @@ import com.prirevo.gamepad.application.GamePadAppCore;
 import com.prirevo.gamepad.data.request.RequestFactory;
 import com.prirevo.gamepad.gamedetail.CategoryTabBar;
 import com.prirevo.gamepad.ui.item.DetailItem;
-import com.prirevo.gamepad.scenes.gamedetail.layout.ItemClickListener;
-import com.prirevo.gamepad.scenes.gamedetail.layout.ItemFocusListener;
-import com.prirevo.gamepad.scenes.gamedetail.layout.LoadMoreListener;
-import com.prirevo.gamepad.scenes.gamedetail.layout.PageInfo;
+import com.prirevo.gamepad.scenes.ui.layout.ItemClickListener;
+import com.prirevo.gamepad.scenes.ui.layout.ItemFocusListener;
+import com.prirevo.gamepad.scenes.ui.layout.PageChangeListener;
+import com.prirevo.gamepad.scenes.ui.layout.PageInfo;
 import com.prirevo.gamepad.ui.layout.WrapLayout;
 import com.prirevo.gamepad.layout.KeyCodeUtil;
 import com.prirevo.gamepad.layout.ScreenScale;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Paged grid of one category's games. Pages of 16 are fetched as the grid asks for more.
  */
 public final class CategoryGameScene extends BaseScreen implements
-		LoadMoreListener, ItemFocusListener, ItemClickListener,
+		PageChangeListener, ItemFocusListener, ItemClickListener,
 		d {
 
 	WrapLayout gameGrid;
@@ -43,7 +43,7 @@ public final class CategoryGameScene extends BaseScreen implements
 		gameGrid.setPosition(35,0);
 		gameGrid.setItemClickListener(this);
 		gameGrid.setItemFocusListener(this);
-		gameGrid.setLoadMoreListener(this);
+		gameGrid.setPageChangeListener(this);
 		addActor(gameGrid);
 		
 		// background
@@ -114,14 +114,14 @@ public final class CategoryGameScene extends BaseScreen implements
 	}
 	
 	@Override
-	public void onItemSelected(Actor actor, Object object) {
+	public void onItemFocus(Actor actor, Object object) {
 		DetailItem i = (DetailItem)actor;
 		i.setFocused(true);
 		selectedIndex = (Integer)object;
 	}
 
 	@Override
-	public void onItemClicked(Actor actor, Object object) {
+	public void onItemClick(Actor actor, Object object) {
 		DetailItem i = (DetailItem)actor;
 		i.setFocused(true);
 		sceneManager.showGameDetailById((Integer)object,"subCatergoryListGameScene");
@@ -132,14 +132,14 @@ public final class CategoryGameScene extends BaseScreen implements
 	 * page 3 of 3 requests nothing.
 	 */
 	@Override
-	public void onLoadMore(PageInfo info) {
+	public void onPageScroll(PageInfo info) {
 		if(info.getCurrentPage()<info.getTotalPages()){
 			requestGames(info.getCurrentPage()+1);
 		}
 	}
 
 	@Override
-	public void onBack() {
+	public void onBackPressed() {
 		SceneManager.playClickSound();
 		sceneManager.showCategoryGame();
 	}
@@ -149,15 +149,15 @@ public final class CategoryGameScene extends BaseScreen implements
 	 * Every key is consumed.
 	 */
 	@Override
-	public boolean onKey(int keycode) {
+	public boolean onKeyDown(int keycode) {
 		if(KeyCodeUtil.isButtonB(keycode)){
-			onBack();
+			onBackPressed();
 		}else if(KeyCodeUtil.isButtonA(keycode)){
 			if(selectedIndex!=-1){
 				sceneManager.showGameDetailById(selectedIndex,"subCatergoryListGameScene");
 			}
 		}else{
-			gameGrid.onKey(keycode);
+			gameGrid.handleKey(keycode);
 		}
 		return true;
 	}

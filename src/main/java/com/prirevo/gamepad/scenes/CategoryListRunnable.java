@@ -2,7 +2,7 @@ package com.prirevo.gamepad.scenes;
 
 import com.prirevo.gamepad.data.model.CategoryListItemModel;
 import com.prirevo.gamepad.ui.item.CategoryPage;
-import com.prirevo.gamepad.scenes.ui.layout.CategoryEntry;
+import com.prirevo.gamepad.scenes.ui.layout.GridItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,15 +22,15 @@ final class CategoryListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        categoryScene.categoryLayout.setRows(1);
-        categoryScene.categoryLayout.setColumns(1);
-        List<CategoryEntry> itemList = new ArrayList<CategoryEntry>();
+        categoryScene.categoryLayout.setCurrentPage(1);
+        categoryScene.categoryLayout.setTotalPages(1);
+        List<GridItem> itemList = new ArrayList<GridItem>();
         for (int i = 0; i < categories.size(); i++) {
-            CategoryPage page = new CategoryPage(((CategoryListItemModel) categories.get(i)).getIcon());
-            page.init();
+            CategoryPage page = new CategoryPage(((CategoryListItemModel) categories.get(i)).getIconPath());
+            page.load();
             page.showDetail();
-            CategoryEntry entry = new CategoryEntry(page, ((CategoryListItemModel) categories.get(i)).getName());
-            entry.setData(((CategoryListItemModel) categories.get(i)).getName() + "##" + ((CategoryListItemModel) categories.get(i)).getId());
+            GridItem entry = new GridItem(page, ((CategoryListItemModel) categories.get(i)).getTitle());
+            entry.setData(((CategoryListItemModel) categories.get(i)).getTitle() + "##" + ((CategoryListItemModel) categories.get(i)).getCount());
             itemList.add(entry);
             // Only the first page gets the loaded callback, so the layout relayouts once, when
             // that page finishes.

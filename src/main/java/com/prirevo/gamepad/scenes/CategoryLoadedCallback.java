@@ -1,6 +1,6 @@
 package com.prirevo.gamepad.scenes;
 
-final class CategoryLoadedCallback implements OnLoadedListener {
+final class CategoryLoadedCallback implements ActionCallback {
     final CategoryListRunnable task;
 
     CategoryLoadedCallback(CategoryListRunnable task) {

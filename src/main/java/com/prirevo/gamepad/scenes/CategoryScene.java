@@ -9,10 +9,10 @@ import com.prirevo.gamepad.data.model.CategoryListItemModel;
 import com.prirevo.gamepad.data.request.RequestFactory;
 import com.prirevo.gamepad.layout.KeyCodeUtil;
 import com.prirevo.gamepad.ui.item.CategoryItem;
-import com.prirevo.gamepad.scenes.ui.layout.LoadMoreCallback;
-import com.prirevo.gamepad.scenes.ui.layout.OnItemClickedListener;
-import com.prirevo.gamepad.scenes.ui.layout.OnItemSelectedListener;
-import com.prirevo.gamepad.scenes.ui.layout.OnLoadMoreListener;
+import com.prirevo.gamepad.scenes.ui.layout.ItemClickListener;
+import com.prirevo.gamepad.scenes.ui.layout.ItemFocusListener;
+import com.prirevo.gamepad.scenes.ui.layout.PageChangeListener;
+import com.prirevo.gamepad.scenes.ui.layout.PageInfo;
 import com.prirevo.gamepad.thirdparty.datadroid.requestmanager.Request;
 import com.prirevo.gamepad.thirdparty.datadroid.requestmanager.d;
 
@@ -22,8 +22,8 @@ import java.util.ArrayList;
  * Requests the category list and shows it in a ColumnLayout. categoryId stays -1 until an entry is
  * selected or clicked, and button A is ignored until then.
  */
-public final class CategoryScene extends PageGroup implements OnItemSelectedListener, OnItemClickedListener,
-		OnLoadMoreListener, d {
+public final class CategoryScene extends PageGroup implements ItemFocusListener, ItemClickListener,
+		PageChangeListener, d {
 	private String categoryTitle;
 	private int categoryId = -1;
 	/**
@@ -35,9 +35,9 @@ public final class CategoryScene extends PageGroup implements OnItemSelectedList
 
 	public CategoryScene(SceneManager sceneManager) {
 		super(sceneManager);
-		categoryLayout.setListener((OnLoadMoreListener) this);
-		categoryLayout.setListener((OnItemSelectedListener) this);
-		categoryLayout.setListener((OnItemClickedListener) this);
+		categoryLayout.setPageChangeListener(this);
+		categoryLayout.setItemFocusListener(this);
+		categoryLayout.setItemClickListener(this);
 		categoryLayout.setPosition(60, 0);
 		addActor(categoryLayout);
 	}
@@ -72,15 +72,15 @@ public final class CategoryScene extends PageGroup implements OnItemSelectedList
 	public final void setSelected(boolean selected) {
 		this.selected = selected;
 		if (this.selected) {
-			categoryLayout.select();
+			categoryLayout.focus();
 		} else {
-			categoryLayout.deselect();
+			categoryLayout.unfocus();
 		}
 	}
 
 	// item data has the form "name##id"
 	@Override
-	public final void onSelectionChanged(Actor container, Object data) {
+	public final void onItemFocus(Actor container, Object data) {
 		// Data has the form "name##id". For example, "Racing##12" gives title "Racing" and id 12,
 		// while "Racing##x" gives id 0.
 		String[] attrs = String.valueOf(data).split("##");
@@ -96,7 +96,7 @@ public final class CategoryScene extends PageGroup implements OnItemSelectedList
 	}
 
 	@Override
-	public final void onItemClicked(Actor container, Object data) {
+	public final void onItemClick(Actor container, Object data) {
 		// A click opens the sub-category only while this page is not selected.
 		if (!selected) {
 			String[] attrs = String.valueOf(data).split("##");
@@ -114,7 +114,7 @@ public final class CategoryScene extends PageGroup implements OnItemSelectedList
 	}
 
 	@Override
-	public final void onLoadMore(LoadMoreCallback loadCallback) {
+	public final void onPageScroll(PageInfo loadCallback) {
 	}
 
 	/**
@@ -133,7 +133,7 @@ public final class CategoryScene extends PageGroup implements OnItemSelectedList
 	public final void loadCategories() {
 		// Requests data only while the layout is empty, so later visits reuse the loaded entries.
 		// The request asks for page 1 with pageNum 4.
-		if (categoryLayout.getItemCount() == 0) {
+		if (categoryLayout.getCount() == 0) {
 			Request request4 = RequestFactory.createRequest(4);
 			request4.put("page", 1);
 			request4.put("pageNum", 4);

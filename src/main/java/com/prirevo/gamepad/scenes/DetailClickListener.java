@@ -26,7 +26,7 @@ final class DetailClickListener extends InputListener {
                 if (index == scene.detailView.getFocusIndex()) {
                     if (index == 0) {
                         if (scene.detailView.hitTestHeader(x, y)) {
-                            scene.detailView.performMainAction();
+                            scene.detailView.onDownloadClick();
                         } else if (scene.detailView.hitTestFooter(x, y)) {
                             scene.detailView.postRefresh();
                         }

@@ -22,7 +22,7 @@ final class DetailDragListener extends DragListener {
         float delta = x - startX;
         scene.detailView.setX(delta + startOffset);
         
-        scene.detailView.updateFocusFromScroll();
+        scene.detailView.focusFirstEnabledItem();
         scene.scrollOffset = -scene.detailView.getFocusOffset();
     }
 

@@ -48,15 +48,15 @@ public final class GameDetailScene extends BaseScreen implements
         
         Image tabBackgroudImg = CategoryTabBar.createBackground();
         tabBackgroudImg.setPosition(0f, ScreenScale.scaleDimension(650));
-        a(tabBackgroudImg);
+        addActor(tabBackgroudImg);
         
         setTitle("游戏详情");
         detailView = new GameDetailPanel(sceneMgr);
         detailView.setPosition(0f, ScreenScale.scaleDimension(75));
-        a(detailView);
+        addActor(detailView);
         detailView.layoutItems();
-        a(new DetailClickListener(this));
-        a(new DetailDragListener(this));
+        addListener(new DetailClickListener(this));
+        addListener(new DetailDragListener(this));
         
         ActorRegistry.register(this);
         detailView.setVisible(false);
@@ -195,7 +195,7 @@ public final class GameDetailScene extends BaseScreen implements
      * the first item is focused.
      */
     @Override
-    public final boolean handleKey(int keyCode) {
+    public final boolean onKeyDown(int keyCode) {
         if (KeyCodeUtil.isLeft(keyCode)) {
             detailView.focusPrevious();
             scrollOffset = -detailView.getFocusOffset();
@@ -206,7 +206,7 @@ public final class GameDetailScene extends BaseScreen implements
             smoothScrolling = true;
         } else if (KeyCodeUtil.isButtonA(keyCode)) {
             if (detailView.getFocusIndex() == 0) {
-                detailView.performMainAction();
+                detailView.onDownloadClick();
             }
         } else if (keyCode == 99
                 || keyCode == 8) {
@@ -215,17 +215,17 @@ public final class GameDetailScene extends BaseScreen implements
                 detailView.postRefresh();
             }
         } else if (KeyCodeUtil.isButtonB(keyCode)) {
-            goBack();
+            onBackPressed();
         }
         return true;
     }
 
     /**
      * Does nothing while isActivityReady() is true. setSourceName must have been called first,
-     * since a null sourceName throws here. An unknown source name only calls openActivityB.
+     * since a null sourceName throws here. An unknown source name only calls hideLoading.
      */
     @Override
-    public final void goBack() {
+    public final void onBackPressed() {
         if (!sceneManager.isActivityReady()) {
             searchActive = false;
             SceneManager.playClickSound();
@@ -257,61 +257,61 @@ public final class GameDetailScene extends BaseScreen implements
      * These forwarders do nothing when detailView is null, and getTitle then returns an empty
      * string.
      */
-    public final void setTitle(String title) {
+    public final void setGameTitle(String title) {
         if (detailView != null) {
-            detailView.setTitle(title);
+            detailView.onApkInstalled(title);
         }
     }
 
     public final void setDescription(String desc) {
         if (detailView != null) {
-            detailView.setDescription(desc);
+            detailView.onAppUninstalled(desc);
         }
     }
 
     public final void setItemInfo(int label, String text, int icon) {
         if (detailView != null) {
-            detailView.setItemInfo(label, text, icon);
+            detailView.onDownloadProgress(label, text, icon);
         }
     }
 
     public final void setItemText(int label, String text) {
         if (detailView != null) {
-            detailView.setItemText(label, text);
+            detailView.onDownloadPaused(label, text);
         }
     }
 
     public final void setItemPair(int label, String text, int icon, String iconUrl) {
         if (detailView != null) {
-            detailView.setItemPair(label, text, icon, iconUrl);
+            detailView.onDownloadError(label, text, icon, iconUrl);
         }
     }
 
     public final void setItemIcon(int label, String iconUrl) {
         if (detailView != null) {
-            detailView.setItemIcon(label, iconUrl);
+            detailView.onDownloadComplete(label, iconUrl);
         }
     }
 
     public final String getTitle() {
-        return detailView != null ? detailView.getTitle() : "";
+        return detailView != null ? detailView.getGameName() : "";
     }
 
     public final void setItemValue(int label, String text) {
         if (detailView != null) {
-            detailView.setItemValue(label, text);
+            detailView.onValidating(label, text);
         }
     }
 
     public final void refreshDetail() {
         if (detailView != null) {
-            detailView.refreshContent();
+            detailView.restartDownload();
         }
     }
     
     public final void setItemExtra(int label, String extra, int badge) {
         if (detailView != null) {
-            detailView.setItemExtra(label, extra, badge);
+            detailView.onUnzipProgress(label, extra, badge);
         }
     }
     
@@ -335,19 +335,19 @@ public final class GameDetailScene extends BaseScreen implements
     
     public final void clearContent() {
         if (detailView != null) {
-            detailView.clearContent();
+            detailView.onDeleteClick();
         }
     }
 
     public final void setItemTwo(int label, String first, String second) {
         if (detailView != null) {
-            detailView.setItemTwo(label, first, second);
+            detailView.onInstallRequested(label, first, second);
         }
     }
     
-    public final void setItemName(int label, String name) {
+    public final void setItemState(int label, String name) {
         if (detailView != null) {
-            detailView.setItemName(label, name);
+            detailView.onDeleteFinished(label, name);
         }
     }
 }

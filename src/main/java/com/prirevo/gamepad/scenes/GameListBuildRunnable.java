@@ -3,7 +3,7 @@ package com.prirevo.gamepad.scenes;
 import com.prirevo.gamepad.data.model.GameListItemModel;
 import com.prirevo.gamepad.gamedetail.TextLabel;
 import com.prirevo.gamepad.ui.item.DetailPage;
-import com.prirevo.gamepad.scenes.gamedetail.layout.GridItem;
+import com.prirevo.gamepad.scenes.ui.layout.GridItem;
 import com.prirevo.gamepad.service.util.FormatUtil;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ final class GameListBuildRunnable
     for (int i = 0; i < this.games.size(); i++)
     {
       DetailPage detailPage = new DetailPage(((GameListItemModel)this.games.get(i)).getIconUrl());
-      detailPage.init();
+      detailPage.load();
       detailPage.showDetail();
       TextLabel label = TextLabel.create(String.format("%s %s", new Object[] { ((GameListItemModel)this.games.get(i)).getVersionName(), FormatUtil.formatSize(((GameListItemModel)this.games.get(i)).getSize()) }), 20, -1);
       GridItem gridItem = new GridItem(detailPage, ((GameListItemModel)this.games.get(i)).getPackageName());

@@ -34,18 +34,18 @@ final class GameListPopulator implements Runnable {
 		List<GridItem> itemList = new ArrayList<GridItem>();
 		for (int i = 0; i < games.size(); i++) {
 			DetailPage detailPage = new DetailPage(((GameListItemModel) games.get(i)).getIconUrl());
-			detailPage.loadImage();
-			detailPage.fitSize();
+			detailPage.load();
+			detailPage.showDetail();
 			// The label reads "<version> <formatted size>".
 			TextLabel textLabel = TextLabel.create(String.format("%s %s", ((GameListItemModel) games.get(i)).getVersionName(), FormatUtil.formatSize(((GameListItemModel) games.get(i)).getSize())), 20, -1);
-			GridItem listItem = new GridItem(detailPage, ((GameListItemModel) games.get(i)).getName());
+			GridItem listItem = new GridItem(detailPage, ((GameListItemModel) games.get(i)).getPackageName());
 			// The data is the game id as an Integer. onItemFocused and onItemClicked cast it back.
-			listItem.setData(Integer.valueOf(((GameListItemModel) games.get(i)).getId()));
+			listItem.setData(Integer.valueOf(((GameListItemModel) games.get(i)).getSortOrder()));
 			listItem.setLabel(textLabel);
 			itemList.add(listItem);
 			// Only the first item's icon load triggers a focus refresh.
 			if (i == 0) {
-				detailPage.setOnLoadedCallback(new PageLoadCallback(this));
+				detailPage.setCategoryList(new PageLoadCallback(this));
 			}
 		}
 

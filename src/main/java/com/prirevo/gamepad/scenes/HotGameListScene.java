@@ -8,10 +8,10 @@ import com.prirevo.gamepad.application.GamePadAppCore;
 import com.prirevo.gamepad.data.request.RequestFactory;
 import com.prirevo.gamepad.layout.KeyCodeUtil;
 import com.prirevo.gamepad.ui.item.DetailItem;
-import com.prirevo.gamepad.scenes.ui.layout.ItemActionListener;
-import com.prirevo.gamepad.scenes.ui.layout.ItemStateListener;
-import com.prirevo.gamepad.scenes.ui.layout.PagedLayout;
-import com.prirevo.gamepad.scenes.ui.layout.ScrollListener;
+import com.prirevo.gamepad.scenes.ui.layout.ItemClickListener;
+import com.prirevo.gamepad.scenes.ui.layout.ItemFocusListener;
+import com.prirevo.gamepad.scenes.ui.layout.PageInfo;
+import com.prirevo.gamepad.scenes.ui.layout.PageChangeListener;
 import com.prirevo.gamepad.ui.layout.WrapLayout;
 import com.prirevo.gamepad.thirdparty.datadroid.requestmanager.Request;
 import com.prirevo.gamepad.thirdparty.datadroid.requestmanager.d;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Paged grid of hot games. The next page is requested as the user scrolls past the loaded ones.
  */
-public final class HotGameListScene extends PageGroup implements ItemActionListener, ItemStateListener, ScrollListener, d {
+public final class HotGameListScene extends PageGroup implements ItemClickListener, ItemFocusListener, PageChangeListener, d {
 	private int selectedGameId;
 	/**
 	 * This initializer runs after the PageGroup constructor, so host must already be usable by
@@ -33,9 +33,9 @@ public final class HotGameListScene extends PageGroup implements ItemActionListe
 		super(hallNavigator);
 
 		gameListView.enableNumbering();
-		gameListView.setScrollListener((ScrollListener) this);
-		gameListView.setStateListener((ItemStateListener) this);
-		gameListView.setActionListener((ItemActionListener) this);
+		gameListView.setPageChangeListener((PageChangeListener) this);
+		gameListView.setItemFocusListener((ItemFocusListener) this);
+		gameListView.setItemClickListener((ItemClickListener) this);
 		gameListView.setPosition(35.0F, 0.0F);
 		addActor(gameListView);
 	}
@@ -67,7 +67,7 @@ public final class HotGameListScene extends PageGroup implements ItemActionListe
 	}
 
 	@Override
-	public final void onScrolled(PagedLayout pageBar) {
+	public final void onPageScroll(PageInfo pageBar) {
 		// A request goes out only while pages remain. For example, page 3 of 3 sends nothing.
 		if (pageBar.getCurrentPage() < pageBar.getTotalPages()) {
 			requestPage(pageBar.getCurrentPage() + 1);
@@ -84,9 +84,9 @@ public final class HotGameListScene extends PageGroup implements ItemActionListe
 	}
 
 	@Override
-	public final void onItemClicked(Actor actor, Object item) {
-		// Clicks are ignored while locked.
-		if (!locked) {
+	public final void onItemClick(Actor actor, Object item) {
+		// Clicks are ignored while selected.
+		if (!selected) {
 			((DetailItem) actor).setHighlighted(true);
 			host.showGameDetailById((Integer) item, "hotGameScene");
 		}
@@ -95,9 +95,9 @@ public final class HotGameListScene extends PageGroup implements ItemActionListe
 	/**
 	 * Grid input is switched off or on to match the lock.
 	 */
-	public final void setLocked(boolean locked) {
-		this.locked = locked;
-		if (this.locked) {
+	public final void setLocked(boolean selected) {
+		this.selected = selected;
+		if (this.selected) {
 			gameListView.disableInput();
 		} else {
 			gameListView.enableInput();
@@ -117,7 +117,7 @@ public final class HotGameListScene extends PageGroup implements ItemActionListe
 	}
 
 	@Override
-	public final void onItemFocused(Actor actor, Object item) {
+	public final void onItemFocus(Actor actor, Object item) {
 		((DetailItem) actor).setHighlighted(true);
 		// The focused game's id is kept so button A can open it.
 		selectedGameId = (Integer) item;

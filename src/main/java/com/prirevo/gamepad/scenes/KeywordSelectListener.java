@@ -28,7 +28,7 @@ final class KeywordSelectListener extends InputListener {
 	        	scene.searchInput.setText(keyword);
 				scene.keyword = keyword;
 			}else{
-				keyword = scene.resultList.findTextAt(x - scene.resultList.g_(), y - scene.resultList.l());
+				keyword = scene.resultList.findTextAt(x - scene.resultList.getX(), y - scene.resultList.getY());
 				if(keyword!=null){
 					scene.searchInput.setText(keyword);
 					scene.keyword = keyword;
@@ -37,7 +37,7 @@ final class KeywordSelectListener extends InputListener {
 					scene.sceneManager.runOnUiThread(new HideKeyboardOnSelectRunnable(this));
 				}
 			}
-			scene.suggestionList.a(false);
+			scene.suggestionList.setVisible(false);
 		}
         // Every touch is consumed.
         return true;

@@ -18,6 +18,6 @@ final class MyGamesLoadedRunnable
   public final void run()
   {
     // Runs on the render thread, where the scene's actors may be changed.
-    task.scene.updateMyGameList(apps);
+    task.scene.showGames(apps);
   }
 }

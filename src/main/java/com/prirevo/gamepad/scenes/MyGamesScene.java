@@ -19,8 +19,8 @@ import com.prirevo.gamepad.gamedetail.SlideMenu;
 import com.prirevo.gamepad.gamedetail.TextLabel;
 import com.prirevo.gamepad.ui.item.DetailPage;
 import com.prirevo.gamepad.scenes.ui.layout.GridItem;
-import com.prirevo.gamepad.scenes.ui.layout.ItemActionListener;
-import com.prirevo.gamepad.scenes.ui.layout.ItemStateListener;
+import com.prirevo.gamepad.scenes.ui.layout.ItemClickListener;
+import com.prirevo.gamepad.scenes.ui.layout.ItemFocusListener;
 import com.prirevo.gamepad.ui.layout.WrapLayout;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
@@ -32,8 +32,10 @@ import java.util.List;
 /**
  * Installed-games grid. Each game opens a slide menu with open, details, remove and uninstall.
  */
-public final class MyGamesScene extends BaseScreen implements ItemActionListener, ItemStateListener, ItemSelectListener {
+public final class MyGamesScene extends BaseScreen implements ItemClickListener, ItemFocusListener, ItemSelectListener {
 	boolean selecting = false;
+	/** Off while the scene is left; refresh turns it back on. */
+	boolean inputEnabled;
 	AppInfoModel selectedApp = null;
 	TextLabel titleLabel;
 	SlideMenu menu;
@@ -52,7 +54,7 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 		// Games whose icon loads as null are left out. Everything goes on a single page.
 		List items = new ArrayList<>();
 		for (int i = 0; i < games.size(); i++) {
-			String name = ((AppInfoModel) games.get(i)).getName();
+			String name = ((AppInfoModel) games.get(i)).getAppName();
 			Texture texture = IconLoader.loadIcon(((AppInfoModel) games.get(i)).getPackageName(), ((AppInfoModel) games.get(i)).getIconPath());
 			if (texture != null) {
 				DetailPage icon = new DetailPage(texture);
@@ -64,7 +66,7 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 		gameListView.setCurrentPage(1);
 		gameListView.setTotalPages(1);
 		gameListView.setItems(items);
-		gameListView.layoutItems();
+		gameListView.finishLoading();
 	}
 
 	public MyGamesScene(SceneManager host, Viewport viewport) {
@@ -72,14 +74,14 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 
 		contentGroup = new Group();
 		
-		gameListView = new WrapLayout(this.host.getScreenWidth(), this.host.getScreenHeight());
+		gameListView = new WrapLayout(this.sceneManager.getScreenWidth(), this.sceneManager.getScreenHeight());
 		gameListView.setPosition(35.0F, 0.0F);
-		gameListView.setActionListener((ItemActionListener) this);
-		gameListView.setStateListener((ItemStateListener) this);
-		gameListView.disableNumbering();
+		gameListView.setItemClickListener((ItemClickListener) this);
+		gameListView.setItemFocusListener((ItemFocusListener) this);
+		gameListView.enableAddButton();
 		contentGroup.addActor(gameListView);
 
-		this.host = host;
+		this.sceneManager = host;
 
 		Image bgImg = CategoryTabBar.createBackground();
 		bgImg.setPosition(0.0F, ScreenScale.scaleDimension(650.0F));
@@ -107,33 +109,33 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 		menu = new SlideMenu(menus);
 		menu.setY(ScreenScale.scaleDimension(-10.0F));
 		contentGroup.addActor(menu);
-		menu.setItemSelectListener(this);
+		menu.setListener(this);
 		// Stays hidden until a game is clicked, or A is pressed on a focused game.
 		menu.setVisible(false);
 
 		addActor(contentGroup);
 
-		addListener(new MyGamesStageListener(this));
-		backArrow.addListener(new BackArrowListener(this));
+		addListener(new MyGamesTouchListener(this));
+		backArrow.addListener(new MyGamesBackListener(this));
 	}
 
 	@Override
 	public final boolean onKeyDown(int keyCode) {
 		// While the menu is showing, it receives every key.
 		if (menu.isVisible()) {
-			menu.handleKey(keyCode);
+			menu.onKey(keyCode);
 		} else if (KeyCodeUtil.isButtonA(keyCode)) {
 			if (pendingOption == 0) {
-				if (gameListView.hasFocusedItem()) {
+				if (gameListView.hasSelection()) {
 					SceneManager.playClickSound();
-					menu.toggle();
+					menu.show();
 				}
 			} else if (pendingOption == 1) {
-				Gdx.app.postRunnable(new ShowUserGamesRunnable(this));
+				Gdx.app.postRunnable(new ShowUserGameRunnable(this));
 				pendingOption = 1;
 			}
 		} else if (KeyCodeUtil.isButtonB(keyCode) && !menu.isVisible()) {
-			gameListView.resetFocus();
+			gameListView.clearSelection();
 			onBackPressed();
 		} else {
 			// Any other key hides the menu first, then moves focus in the grid.
@@ -153,7 +155,7 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 	}
 
 	@Override
-	public final void onItemClicked(Actor actor, Object app) {
+	public final void onItemClick(Actor actor, Object app) {
 		// A null actor opens the user-game screen instead of the menu.
 		if (actor != null) {
 			selecting = true;
@@ -162,9 +164,9 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 			// MenuReopenTask.
 			if (menu.isVisible()) {
 				menu.hide();
-				Timer.schedule(new MenuReopenTask(this), 0.2F);
+				Timer.schedule(new MenuHideTask(this), 0.2F);
 			} else {
-				menu.toggle();
+				menu.show();
 			}
 		} else {
 			sceneManager.showUserGame();
@@ -181,7 +183,7 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 			gameListView.clearItems();
 			sceneManager.showLoading();
 			menu.setVisible(false);
-			new LoadGamesTask(this).execute(new Void[0]);
+			new LoadMyGamesTask(this, (byte) 0).execute(new Void[0]);
 		}
 	}
 
@@ -205,7 +207,7 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 				EventDispatcher.getInstance().invokeAction(ActionType.DELETE_MY_GAME, selectedApp.getPackageName());
 				sceneManager.showLoading();
 				gameListView.clearItems();
-				sceneManager.runOnUiThread(new RemoveGameRunnable(this));
+				sceneManager.runOnUiThread(new LoadMyGamesRunnable(this));
 			} else if (selectedIndex == 3) {
 				sceneManager.runOnUiThread(new UninstallRunnable(this));
 			}
@@ -213,7 +215,7 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 	}
 
 	@Override
-	public final void onItemFocused(Actor actor, Object app) {
+	public final void onItemFocus(Actor actor, Object app) {
 		// A real app arms the menu for button A. A null item arms the user-games screen.
 		if (app != null) {
 			selectedApp = (AppInfoModel) app;
@@ -223,13 +225,18 @@ public final class MyGamesScene extends BaseScreen implements ItemActionListener
 		}
 	}
 
+	/** Every touch ends the selection that a click on a game started. */
+	final void onSceneTouched() {
+		selecting = false;
+	}
+
 	/**
-	 * Shows loading and clears the grid, then ReloadGamesRunnable runs on the UI thread.
+	 * Shows loading and clears the grid, then ReloadMyGamesRunnable runs on the UI thread.
 	 */
 	public final void exitMyGames() {
 		sceneManager.showLoading();
 		gameListView.clearItems();
-		sceneManager.runOnUiThread(new ReloadGamesRunnable(this));
+		sceneManager.runOnUiThread(new ReloadMyGamesRunnable(this));
 	}
 
 }

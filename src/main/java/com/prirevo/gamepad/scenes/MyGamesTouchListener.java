@@ -20,13 +20,13 @@ final class MyGamesTouchListener extends InputListener
   {
     // The back test does not end handling: the menu check and onSceneTouched still run for the
     // same touch.
-    if (this.scene.backBounds.contains(paramFloat1, paramFloat2))
+    if (this.scene.isBackArrowHit(paramFloat1, paramFloat2))
       this.scene.onBackPressed();
     // A touch outside the selection mode closes an open menu
-    if (!this.scene.selecting && this.scene.menu.isShowing())
+    if (!this.scene.selecting && this.scene.menu.isVisible())
     {
-      this.scene.menu.close();
-      this.scene.gameGrid.clearSelection();
+      this.scene.menu.hide();
+      this.scene.gameListView.clearSelection();
     }
     this.scene.onSceneTouched();
     // Returning true claims the touch, so the rest of that touch is routed to this listener.

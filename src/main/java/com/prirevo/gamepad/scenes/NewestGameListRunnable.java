@@ -39,13 +39,13 @@ final class NewestGameListRunnable
     while (i < games.size())
     {
       DetailPage detailPage = new DetailPage(((GameListItemModel)games.get(i)).getIconUrl());
-      detailPage.init();
+      detailPage.load();
       detailPage.showDetail();
-      TextLabel textLabel = TextLabel.create(String.format("%s %s", new Object[] { ((GameListItemModel)games.get(i)).getVersion(), FormatUtil.formatSize(((GameListItemModel)games.get(i)).getSize())}), 20, -1);
-      GridItem gridItem = new GridItem(detailPage, ((GameListItemModel)games.get(i)).getName());
+      TextLabel textLabel = TextLabel.create(String.format("%s %s", new Object[] { ((GameListItemModel) games.get(i)).getVersionName(), FormatUtil.formatSize(((GameListItemModel)games.get(i)).getSize())}), 20, -1);
+      GridItem gridItem = new GridItem(detailPage, ((GameListItemModel) games.get(i)).getPackageName());
       // The game id is stored as the item's rank; an empty list adds nothing, but the grid is
       // still shown.
-      gridItem.setRank(Integer.valueOf(((GameListItemModel)games.get(i)).getId()));
+      gridItem.setData(Integer.valueOf(((GameListItemModel) games.get(i)).getSortOrder()));
       gridItem.setLabel(textLabel);
       gridList.add(gridItem);
       // Only the first item's detail page gets the callback, so the grid is laid out again once.

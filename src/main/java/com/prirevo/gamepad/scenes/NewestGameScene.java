@@ -35,12 +35,12 @@ public final class NewestGameScene extends PageGroup
   public NewestGameScene(SceneManager paramSceneManager)
   {
     super(paramSceneManager);
-    this.gameGrid = new WrapLayout(this.sceneManager.getScreenWidth(), this.sceneManager.getScreenHeight());
+    this.gameGrid = new WrapLayout(this.host.getScreenWidth(), this.host.getScreenHeight());
     this.gameGrid.setPageChangeListener(this);
     this.gameGrid.setItemFocusListener(this);
     this.gameGrid.setItemClickListener(this);
     this.gameGrid.setPosition(35.0F, 0.0F);
-    addContent(this.gameGrid);
+    addActor(this.gameGrid);
   }
 
   @Override
@@ -60,7 +60,7 @@ public final class NewestGameScene extends PageGroup
         else
           Gdx.app.postRunnable(new NewestEmptyRunnable(this));
       }
-      this.sceneManager.hideLoading();
+      this.host.hideLoading();
     }
   }
 
@@ -68,8 +68,8 @@ public final class NewestGameScene extends PageGroup
   public final void E()
   {
     // Tells the user, hides loading and shows the grid with whatever it already holds.
-    this.sceneManager.showToast("找不到相关数据！");
-    this.sceneManager.hideLoading();
+    this.host.showToast("找不到相关数据！");
+    this.host.hideLoading();
     this.gameGrid.show();
   }
 
@@ -100,7 +100,7 @@ public final class NewestGameScene extends PageGroup
       return;
     ((DetailItem)actor).setFocused(true);
     // The item payload must be an Integer game id.
-    this.sceneManager.showGameDetailById(((Integer)obj).intValue(), "newestGameScene");
+    this.host.showGameDetailById(((Integer)obj).intValue(), "newestGameScene");
   }
 
   public final void setSelected(boolean selected)
@@ -118,7 +118,7 @@ public final class NewestGameScene extends PageGroup
     if (KeyCodeUtil.isButtonA(keyCode))
     {
       if (this.focusedIndex != -1)
-        this.sceneManager.showGameDetailById(this.focusedIndex, "newestGameScene");
+        this.host.showGameDetailById(this.focusedIndex, "newestGameScene");
     }
     else
       this.gameGrid.handleKey(keyCode);
@@ -139,7 +139,7 @@ public final class NewestGameScene extends PageGroup
     if (this.gameGrid.getCount() == 0)
     {
       fetchPage(1);
-      this.sceneManager.showLoading();
+      this.host.showLoading();
     }
   }
 }

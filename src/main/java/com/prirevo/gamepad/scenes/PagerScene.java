@@ -32,8 +32,8 @@ public final class PagerScene extends BaseScreen implements
     private List pages;
     private Group pageGroup;
     private CategoryTabBar tabBar;
-    private RecommendGameListScene firstPage;
-    private NewestGameListScene secondPage;
+    private RecommendGameScene firstPage;
+    private NewestGameScene secondPage;
     private HotGameListScene hotGamePage;
     private CategoryScene categoryPage;
     
@@ -42,8 +42,8 @@ public final class PagerScene extends BaseScreen implements
         
         pages = new ArrayList();
         pageGroup = new Group();
-        firstPage = new RecommendGameListScene(sceneManager);
-        secondPage = new NewestGameListScene(sceneManager);
+        firstPage = new RecommendGameScene(sceneManager);
+        secondPage = new NewestGameScene(sceneManager);
         hotGamePage = new HotGameListScene(sceneManager);
         categoryPage = new CategoryScene(sceneManager);
         
@@ -65,7 +65,7 @@ public final class PagerScene extends BaseScreen implements
         
         addListener(new PageSwipeListener(this));
         addListener(new PageDragListener(this));
-        tabBar.setListener(this);
+        tabBar.setItemActionListener(this);
     }
     
     private void resetTabPositions(){
@@ -133,7 +133,7 @@ public final class PagerScene extends BaseScreen implements
                 newPage++;
             }
         }
-        tabBar.moveToTab(currentPage);
+        tabBar.slideIndicatorTo(currentPage);
         refreshCurrentTab();
         
         res = true;
@@ -176,8 +176,8 @@ public final class PagerScene extends BaseScreen implements
         
         refreshCurrentTab();
         
-        tabBar.selectTab(currentPage);
-        firstPage.onPageShown();
+        tabBar.jumpIndicatorTo(currentPage);
+        firstPage.loadIfEmpty();
     }
 
     public final void showSecondPage() {
@@ -187,8 +187,8 @@ public final class PagerScene extends BaseScreen implements
         
         refreshCurrentTab();
         
-        tabBar.selectTab(currentPage);
-        secondPage.onPageShown();
+        tabBar.jumpIndicatorTo(currentPage);
+        secondPage.loadIfEmpty();
     }
     
     public final void showThirdPage() {
@@ -198,7 +198,7 @@ public final class PagerScene extends BaseScreen implements
         
         refreshCurrentTab();
         
-        tabBar.selectTab(currentPage);
+        tabBar.jumpIndicatorTo(currentPage);
         
         hotGamePage.loadFirstPageIfEmpty();
     }
@@ -209,15 +209,15 @@ public final class PagerScene extends BaseScreen implements
         layoutTabs();
         refreshCurrentTab();
         
-        tabBar.selectTab(currentPage);
-        categoryPage.onPageShown();
+        tabBar.jumpIndicatorTo(currentPage);
+        categoryPage.loadCategories();
     }
     
     public final void setSwipeEnabled(boolean enabled) {
-        firstPage.setInputEnabled(enabled);
-        secondPage.setInputEnabled(enabled);
-        hotGamePage.setInputEnabled(enabled);
-        categoryPage.setInputEnabled(enabled);
+        firstPage.setSelected(enabled);
+        secondPage.setSelected(enabled);
+        hotGamePage.setLocked(enabled);
+        categoryPage.setSelected(enabled);
     }
 
     /**
@@ -226,8 +226,8 @@ public final class PagerScene extends BaseScreen implements
      */
     private void refreshCurrentTab() {
         pageGroup.removeActor(tabBar);
-        tabBar.resetTabs();
-        tabBar.setCurrentTab(currentPage);
+        tabBar.clearTabs();
+        tabBar.buildTabs(currentPage);
         pageGroup.addActor(tabBar);
         
     }
@@ -237,9 +237,9 @@ public final class PagerScene extends BaseScreen implements
      * past 2 goes to the category page.
      */
     @Override
-    public final boolean handleKey(int keyCode) {
+    public final boolean onKeyDown(int keyCode) {
         if (KeyCodeUtil.isButtonB(keyCode)) {
-            goBack();
+            onBackPressed();
         } else if (keyCode == 102
                 || keyCode == 12) {
             // L1 button or the digit 5 key
@@ -254,13 +254,13 @@ public final class PagerScene extends BaseScreen implements
             }
         } else {
             if (currentPage == 0) {
-                firstPage.handleKey(keyCode);
+                firstPage.onItemSelected(keyCode);
             } else if(currentPage == 1){
-            	secondPage.handleKey(keyCode);
+            	secondPage.onItemSelected(keyCode);
             } else if(currentPage == 2){
             	hotGamePage.handleKey(keyCode);
             } else {
-            	categoryPage.handleKey(keyCode);
+            	categoryPage.onKey(keyCode);
             }
         }
         return true;
@@ -278,14 +278,14 @@ public final class PagerScene extends BaseScreen implements
      * Returns pages to their first slots and currentPage to 0 before leaving.
      */
     @Override
-    public final void goBack() {
+    public final void onBackPressed() {
     	resetTabPositions();
-        super.goBack();
+        super.onBackPressed();
     }
     
 	@Override
 	public final void onConfirm() {
-		goBack();
+		onBackPressed();
 	}
 
 	/**
@@ -295,13 +295,13 @@ public final class PagerScene extends BaseScreen implements
 	public final void onFinish() {
 		animating = false;
 		if (currentPage == 0) {
-            firstPage.onPageShown();
+            firstPage.loadIfEmpty();
         } else if(currentPage == 1){
-        	secondPage.onPageShown();
+        	secondPage.loadIfEmpty();
         } else if(currentPage == 2){
         	hotGamePage.loadFirstPageIfEmpty();
         } else if(currentPage == 3){
-        	categoryPage.onPageShown();
+        	categoryPage.loadCategories();
         }
 	}
 }

@@ -34,12 +34,12 @@ public final class RecommendGameScene extends PageGroup
   public RecommendGameScene(SceneManager paramSceneManager)
   {
     super(paramSceneManager);
-    this.gameGrid = new WrapLayout(this.sceneManager.getScreenWidth(), this.sceneManager.getScreenHeight());
+    this.gameGrid = new WrapLayout(this.host.getScreenWidth(), this.host.getScreenHeight());
     this.gameGrid.setPageChangeListener(this);
     this.gameGrid.setItemClickListener(this);
     this.gameGrid.setItemFocusListener(this);
     this.gameGrid.setPosition(35.0F, 0.0F);
-    addContent(this.gameGrid);
+    addActor(this.gameGrid);
   }
 
   @Override
@@ -59,7 +59,7 @@ public final class RecommendGameScene extends PageGroup
       else
         Gdx.app.postRunnable(new RecommendEmptyRunnable(this));
       // Loading is hidden for any non-null bundle, with or without games.
-      this.sceneManager.hideLoading();
+      this.host.hideLoading();
     }
   }
 
@@ -67,8 +67,8 @@ public final class RecommendGameScene extends PageGroup
   public final void E()
   {
     // Tells the user, hides loading and shows the grid with whatever it already holds.
-    this.sceneManager.showToast("找不到相关数据！");
-    this.sceneManager.hideLoading();
+    this.host.showToast("找不到相关数据！");
+    this.host.hideLoading();
     this.gameGrid.show();
   }
 
@@ -98,7 +98,7 @@ public final class RecommendGameScene extends PageGroup
       return;
     ((DetailItem)actor).setFocused(true);
     // The item payload must be an Integer game id.
-    this.sceneManager.showGameDetailById(((Integer)obj).intValue(), "recommendGameScene");
+    this.host.showGameDetailById(((Integer)obj).intValue(), "recommendGameScene");
   }
 
   public final void setSelected(boolean selected)
@@ -116,7 +116,7 @@ public final class RecommendGameScene extends PageGroup
     if (KeyCodeUtil.isButtonA(keyCode))
     {
       if (this.focusedIndex != -1)
-        this.sceneManager.showGameDetailById(this.focusedIndex, "recommendGameScene");
+        this.host.showGameDetailById(this.focusedIndex, "recommendGameScene");
     }
     else
       this.gameGrid.handleKey(keyCode);
@@ -137,7 +137,7 @@ public final class RecommendGameScene extends PageGroup
     if (this.gameGrid.getCount() == 0)
     {
       fetchPage(1);
-      this.sceneManager.showLoading();
+      this.host.showLoading();
     }
   }
 }

@@ -265,7 +265,7 @@ public final class SceneManager {
 
 	public final void setSearchKeyword(String keyword) {
 		if (gameDetailScene != null) {
-			gameDetailScene.setTitle(keyword);
+			gameDetailScene.setGameTitle(keyword);
 		}
 	}
 

@@ -44,12 +44,12 @@ public final class SearchResultScene extends BaseScreen
     this.gameGrid.setPageChangeListener(this);
     this.gameGrid.setItemClickListener(this);
     this.gameGrid.setItemFocusListener(this);
-    a((Actor) this.gameGrid);
+    addActor((Actor) this.gameGrid);
     // Added after the grid, so this bar, and the arrow and title from setTitle, draw over the
     // grid.
     Image localImage = CategoryTabBar.createBackground();
     localImage.setY(ScreenScale.scaleDimension(650.0F));
-    a(localImage);
+    addActor(localImage);
     setTitle("搜索结果");
   }
 

@@ -70,13 +70,13 @@ public final class SearchScene extends BaseScreen implements TextInputListener, 
 		contentGroup.addActor(button);
 		
 		resultList = new SearchGrid();
-		resultList.a(140, ScreenScale.scaleDimension(400));
-		contentGroup.c(resultList);
+		resultList.setPosition(140, ScreenScale.scaleDimension(400));
+		contentGroup.addActor(resultList);
 		
 		suggestionList = new KeywordSearchPanel();
 		// Starts hidden. It is added last so it draws above the grid when shown.
 		suggestionList.hidePanel();
-		suggestionList.a(135, ScreenScale.scaleDimension(535.5f));
+		suggestionList.setPosition(135, ScreenScale.scaleDimension(535.5f));
 		contentGroup.addActor(suggestionList);
 		
 		addActor(contentGroup);
@@ -102,14 +102,14 @@ public final class SearchScene extends BaseScreen implements TextInputListener, 
 	public void refresh(){
 		searchActive=true;
 		if(!keywordsLoaded){
-			resultList.a(false);
+			resultList.setVisible(false);
 			sceneManager.showLoading();
 			// Request the suggested keyword list
 			Request request = RequestFactory.createRequest(6);
 			request.a("num", 12);
 			GamePadAppCore.getInstance().getDataStore().a(request, this);
 		}else{
-			resultList.a(true);
+			resultList.setVisible(true);
 			sceneManager.hideLoading();
 		}
 		
@@ -136,9 +136,9 @@ public final class SearchScene extends BaseScreen implements TextInputListener, 
 	 * Only B acts, but every key is consumed.
 	 */
 	@Override
-	public boolean onKey(int keycode) {
+	public boolean onKeyDown(int keycode) {
 		if(KeyCodeUtil.isButtonB(keycode)){
-			onBack();
+			onBackPressed();
 		}
 		return true;
 	}
@@ -157,8 +157,8 @@ public final class SearchScene extends BaseScreen implements TextInputListener, 
 	 * The keyboard is hidden on the UI thread before the scene is left.
 	 */
 	@Override
-	public void onBack() {
+	public void onBackPressed() {
 		sceneManager.runOnUiThread(new HideKeyboardOnSearchRunnable(this));
-		super.onBack();
+		super.onBackPressed();
 	}
 }

@@ -24,8 +24,16 @@ public final class BitmapUtil {
 		return out.toByteArray();
 	}
 
-	/** Draws the drawable (an app icon) into a texture; must run on the render thread. */
+	/** Draws the drawable (an app icon) into an image; must run on the render thread. */
 	public static Image toImage(Drawable drawable) {
+		return new Image(createIcon(null, drawable));
+	}
+
+	/** Texture of an app's icon, or null without one; must run on the render thread. */
+	public static Texture createIcon(String packageName, Drawable drawable) {
+		if (drawable == null) {
+			return null;
+		}
 		int width = Math.max(1, drawable.getIntrinsicWidth());
 		int height = Math.max(1, drawable.getIntrinsicHeight());
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -35,6 +43,6 @@ public final class BitmapUtil {
 		bitmap.recycle();
 		Texture texture = new Texture(new Pixmap(bytes, 0, bytes.length));
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		return new Image(texture);
+		return texture;
 	}
 }

@@ -22,7 +22,7 @@ public final class CategoryPage extends PageBase {
         // A new item is made on every call, and its title is copied from the placeholder item.
         categoryItem = new CategoryItem(texture);
         if (parent != null) {
-            parent.a(categoryItem);
+            parent.onImageReady(categoryItem);
 
             categoryItem.setUserObject(item.getUserObject());
             categoryItem.setLabel(item.getLabel());

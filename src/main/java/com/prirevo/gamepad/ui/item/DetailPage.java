@@ -54,7 +54,7 @@ public final class DetailPage extends PageBase {
         detailItem = new DetailItem(texture);
 
         if (parent != null) {
-            parent.a(detailItem);
+            parent.onImageReady(detailItem);
             detailItem.setUserObject(item.getUserObject());
             detailItem.setLabel(((DetailItem) item).getLabel());
             detailItem.setBadge(((DetailItem) item).getBadge());

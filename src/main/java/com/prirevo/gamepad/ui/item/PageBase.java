@@ -19,7 +19,7 @@ public class PageBase extends RemoteImageLoader {
     @Override
     public final void onLoadFailed() {
         if (parent != null) {
-            parent.a(item);
+            parent.onImageReady(item);
         }
     }
 

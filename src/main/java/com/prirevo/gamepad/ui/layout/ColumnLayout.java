@@ -5,6 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.prirevo.gamepad.ui.item.CategoryItem;
 import com.prirevo.gamepad.ui.item.CategoryPage;
 
+import com.prirevo.gamepad.scenes.ui.layout.GridItem;
+
 import java.util.List;
 
 public final class ColumnLayout extends LayoutBase {
@@ -39,36 +41,36 @@ public final class ColumnLayout extends LayoutBase {
             for (int j = 0; j < columns; j++) {
                 int index = i * columns + j;
                 if (index < items.size()) {
-                    LayoutItem layoutItem = (LayoutItem) items.get(index);
+                    GridItem layoutItem = (GridItem) items.get(index);
                     CategoryItem categoryItem = ((CategoryPage) layoutItem.getPage()).getItem();
                     categoryItem.setText(layoutItem.getText());
 
-                    Cell cell = table.e(categoryItem)
-                            .a(270.0F)
-                            .b(400.0F)
-                            .a((float) ((i == 0) ? cellX + 20 : cellX), cellY, cellWidth, cellHeight)
-                            .a(Integer.valueOf(8));
+                    Cell cell = table.add(categoryItem)
+                            .width(270.0F)
+                            .height(400.0F)
+                            .pad((float) ((i == 0) ? cellX + 20 : cellX), cellY, cellWidth, cellHeight)
+                            .align(Integer.valueOf(8));
 
-                    layoutItem.getPage().setCategoryList(new CellCallback(cell));
-                    ((Image) cell.getActor()).a(layoutItem);
+                    layoutItem.getPage().setParent(new CellCallback(cell));
+                    ((Image) cell.getActor()).setUserObject(layoutItem);
                 }
             }
-            table.N().a(Integer.valueOf(8));
+            table.row().align(Integer.valueOf(8));
         }
     }
     //分类页的滚动定制
     @Override
     protected final void adjustScroll(Image itemImage) {
         // adjust scrolling
-        firstY = ((Cell) table.O().get(0)).getActorY();
+        firstY = ((Cell) table.getCells().get(0)).getActorY();
         // selectedIndex must be a valid index into the table's cell list.
-        float currentY = ((Cell) table.O().get(selectedIndex)).getActorY();
+        float currentY = ((Cell) table.getCells().get(selectedIndex)).getActorY();
         // Equal Y means the selection is in the first row, so scroll back to the top. Otherwise
         // scroll by the gap between the first cell and the selected one.
         if (firstY == currentY){
-           scrollPane.j(0.0F);
+           scrollPane.setScrollY(0.0F);
         }
         else
-           scrollPane.j(firstY - currentY);
+           scrollPane.setScrollY(firstY - currentY);
     }
 }

@@ -7,6 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.prirevo.gamepad.ui.item.DetailItem;
 import com.prirevo.gamepad.ui.item.DetailPage;
 
+import com.prirevo.gamepad.scenes.ui.layout.GridItem;
+
 import java.util.List;
 
 public final class WrapLayout extends LayoutBase {
@@ -50,15 +52,15 @@ public final class WrapLayout extends LayoutBase {
                 // Rows come from the running itemCount, which can exceed this list's size, so
                 // indexes past the list get no item.
                 if (index < items.size()) {
-                    LayoutItem layoutItem = (LayoutItem) items.get(index);
+                    GridItem layoutItem = (GridItem) items.get(index);
                     layoutItem.setIndex(index);
                     if (layoutItem.getCell() != null) {
-                        table.e(layoutItem.getCell())
-                                .a(200.0F)
-                                .b(200.0F)
-                                .a(cellX, cellY, cellWidth, cellHeight)
-                                .a(Integer.valueOf(8));
-                        layoutItem.getCell().a(layoutItem);
+                        table.add(layoutItem.getCell())
+                                .width(200.0F)
+                                .height(200.0F)
+                                .pad(cellX, cellY, cellWidth, cellHeight)
+                                .align(Integer.valueOf(8));
+                        layoutItem.getCell().setUserObject(layoutItem);
                     } else {
                         // getDetailItem() returns the page's item field and getItem() its
                         // detailItem field; the second is the fallback when the first is null.
@@ -72,15 +74,15 @@ public final class WrapLayout extends LayoutBase {
                         if (numbered)
                             detailItem.setRank(index + 1 + (pageIndex - 1) * 16);
 
-                        Cell cell = table.e(detailItem)
-                                .a((float) ((i == 0) ? cellX + 20 : cellX), cellY, cellWidth, cellHeight)
-                                .a(Integer.valueOf(8));
+                        Cell cell = table.add(detailItem)
+                                .pad((float) ((i == 0) ? cellX + 20 : cellX), cellY, cellWidth, cellHeight)
+                                .align(Integer.valueOf(8));
                         cell.width(200.0F).height(200.0F);
 
                         // Hands this cell to the page so the page's callback can reach it after
                         // the image loads.
-                        layoutItem.getPage().setCategoryList(new CellCallback(cell));
-                        ((Image) cell.getActor()).a(layoutItem);
+                        layoutItem.getPage().setParent(new CellCallback(cell));
+                        ((Image) cell.getActor()).setUserObject(layoutItem);
                     }
                 }
 
@@ -90,14 +92,14 @@ public final class WrapLayout extends LayoutBase {
                     Texture tex = new Texture(Gdx.files.internal("add.png"));
                     tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                     DetailItem image = new DetailItem(tex);
-                    table.e(image)
-                            .a(200.0F)
-                            .b(200.0F)
-                            .a(cellX, cellY, cellWidth, cellHeight)
-                            .a(Integer.valueOf(8));
+                    table.add(image)
+                            .width(200.0F)
+                            .height(200.0F)
+                            .pad(cellX, cellY, cellWidth, cellHeight)
+                            .align(Integer.valueOf(8));
                 }
             }
-            table.N().a(Integer.valueOf(8));
+            table.row().align(Integer.valueOf(8));
         }
     }
 }
