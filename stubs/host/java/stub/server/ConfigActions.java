@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class ConfigActions {
+    private final ApiServer server;
     private final String host;
     /** Every config: cid, gameId, owner ("" for a default config), version, ranking, title, content (b64), mode. */
     private final List<JSONObject> configs = new ArrayList<>();
@@ -30,6 +31,7 @@ final class ConfigActions {
     private int nextUid = 5000;
 
     private ConfigActions(ApiServer server, String host) throws Exception {
+        this.server = server;
         this.host = host;
         data = new JSONObject(new String(Files.readAllBytes(
                 new File(ApiServer.DATA_DIR, "configs.json").toPath()), StandardCharsets.UTF_8));
@@ -255,13 +257,22 @@ final class ConfigActions {
     }
 
     /** The sent apps that are games here. */
+    /** The apps (package names, or objects with packageName) that are games here or in the hall's catalogue. */
     private synchronized JSONObject checkIsGame(JSONObject request) throws Exception {
         JSONArray apps = request.getJSONArray("appInfos");
+        JSONArray catalogue = server.catalogue.getJSONArray("games");
         JSONArray found = new JSONArray();
         for (int i = 0; i < apps.length(); i++) {
-            JSONObject game = games.get(apps.getJSONObject(i).getString("packageName"));
+            JSONObject app = apps.optJSONObject(i);
+            String pkg = app != null ? app.optString("packageName") : apps.getString(i);
+            JSONObject game = games.get(pkg);
+            for (int c = 0; game == null && c < catalogue.length(); c++) {
+                if (catalogue.getJSONObject(c).getString("gameId").equals(pkg)) {
+                    game = catalogue.getJSONObject(c);
+                }
+            }
             if (game != null) {
-                found.put(new JSONObject().put("packageName", game.getString("gameId")).put("name", game.getString("name")));
+                found.put(new JSONObject().put("packageName", pkg).put("name", game.getString("name")));
             }
         }
         return result(1).put("games", found);
