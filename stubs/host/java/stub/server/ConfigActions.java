@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class ConfigActions {
+    private final ApiServer server;
     private final String host;
     /** Every config: cid, gameId, owner ("" for a default config), version, ranking, title, content (b64), mode. */
     private final List<JSONObject> configs = new ArrayList<>();
@@ -30,6 +31,7 @@ final class ConfigActions {
     private int nextUid = 5000;
 
     private ConfigActions(ApiServer server, String host) throws Exception {
+        this.server = server;
         this.host = host;
         data = new JSONObject(new String(Files.readAllBytes(
                 new File(ApiServer.DATA_DIR, "configs.json").toPath()), StandardCharsets.UTF_8));
@@ -57,7 +59,6 @@ final class ConfigActions {
         } catch (Exception e) {
             throw new IllegalStateException("bad configs.json", e);
         }
-        registerUpdate(server);
         server.register("batchSyncGamePadConfig", state::sync);
         server.register("batchSubmitPadConfig", state::submit);
         server.register("batchDeletePadConfig", state::delete);
@@ -67,6 +68,7 @@ final class ConfigActions {
         server.register("changeUserInfo", state::changeUser);
         server.register("getGameList", state::gameList);
         server.register("checkIsGame", state::checkIsGame);
+        server.register("checkAppUpdate", state::checkAppUpdate);
         server.register("submitClientBgConnectFailLog", request -> result(1));
         server.route("/snapshots/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -255,29 +257,37 @@ final class ConfigActions {
     }
 
     /** The sent apps that are games here. */
+    /** The apps (package names, or objects with packageName) that are games here or in the hall's catalogue. */
     private synchronized JSONObject checkIsGame(JSONObject request) throws Exception {
         JSONArray apps = request.getJSONArray("appInfos");
+        JSONArray catalogue = server.catalogue.getJSONArray("games");
         JSONArray found = new JSONArray();
         for (int i = 0; i < apps.length(); i++) {
-            JSONObject game = games.get(apps.getJSONObject(i).getString("packageName"));
+            JSONObject app = apps.optJSONObject(i);
+            String pkg = app != null ? app.optString("packageName") : apps.getString(i);
+            JSONObject game = games.get(pkg);
+            for (int c = 0; game == null && c < catalogue.length(); c++) {
+                if (catalogue.getJSONObject(c).getString("gameId").equals(pkg)) {
+                    game = catalogue.getJSONObject(c);
+                }
+            }
             if (game != null) {
-                found.put(new JSONObject().put("packageName", game.getString("gameId")).put("name", game.getString("name")));
+                found.put(new JSONObject().put("packageName", pkg).put("name", game.getString("name")));
             }
         }
         return result(1).put("games", found);
     }
 
-    /**
-     * checkAppUpdate (issue 6): the newest apk and home config from stubs/host/data/update.json,
-     * each sent as a JSON string the way the app reads them.
-     */
-    static void registerUpdate(ApiServer server) {
-        server.register("checkAppUpdate", request -> {
-            JSONObject update = new JSONObject(new String(Files.readAllBytes(new File(ApiServer.DATA_DIR, "update.json").toPath()),
-                    StandardCharsets.UTF_8).replace("${host}", "http://api.example:" + ApiServer.API_PORT));
-            return new JSONObject()
-                    .put("appResult", update.getJSONObject("appResult").toString())
-                    .put("homeConfigResult", update.getJSONObject("homeConfigResult").toString());
-        });
+    /** The apk and home config of update.json, each when it is newer than the caller's. */
+    private synchronized JSONObject checkAppUpdate(JSONObject request) throws Exception {
+        JSONObject update = new JSONObject(new String(Files.readAllBytes(new File(ApiServer.DATA_DIR, "update.json").toPath()),
+                StandardCharsets.UTF_8).replace("${host}", host));
+        JSONObject app = update.getJSONObject("appResult");
+        JSONObject home = update.getJSONObject("homeConfigResult");
+        JSONObject appResult = app.getInt("versionCode") > request.getInt("appVersionCode")
+                ? app : result(0).put("error", "no update");
+        JSONObject homeResult = home.getInt("version") > request.optInt("homeConfigVersion", 0)
+                ? home : result(0).put("error", "no update");
+        return new JSONObject().put("appResult", appResult.toString()).put("homeConfigResult", homeResult.toString());
     }
 }

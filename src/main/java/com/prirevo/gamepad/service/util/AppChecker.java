@@ -1,38 +1,29 @@
 package com.prirevo.gamepad.service.util;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import java.util.Arrays;
-import java.util.List;
-
 /**
- * Apps in front of which the gamepad keeps its plain key map and offers no config switch.
+ * Tells the apps that are not games apart: the home screen and the system's own windows.
  */
 public final class AppChecker {
 
-	private static final List<String> IGNORED = Arrays.asList("android", "com.android.systemui",
-			"com.android.settings", "com.android.launcher", "com.android.launcher3");
+    /**
+     * While the home screen is in front no game runs, so the pad keeps its plain key map.
+     */
+    public static boolean shouldUseDefaultKeys(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null
+                && info.activityInfo.packageName.equals(AppInfo.getTopPackageName());
+    }
 
-	/**
-	 * True when the home screen is in front: there the pad sends plain keys.
-	 */
-	public static boolean shouldUseDefaultKeys(Context context) {
-		List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context
-				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-		if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null)
-			return false;
-		ResolveInfo home = context.getPackageManager().resolveActivity(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
-				PackageManager.MATCH_DEFAULT_ONLY);
-		return home != null && home.activityInfo != null
-				&& tasks.get(0).topActivity.getPackageName().equals(home.activityInfo.packageName);
-	}
-
-	public static boolean isIgnoredApp(String packageName) {
-		return IGNORED.contains(packageName);
-	}
+    /**
+     * The quick-switch key does nothing over the system's own windows.
+     */
+    public static boolean isIgnoredApp(String packageName) {
+        return "android".equals(packageName) || "com.android.systemui".equals(packageName);
+    }
 }
