@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
+import com.prirevo.gamepad.service.configmanager.ConfigLoaderManager;
 import com.prirevo.gamepad.service.db.GamepadDbManager;
 import com.prirevo.gamepad.service.db.game.impl.GameManagerImpl;
 import com.prirevo.gamepad.service.event.EventDispatcher;
@@ -16,20 +17,20 @@ import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 import com.prirevo.gamepad.service.util.UuidStore;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The core service's start of the config area, as ServiceInitializer makes it (that class is not in
- * the build yet), on a device with Wi-Fi; plus the games installed on that device.
+ * the build yet), on a device with Wi-Fi and mounted external storage; plus the games installed on that device.
  */
 public final class ConfigAreaStart {
 
     public static void start(Application app) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifi(app, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         NetworkStateDetector.context = app;
         DeviceInfo.init(app);
         AppInfo.setContext(app);
@@ -39,9 +40,17 @@ public final class ConfigAreaStart {
         ConfigFileManager.getInstance().init(app.getFilesDir().getPath() + "/", external + "/.padhub/");
         UserInfoCache.getInstance().init(app, app.getFilesDir().getPath() + "/user/", external + "/.padhall/user/");
         GameManagerImpl.getInstance().init(app);
+        ConfigLoaderManager.getInstance().start(app);
+        EventDispatcher.getInstance().activate();
+    }
+
+    public static void wifi(Application app, boolean on) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     public static void stop() {
+        ConfigLoaderManager.getInstance().stop();
         GameManagerImpl.getInstance().release();
         GamepadDbManager.getInstance().release();
         EventDispatcher.getInstance().reset();

@@ -4,9 +4,7 @@ import com.prirevo.gamepad.service.download.DownloadListener;
 import com.prirevo.gamepad.service.util.FileUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.security.NoSuchAlgorithmException;
 
 class DownloadTask implements DownloadListener {
@@ -34,14 +32,8 @@ class DownloadTask implements DownloadListener {
     }
 
     public final void startDownload() {
-        try {
-            String filePath = String.format("%s%s", this.saveDir, this.fileName);
-            owner.downloader.download(url, filePath, this);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (URISyntaxException e) {
-            e.printStackTrace();
-        }
+        String filePath = String.format("%s%s", this.saveDir, this.fileName);
+        owner.downloader.createTask(url, filePath, this);
     }
 
     @Override

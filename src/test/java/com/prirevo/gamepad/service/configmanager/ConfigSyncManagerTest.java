@@ -1,0 +1,112 @@
+package com.prirevo.gamepad.service.configmanager;
+
+import android.app.Application;
+
+import com.prirevo.gamepad.service.ConfigAreaStart;
+import com.prirevo.gamepad.service.configmanager.task.ConfigFetchTask;
+import com.prirevo.gamepad.service.configmanager.task.TaskScheduler;
+import com.prirevo.gamepad.service.db.GamepadDbManager;
+import com.prirevo.gamepad.service.db.model.GameConfigItem;
+import com.prirevo.gamepad.service.net.PadConfigApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** C11 and C12: a custom config is saved, rendered and uploaded; then retitled and deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConfigSyncManagerTest {
+    private static final String PKG = "com.example.racer";
+    private static final int CUSTOM = ConfigType.SCREEN_CUSTOM.getCode();
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ConfigAreaStart.start(app);
+        ConfigAreaStart.install(app, PKG, "Racer");
+    }
+
+    @After
+    public void tearDown() {
+        ConfigAreaStart.stop();
+        server.stop();
+    }
+
+    /** What the editor does on save: store the model, then a fetch task renders and uploads it. */
+    private KeyConfigModel save(String title) {
+        KeyConfigModel model = ConfigFileManager.createModel(PKG, CUSTOM);
+        model.addItem(new KeyConfigItem("btn_a", KeyConfigItem.ItemType.TOUCH, "60,40"));
+        model.setTitle(title);
+        ConfigSyncManager.getInstance(app).saveConfigModel("Racer", PKG, model);
+        TaskScheduler.getInstance().schedule(new ConfigFetchTask(app, PKG, model, "screen"));
+        return model;
+    }
+
+    private GameConfigItem stored(int ranking) {
+        return GamepadDbManager.getInstance().findGameConfigItem(PKG, CUSTOM, ranking);
+    }
+
+    @Test
+    public void savedConfigIsUploadedAndKeepsTheServersIdAndVersion() throws Exception {
+        KeyConfigModel model = save("Drift");
+
+        assertTrue(ConfigAreaStart.await(() -> GamepadDbManager.getInstance().getGameUseConfig(PKG) != null
+                && !"0".equals(GamepadDbManager.getInstance().getGameUseConfig(PKG).getConfigId())));
+        JSONObject sent = server.lastRequest("batchSubmitPadConfig").getJSONArray("configs").getJSONObject(0)
+                .getJSONArray("configs").getJSONObject(0);
+        assertEquals("", sent.getString("cid"));
+        assertEquals("Drift", sent.getString("title"));
+        assertFalse(sent.getString("snapshot").isEmpty());
+        GameConfigItem item = stored(model.getRanking());
+        assertEquals("1000", item.getConfigId());
+        assertEquals(1, item.getConfigVersion());
+        assertEquals("1000", GamepadDbManager.getInstance().getGameUseConfig(PKG).getConfigId());
+        assertTrue(ConfigFileManager.getInstance().hasConfig(PKG, "1000", 1, model.getRanking(), CUSTOM));
+        String bm = ConfigFileManager.getInstance().getBmDir(PKG, CUSTOM);
+        assertTrue(new File(bm, "screen_1000_1_" + model.getRanking() + "_0_cfg.png").length() > 0);
+    }
+
+    /** Retitle locally and at the server; delete at the server, or only mark it while offline. */
+    @Test
+    public void uploadedConfigIsRetitledAndDeleted() throws Exception {
+        KeyConfigModel model = save("Drift");
+        int ranking = model.getRanking();
+        assertTrue(ConfigAreaStart.await(() -> GamepadDbManager.getInstance().getGameUseConfig(PKG) != null
+                && "1000".equals(GamepadDbManager.getInstance().getGameUseConfig(PKG).getConfigId())));
+
+        ConfigSyncManager.getInstance(app).removeConfig(PKG, CUSTOM, ranking, "Grip");
+        assertEquals(1, PadConfigApi.changeConfigTitle("1000", "Grip").getInt("result"));
+        assertEquals("Grip", stored(ranking).getConfigTitle());
+        assertEquals("Grip", GamepadDbManager.getInstance().getGameUseConfig(PKG).getConfigTitle());
+
+        ConfigAreaStart.wifi(app, false);
+        ConfigSyncManager.getInstance(app).uploadConfigItem(PKG, stored(ranking));
+        assertNull(stored(ranking));
+        assertEquals(1, GamepadDbManager.getInstance().getDeletedGameConfigItems().size());
+        assertNull(server.lastRequest("batchDeletePadConfig"));
+
+        ConfigAreaStart.wifi(app, true);
+        ConfigSyncManager.getInstance(app).syncDeletedConfigs();
+        assertEquals("1000", server.lastRequest("batchDeletePadConfig").getJSONArray("cids").getString(0));
+        assertEquals(0, GamepadDbManager.getInstance().getDeletedGameConfigItems().size());
+        assertFalse(ConfigFileManager.getInstance().hasConfig(PKG, "1000", 1, ranking, CUSTOM));
+    }
+}
