@@ -12,6 +12,7 @@ import com.prirevo.gamepad.service.db.GamepadDbManager;
 import com.prirevo.gamepad.service.db.game.impl.GameManagerImpl;
 import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
+import com.prirevo.gamepad.service.storage.StorageProvider;
 import com.prirevo.gamepad.service.userinfo.manager.UserInfoCache;
 import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
@@ -23,8 +24,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The core service's start of the config area, as ServiceInitializer makes it (that class is not in
- * the build yet), on a device with Wi-Fi and mounted external storage; plus the games installed on that device.
+ * The core service's start of the config area: ServiceInitializer's first steps (same calls, same
+ * dirs) and the starts of this area that it does not make yet, on a device with Wi-Fi and mounted
+ * external storage; plus the games installed on that device.
  */
 public final class ConfigAreaStart {
 
@@ -35,10 +37,11 @@ public final class ConfigAreaStart {
         DeviceInfo.init(app);
         AppInfo.setContext(app);
         UuidStore.initDir();
-        GamepadDbManager.init(app, app.getCacheDir().getPath());
-        String external = Environment.getExternalStorageDirectory().getPath();
-        ConfigFileManager.getInstance().init(app.getFilesDir().getPath() + "/", external + "/.padhub/");
-        UserInfoCache.getInstance().init(app, app.getFilesDir().getPath() + "/user/", external + "/.padhall/user/");
+        String baseDir = StorageProvider.getPrimaryDir(app).getPath();
+        GamepadDbManager.init(app, baseDir);
+        ConfigFileManager.getInstance().init(baseDir + "/", StorageProvider.getSecondaryDir(app).getPath() + "/");
+        UserInfoCache.getInstance().init(app, baseDir + "/user/",
+                Environment.getExternalStorageDirectory().getPath() + "/.padhall/user/");
         GameManagerImpl.getInstance().init(app);
         ConfigLoaderManager.getInstance().start(app);
         EventDispatcher.getInstance().activate();

@@ -3,6 +3,7 @@ package com.prirevo.gamepad.service.userinfo.manager;
 import android.app.Application;
 
 import com.prirevo.gamepad.service.ConfigAreaStart;
+import com.prirevo.gamepad.service.storage.StorageProvider;
 import com.prirevo.gamepad.service.task.impl.UserInfoSyncTask;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 
@@ -49,7 +50,7 @@ public class UserInfoCacheTest {
 
     private String infoFile() {
         try {
-            return new String(Files.readAllBytes(new File(app.getFilesDir(), "user/info").toPath()));
+            return new String(Files.readAllBytes(new File(StorageProvider.getPrimaryDir(app).getPath(), "user/info").toPath()));
         } catch (java.io.IOException e) {
             return "";
         }
