@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.storage.StorageProvider;
-import com.prirevo.gamepad.service.task.impl.UserInfoSyncTask;
+import com.prirevo.gamepad.service.task.TaskScheduler;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 
 import org.json.JSONObject;
@@ -39,11 +39,16 @@ public class UserInfoCacheTest {
         app = RuntimeEnvironment.getApplication();
         ConfigAreaStart.start(app);
         UserInfoCache.getInstance().setListener((result, msg) -> results.add(result + " " + msg));
-        new UserInfoSyncTask().execute();
+        // the core's task scheduler runs the user info sync first
+        TaskScheduler.getInstance().init(app);
+        TaskScheduler.getInstance().start();
+        ConfigAreaStart.await(() -> server.lastRequest("synchronize") != null && ("player"
+                + UserInfoCache.getInstance().getUserInfo().getUid()).equals(UserInfoCache.getInstance().getUserInfo().getNickname()));
     }
 
     @After
     public void tearDown() {
+        TaskScheduler.getInstance().stop();
         ConfigAreaStart.stop();
         server.stop();
     }
