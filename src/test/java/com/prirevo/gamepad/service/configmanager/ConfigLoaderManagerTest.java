@@ -16,6 +16,7 @@ import com.prirevo.gamepad.service.event.EventSubscriber;
 import com.prirevo.gamepad.service.event.EventType;
 import com.prirevo.gamepad.service.ui.gamepadsettings.multiconfigview.MultiConfigViewModel;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,13 +82,17 @@ public class ConfigLoaderManagerTest {
         server.stop();
     }
 
-    @Test
-    public void gameInFrontGetsItsDefaultConfigAndListWhenTheDaemonConnects() throws Exception {
+    private void connectDaemonWithInFront(String pkg) {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName("com.example.racer", "com.example.racer.Main");
+        top.topActivity = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(top));
         monitor = new DaemonMonitor(app);
         monitor.start();
+    }
+
+    @Test
+    public void gameInFrontGetsItsDefaultConfigAndListWhenTheDaemonConnects() throws Exception {
+        connectDaemonWithInFront("com.example.racer");
 
         assertTrue(daemon.awaitLine("done", 10000));
         assertTrue(daemon.scripts().get(0), daemon.scripts().get(0).startsWith("btn_a 5 85,70\r\nbtn_b 5 92,55\r\njoy_left 9 15,75,20\r\n"));
@@ -112,5 +117,27 @@ public class ConfigLoaderManagerTest {
         assertEquals(2, tiles.size());
         assertEquals("Racing", tiles.get(0).getSummary());
         assertEquals("配置2", tiles.get(1).getSummary());
+    }
+
+    /** A game whose info asks for native mode gets the pad's own keys; an app not in my games gets nothing. */
+    @Test
+    public void nativeGameClearsTheMappingAndOtherAppsAreLeftAlone() throws Exception {
+        ConfigAreaStart.install(app, "com.example.fighter", "Fighter");
+        EventDispatcher.getInstance().invokeAction(ActionType.ADD_MY_GAME, "com.example.fighter");
+        // the hall's game detail passes on the game's flags: supportOriginal, supportMoga, defaultConfigType 1 ...
+        EventDispatcher.getInstance().invokeAction(ActionType.UPDATE_GAME_INFO, "com.example.fighter",
+                1, 0, 1, 0, 0, 0, "", 0, 1);
+        connectDaemonWithInFront("com.example.fighter");
+
+        assertTrue(daemon.awaitLine("clear", 10000));
+        KeyConfigModel inUse = (KeyConfigModel) finished.poll(5, TimeUnit.SECONDS).getPayload();
+        assertTrue(inUse.isNativeConfig());
+        assertTrue(ConfigAreaStart.await(() -> GamepadDbManager.getInstance().getGameUseConfig("com.example.fighter") != null
+                && "native".equals(GamepadDbManager.getInstance().getGameUseConfig("com.example.fighter").getConfigId())));
+        assertTrue(daemon.scripts().isEmpty());
+
+        JSONObject front = new JSONObject().put("packageName", "com.example.notes").put("userClick", false);
+        EventDispatcher.getInstance().dispatchEvent(7, EventType.LOAD_AND_SYNC_CONFIG, front);
+        assertEquals(null, finished.poll(1, TimeUnit.SECONDS));
     }
 }

@@ -109,4 +109,18 @@ public class ConfigSyncManagerTest {
         assertEquals(0, GamepadDbManager.getInstance().getDeletedGameConfigItems().size());
         assertFalse(ConfigFileManager.getInstance().hasConfig(PKG, "1000", 1, ranking, CUSTOM));
     }
+
+    /** Saved while offline: kept locally under id 0 as the config in use, with its image, and not sent. */
+    @Test
+    public void configSavedOfflineStaysLocal() throws Exception {
+        ConfigAreaStart.wifi(app, false);
+        KeyConfigModel model = save("Drift");
+        String image = ConfigFileManager.getInstance().getBmDir(PKG, CUSTOM) + "screen_0_0_" + model.getRanking() + "_0_cfg.png";
+        assertTrue(ConfigAreaStart.await(() -> new File(image).length() > 0));
+        Thread.sleep(500);
+
+        assertNull(server.lastRequest("batchSubmitPadConfig"));
+        assertEquals("0", stored(model.getRanking()).getConfigId());
+        assertEquals("0", GamepadDbManager.getInstance().getGameUseConfig(PKG).getConfigId());
+    }
 }
