@@ -7,41 +7,53 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
+import com.prirevo.gamepad.service.configmanager.ConfigLoaderManager;
 import com.prirevo.gamepad.service.db.GamepadDbManager;
 import com.prirevo.gamepad.service.db.game.impl.GameManagerImpl;
 import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
+import com.prirevo.gamepad.service.storage.StorageProvider;
 import com.prirevo.gamepad.service.userinfo.manager.UserInfoCache;
 import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 import com.prirevo.gamepad.service.util.UuidStore;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The core service's start of the config area, as ServiceInitializer makes it (that class is not in
- * the build yet), on a device with Wi-Fi; plus the games installed on that device.
+ * The core service's start of the config area: ServiceInitializer's first steps (same calls, same
+ * dirs) and the starts of this area that it does not make yet, on a device with Wi-Fi and mounted
+ * external storage; plus the games installed on that device.
  */
 public final class ConfigAreaStart {
 
     public static void start(Application app) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifi(app, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         NetworkStateDetector.context = app;
         DeviceInfo.init(app);
         AppInfo.setContext(app);
         UuidStore.initDir();
-        GamepadDbManager.init(app, app.getCacheDir().getPath());
-        String external = Environment.getExternalStorageDirectory().getPath();
-        ConfigFileManager.getInstance().init(app.getFilesDir().getPath() + "/", external + "/.padhub/");
-        UserInfoCache.getInstance().init(app, app.getFilesDir().getPath() + "/user/", external + "/.padhall/user/");
+        String baseDir = StorageProvider.getPrimaryDir(app).getPath();
+        GamepadDbManager.init(app, baseDir);
+        ConfigFileManager.getInstance().init(baseDir + "/", StorageProvider.getSecondaryDir(app).getPath() + "/");
+        UserInfoCache.getInstance().init(app, baseDir + "/user/",
+                Environment.getExternalStorageDirectory().getPath() + "/.padhall/user/");
         GameManagerImpl.getInstance().init(app);
+        ConfigLoaderManager.getInstance().start(app);
+        EventDispatcher.getInstance().activate();
+    }
+
+    public static void wifi(Application app, boolean on) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     public static void stop() {
+        ConfigLoaderManager.getInstance().stop();
         GameManagerImpl.getInstance().release();
         GamepadDbManager.getInstance().release();
         EventDispatcher.getInstance().reset();
