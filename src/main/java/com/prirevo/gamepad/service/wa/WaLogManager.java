@@ -93,7 +93,7 @@ public final class WaLogManager implements EventSubscriber{
 							|| inputDevice instanceof BluetoothInputDevice){
 						GamepadInputDevice gamepadInputDevice = (GamepadInputDevice)inputDevice;
 						HashMap warningMap = buildCommonParams();
-						if(!StringUtils.isEmpty(gamepadInputDevice.getSerialNumber())){
+						if(StringUtils.isEmpty(gamepadInputDevice.getSerialNumber())){
 							warningMap.put("type","1");
 							warningMap.put("msg","get gamepad serial string is empty!");
 							WaLogger.log("corepv", WaParamBuilder.getInstance().withParams(warningMap).withModule("inputdevice").withPage("warning"));

@@ -2,15 +2,27 @@ package com.prirevo.gamepad.service.wa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 
+import com.prirevo.gamepad.service.daemon.DaemonMonitor;
+import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.event.EventType;
+import com.prirevo.gamepad.service.inputdevice.InputDevices;
+import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
+import com.prirevo.gamepad.service.inputdevice.monitor.BluetoothInputDeviceMonitor;
 import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
 import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 import com.prirevo.wa.sdk.core.WaAgent;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import stub.daemon.StandInDaemon;
 import stub.server.LogServer;
 
 /** Statistics events written through the log SDK and uploaded to the log host stand-in. */
@@ -63,5 +77,63 @@ public class WaStatisticsTest {
         assertTrue(lines[0], lines[0].contains("module=gamepadservice") && lines[0].contains("page=servicestart"));
         assertTrue(lines[1], lines[1].contains("gamescenename=HomeScene") && lines[1].contains("fr=android"));
         assertTrue(lines[1], lines[1].startsWith("lt=corepv`ver="));
+    }
+
+    @Test
+    public void padConnectAndDisconnectAreLoggedWithTheSerialOnceKnown() throws Exception {
+        // the host's Bluetooth: a HID-host profile with no pads on it
+        BluetoothAdapter adapter = ReflectionHelpers.getStaticField(BluetoothInputDeviceMonitor.class, "bluetoothAdapter");
+        shadowOf(adapter).setProfileProxy(4, (BluetoothProfile) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {BluetoothProfile.class},
+                (proxy, method, args) -> method.getReturnType() == List.class ? new ArrayList<>()
+                        : method.getReturnType() == boolean.class ? false : null));
+        StandInDaemon daemon = StandInDaemon.start();
+        DaemonMonitor monitor = new DaemonMonitor(RuntimeEnvironment.getApplication());
+        InputDeviceManagerImpl devices = (InputDeviceManagerImpl) InputDevices.getInstance();
+        try {
+            monitor.start();
+            devices.setContext(RuntimeEnvironment.getApplication());
+            devices.start();
+            assertTrue(daemon.awaitClient(5000));
+
+            daemon.send(0x04, 0, 0, 0);          // ADB pad 0 connected
+            awaitDevices(1);
+            awaitUploaded("page=deviceConnectStart", 1);
+            daemon.send(0x02, 0, 0, 0);          // serial, high part
+            daemon.send(0x02, 1, 42, 0);         // serial, low part: #42
+            for (int i = 0; i < 250 && !"#42".equals(EventDispatcher.getInstance()
+                    .invokeAction(ActionType.GET_PRIREVO_GAMEPAD_SERIALNUMBER_ACTION)); i++) {
+                Thread.sleep(20);
+            }
+            daemon.send(0x04, 0, 1, 0);          // ADB pad 0 gone
+            awaitDevices(0);
+            awaitUploaded("page=deviceConnectStart", 2);
+        } finally {
+            devices.stop();
+            monitor.stop();
+            daemon.stop();
+        }
+        String all = String.join("", host.uploads);
+        String[] lines = all.trim().split("\\n");
+        assertEquals(all, 3, lines.length);
+        // at the connect the serial is not known yet: a warning, and no serial in the record
+        assertTrue(lines[0], lines[0].contains("page=warning") && lines[0].contains("type=1"));
+        assertTrue(lines[1], lines[1].contains("page=deviceConnectStart") && lines[1].contains("padi=`"));
+        assertTrue(lines[2], lines[2].contains("page=deviceConnectStart") && lines[2].contains("padi=#42"));
+    }
+
+    /** Uploads, as the sync task does, until the host has seen the text the given times. */
+    private void awaitUploaded(String text, int times) throws InterruptedException {
+        for (int i = 0; i < 250 && String.join("", host.uploads).split(text, -1).length - 1 < times; i++) {
+            com.prirevo.stat.walog.WaLogger.upload(1);
+            Thread.sleep(20);
+        }
+    }
+
+    private static void awaitDevices(int count) throws InterruptedException {
+        for (int i = 0; i < 250 && InputDevices.getInstance().getDevices().length != count; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(count, InputDevices.getInstance().getDevices().length);
     }
 }
