@@ -52,6 +52,7 @@ public class UpdateManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        EventDispatcher.getInstance().reset();
         AppInfo.setContext(app);
         DeviceInfo.init(app);
         manager = UpdateManager.getInstance();

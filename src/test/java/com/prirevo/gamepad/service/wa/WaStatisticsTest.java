@@ -45,6 +45,7 @@ public class WaStatisticsTest {
     @Before
     public void setUp() throws Exception {
         host = LogServer.start();
+        EventDispatcher.getInstance().reset();
         Application app = RuntimeEnvironment.getApplication();
         // the core process's start: GamePadApplication registers the uploader, the service
         // initialises the device info and the statistics subscriber
