@@ -20,6 +20,7 @@ import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 import com.prirevo.wa.sdk.core.WaAgent;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,10 @@ public class WaStatisticsTest {
         Application app = RuntimeEnvironment.getApplication();
         // the core process's start: GamePadApplication registers the uploader, the service
         // initialises the device info and the statistics subscriber
-        WaAgent.init(app, new WaLogUploader());
+        WaLogUploader uploader = new WaLogUploader();
+        // the device's log dir holds no earlier logs
+        new File(uploader.getLogDir(), "wa_corepv.log").delete();
+        WaAgent.init(app, uploader);
         NetworkStateDetector.context = app;
         DeviceInfo.init(app);
         AppInfo.setContext(app);
