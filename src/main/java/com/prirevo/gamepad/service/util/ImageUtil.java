@@ -22,7 +22,7 @@ import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.ButtonImageCo
 import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.ButtonImageView;
 import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.ButtonImageView.ButtonImageMode;
 import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.JoystickImageView;
-import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.SlideButtonView;
+import com.prirevo.gamepad.service.ui.gamepadsettings.widget.image.ButtonImageView2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -262,7 +262,7 @@ public final class ImageUtil {
                     drawApertureView(canvas, buttonView, item.getX(), item.getY(), (int) (smallSize * 0.3), smallSize);
                 }
             } else if (item.getType() == ItemType.SLIDE) {
-                final SlideButtonView sView = new SlideButtonView(
+                final ButtonImageView2 sView = new ButtonImageView2(
                         context, item.getName());
                 sView.setImageWithSize(drawable, buttonSize * 2
                         , buttonSize * 2, buttonSize, buttonSize);
