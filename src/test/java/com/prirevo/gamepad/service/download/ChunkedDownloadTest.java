@@ -95,4 +95,34 @@ public class ChunkedDownloadTest {
         assertTrue(result.failed);
         assertEquals(-1, result.total);
     }
+
+    @Test
+    public void interruptedDownloadFetchesOnlyWhatItsProgressMapLacks() throws Exception {
+        byte[] expected = Files.readAllBytes(new File(ApiServer.DATA_DIR, "files/update/prirevo.apk").toPath());
+        int length = expected.length;
+        File target = new File(tmp.getRoot(), "prirevo.apk");
+        // an earlier run: segments [0,100K) [100K,400K) [400K,end), of which 0..50K and
+        // 100K..200K arrived (marked here with 'x', which a refetch would overwrite)
+        byte[] partial = new byte[length];
+        java.util.Arrays.fill(partial, 0, 50 * 1024, (byte) 'x');
+        java.util.Arrays.fill(partial, 100 * 1024, 200 * 1024, (byte) 'x');
+        Files.write(target.toPath(), partial);
+        try (RandomAccessFile cfg = new RandomAccessFile(target.getPath() + ".cfg", "rw")) {
+            long[] map = {3, length, length, 50 * 1024, 100 * 1024, 200 * 1024, 400 * 1024, 400 * 1024, length};
+            for (long value : map) {
+                cfg.writeLong(value);
+            }
+        }
+
+        Result result = new Result();
+        new DownloadManager().createTask(APK_URL, target.getPath(), result);
+
+        assertTrue(result.latch.await(60, TimeUnit.SECONDS));
+        assertFalse(result.failed);
+        assertEquals(length, result.done);
+        byte[] merged = expected.clone();
+        java.util.Arrays.fill(merged, 0, 50 * 1024, (byte) 'x');
+        java.util.Arrays.fill(merged, 100 * 1024, 200 * 1024, (byte) 'x');
+        assertArrayEquals(merged, Files.readAllBytes(target.toPath()));
+    }
 }
