@@ -37,12 +37,19 @@ public class FloatNoticeManagerTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
-    /** Waits for the timer thread to post to the main looper, then runs that one task. */
-    static void runNextPosted() throws InterruptedException {
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(10);
+    /**
+     * Runs what the timer thread posts to the main looper, one task at a time, until the window
+     * manager holds the view (the notice timer is shared, so earlier notices may come first).
+     */
+    static boolean awaitShown(Context context, View view) throws InterruptedException {
+        for (int i = 0; i < 1500 && !windows(context).contains(view); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        return windows(context).contains(view);
     }
 
     /** Runs the main looper until the window manager no longer holds the view. */
@@ -66,8 +73,7 @@ public class FloatNoticeManagerTest {
         assertEquals("返回云帆", ShadowToast.getTextOfLatestToast());
 
         manager.showDelayedTip("映射服务已开启");
-        runNextPosted();
-        assertTrue(windows(app).contains(manager.toastView));
+        assertTrue(awaitShown(app, manager.toastView));
         assertEquals("映射服务已开启", manager.toastText.getText().toString());
         awaitRemoved(app, manager.toastView);
 
@@ -75,8 +81,7 @@ public class FloatNoticeManagerTest {
         model.setType(ConfigType.SCREEN_DEFAULT.getCode());
         model.setTitle("射击");
         manager.showConfigNotice(model);
-        runNextPosted();
-        assertTrue(windows(app).contains(manager.noticeView));
+        assertTrue(awaitShown(app, manager.noticeView));
         assertEquals("当前使用默认配置（射击）", manager.noticeText.getText().toString());
         // no gamepad answers GET_HAS_PRIREVO_GAMEPAD: the fail icon shows
         assertTrue(manager.failIcon.getVisibility() == View.VISIBLE
