@@ -1776,15 +1776,17 @@ public final class MainController
     }
   }
 
+  // The switcher's scrollNext steps its adapter left (to the previous tile) and scrollPrevious
+  // steps it right, so the left key takes scrollNext.
   public final void switcherPrevious() {
     if (isSwitcherShowing()) {
-      this.detailView.scrollPrevious();
+      this.detailView.scrollNext();
     }
   }
 
   public final void switcherNext() {
     if (isSwitcherShowing()) {
-      this.detailView.scrollNext();
+      this.detailView.scrollPrevious();
     }
   }
 
