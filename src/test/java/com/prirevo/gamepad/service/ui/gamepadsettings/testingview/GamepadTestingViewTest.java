@@ -1,5 +1,6 @@
 package com.prirevo.gamepad.service.ui.gamepadsettings.testingview;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -61,11 +62,18 @@ public class GamepadTestingViewTest {
     }
 
     private static MotionEvent stick(float x, float y) {
+        return motion(MotionEvent.TOOL_TYPE_UNKNOWN, MotionEvent.AXIS_X, x, MotionEvent.AXIS_Y, y);
+    }
+
+    /** A gamepad motion event carrying the given axis, value pairs. */
+    private static MotionEvent motion(int toolType, Object... axes) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.id = 0;
+        properties.toolType = toolType;
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-        coords.setAxisValue(MotionEvent.AXIS_X, x);
-        coords.setAxisValue(MotionEvent.AXIS_Y, y);
+        for (int i = 0; i < axes.length; i += 2) {
+            coords.setAxisValue((Integer) axes[i], (Float) axes[i + 1]);
+        }
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1,
                 new MotionEvent.PointerProperties[] {properties}, new MotionEvent.PointerCoords[] {coords},
@@ -95,6 +103,27 @@ public class GamepadTestingViewTest {
             awaitText(holder, "键值：96");
             awaitText(holder, "X:+0.50");
             awaitText(holder, "Y:-0.25");
+        } finally {
+            view.surfaceDestroyed(holder);
+        }
+    }
+
+    @Test
+    public void hatTurnsIntoDpadKeysTriggerShowsItsPercentAndMouseIsIgnored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceInfo.init(app);
+        GamepadTestingView view = new GamepadTestingView(app);
+        RecordingHolder holder = new RecordingHolder();
+        view.surfaceCreated(holder);
+        view.surfaceChanged(holder, 0, 1280, 720);
+        try {
+            view.onGenericMotionEvent(motion(MotionEvent.TOOL_TYPE_UNKNOWN,
+                    MotionEvent.AXIS_HAT_X, -1f, MotionEvent.AXIS_BRAKE, 0.5f));
+            awaitText(holder, "按键：DPAD_LEFT");
+            awaitText(holder, "50");
+            view.onGenericMotionEvent(motion(MotionEvent.TOOL_TYPE_MOUSE, MotionEvent.AXIS_X, 0.75f));
+            Thread.sleep(300);
+            assertFalse(holder.texts.contains("X:+0.75"));
         } finally {
             view.surfaceDestroyed(holder);
         }
