@@ -891,7 +891,7 @@ public class ConfigSettingView extends FrameLayout implements
 	 * Hides every fixed view, removes combo views and question buttons from the layout, and resets
 	 * comboCount. It reads hintImage, so it must not run before hintImage exists.
 	 */
-	private void hideAllViews() {
+	public final void hideAllViews() {
 		btnA.setVisibility(INVISIBLE);
 		slideA.setVisibility(INVISIBLE);
 
