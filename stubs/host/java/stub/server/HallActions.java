@@ -1,7 +1,8 @@
 /*
  * Part of the API server stand-in (ApiServer): the hall's catalogue actions (hall-data notes, section 3a).
- * Lists, categories, keyword search and completion, game info and the game check are computed from the
- * catalogue's games, categories and keywords; submitClientLog is stored in ApiServer.received.
+ * Lists, categories, keyword search and completion and game info are computed from the catalogue's games,
+ * categories and keywords; submitClientLog is stored in ApiServer.received. checkIsGame, which the config
+ * side sends too, is answered by ConfigActions.
  */
 package stub.server;
 
@@ -71,21 +72,6 @@ final class HallActions {
                 }
             }
             return new JSONObject().put("result", 0).put("error", "no such game");
-        });
-        server.register("checkIsGame", r -> {
-            JSONArray found = new JSONArray();
-            JSONArray apps = r.getJSONArray("appInfos");
-            for (int a = 0; a < apps.length(); a++) {
-                JSONObject app = apps.optJSONObject(a);
-                String pkg = app != null ? app.optString("packageName") : apps.getString(a);
-                for (int i = 0; i < games.length(); i++) {
-                    if (games.getJSONObject(i).getString("gameId").equals(pkg)) {
-                        found.put(new JSONObject().put("packageName", pkg)
-                                .put("name", games.getJSONObject(i).getString("name")));
-                    }
-                }
-            }
-            return ok().put("games", found);
         });
         server.register("submitClientLog", r -> ok());
     }

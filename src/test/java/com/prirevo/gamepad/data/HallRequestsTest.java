@@ -119,45 +119,45 @@ public class HallRequestsTest {
         Bundle hot = run(paged(1, 1, 2)).bundle;
         assertEquals(1, hot.getInt("page"));
         assertEquals(2, hot.getInt("tpage"));
-        assertEquals(List.of("Racing Star", "Space Shooter"), names(hot, "games"));
+        assertEquals(List.of("Racer", "Fighter"), names(hot, "games"));
         GameListItemModel first = (GameListItemModel) ((ArrayList<?>) hot.getSerializable("games")).get(0);
         assertEquals(101, first.getSortOrder());
-        assertEquals("http://api.example:8020/files/hall/icon-racing.png", first.getIconUrl());
-        assertEquals(2432, first.getSize());
+        assertEquals("http://api.example:8020/files/hall/icon-racer.png", first.getIconUrl());
+        assertEquals(2368, first.getSize());
 
         assertEquals(List.of("Block Puzzle"), names(run(paged(1, 2, 2)).bundle, "games"));
-        assertEquals(List.of("Space Shooter", "Racing Star", "Block Puzzle"), names(run(paged(3, 1, 16)).bundle, "games"));
-        assertEquals(List.of("Block Puzzle", "Space Shooter", "Racing Star"), names(run(paged(11, 1, 16)).bundle, "games"));
+        assertEquals(List.of("Fighter", "Racer", "Block Puzzle"), names(run(paged(3, 1, 16)).bundle, "games"));
+        assertEquals(List.of("Block Puzzle", "Fighter", "Racer"), names(run(paged(11, 1, 16)).bundle, "games"));
     }
 
     @Test
     public void categoriesAndTheGamesOfOne() throws Exception {
         Bundle categories = run(paged(4, 1, 4)).bundle;
-        assertEquals(List.of("Racing", "Shooting", "Puzzle"), names(categories, "categories"));
-        CategoryListItemModel shooting = (CategoryListItemModel) ((ArrayList<?>) categories.getSerializable("categories")).get(1);
-        assertEquals(2, shooting.getCount());
-        assertEquals("http://api.example:8020/files/hall/cover-shooting.png", shooting.getIconPath());
+        assertEquals(List.of("Racing", "Fighting", "Puzzle"), names(categories, "categories"));
+        CategoryListItemModel fighting = (CategoryListItemModel) ((ArrayList<?>) categories.getSerializable("categories")).get(1);
+        assertEquals(2, fighting.getCount());
+        assertEquals("http://api.example:8020/files/hall/cover-fighting.png", fighting.getIconPath());
 
         Request games = paged(5, 1, 16);
         games.a("categoryId", 2);
-        assertEquals(List.of("Space Shooter"), names(run(games).bundle, "games"));
+        assertEquals(List.of("Fighter"), names(run(games).bundle, "games"));
     }
 
     @Test
     public void hotKeywordsCompletionAndSearch() throws Exception {
         Request hot = RequestFactory.createRequest(6);
         hot.a("num", 12);
-        assertEquals(List.of("racing", "shooter", "puzzle", "space"), names(run(hot).bundle, "keywords"));
+        assertEquals(List.of("racer", "fighter", "puzzle", "ring"), names(run(hot).bundle, "keywords"));
 
         Request completion = RequestFactory.createRequest(7);
-        completion.a("q", "s");
+        completion.a("q", "er");
         completion.a("num", 5);
-        assertEquals(List.of("Space Shooter", "Racing Star"), names(run(completion).bundle, "keywords"));
+        assertEquals(List.of("Fighter", "Racer"), names(run(completion).bundle, "keywords"));
 
         Request search = paged(8, 1, 16);
-        search.a("q", "shoot");
+        search.a("q", "fight");
         Bundle found = run(search).bundle;
-        assertEquals(List.of("Space Shooter"), names(found, "games"));
+        assertEquals(List.of("Fighter"), names(found, "games"));
         assertEquals(1, found.getInt("tpage"));
 
         // nothing found: the screen gets a null bundle
@@ -175,8 +175,8 @@ public class HallRequestsTest {
         byId.a("uuid", "u-1");
         byId.a("padi", "");
         GameInfoModel info = run(byId).bundle.getParcelable("info");
-        assertEquals("com.example.shooter", info.getGameID());
-        assertEquals("Space Shooter", info.getName());
+        assertEquals("com.example.fighter", info.getGameID());
+        assertEquals("Fighter", info.getName());
         assertEquals(1, server.lastRequest("getGameInfo").getInt("queryType"));
         // the data package, then the game's own apk; the total counts both
         assertEquals(2, info.getDataPkgs().size());
@@ -184,15 +184,15 @@ public class HallRequestsTest {
         DataPackageModel apk = (DataPackageModel) info.getDataPkgs().get(1);
         assertTrue(data.isResumable());
         assertEquals("/mnt/sdcard/Android/obb", data.getFileName());
-        assertEquals("50aaf104f1a88c262b73941fd0696ad0", data.getMimeType());
+        assertEquals("4dd9dcb31a0667d946c7eba146813f2a", data.getMimeType());
         assertFalse(apk.isResumable());
         assertTrue(apk.isEnabled());
-        assertEquals("http://api.example:8020/files/hall/com.example.shooter.apk", apk.getUrl());
+        assertEquals("http://api.example:8020/files/hall/com.example.fighter.apk", apk.getUrl());
         assertEquals(2354 + 2496, info.getDataTotalSize());
         assertEquals(List.of("data pack"), List.of(info.getWarningLabels()));
 
         Request byPackage = RequestFactory.createRequest(2);
-        byPackage.a("packageName", "com.example.racing");
+        byPackage.a("packageName", "com.example.racer");
         byPackage.a("signature", "abc");
         info = run(byPackage).bundle.getParcelable("info");
         assertEquals(101, info.getGID());
@@ -218,12 +218,12 @@ public class HallRequestsTest {
     @Test
     public void gameCheckNamesTheGamesAmongTheApps() throws Exception {
         Request check = RequestFactory.createRequest(10);
-        check.a("appInfos", "[{\"packageName\":\"com.example.puzzle\"},{\"packageName\":\"org.other.app\"}]");
+        check.a("appInfos", "[{\"packageName\":\"com.example.fighter\"},{\"packageName\":\"org.other.app\"}]");
         Bundle bundle = run(check).bundle;
         assertEquals(1, bundle.getInt("result"));
         ArrayList<?> games = (ArrayList<?>) bundle.getSerializable("games");
         assertEquals(1, games.size());
-        assertEquals("Block Puzzle", ((GameInfoModel) games.get(0)).getName());
+        assertEquals("Fighter", ((GameInfoModel) games.get(0)).getName());
     }
 
     @Test

@@ -11,14 +11,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.prirevo.gamepad.db.DatabaseManager;
 import com.prirevo.gamepad.db.model.GamePlay;
 import com.prirevo.gamepad.service.fastdown.model.DownloadTaskRecord;
 import com.prirevo.gamepad.service.fastdown.model.SubTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,16 @@ public class ReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** hall.db is the hall process's: closed again, so the next test (or the core's database) opens its own. */
+    @After
+    public void closeDatabase() throws Exception {
+        DatabaseManager.getInstance().release();
+        OpenHelperManager.setOpenHelperClass(null);
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     private static List<String> recentPackages() {
         List<String> names = new ArrayList<>();
         for (Object play : DatabaseManager.getInstance().getRecentPlays()) {
@@ -73,16 +86,16 @@ public class ReceiversTest {
 
     @Test
     public void removedPackageLosesItsDataAndIsBroadcast() {
-        DatabaseManager.getInstance().savePlayRecord("com.example.racing", 101);
+        DatabaseManager.getInstance().savePlayRecord("com.example.racer", 101);
         DatabaseManager.getInstance().savePlayRecord("com.example.puzzle", 103);
-        addDownload(101, "com.example.racing");
+        addDownload(101, "com.example.racer");
         addDownload(103, "com.example.puzzle");
 
-        deliver(Intent.ACTION_PACKAGE_REMOVED, "com.example.racing");
+        deliver(Intent.ACTION_PACKAGE_REMOVED, "com.example.racer");
 
-        assertFalse(recentPackages().contains("com.example.racing"));
+        assertFalse(recentPackages().contains("com.example.racer"));
         assertTrue(recentPackages().contains("com.example.puzzle"));
-        assertNull(DatabaseManager.getInstance().findDownloadTask(101, "com.example.racing"));
+        assertNull(DatabaseManager.getInstance().findDownloadTask(101, "com.example.racer"));
         DownloadTaskRecord kept = DatabaseManager.getInstance().findDownloadTask(103, "com.example.puzzle");
         assertEquals(1, kept.getSubTasks().size());
         Intent sent = null;
@@ -91,7 +104,7 @@ public class ReceiversTest {
                 sent = intent;
             }
         }
-        assertEquals("com.example.racing", sent.getStringExtra("gameId"));
+        assertEquals("com.example.racer", sent.getStringExtra("gameId"));
     }
 
     @Test
