@@ -2,11 +2,11 @@ package com.prirevo.gamepad.crash;
 
 import android.os.Build;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.prirevo.gamepad.application.GamePadAppCore;
 import com.prirevo.gamepad.data.request.RequestFactory;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
-import com.prirevo.gamepad.service.net.http.ByteEncoder;
 import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.UuidStore;
 import com.prirevo.gamepad.thirdparty.datadroid.requestmanager.Request;
@@ -52,7 +52,7 @@ final class CrashUploadTask implements Runnable {
         request.put("brand", Build.BRAND);
         try {
           // If UTF-8 encoding fails, the request goes out without fileContent.
-          request.put("fileContent", ByteEncoder.encode(fileContent.getBytes("utf-8")));
+          request.put("fileContent", HttpRequest.Base64.encodeBytes(fileContent.getBytes("utf-8")));
         } catch (UnsupportedEncodingException e1) {
           e1.printStackTrace();
         }
