@@ -1,7 +1,8 @@
 /*
  * Part of the API server stand-in (ApiServer): the hall's catalogue actions (hall-data notes, section 3a).
- * Lists, categories, keyword search and completion, game info and the game check are computed from the
- * catalogue's games, categories and keywords; submitClientLog is stored in ApiServer.received.
+ * Lists, categories, keyword search and completion and game info are computed from the catalogue's games,
+ * categories and keywords; submitClientLog is stored in ApiServer.received. checkIsGame, which the config
+ * side sends too, is answered by ConfigActions.
  */
 package stub.server;
 
