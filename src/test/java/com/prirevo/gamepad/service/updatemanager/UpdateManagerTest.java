@@ -14,23 +14,22 @@ import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.event.EventMessage;
 import com.prirevo.gamepad.service.event.EventSubscriber;
 import com.prirevo.gamepad.service.event.EventType;
+import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
 import com.prirevo.gamepad.service.storage.StorageProvider;
 import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
+import com.prirevo.gamepad.service.util.UuidStore;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.prirevo.gamepad.service.ViewIds;
-import com.prirevo.gamepad.service.download.DownloadListener;
-import com.prirevo.gamepad.service.download.DownloadManager;
+import com.prirevo.gamepad.service.task.impl.FileSyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stub.server.ApiServer;
 
@@ -53,8 +52,10 @@ public class UpdateManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         EventDispatcher.getInstance().reset();
+        NetworkStateDetector.context = app;
         AppInfo.setContext(app);
         DeviceInfo.init(app);
+        UuidStore.initDir();
         manager = UpdateManager.getInstance();
         manager.init(app);
         manager.initDirs(StorageProvider.getSecondaryDir(app).getPath());
@@ -92,25 +93,18 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void downloadedApkIsOfferedAndItsUpdateButtonStartsTheInstaller() throws Exception {
+    public void updateCheckDownloadsTheNewApkWhichTheTipHandsToTheInstaller() throws Exception {
         ApiServer server = ApiServer.start();
         try {
-            // what the update check's apk task does: the chunked download into the apk dir,
-            // then the new version is recorded
-            final CountDownLatch done = new CountDownLatch(1);
-            new DownloadManager().createTask("http://api.example:8020/files/update/prirevo.apk",
-                    manager.getApkDir() + "prirevo.apk", new DownloadListener() {
-                        @Override
-                        public void onProgress(long downloadSize, long total, int speed) {
-                            done.countDown();
-                        }
-
-                        @Override
-                        public void onFinished() {
-                        }
-                    });
-            assertTrue(done.await(60, TimeUnit.SECONDS));
-            manager.saveUpdateInfo(2, "changes", "1.1.2");
+            // the periodic update check: checkAppUpdate on the API stand-in, then the chunked
+            // download of the apk, md5-checked, into the apk dir
+            new FileSyncTask(app).execute();
+            for (int i = 0; i < 300 && manager.getUpdateApkVersion() != 2; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(2, manager.getUpdateApkVersion());
+            assertEquals("home config placeholder: hall home layout v3\n",
+                    new String(java.nio.file.Files.readAllBytes(new File(manager.getHomeCfgDir(), "home.cfg").toPath()), "UTF-8"));
         } finally {
             server.stop();
         }

@@ -16,6 +16,7 @@ import com.prirevo.gamepad.service.inputdevice.InputDevices;
 import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
 import com.prirevo.gamepad.service.inputdevice.monitor.BluetoothInputDeviceMonitor;
 import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
+import com.prirevo.gamepad.service.task.impl.WaLogSyncTask;
 import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 import com.prirevo.wa.sdk.core.WaAgent;
@@ -72,9 +73,8 @@ public class WaStatisticsTest {
         EventDispatcher.getInstance().dispatchEvent(0, EventType.SERVICE_START_STATISTICS, null);
         EventDispatcher.getInstance().dispatchEvent(1, EventType.GAME_SCENE_VISIT_STATISTICS, "HomeScene");
 
-        // what WaLogSyncTask does on its period
-        com.prirevo.stat.walog.WaLogger.upload(2);
-        com.prirevo.stat.walog.WaLogger.upload(1);
+        // the periodic log sync
+        new WaLogSyncTask(RuntimeEnvironment.getApplication()).execute();
 
         assertEquals(1, host.uploads.size());
         String[] lines = host.uploads.get(0).trim().split("\n");
@@ -127,7 +127,7 @@ public class WaStatisticsTest {
         assertTrue(lines[2], lines[2].contains("page=deviceConnectStart") && lines[2].contains("padi=#42"));
     }
 
-    /** Uploads, as the sync task does, until the host has seen the text the given times. */
+    /** Uploads (the sync task's call, without its interval) until the host has seen the text the given times. */
     private void awaitUploaded(String text, int times) throws InterruptedException {
         for (int i = 0; i < 250 && String.join("", host.uploads).split(text, -1).length - 1 < times; i++) {
             com.prirevo.stat.walog.WaLogger.upload(1);
