@@ -1284,7 +1284,7 @@ public final class MainController
           WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
       this.windowManager.addView(this.clearConfirmView, params);
       this.configSettingView.setButtonsVisible(View.INVISIBLE);
-      this.configSettingView.hideEditors();
+      this.configSettingView.hideAllViews();
     }
   }
 
@@ -1524,7 +1524,7 @@ public final class MainController
     if (this.clearConfirmView.getParent() != null
         && this.clearConfirmView.getVisibility() == View.VISIBLE) {
       this.configSettingView.applyModel(model, View.INVISIBLE);
-      this.configSettingView.hideEditors();
+      this.configSettingView.hideAllViews();
     } else {
       this.configSettingView.applyModel(model, View.VISIBLE);
     }
