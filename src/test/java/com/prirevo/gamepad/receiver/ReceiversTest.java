@@ -14,6 +14,8 @@ import android.os.Looper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.prirevo.gamepad.db.DatabaseManager;
 import com.prirevo.gamepad.db.model.GamePlay;
+import com.prirevo.gamepad.service.CoreService;
+import com.prirevo.gamepad.service.StartService;
 import com.prirevo.gamepad.service.fastdown.model.DownloadTaskRecord;
 import com.prirevo.gamepad.service.fastdown.model.SubTask;
 
@@ -115,5 +117,16 @@ public class ReceiversTest {
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             assertTrue(!"com.prirevo.gamepad.uninstall.broadcast".equals(intent.getAction()));
         }
+    }
+
+    @Test
+    public void bootStartsTheCoreAndTheStartService() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+            started.add(intent.getComponent().getClassName());
+        }
+        assertEquals(List.of(CoreService.class.getName(), StartService.class.getName()), started);
     }
 }
