@@ -32,6 +32,10 @@ public class MiuiV5AppDetailsGuide extends FloatingWindowGuideBase {
                 edit.setData(Uri.parse("package:" + pkName));
                 edit.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(edit);
+                // Wakes the GuideQueue worker waiting on this step, as the web guide does.
+                synchronized (this) {
+                    notify();
+                }
             } catch (Exception e) {
                 Logger.getInstance().logThrowable(e);
                 super.openGuide();

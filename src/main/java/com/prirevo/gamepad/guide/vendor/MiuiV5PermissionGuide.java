@@ -35,6 +35,10 @@ public class MiuiV5PermissionGuide extends AutoStartGuideBase {
                 edit.putExtra("extra_package_uid", pi.applicationInfo.uid);
                 edit.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(edit);
+                // Wakes the GuideQueue worker waiting on this step, as the web guide does.
+                synchronized (this) {
+                    notify();
+                }
             } catch (Exception e) {
                 Logger.getInstance().logThrowable(e);
                 super.openGuide();

@@ -37,6 +37,10 @@ public final class MiuiV6AutoStartActivityGuide extends AutoStartGuideBase {
                         "com.miui.permcenter.autostart.AutoStartManagementActivity");
                 miuiSecurityCenterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(miuiSecurityCenterIntent);
+                // Wakes the GuideQueue worker waiting on this step, as the web guide does.
+                synchronized (this) {
+                    notify();
+                }
             } catch (Exception e) {
                 Logger.getInstance().logThrowable(e);
                 super.openGuide();
