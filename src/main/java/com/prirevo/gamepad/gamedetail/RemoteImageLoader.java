@@ -11,7 +11,7 @@ import com.prirevo.gamepad.scenes.cache.TextureCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,7 +20,7 @@ import java.io.IOException;
  * Success goes to onLoadingComplete. Failure and cancel both end in onLoadFailed on the libGDX
  * render thread.
  */
-public class RemoteImageLoader extends SimpleImageLoadingListener {
+public class RemoteImageLoader implements ImageLoadingListener {
 	protected Texture texture;
 	protected boolean blur = false;
 	protected ImageReadyListener parent;
@@ -63,6 +63,9 @@ public class RemoteImageLoader extends SimpleImageLoadingListener {
 
 		if (parent != null) parent.onImageReady(image);
 	}
+
+	@Override
+	public final void onLoadingStarted(String imageUri, View view) {}
 
 	@Override
 	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
