@@ -127,7 +127,7 @@ public final class GameDetailPanel
             	pageHost.callActivityWithString(gameInfo.getGameID());
 				//记录播放游戏信息
         		DatabaseManager.getInstance().savePlayRecord(gameInfo.getGameID(), gameInfo.getGID());
-        		pageHost.callActivityToast(gameInfo.getGameID());
+        		pageHost.switchApp(gameInfo.getGameID());
             } else if (DownloadHelper.isStatusVerifying(status)) {
             	// Without a controller this press does nothing. Otherwise progress is reset to 0
             	// and status moves to 12 before the background start.

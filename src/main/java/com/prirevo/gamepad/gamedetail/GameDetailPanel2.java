@@ -221,12 +221,12 @@ public final class GameDetailPanel2 extends BasePanel {
             Logger.getInstance().error("waring! game info is empty!");
             return;
         }
-        this.coverImg.loadImage(gameInfoModel.getIconUrl(), true);
+        this.coverImg.setup(gameInfoModel.getIcon(), true);
         this.nameLabel.setText(gameInfoModel.getName());
         this.nameLabel.limitWidth();
-        this.ratingLabel.setText(gameInfoModel.getRating());
-        this.sizeLabel.setText(FormatUtil.formatSize(gameInfoModel.getSize()));
-        this.versionLabel.setText(String.format("版本 : V%s", new Object[]{gameInfoModel.getVersion()}));
+        this.ratingLabel.setText(gameInfoModel.getCategoryName());
+        this.sizeLabel.setText(FormatUtil.formatSize(gameInfoModel.getDataTotalSize()));
+        this.versionLabel.setText(String.format("版本 : V%s", new Object[]{gameInfoModel.getVersionName()}));
         this.languageLabel.setText(String.format("语言 : %s", new Object[]{gameInfoModel.getLanguage()}));
         // Without this reset, tags from the previous game stay visible and fresh tags count as in
         // use.
@@ -236,12 +236,12 @@ public final class GameDetailPanel2 extends BasePanel {
         }
         // Call order fixes slot order: check tags take the first slots, then normal, then warning,
         // with 8 tags in total at most.
-        addTags(gameInfoModel.getCheckTags(), 1);
-        addTags(gameInfoModel.getNormalTags(), 0);
-        addTags(gameInfoModel.getWarningTags(), 2);
-        if (!TextUtils.isEmpty(gameInfoModel.getDescription())) {
+        addTags(gameInfoModel.getCheckLabels(), 1);
+        addTags(gameInfoModel.getNormalLabels(), 0);
+        addTags(gameInfoModel.getWarningLabels(), 2);
+        if (!TextUtils.isEmpty(gameInfoModel.getIntroduction())) {
             this.descriptionText.setVisible(true);
-            this.descriptionText.setText(gameInfoModel.getDescription());
+            this.descriptionText.setText(gameInfoModel.getIntroduction());
         } else {
             this.descriptionText.setVisible(false);
         }

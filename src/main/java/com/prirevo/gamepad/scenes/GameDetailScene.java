@@ -116,39 +116,39 @@ public final class GameDetailScene extends BaseScreen implements
         GameInfoModel gameInfo = (GameInfoModel) data.getParcelable("info");
         if (gameInfo != null) {
             EventDispatcher.getInstance().invokeAction(ActionType.UPDATE_GAME_INFO, 
-                    gameInfo.getPackageName(), 
-                    GameInfoModel.getConfigType(),
-                    GameInfoModel.getConfigVersion(),
-                    gameInfo.getGameId(),
-                    GameInfoModel.getInputMode(),
-                    GameInfoModel.getPadMode(),
-                    GameInfoModel.getScreenMode(),
-                    gameInfo.getConfigData(),
-                    gameInfo.getVersionCode(),
-                    gameInfo.getSupportType());
-            DownloadHelper.getDownloadController(gameInfo, sceneManager.getContext()).updateStatus();
+                    gameInfo.getGameID(), 
+                    GameInfoModel.getSupportOriginalFlag(),
+                    GameInfoModel.getSupportMogaFlag(),
+                    gameInfo.getDefaultConfigType(),
+                    GameInfoModel.getNeedVpnFlag(),
+                    GameInfoModel.getStopNetWorkFlag(),
+                    GameInfoModel.getNeedGoogleFrameworkFlag(),
+                    gameInfo.getEditorWords(),
+                    gameInfo.getXpkinstall(),
+                    gameInfo.getLanguage());
+            DownloadHelper.getDownloadController(gameInfo, sceneManager.getContext()).pauseDownload();
             
             // Disabled packages are dropped, and only enabled ones count toward the total.
             // Example: sizes 100 on, 50 off, 30 on leave two packages and a total of 130.
-            if(gameInfo.hasDataPackages()){
+            if(gameInfo.getDataPkgs() != null){
             	List<Integer> indexs = new LinkedList<Integer>();
             	long totalSoze = 0L;
             	
-            	for(int ii = 0; ii < gameInfo.getDataPackages().size(); ii++){
-	        		if(!((DataPackageModel) gameInfo.getDataPackages().get(ii)).isEnabled()){
+            	for(int ii = 0; ii < gameInfo.getDataPkgs().size(); ii++){
+	        		if(!((DataPackageModel) gameInfo.getDataPkgs().get(ii)).isEnabled()){
 	        			indexs.add(ii);
 	        		} else {
-	        			totalSoze = totalSoze + ((DataPackageModel) gameInfo.getDataPackages().get(ii)).getSize();
+	        			totalSoze = totalSoze + ((DataPackageModel) gameInfo.getDataPkgs().get(ii)).getSize();
 	        		}
             	}
             	// remove from the back so the collected indices stay valid
         		for(int k = indexs.size() - 1; k >= 0; k--){
         			// intValue() selects remove(int index). Passing the Integer itself would call
         			// remove(Object) and search for an equal element instead.
-        			gameInfo.getDataPackages().remove(indexs.get(k).intValue());
+        			gameInfo.getDataPkgs().remove(indexs.get(k).intValue());
         		}
         		
-        		gameInfo.setTotalSize(totalSoze);
+        		gameInfo.setDataTotalSize(totalSoze);
             }
             
             Gdx.app.postRunnable(new SetGameInfoTask(this, gameInfo));
@@ -323,9 +323,9 @@ public final class GameDetailScene extends BaseScreen implements
     	if(detailView != null){
     		GameInfoModel info = detailView.getGameInfo();
     		if(info != null && 
-    				info.getPackageName().equals(packagename)){
+    				info.getGameID().equals(packagename)){
     			if(AppInfo.getPackageInfo2(packagename) == null){
-    				DownloadHelper.getDownloadController(info, sceneManager.getContext()).updateStatus();
+    				DownloadHelper.getDownloadController(info, sceneManager.getContext()).pauseDownload();
     				
     				Gdx.app.postRunnable(new RefreshGameInfoTask(this, info));
     			}

@@ -192,9 +192,9 @@ public final class MyGamesScene extends BaseScreen implements ItemClickListener,
 		// Nothing happens until an app has been focused or clicked.
 		if (selectedApp != null) {
 			if (selectedIndex == 0) {
-				// Opening launches the package and saves a play record with its version name.
+				// Opening launches the package and saves a play record with its game id.
 				sceneManager.callActivityWithString(selectedApp.getPackageName());
-				DatabaseManager.getInstance().savePlayRecord(selectedApp.getPackageName(), selectedApp.getVersionName());
+				DatabaseManager.getInstance().savePlayRecord(selectedApp.getPackageName(), selectedApp.getGID());
 				sceneManager.switchApp(selectedApp.getPackageName());
 			} else if (selectedIndex == 1) {
 				String packageName = selectedApp.getPackageName();

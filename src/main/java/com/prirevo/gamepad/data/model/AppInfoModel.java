@@ -124,6 +124,11 @@ public class AppInfoModel implements Serializable
     return mLocalIcon;
   }
 
+  public final String getIconPath()
+  {
+    return this.mIcon;
+  }
+
 	/**
 	 * The hash uses only the package name, so mPackageName must not be null when this runs.
 	 */
