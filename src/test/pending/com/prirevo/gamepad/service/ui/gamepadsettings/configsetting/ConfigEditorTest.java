@@ -1,0 +1,186 @@
+package com.prirevo.gamepad.service.ui.gamepadsettings.configsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.prirevo.gamepad.service.ConfigAreaStart;
+import com.prirevo.gamepad.service.ViewIds;
+import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
+import com.prirevo.gamepad.service.configmanager.ConfigLoaderManager;
+import com.prirevo.gamepad.service.db.model.GameConfigItem;
+import com.prirevo.gamepad.service.configmanager.ConfigType;
+import com.prirevo.gamepad.service.db.GamepadDbManager;
+import com.prirevo.gamepad.service.event.EventDispatcher;
+import com.prirevo.gamepad.service.event.EventType;
+import com.prirevo.gamepad.service.inputdevice.event.KeyEvent2;
+import com.prirevo.gamepad.service.ui.FloatNoticeManager;
+import com.prirevo.gamepad.service.ui.UIManager;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stub.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi")
+public class ConfigEditorTest {
+
+    private static final String GAME = "com.example.racer";
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ConfigAreaStart.start(app);
+        ConfigAreaStart.install(app, GAME, "Racer");
+        ConfigLoaderManager.getInstance().start(app);
+        FloatNoticeManager.getInstance().init(app);
+        UIManager.getInstance().init(app);
+        EventDispatcher.getInstance().activate();
+    }
+
+    @After
+    public void tearDown() {
+        ConfigLoaderManager.getInstance().stop();
+        ConfigAreaStart.stop();
+        server.stop();
+    }
+
+    static <T extends View> T window(Class<T> type) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void tap(ConfigSettingView view, int position, int id) {
+        View tile = view.adapter.getView(position, null, view.findViewById(ViewIds.configGridView));
+        tile.findViewById(id).performClick();
+    }
+
+    /** U4 (with U3 and U5): a new custom map gets a key from the palette and the gamepad, and is saved. */
+    @Test
+    public void createsPlacesAKeyAndSavesACustomMap() throws Exception {
+        UIManager.getInstance().notifyText(GAME);
+        ConfigSettingView view = window(ConfigSettingView.class);
+        assertNotNull(view);
+        assertTrue(idleUntil(() -> view.adapter.getCount() == 1));
+
+        tap(view, 0, ViewIds.add_image);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(1004).performClick();
+        KeyDragView palette = window(KeyDragView.class);
+        assertNotNull(palette);
+        palette.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        palette.layout(0, 0, 800, 480);
+        Rect button = new Rect();
+        palette.findViewById(ViewIds.button).getHitRect(button);
+        assertTrue(button.left > 200);
+        touch(palette, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(palette, MotionEvent.ACTION_UP, 200, 150);
+        assertEquals(null, window(KeyDragView.class));
+
+        EventDispatcher.getInstance().dispatchEvent(101, EventType.KEY_EVENT, new KeyEvent2(0, 1, 96, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(1005).performClick();
+        assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
+                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1));
+        GameConfigItem saved = GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0);
+        assertEquals("配置1", saved.getConfigTitle());
+        assertTrue(ConfigFileManager.getInstance().readConfigText(saved).matches("(?s).*\\nbtn_a 37 \\d+,\\d+\\r?\\n.*"));
+    }
+
+    /** U9: the edit label of a custom tile renames the config. */
+    @Test
+    public void renamesACustomConfig() throws Exception {
+        createsPlacesAKeyAndSavesACustomMap();
+        assertEquals(null, window(ConfigSettingView.class));
+        UIManager.getInstance().notifyText(GAME);
+        assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
+        ConfigSettingView list = window(ConfigSettingView.class);
+        View tile = list.adapter.getView(0, null, list.findViewById(ViewIds.configGridView));
+        android.widget.TextView label = tile.findViewById(ViewIds.item_edit);
+        assertNotNull(label);
+        label.performClick();
+        EditConfigTitleView editor = window(EditConfigTitleView.class);
+        assertNotNull(editor);
+        ((android.widget.EditText) editor.findViewById(ViewIds.titleEdit)).setText("漂移");
+        editor.findViewById(ViewIds.titleSave).performClick();
+        assertTrue(idleUntil(() -> "漂移".equals(GamepadDbManager.getInstance()
+                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0).getConfigTitle())));
+        assertEquals(null, window(EditConfigTitleView.class));
+    }
+
+    /** U3 and U8: a tile of the custom list is used; its advanced parameters are tuned and saved. */
+    @Test
+    public void usesACustomConfigAndTunesItsParameters() throws Exception {
+        createsPlacesAKeyAndSavesACustomMap();
+        UIManager.getInstance().notifyText(GAME);
+        assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
+        ConfigSettingView view = window(ConfigSettingView.class);
+        tap(view, 0, ViewIds.item_image);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(1008).performClick();
+        AdvancedParamsView params = window(AdvancedParamsView.class);
+        assertNotNull(params);
+        ((android.widget.EditText) params.findViewById(ViewIds.intervalEdit)).setText("5");
+        params.findViewById(ViewIds.saveButton).performClick();
+        assertEquals(null, window(AdvancedParamsView.class));
+        view.findViewById(1005).performClick();
+        assertTrue(idleUntil(() -> GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1
+                && ConfigFileManager.getInstance().readConfigText(GamepadDbManager.getInstance()
+                        .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0)).contains("set touch.interval 5")));
+        UIManager.getInstance().notifyText(GAME);
+        assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
+        ConfigSettingView list = window(ConfigSettingView.class);
+        list.findViewById(1005).performClick();
+        assertEquals(GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0).getConfigId(),
+                GamepadDbManager.getInstance().getGameUseConfig(GAME).getConfigId());
+    }
+}

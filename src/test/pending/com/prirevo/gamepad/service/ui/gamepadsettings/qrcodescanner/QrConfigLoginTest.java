@@ -1,0 +1,118 @@
+package com.prirevo.gamepad.service.ui.gamepadsettings.qrcodescanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.prirevo.gamepad.service.ConfigAreaStart;
+import com.prirevo.gamepad.service.ViewIds;
+import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
+import com.prirevo.gamepad.service.configmanager.ConfigSyncManager;
+import com.prirevo.gamepad.service.configmanager.ConfigType;
+import com.prirevo.gamepad.service.configmanager.KeyConfigItem;
+import com.prirevo.gamepad.service.configmanager.KeyConfigModel;
+import com.prirevo.gamepad.service.event.EventDispatcher;
+import com.prirevo.gamepad.service.ui.UIManager;
+import com.prirevo.gamepad.service.ui.gamepadsettings.qrcodescanner.camera.CameraManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi")
+public class QrConfigLoginTest {
+
+    private static final String GAME = "com.example.racer";
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ConfigAreaStart.start(app);
+        ConfigAreaStart.install(app, GAME, "Racer");
+        UIManager.getInstance().init(app);
+        EventDispatcher.getInstance().activate();
+        KeyConfigModel model = ConfigFileManager.getInstance().createModel(GAME, ConfigType.SCREEN_CUSTOM.getCode());
+        model.setTitle("配置1");
+        model.addItem(new KeyConfigItem("btn_a", KeyConfigItem.ItemType.TOUCH, "40,50"));
+        ConfigSyncManager.getInstance(app).saveConfigModel("Racer", GAME, model);
+    }
+
+    @After
+    public void tearDown() {
+        ConfigAreaStart.stop();
+        server.stop();
+    }
+
+    /** The camera's preview frame (640x480, Y plane first) showing the code in its middle. */
+    private static byte[] frameWithCode(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) {
+                int cx = x - 170;
+                int cy = y - 90;
+                boolean dark = cx >= 0 && cy >= 0 && cx < 300 && cy < 300 && code.get(cx, cy);
+                frame[y * 640 + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    /** U13: the scanned code logs in with the custom configs and reports the PC-config state. */
+    @Test
+    public void scannedCodeLogsInWithTheCustomConfigs() throws Exception {
+        UIManager.getInstance().openScanner(GAME);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MipcaActivityCapture.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MipcaActivityCapture> controller = Robolectric.buildActivity(MipcaActivityCapture.class, intent).setup();
+        SurfaceView preview = controller.get().findViewById(ViewIds.previewView);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        assertNotNull(camera);
+        shadowOf(camera).invokePreviewCallback(frameWithCode("PC-4711"));
+        for (int i = 0; i < 100 && server.lastRequest("qrCodeConfigLogin") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        org.json.JSONObject login = server.lastRequest("qrCodeConfigLogin");
+        assertNotNull(login);
+        assertEquals("PC-4711", login.getString("qrCodeNum"));
+        assertEquals(GAME, login.getString("gameId"));
+        assertEquals(1, login.getJSONArray("configs").length());
+        for (int i = 0; i < 100 && !controller.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(controller.get().isFinishing());
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.prirevo.gamepad.qrcodesend.broadcast", sent.getAction());
+        assertEquals("PC-4711", sent.getStringExtra("qrCodeNum"));
+    }
+}

@@ -1,0 +1,124 @@
+package com.prirevo.gamepad.service.ui.gamepadsettings.shareconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prirevo.gamepad.service.ConfigAreaStart;
+import com.prirevo.gamepad.service.ViewIds;
+import com.prirevo.gamepad.service.db.GamepadDbManager;
+import com.prirevo.gamepad.service.db.model.UseShareConfigItem;
+import com.prirevo.gamepad.service.ui.UIManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stub.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi")
+public class ShareConfigBrowseTest {
+
+    private static final String GAME = "com.example.racer";
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ConfigAreaStart.start(app);
+        UIManager.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() {
+        ConfigAreaStart.stop();
+        server.stop();
+    }
+
+    private static <T extends View> T window(Class<T> type) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    private static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** U15: the share list opens from the config view, pages on reaching the end, likes one and uses one. */
+    @Test
+    public void browsesPagesLikesAndUsesASharedConfig() throws Exception {
+        UIManager.getInstance().notifyText(GAME);
+        shadowOf(Looper.getMainLooper()).idle();
+        UIManager.getInstance().dismissViews();
+        ShareConfigView view = window(ShareConfigView.class);
+        assertNotNull(view);
+        assertTrue(idleUntil(() -> view.adapter.getCount() == 4));
+
+        PullToRefreshListView list = view.findViewById(ViewIds.configList);
+        ListView inner = list.getRefreshableView();
+        list.onScroll(inner, 1, 3, 4);
+        list.onScrollStateChanged(inner, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(idleUntil(() -> view.adapter.getCount() == 5));
+        assertEquals(2, view.pageIndex);
+
+        View row = view.adapter.getView(0, null, inner);
+        row.findViewById(ViewIds.likeIcon).performClick();
+        assertTrue(idleUntil(() -> GamepadDbManager.getInstance().hasShareConfigLike("sc1")));
+        assertEquals(6, likeCount("sc1"));
+
+        row.findViewById(ViewIds.actionButton).performClick();
+        assertTrue(idleUntil(() -> GamepadDbManager.getInstance().getUseShareConfigByPackage(GAME) != null));
+        UseShareConfigItem used = GamepadDbManager.getInstance().getUseShareConfigByPackage(GAME);
+        assertEquals("sc1", used.getScid());
+        assertEquals("阿飞", used.getNickName());
+        assertEquals(null, window(ShareConfigView.class));
+    }
+
+    private int likeCount(String scid) throws Exception {
+        org.json.JSONObject request = new org.json.JSONObject().put("a", "findShareConfigs").put("gameId", GAME)
+                .put("page", 1).put("pageNum", 10);
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                "http://api.example:8020/gamepad/api").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(new org.json.JSONArray().put(request).toString().getBytes("UTF-8"));
+        org.json.JSONArray configs = new org.json.JSONArray(new String(ApiServer.readAll(http.getInputStream()), "UTF-8"))
+                .getJSONObject(0).getJSONArray("configs");
+        for (int i = 0; i < configs.length(); i++) {
+            if (configs.getJSONObject(i).getString("scid").equals(scid)) {
+                return configs.getJSONObject(i).getInt("likeCount");
+            }
+        }
+        return -1;
+    }
+}

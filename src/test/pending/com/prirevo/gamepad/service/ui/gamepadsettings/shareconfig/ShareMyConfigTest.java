@@ -1,0 +1,119 @@
+package com.prirevo.gamepad.service.ui.gamepadsettings.shareconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.prirevo.gamepad.service.ConfigAreaStart;
+import com.prirevo.gamepad.service.ViewIds;
+import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
+import com.prirevo.gamepad.service.configmanager.ConfigLoaderManager;
+import com.prirevo.gamepad.service.configmanager.ConfigSyncManager;
+import com.prirevo.gamepad.service.configmanager.ConfigType;
+import com.prirevo.gamepad.service.configmanager.KeyConfigItem;
+import com.prirevo.gamepad.service.configmanager.KeyConfigModel;
+import com.prirevo.gamepad.service.db.GamepadDbManager;
+import com.prirevo.gamepad.service.event.EventDispatcher;
+import com.prirevo.gamepad.service.ui.FloatNoticeManager;
+import com.prirevo.gamepad.service.ui.UIManager;
+import com.prirevo.gamepad.service.ui.gamepadsettings.configsetting.ConfigSettingView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stub.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi")
+public class ShareMyConfigTest {
+
+    private static final String GAME = "com.example.racer";
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ConfigAreaStart.start(app);
+        ConfigAreaStart.install(app, GAME, "Racer");
+        ConfigLoaderManager.getInstance().start(app);
+        FloatNoticeManager.getInstance().init(app);
+        UIManager.getInstance().init(app);
+        EventDispatcher.getInstance().activate();
+    }
+
+    @After
+    public void tearDown() {
+        ConfigLoaderManager.getInstance().stop();
+        ConfigAreaStart.stop();
+        server.stop();
+    }
+
+    private static ConfigSettingView configView() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v instanceof ConfigSettingView) {
+                return (ConfigSettingView) v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** U14: the share button of a non-empty custom list shares its configs under a new user. */
+    @Test
+    public void sharesTheCustomConfigs() throws Exception {
+        KeyConfigModel model = ConfigFileManager.getInstance().createModel(GAME, ConfigType.SCREEN_CUSTOM.getCode());
+        model.setTitle("配置1");
+        model.addItem(new KeyConfigItem("btn_a", KeyConfigItem.ItemType.TOUCH, "40,50"));
+        ConfigSyncManager.getInstance(app).saveConfigModel("Racer", GAME, model);
+
+        UIManager.getInstance().notifyText(GAME);
+        ConfigSettingView view = configView();
+        View share = view.findViewById(ViewIds.btnShareConfig);
+        assertTrue(idleUntil(() -> share.getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, view.findViewById(ViewIds.btnPc).getVisibility());
+        share.performClick();
+        assertTrue(idleUntil(() -> GamepadDbManager.getInstance().getShareConfigByPackage(GAME) != null));
+        org.json.JSONObject shared = server.lastRequest("shareConfigs");
+        assertEquals(GAME, shared.getString("gameId"));
+        assertEquals(1, shared.getJSONArray("configs").length());
+        assertTrue(shared.getInt("uid") != 0);
+    }
+
+    /** U16: a newer version of the shared config in use marks the share button. */
+    @Test
+    public void newerVersionOfTheUsedShareMarksTheShareButton() throws Exception {
+        GamepadDbManager.getInstance().saveUseShareConfig("阿飞", GAME, "sc1", "501", 1, 1,
+                ConfigType.SCREEN_SHARE.getCode(), "赛车A");
+        UIManager.getInstance().notifyText(GAME);
+        ShareImageButton button = configView().findViewById(ViewIds.btnShare);
+        assertTrue(idleUntil(() -> button.getState() == 2));
+        assertEquals(1, server.lastRequest("checkShareConfig").getInt("version"));
+    }
+}
