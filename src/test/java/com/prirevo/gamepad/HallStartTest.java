@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.prirevo.gamepad.scenes.AboutScene;
 import com.prirevo.gamepad.scenes.HomeScreen;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiServer;
@@ -87,6 +89,22 @@ public class HallStartTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** H2: a second back after more than 2 s asks again; back outside the hall goes home, not out. */
+    @Test
+    public void lateSecondBackAsksAgainAndBackElsewhereReturnsHome() throws Exception {
+        MainActivity activity = HallHost.launch().get();
+        activity.onBackPressed();
+        Thread.sleep(2100);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2100));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        HallHost.scenes(activity).showAbout();
+        activity.onBackPressed();
+        HallHost.frames(activity, 2);
+        assertTrue(HallHost.scene() instanceof HomeScreen);
+        assertFalse(activity.isFinishing());
     }
 
     /** H17: the volume keys move the music stream through VolumeController. */

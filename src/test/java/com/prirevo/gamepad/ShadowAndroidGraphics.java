@@ -1,9 +1,12 @@
 /*
  * Host part (test code): the device's EGL surface for libGDX's AndroidGraphics under Robolectric,
- * which can't load the EGL classes. GL 2.0 is there, and a created surface only sets up GL.
+ * which can't load the EGL classes. GL 2.0 is there, and a created surface only sets up GL. Pause
+ * and destroy are answered at once, as the GL thread does on its next frame.
  */
 package com.prirevo.gamepad;
 
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.android.AndroidApplicationBase;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -35,5 +38,20 @@ public class ShadowAndroidGraphics {
         ReflectionHelpers.setField(AndroidGraphics.class, real, "height", HEIGHT);
         ReflectionHelpers.setField(AndroidGraphics.class, real, "extensions", "");
         ReflectionHelpers.setField(AndroidGraphics.class, real, "lastFrameTime", System.nanoTime());
+    }
+
+    @Implementation
+    protected void pause() {
+        listener().pause();
+    }
+
+    @Implementation
+    protected void destroy() {
+        listener().dispose();
+    }
+
+    private ApplicationListener listener() {
+        AndroidApplicationBase app = ReflectionHelpers.getField(real, "app");
+        return app.getApplicationListener();
     }
 }
