@@ -1,16 +1,20 @@
 package com.prirevo.gamepad.service;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
 import com.prirevo.gamepad.service.daemon.DaemonMonitor;
 import com.prirevo.gamepad.service.db.GamepadDbManager;
+import com.prirevo.gamepad.service.db.game.impl.GameManagerImpl;
 import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.inputdevice.InputDevices;
 import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
 import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
 import com.prirevo.gamepad.service.storage.StorageProvider;
 import com.prirevo.gamepad.service.ui.FloatNoticeManager;
+import com.prirevo.gamepad.service.updatemanager.UpdateManager;
+import com.prirevo.gamepad.service.userinfo.manager.UserInfoCache;
 import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 import com.prirevo.gamepad.service.util.UuidStore;
@@ -39,8 +43,15 @@ final class ServiceInitializer {
         String externalDir = StorageProvider.getSecondaryDir(context).getPath();
         GamepadDbManager.init(context, baseDir);
         ConfigFileManager.getInstance().init(baseDir + "/", externalDir + "/");
+        UserInfoCache.getInstance().init(context, String.format("%s/user/", baseDir),
+                String.format("%s/.padhall/user/", Environment.getExternalStorageDirectory().getPath()));
+        GameManagerImpl.getInstance().init(context);
 
         FloatNoticeManager.getInstance().init(context);
+
+        UpdateManager.getInstance().init(context);
+        UpdateManager.getInstance().initDirs(externalDir);
+        UpdateManager.getInstance().startSync();
 
         this.deviceManager = (InputDeviceManagerImpl) InputDevices.getInstance();
         this.deviceManager.setContext(context);
@@ -60,6 +71,8 @@ final class ServiceInitializer {
         this.daemonMonitor.stop();
         EventDispatcher.getInstance().unregister(this.daemonMonitor);
         this.deviceManager.stop();
+        UpdateManager.getInstance().unregister();
+        GameManagerImpl.getInstance().release();
         GamepadDbManager.getInstance().release();
     }
 }

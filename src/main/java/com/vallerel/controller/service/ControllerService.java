@@ -145,15 +145,14 @@ public final class ControllerService {
     public int getKeyCode(int id, int keycode) {
       int result = 1;
       
-      if (keycode == 98) {
+      // Legacy codes: X 98 reads key 99 and Y 99 reads key 100, as broadcastKey maps them back.
+      if (keycode == 99) {
+        keycode = 100;
+      } else if (keycode == 98) {
         keycode = 99;
       }
       
       try {
-        if (keycode == 99) {
-          keycode = 100;
-        }
-        
         result = getKeyValue(id, keycode);
 
       } catch (Exception e) {

@@ -11,8 +11,8 @@ import com.vallerel.controller.StateEvent;
 
 /**
  * Keeps listeners in three RemoteCallbackLists. Key codes reach mInputCallbacks remapped and
- * mInputCallbacks2 unchanged, and state events go only to mInputCallbacks. All delivery runs on
- * the service handler thread in posting order.
+ * mInputCallbacks2 unchanged, and state events go to mStateCallbacks, which holds every
+ * registered listener. All delivery runs on the service handler thread in posting order.
  */
 public final class ListenerManager {
   final RemoteCallbackList mInputCallbacks = new RemoteCallbackList();
@@ -184,14 +184,14 @@ public final class ListenerManager {
 
     Runnable runnable = new Runnable(){
       public void run() {
-        synchronized(mInputCallbacks) {
-          for(int i = mInputCallbacks.beginBroadcast(); i > 0;) {
+        synchronized(mStateCallbacks) {
+          for(int i = mStateCallbacks.beginBroadcast(); i > 0;) {
             i--;
             try { 
-              ((IControllerListener)mInputCallbacks.getBroadcastItem(i)).onStateEvent(stateEvent); 
+              ((IControllerListener)mStateCallbacks.getBroadcastItem(i)).onStateEvent(stateEvent); 
             } catch(RemoteException e) { }
           }
-          mInputCallbacks.finishBroadcast();
+          mStateCallbacks.finishBroadcast();
         }
       }
     };
