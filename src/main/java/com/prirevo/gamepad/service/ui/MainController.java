@@ -1284,7 +1284,7 @@ public final class MainController
           WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
       this.windowManager.addView(this.clearConfirmView, params);
       this.configSettingView.setButtonsVisible(View.INVISIBLE);
-      this.configSettingView.hideEditors();
+      this.configSettingView.hideAllViews();
     }
   }
 
@@ -1524,7 +1524,7 @@ public final class MainController
     if (this.clearConfirmView.getParent() != null
         && this.clearConfirmView.getVisibility() == View.VISIBLE) {
       this.configSettingView.applyModel(model, View.INVISIBLE);
-      this.configSettingView.hideEditors();
+      this.configSettingView.hideAllViews();
     } else {
       this.configSettingView.applyModel(model, View.VISIBLE);
     }
@@ -1776,15 +1776,17 @@ public final class MainController
     }
   }
 
+  // The switcher's scrollNext steps its adapter left (to the previous tile) and scrollPrevious
+  // steps it right, so the left key takes scrollNext.
   public final void switcherPrevious() {
     if (isSwitcherShowing()) {
-      this.detailView.scrollPrevious();
+      this.detailView.scrollNext();
     }
   }
 
   public final void switcherNext() {
     if (isSwitcherShowing()) {
-      this.detailView.scrollNext();
+      this.detailView.scrollPrevious();
     }
   }
 
