@@ -13,7 +13,7 @@ import com.prirevo.gamepad.service.db.model.GameConfigItem;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.net.PadConfigApi;
-import com.prirevo.gamepad.service.net.http.ByteEncoder;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.prirevo.gamepad.service.ui.gamepadsettings.qrcodescanner.callback.LoginCallback;
 import com.prirevo.gamepad.service.util.DeviceInfo;
 import com.prirevo.gamepad.service.util.Logger;
@@ -107,7 +107,7 @@ public final class ConfigUploadTask implements Runnable {
                         object.put("cid", item.getConfigId());
                         object.put("ranking", item.getConfigRanking());
                         object.put("version", item.getConfigVersion());
-                        object.put("config", ByteEncoder.encode(config));
+                        object.put("config", HttpRequest.Base64.encode(config));
                         object.put("title", item.getConfigTitle());
                         object.put("snapshot", snapshot);
                         object.put("snapshotFormat", "png");
