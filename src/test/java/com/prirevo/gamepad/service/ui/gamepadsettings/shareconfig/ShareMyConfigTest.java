@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.ViewIds;
 import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
-import com.prirevo.gamepad.service.configmanager.ConfigLoaderManager;
 import com.prirevo.gamepad.service.configmanager.ConfigSyncManager;
 import com.prirevo.gamepad.service.configmanager.ConfigType;
 import com.prirevo.gamepad.service.configmanager.KeyConfigItem;
@@ -51,7 +50,6 @@ public class ShareMyConfigTest {
         app = RuntimeEnvironment.getApplication();
         ConfigAreaStart.start(app);
         ConfigAreaStart.install(app, GAME, "Racer");
-        ConfigLoaderManager.getInstance().start(app);
         FloatNoticeManager.getInstance().init(app);
         UIManager.getInstance().init(app);
         EventDispatcher.getInstance().activate();
@@ -59,7 +57,6 @@ public class ShareMyConfigTest {
 
     @After
     public void tearDown() {
-        ConfigLoaderManager.getInstance().stop();
         ConfigAreaStart.stop();
         server.stop();
     }

@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.ViewIds;
 import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
-import com.prirevo.gamepad.service.configmanager.ConfigLoaderManager;
 import com.prirevo.gamepad.service.db.model.GameConfigItem;
 import com.prirevo.gamepad.service.configmanager.ConfigType;
 import com.prirevo.gamepad.service.db.GamepadDbManager;
@@ -56,7 +55,6 @@ public class ConfigEditorTest {
         app = RuntimeEnvironment.getApplication();
         ConfigAreaStart.start(app);
         ConfigAreaStart.install(app, GAME, "Racer");
-        ConfigLoaderManager.getInstance().start(app);
         FloatNoticeManager.getInstance().init(app);
         UIManager.getInstance().init(app);
         EventDispatcher.getInstance().activate();
@@ -64,7 +62,6 @@ public class ConfigEditorTest {
 
     @After
     public void tearDown() {
-        ConfigLoaderManager.getInstance().stop();
         ConfigAreaStart.stop();
         server.stop();
     }
