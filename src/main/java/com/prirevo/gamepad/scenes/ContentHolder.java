@@ -54,7 +54,7 @@ final class ContentHolder
       if (i == 0)
         detailPage.setCategoryList(new RecommendReadyCallback(this));
     }
-    owner.gameGrid.addItems(gridList);
+    owner.gameGrid.setItems(gridList);
     owner.gameGrid.show();
   }
 }

@@ -53,7 +53,7 @@ final class NewestGameListRunnable
         detailPage.setCategoryList(new NewestReadyCallback(this));
       i++;
     }
-    owner.gameGrid.addItems(gridList);
+    owner.gameGrid.setItems(gridList);
     owner.gameGrid.show();
   }
 }

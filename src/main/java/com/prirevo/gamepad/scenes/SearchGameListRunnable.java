@@ -51,7 +51,7 @@ final class SearchGameListRunnable
       if (i == 0)
         detailPage.setCategoryList(new SearchReadyCallback(this));
     }
-    owner.gameGrid.addItems(gridList);
+    owner.gameGrid.setItems(gridList);
     owner.gameGrid.show();
   }
 }

@@ -1,0 +1,109 @@
+package com.prirevo.gamepad.scenes;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.prirevo.gamepad.HallHost;
+import com.prirevo.gamepad.MainActivity;
+import com.prirevo.gamepad.ShadowAndroidGraphics;
+import com.prirevo.gamepad.ShadowGLES20;
+import com.prirevo.gamepad.data.service.DataRequestService;
+import com.prirevo.gamepad.ui.item.DetailItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H3 to H8: the list pager, a category's games and the game detail, from home. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {ShadowAndroidGraphics.class, ShadowGLES20.class},
+        instrumentedPackages = {"com.badlogic.gdx.backends.android"})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HallListsTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        HallHost.finish();
+    }
+
+    /** Frames until the data requests the scenes made (the app's DataRequestService) have answered. */
+    private static void settle(MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            Intent intent;
+            while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+                if (intent.getComponent().getClassName().equals(DataRequestService.class.getName())) {
+                    Robolectric.buildService(DataRequestService.class, intent).create().startCommand(0, 1);
+                }
+            }
+            HallHost.frames(activity, 2);
+        }
+    }
+
+    private static void press(MainActivity activity, int keyCode) throws InterruptedException {
+        HallHost.pad(activity, keyCode);
+        settle(activity);
+    }
+
+    /** The game ids of the grid items on the page shown now (x 0 in the pager, or the whole scene). */
+    private static List<Object> shownGames(Actor actor, List<Object> ids) {
+        if (actor instanceof DetailItem) {
+            ids.add(actor.getUserObject() instanceof Integer ? actor.getUserObject()
+                    : actor.getUserObject() == null ? null : ((com.prirevo.gamepad.scenes.ui.layout.GridItem) actor.getUserObject()).getData());
+        } else if (actor instanceof Group && actor.getX() == 0 || actor instanceof Group && !(actor instanceof PageGroup)) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                shownGames(child, ids);
+            }
+        }
+        return ids;
+    }
+
+    /** H3/H4/H5/H6 and H8: recommend opens the pager, R1 steps to newest, hot and categories; a category lists its games, A opens a detail, B returns. */
+    @Test
+    public void pagerPagesCategoryAndDetail() throws Exception {
+        MainActivity activity = HallHost.launch().get();
+        press(activity, KeyEvent.KEYCODE_BUTTON_A);
+        assertTrue(HallHost.scene() instanceof PagerScene);
+        assertEquals(Arrays.asList(101, 102, 103), shownGames(HallHost.scene().getRoot(), new ArrayList<Object>()));
+        press(activity, KeyEvent.KEYCODE_BUTTON_R1);
+        assertEquals(Arrays.asList(103, 102, 101), shownGames(HallHost.scene().getRoot(), new ArrayList<Object>()));
+        press(activity, KeyEvent.KEYCODE_BUTTON_R1);
+        press(activity, KeyEvent.KEYCODE_BUTTON_R1);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_BUTTON_A);
+        assertTrue(HallHost.scene() instanceof CategoryGameScene);
+        assertEquals(Arrays.asList("Fighting"), HallHost.texts(HallHost.scene()));
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_BUTTON_A);
+        assertTrue(HallHost.scene() instanceof GameDetailScene);
+        List<String> texts = HallHost.texts(HallHost.scene());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Fighter", "Fighting", "版本 : V2.0.1",
+                "Beat six rivals in the ring.", "玩家必读", "Two-player fights with a data pack.")));
+        press(activity, KeyEvent.KEYCODE_BUTTON_B);
+        assertTrue(HallHost.scene() instanceof CategoryGameScene);
+    }
+}
