@@ -106,4 +106,51 @@ public class HallListsTest {
         press(activity, KeyEvent.KEYCODE_BUTTON_B);
         assertTrue(HallHost.scene() instanceof CategoryGameScene);
     }
+
+    /** H7: the search card shows the hot keywords; typed text brings completions; the search lists the found games; B returns to search. */
+    @Test
+    public void searchWithCompletionAndResults() throws Exception {
+        MainActivity activity = HallHost.launch().get();
+        for (int i = 0; i < 4; i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(activity, KeyEvent.KEYCODE_BUTTON_A);
+        assertTrue(HallHost.scene() instanceof SearchScene);
+        List<String> texts = HallHost.texts(HallHost.scene());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("racer", "fighter", "puzzle", "ring")));
+        activity.getImeEditText().setText("ra");
+        settle(activity);
+        texts = HallHost.texts(HallHost.scene());
+        assertTrue(texts.toString(), texts.contains("Racer") && !texts.contains("Fighter"));
+        tap(activity, find(HallHost.scene().getRoot(), com.badlogic.gdx.scenes.scene2d.ui.Button.class));
+        assertTrue(HallHost.scene() instanceof SearchResultScene);
+        assertEquals(Arrays.asList(101), shownGames(HallHost.scene().getRoot(), new ArrayList<Object>()));
+        press(activity, KeyEvent.KEYCODE_BUTTON_B);
+        assertTrue(HallHost.scene() instanceof SearchScene);
+    }
+
+    private static Actor find(Actor actor, Class<?> type) {
+        if (type.isInstance(actor)) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the middle of an actor, through the scene's input. */
+    private static void tap(MainActivity activity, Actor actor) throws InterruptedException {
+        com.badlogic.gdx.math.Vector2 p = actor.localToStageCoordinates(
+                new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        HallHost.scene().stageToScreenCoordinates(p);
+        HallHost.scene().touchDown((int) p.x, (int) p.y, 0, 0);
+        HallHost.scene().touchUp((int) p.x, (int) p.y, 0, 0);
+        settle(activity);
+    }
 }
