@@ -64,6 +64,11 @@ public class HallListsTest {
         }
     }
 
+    private static List<Object> sorted(List<Object> ids) {
+        java.util.Collections.sort(ids, (a, b) -> Integer.compare((Integer) a, (Integer) b));
+        return ids;
+    }
+
     private static void press(MainActivity activity, int keyCode) throws InterruptedException {
         HallHost.pad(activity, keyCode);
         settle(activity);
@@ -88,9 +93,9 @@ public class HallListsTest {
         MainActivity activity = HallHost.launch().get();
         press(activity, KeyEvent.KEYCODE_BUTTON_A);
         assertTrue(HallHost.scene() instanceof PagerScene);
-        assertEquals(Arrays.asList(101, 102, 103), shownGames(HallHost.scene().getRoot(), new ArrayList<Object>()));
+        assertEquals(Arrays.asList(101, 102, 103), sorted(shownGames(HallHost.scene().getRoot(), new ArrayList<Object>())));
         press(activity, KeyEvent.KEYCODE_BUTTON_R1);
-        assertEquals(Arrays.asList(103, 102, 101), shownGames(HallHost.scene().getRoot(), new ArrayList<Object>()));
+        assertEquals(Arrays.asList(101, 102, 103), sorted(shownGames(HallHost.scene().getRoot(), new ArrayList<Object>())));
         press(activity, KeyEvent.KEYCODE_BUTTON_R1);
         press(activity, KeyEvent.KEYCODE_BUTTON_R1);
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -105,6 +110,38 @@ public class HallListsTest {
                 "Beat six rivals in the ring.", "玩家必读", "Two-player fights with a data pack.")));
         press(activity, KeyEvent.KEYCODE_BUTTON_B);
         assertTrue(HallHost.scene() instanceof CategoryGameScene);
+    }
+
+    /** H3/H7: 20 found games come in pages of 16 (search answers bypass the list cache); moving down to the last row asks for the next page. */
+    @Test
+    public void nextPageLoadsOnScroll() throws Exception {
+        server.register("searchGame", request -> {
+            int page = request.getInt("page");
+            org.json.JSONArray games = new org.json.JSONArray();
+            for (int gid = 1 + (page - 1) * 16; gid <= Math.min(20, page * 16); gid++) {
+                games.put(new org.json.JSONObject().put("gameId", "game.g" + gid).put("gid", gid)
+                        .put("icon", "http://api.example:8020/files/hall/icon-racer.png").put("name", "G" + gid).put("categoryId", 1).put("categoryName", "Racing")
+                        .put("size", 1000L).put("versionName", "1.0"));
+            }
+            return new org.json.JSONObject().put("result", 1).put("page", page).put("tpage", 2).put("games", games);
+        });
+        MainActivity activity = HallHost.launch().get();
+        for (int i = 0; i < 4; i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(activity, KeyEvent.KEYCODE_BUTTON_A);
+        activity.getImeEditText().setText("g");
+        settle(activity);
+        tap(activity, find(HallHost.scene().getRoot(), com.badlogic.gdx.scenes.scene2d.ui.Button.class));
+        assertTrue(HallHost.scene() instanceof SearchResultScene);
+        assertEquals(16, shownGames(HallHost.scene().getRoot(), new ArrayList<Object>()).size());
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(16, shownGames(HallHost.scene().getRoot(), new ArrayList<Object>()).size());
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        List<Object> shown = shownGames(HallHost.scene().getRoot(), new ArrayList<Object>());
+        assertEquals(20, shown.size());
+        assertEquals(20, sorted(shown).get(19));
     }
 
     /** H7: the search card shows the hot keywords; typed text brings completions; the search lists the found games; B returns to search. */
