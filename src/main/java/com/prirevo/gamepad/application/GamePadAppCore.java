@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.prirevo.gamepad.crash.CrashReporter;
 import com.prirevo.gamepad.data.request.RequestManager;
 import com.prirevo.gamepad.db.DatabaseManager;
 import com.prirevo.gamepad.download.DownloadManagerProvider;
@@ -187,6 +188,7 @@ public final class GamePadAppCore implements EventSubscriber {
         UserInfoCache.getInstance().init(this.app, userDir, secondaryUserDir);
         CacheManager.getInstance().setCacheType(appCacheDir);
         dataStore = RequestManager.create(this.app);
+        new CrashReporter(this.app).reportPendingCrashes();
 
         final ImageLoader loader = ImageLoader.getInstance();
         final UnlimitedDiskCache diskCache = new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(
