@@ -74,8 +74,9 @@ public final class ApiServer {
         http.stop(0);
     }
 
-    public void register(String name, Action action) {
-        actions.put(name, action);
+    /** Sets the action of a name; returns the one it replaces. */
+    public Action register(String name, Action action) {
+        return actions.put(name, action);
     }
 
     /** Adds a handler for another path, e.g. a log host's upload path. */

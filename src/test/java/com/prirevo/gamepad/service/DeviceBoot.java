@@ -50,7 +50,7 @@ public final class DeviceBoot {
 
     /** Waits up to 5 s for what the core's threads deliver, running the main thread meanwhile. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }

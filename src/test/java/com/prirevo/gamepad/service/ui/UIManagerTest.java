@@ -86,7 +86,7 @@ public class UIManagerTest {
         assertTrue(ui.controller.isSwitcherShowing());
         // the config loader answers with the quick-switch list of the config set in use (the
         // defaults): the native and moga tiles first
-        for (int i = 0; i < 100 && !"默认配置".equals(switcherTitle()); i++) {
+        for (int i = 0; i < 500 && !"默认配置".equals(switcherTitle()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

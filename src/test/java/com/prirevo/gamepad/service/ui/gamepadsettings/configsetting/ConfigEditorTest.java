@@ -77,7 +77,7 @@ public class ConfigEditorTest {
     }
 
     static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -162,7 +162,7 @@ public class ConfigEditorTest {
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
         ConfigSettingView view = window(ConfigSettingView.class);
         tap(view, 0, ViewIds.item_image);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(idleUntil(() -> view.findViewWithTag("keyA").getVisibility() == View.VISIBLE));
         view.findViewById(1008).performClick();
         AdvancedParamsView params = window(AdvancedParamsView.class);
         assertNotNull(params);

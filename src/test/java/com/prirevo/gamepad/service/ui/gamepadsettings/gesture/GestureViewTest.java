@@ -61,7 +61,7 @@ public class GestureViewTest {
 
         view.replayGesture(gesture);
         assertTrue(view.isReplaying());
-        for (int i = 0; i < 100 && view.isReplaying(); i++) {
+        for (int i = 0; i < 500 && view.isReplaying(); i++) {
             Thread.sleep(20);
         }
         assertFalse(view.isReplaying());

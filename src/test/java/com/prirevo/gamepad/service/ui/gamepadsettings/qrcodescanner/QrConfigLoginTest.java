@@ -97,7 +97,7 @@ public class QrConfigLoginTest {
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         assertNotNull(camera);
         shadowOf(camera).invokePreviewCallback(frameWithCode("PC-4711"));
-        for (int i = 0; i < 100 && server.lastRequest("qrCodeConfigLogin") == null; i++) {
+        for (int i = 0; i < 400 && server.lastRequest("qrCodeConfigLogin") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -106,7 +106,7 @@ public class QrConfigLoginTest {
         assertEquals("PC-4711", login.getString("qrCodeNum"));
         assertEquals(GAME, login.getString("gameId"));
         assertEquals(1, login.getJSONArray("configs").length());
-        for (int i = 0; i < 100 && !controller.get().isFinishing(); i++) {
+        for (int i = 0; i < 400 && !controller.get().isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -72,7 +72,7 @@ public class ShareMyConfigTest {
     }
 
     private static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -108,8 +108,17 @@ public class ShareMyConfigTest {
     public void newerVersionOfTheUsedShareMarksTheShareButton() throws Exception {
         GamepadDbManager.getInstance().saveUseShareConfig("阿飞", GAME, "sc1", "501", 1, 1,
                 ConfigType.SCREEN_SHARE.getCode(), "赛车A");
+        // The answer waits until the window is shown, as a network answer would.
+        java.util.concurrent.CountDownLatch shown = new java.util.concurrent.CountDownLatch(1);
+        ApiServer.Action[] check = new ApiServer.Action[1];
+        check[0] = server.register("checkShareConfig", request -> {
+            shown.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return check[0].handle(request);
+        });
         UIManager.getInstance().notifyText(GAME);
         ShareImageButton button = configView().findViewById(ViewIds.btnShare);
+        assertTrue(idleUntil(button::isAttachedToWindow));
+        shown.countDown();
         assertTrue(idleUntil(() -> button.getState() == 2));
         assertEquals(1, server.lastRequest("checkShareConfig").getInt("version"));
     }

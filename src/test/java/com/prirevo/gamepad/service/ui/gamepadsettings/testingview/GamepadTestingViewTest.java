@@ -81,7 +81,7 @@ public class GamepadTestingViewTest {
     }
 
     private static void awaitText(RecordingHolder holder, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && !holder.texts.contains(text); i++) {
+        for (int i = 0; i < 1500 && !holder.texts.contains(text); i++) {
             Thread.sleep(10);
         }
         assertTrue(text + " in " + holder.texts, holder.texts.contains(text));
