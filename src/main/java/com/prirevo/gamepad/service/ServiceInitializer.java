@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
+import com.prirevo.gamepad.service.configmanager.ConfigLoaderManager;
 import com.prirevo.gamepad.service.daemon.DaemonMonitor;
 import com.prirevo.gamepad.service.db.GamepadDbManager;
 import com.prirevo.gamepad.service.db.game.impl.GameManagerImpl;
@@ -12,7 +13,9 @@ import com.prirevo.gamepad.service.inputdevice.InputDevices;
 import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
 import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
 import com.prirevo.gamepad.service.storage.StorageProvider;
+import com.prirevo.gamepad.service.task.TaskScheduler;
 import com.prirevo.gamepad.service.ui.FloatNoticeManager;
+import com.prirevo.gamepad.service.ui.UIManager;
 import com.prirevo.gamepad.service.updatemanager.UpdateManager;
 import com.prirevo.gamepad.service.userinfo.manager.UserInfoCache;
 import com.prirevo.gamepad.service.util.AppInfo;
@@ -48,6 +51,8 @@ final class ServiceInitializer {
         GameManagerImpl.getInstance().init(context);
 
         FloatNoticeManager.getInstance().init(context);
+        UIManager.getInstance().init(context);
+        ConfigLoaderManager.getInstance().start(context);
 
         UpdateManager.getInstance().init(context);
         UpdateManager.getInstance().initDirs(externalDir);
@@ -60,6 +65,9 @@ final class ServiceInitializer {
         this.daemonMonitor = new DaemonMonitor(context);
         this.daemonMonitor.start();
 
+        TaskScheduler.getInstance().init(context);
+        TaskScheduler.getInstance().start();
+
         // Activated last, after every part above is set up.
         EventDispatcher.getInstance().activate();
     }
@@ -68,10 +76,13 @@ final class ServiceInitializer {
      * Stops the parts in the reverse order of their start.
      */
     void destroy() {
+        TaskScheduler.getInstance().stop();
         this.daemonMonitor.stop();
         EventDispatcher.getInstance().unregister(this.daemonMonitor);
         this.deviceManager.stop();
         UpdateManager.getInstance().unregister();
+        ConfigLoaderManager.getInstance().stop();
+        UIManager.getInstance().release();
         GameManagerImpl.getInstance().release();
         GamepadDbManager.getInstance().release();
     }

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
 import stub.android.ShadowServiceHost;
+import stub.server.ApiServer;
 
 /** C1: the boot broadcast starts the core service, its parts, the RPC server and StartService. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +29,18 @@ import stub.android.ShadowServiceHost;
         shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class CoreServiceTest {
     private DeviceBoot boot;
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
+        server = ApiServer.start();
         boot = new DeviceBoot();
     }
 
     @After
     public void tearDown() throws Exception {
         boot.stop();
+        server.stop();
     }
 
     @Test
@@ -51,6 +55,9 @@ public class CoreServiceTest {
         DeviceBoot.await("daemon connected", () ->
                 Boolean.TRUE.equals(EventDispatcher.getInstance().invokeAction(ActionType.GET_DAEMON_IS_CONNECTED)));
         assertEquals(0, EventDispatcher.getInstance().invokeAction(ActionType.GET_DEVICE_COUNT));
+        // the overlay UI answers, and the task scheduler's first task syncs the user
+        assertTrue(((String) EventDispatcher.getInstance().invokeAction(ActionType.GET_DAEMON_BUILD_INFO)).startsWith("1.2，build_"));
+        DeviceBoot.await("user sync", () -> server.lastRequest("synchronize") != null);
 
         // StartService runs and is linked to the core binder
         assertNotNull(ShadowServiceHost.running(StartService.class));
