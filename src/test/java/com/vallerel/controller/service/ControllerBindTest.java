@@ -1,16 +1,21 @@
 package com.vallerel.controller.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
 import com.prirevo.gamepad.service.DeviceBoot;
-import com.prirevo.gamepad.service.event.EventType;
+import com.prirevo.gamepad.application.GamepadServiceClient;
+import com.prirevo.gamepad.service.db.GamepadDbManager;
+import com.prirevo.gamepad.service.event.ActionType;
+import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.vallerel.controller.IControllerListener;
 import com.vallerel.controller.IControllerService;
 import com.vallerel.controller.KeyEvent;
@@ -37,12 +42,18 @@ import stub.android.ShadowServiceHost;
 @Config(application = Application.class,
         shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class ControllerBindTest {
+    private static final String GAME = "com.example.racer";
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private DeviceBoot boot;
     private IControllerService controller;
 
     @Before
     public void setUp() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        game.versionCode = 3;
+        game.versionName = "1.3";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
         boot = new DeviceBoot();
         RuntimeEnvironment.getApplication().bindService(new Intent("com.vallerel.controller.IControllerService"),
                 new ServiceConnection() {
@@ -73,14 +84,19 @@ public class ControllerBindTest {
                 seen.add("state " + e.getControllerId() + " " + e.getState() + " " + e.getAction());
             }
         }, 5);
-        // the core selects this mode for a game whose config is of the controller type
-        Intent mode = new Intent("com.prirevo.gamepad.configmodeselect.broadcast");
-        mode.putExtra("mode", EventType.MOGA_MODE_SELECT.getValue());
-        RuntimeEnvironment.getApplication().sendBroadcast(mode);
-        DeviceBoot.idle();
-
+        // the pad connects; the hall lists the game with the controller type as its default, and
+        // the game comes to the front: the core's config loader selects the controller mode
         boot.daemon.send(0x04, 0, 0, 0);
-        DeviceBoot.await("connected in " + seen, () -> seen.contains("state 1 1 1"));
+        DeviceBoot.await("pad", () -> Integer.valueOf(1).equals(EventDispatcher.getInstance().invokeAction(ActionType.GET_DEVICE_COUNT)));
+        GamepadServiceClient hall = GamepadServiceClient.getInstance();
+        DeviceBoot.await("hall link", () -> Boolean.FALSE.equals(hall.isInMyGameList(GAME)));
+        hall.addMyGame(GAME);
+        hall.updateGameInfo(GAME, 1, 1, 2, 0, 0, 0, "", 0, 1);
+        DeviceBoot.await("listed", () -> Boolean.TRUE.equals(hall.isInMyGameList(GAME)));
+        hall.notifyAppSwitch(GAME);
+        DeviceBoot.await("controller mode", () -> GamepadDbManager.getInstance().getGameUseConfig(GAME) != null
+                && "moga".equals(GamepadDbManager.getInstance().getGameUseConfig(GAME).getConfigId()));
+        DeviceBoot.idle();
         assertEquals(1, controller.getState(1, 1));
         assertEquals(1, controller.getInfo(2));
 
