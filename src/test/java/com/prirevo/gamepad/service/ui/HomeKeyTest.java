@@ -2,8 +2,11 @@ package com.prirevo.gamepad.service.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+
+import com.prirevo.gamepad.MainActivity;
 
 import com.prirevo.gamepad.application.GamepadServiceClient;
 import com.prirevo.gamepad.service.DeviceBoot;
@@ -15,17 +18,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
 import stub.android.ShadowServiceHost;
 
-/** C5: when the hall comes back to the front, the daemon gets the default keys in place of a game's map. */
+/**
+ * U11 and C5: the pad's home key over another app brings the hall back; when the hall is in front again, the daemon
+ * gets the default keys in place of a game's map.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class,
         shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
-public class HallResumeTest {
+public class HomeKeyTest {
     private DeviceBoot boot;
 
     @Before
@@ -39,7 +46,14 @@ public class HallResumeTest {
     }
 
     @Test
-    public void hallResumeGivesTheDaemonTheDefaultKeys() throws Exception {
+    public void homeKeyReturnsToTheHallWhoseResumeGivesTheDaemonTheDefaultKeys() throws Exception {
+        boot.daemon.send(0x04, 0, 0, 0);
+        boot.daemon.send(0x00, 0, 0x00, 0x01);
+        boot.daemon.send(0x00, 0, 0x00, 0x00);
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceBoot.await("hall started", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
         GamepadServiceClient hall = GamepadServiceClient.getInstance();
         DeviceBoot.await("hall link", () -> Boolean.FALSE.equals(hall.isInMyGameList("com.example.racer")));
         hall.onHallResume();
