@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.prirevo.gamepad.MainActivity;
-
 import com.prirevo.gamepad.application.GamepadServiceClient;
 import com.prirevo.gamepad.service.DeviceBoot;
 
