@@ -180,4 +180,51 @@ public class ConfigEditorTest {
         assertEquals(GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0).getConfigId(),
                 GamepadDbManager.getInstance().getGameUseConfig(GAME).getConfigId());
     }
+
+    /** The window that holds a view of the given id. */
+    private static View windowWith(int id) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.findViewById(id) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** U6: a combo dragged from the palette gets two keys from the key grid and is saved as one item. */
+    @Test
+    public void makesATwoKeyCombo() throws Exception {
+        UIManager.getInstance().notifyText(GAME);
+        ConfigSettingView view = window(ConfigSettingView.class);
+        assertTrue(idleUntil(() -> view.adapter.getCount() == 1));
+        tap(view, 0, ViewIds.add_image);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(1004).performClick();
+        KeyDragView palette = window(KeyDragView.class);
+        palette.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        palette.layout(0, 0, 800, 480);
+        Rect combo = new Rect();
+        palette.findViewById(ViewIds.combo).getHitRect(combo);
+        touch(palette, MotionEvent.ACTION_DOWN, combo.centerX(), combo.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(palette, MotionEvent.ACTION_UP, 300, 200);
+
+        view.findViewWithTag("combo_0").performClick();
+        windowWith(ViewIds.comboPick).findViewById(ViewIds.comboPick).performClick();
+        View keys = windowWith(ViewIds.keyGrid);
+        android.widget.GridView grid = keys.findViewById(ViewIds.keyGrid);
+        for (int position = 0; position < 2; position++) {
+            grid.getAdapter().getView(position, null, grid).findViewById(ViewIds.image_item_icon).performClick();
+        }
+        keys.findViewById(ViewIds.keyConfirm).performClick();
+        assertEquals(null, windowWith(ViewIds.keyGrid));
+
+        view.findViewById(1005).performClick();
+        assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
+                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1));
+        GameConfigItem saved = GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0);
+        assertTrue(ConfigFileManager.getInstance().readConfigText(saved).matches("(?s).*\\nbtn_a,btn_b \\d+ \\d+,\\d+.*"));
+    }
 }
