@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class HallListsTest {
         return ids;
     }
 
-    /** H3/H4/H5/H6 and H8: recommend opens the pager, R1 steps to newest, hot and categories; a category lists its games, A opens a detail, B returns. */
+    /** H3/H4/H5/H6 and H8: recommend opens the pager, R1 steps to newest, hot (a tap opens a detail) and categories; a category lists its games, A opens a detail, B returns. */
     @Test
     public void pagerPagesCategoryAndDetail() throws Exception {
         MainActivity activity = HallHost.launch().get();
@@ -97,6 +98,16 @@ public class HallListsTest {
         press(activity, KeyEvent.KEYCODE_BUTTON_R1);
         assertEquals(Arrays.asList(101, 102, 103), sorted(shownGames(HallHost.scene().getRoot(), new ArrayList<Object>())));
         press(activity, KeyEvent.KEYCODE_BUTTON_R1);
+        assertNotNull(server.lastRequest("getRankList"));
+        assertEquals(Arrays.asList(101, 102, 103), sorted(shownGames(HallHost.scene().getRoot(), new ArrayList<Object>())));
+        // a tap on a game of the hot page focuses it, a second tap opens its detail
+        Actor game = find(find(HallHost.scene().getRoot(), HotGameListScene.class), DetailItem.class);
+        tap(activity, game);
+        assertTrue(HallHost.scene() instanceof PagerScene);
+        tap(activity, game);
+        assertTrue(HallHost.scene() instanceof GameDetailScene);
+        press(activity, KeyEvent.KEYCODE_BUTTON_B);
+        assertTrue(HallHost.scene() instanceof PagerScene);
         press(activity, KeyEvent.KEYCODE_BUTTON_R1);
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(activity, KeyEvent.KEYCODE_BUTTON_A);

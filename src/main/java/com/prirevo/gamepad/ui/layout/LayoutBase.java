@@ -32,7 +32,7 @@ public abstract class LayoutBase extends Group implements PageInfo {
     protected int pageIndex = 1;
     protected int selectedIndex = -1;
     protected float firstY;
-    private int totalPages = 1;
+    private int totalPages = 0;
     private boolean focused;
     private boolean inputEnabled = true;
     private final List items = new ArrayList();
@@ -92,7 +92,7 @@ public abstract class LayoutBase extends Group implements PageInfo {
     public final void clear() {
         clearItems();
         pageIndex = 1;
-        totalPages = 1;
+        totalPages = 0;
     }
 
     public final void clearItems() {
