@@ -25,6 +25,7 @@ final class GamepadClickListener extends ClickListener {
 		if (scene.lastActionTime - System.currentTimeMillis() < 50L) {
 			if (scene.refreshPending) {
 				scene.releaseSearch();
+				scene.refreshPending = false;
 			} else {
 				// A visible login hint or game list takes taps inside itself. A tap outside closes
 				// it, then handling goes on.
