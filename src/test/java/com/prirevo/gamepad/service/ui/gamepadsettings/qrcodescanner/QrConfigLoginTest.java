@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,13 +17,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.prirevo.gamepad.service.ConfigAreaStart;
+import com.prirevo.gamepad.service.DeviceBoot;
 import com.prirevo.gamepad.service.ViewIds;
 import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
 import com.prirevo.gamepad.service.configmanager.ConfigSyncManager;
 import com.prirevo.gamepad.service.configmanager.ConfigType;
 import com.prirevo.gamepad.service.configmanager.KeyConfigItem;
 import com.prirevo.gamepad.service.configmanager.KeyConfigModel;
-import com.prirevo.gamepad.service.event.EventDispatcher;
+import com.prirevo.gamepad.service.db.GamepadDbManager;
 import com.prirevo.gamepad.service.ui.UIManager;
 import com.prirevo.gamepad.service.ui.gamepadsettings.qrcodescanner.camera.CameraManager;
 
@@ -35,26 +37,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import stub.android.ShadowLocalServerSocket;
+import stub.android.ShadowLocalSocket;
+import stub.android.ShadowServiceHost;
 import stub.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi",
+        shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class QrConfigLoginTest {
 
     private static final String GAME = "com.example.racer";
     private ApiServer server;
     private Application app;
+    private DeviceBoot boot;
 
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        ConfigAreaStart.start(app);
         ConfigAreaStart.install(app, GAME, "Racer");
-        UIManager.getInstance().init(app);
-        EventDispatcher.getInstance().activate();
+        ConfigAreaStart.wifi(app, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        boot = new DeviceBoot();
         KeyConfigModel model = ConfigFileManager.getInstance().createModel(GAME, ConfigType.SCREEN_CUSTOM.getCode());
         model.setTitle("配置1");
         model.addItem(new KeyConfigItem("btn_a", KeyConfigItem.ItemType.TOUCH, "40,50"));
@@ -62,8 +70,8 @@ public class QrConfigLoginTest {
     }
 
     @After
-    public void tearDown() {
-        ConfigAreaStart.stop();
+    public void tearDown() throws Exception {
+        boot.stop();
         server.stop();
     }
 
@@ -82,7 +90,7 @@ public class QrConfigLoginTest {
         return frame;
     }
 
-    /** U13: the scanned code logs in with the custom configs and reports the PC-config state. */
+    /** U13: the scanned code logs in with the custom configs; the core's polling imports the config made on the PC. */
     @Test
     public void scannedCodeLogsInWithTheCustomConfigs() throws Exception {
         UIManager.getInstance().openScanner(GAME);
@@ -114,5 +122,7 @@ public class QrConfigLoginTest {
         Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.prirevo.gamepad.qrcodesend.broadcast", sent.getAction());
         assertEquals("PC-4711", sent.getStringExtra("qrCodeNum"));
+        DeviceBoot.await("imported", () -> ConfigFileManager.getInstance().readConfigText(GamepadDbManager.getInstance()
+                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0)).contains("btn_b 5 700 420"));
     }
 }
