@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prirevo.gamepad.service.ConfigAreaStart;
+import com.prirevo.gamepad.service.DeviceBoot;
 import com.prirevo.gamepad.service.ViewIds;
 import com.prirevo.gamepad.service.db.GamepadDbManager;
 import com.prirevo.gamepad.service.db.model.UseShareConfigItem;
@@ -28,29 +30,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import stub.android.ShadowLocalServerSocket;
+import stub.android.ShadowLocalSocket;
+import stub.android.ShadowServiceHost;
 import stub.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi",
+        shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class ShareConfigBrowseTest {
 
     private static final String GAME = "com.example.racer";
     private ApiServer server;
     private Application app;
+    private DeviceBoot boot;
 
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        ConfigAreaStart.start(app);
-        UIManager.getInstance().init(app);
+        ConfigAreaStart.wifi(app, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        boot = new DeviceBoot();
     }
 
     @After
-    public void tearDown() {
-        ConfigAreaStart.stop();
+    public void tearDown() throws Exception {
+        boot.stop();
         server.stop();
     }
 
