@@ -277,7 +277,10 @@ public abstract class LayoutBase extends Group implements PageInfo {
         for (int i = 0; i < cells.size(); i++) {
             Actor actor = cells.get(i).getActor();
             if (actor instanceof ItemBase) {
-                ((ItemBase) actor).setFocused(i == index);
+                ((ItemBase) actor).setHighlighted(i == index);
+                if (i != index) {
+                    ((ItemBase) actor).setFocused(false);
+                }
             }
         }
     }
