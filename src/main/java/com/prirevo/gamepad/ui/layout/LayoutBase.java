@@ -277,6 +277,7 @@ public abstract class LayoutBase extends Group implements PageInfo {
         for (int i = 0; i < cells.size(); i++) {
             Actor actor = cells.get(i).getActor();
             if (actor instanceof ItemBase) {
+                // The focus is the frame; a scene's focus listener adds the details bar where its tiles have one.
                 ((ItemBase) actor).setHighlighted(i == index);
                 if (i != index) {
                     ((ItemBase) actor).setFocused(false);
