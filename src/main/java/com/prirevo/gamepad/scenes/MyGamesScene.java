@@ -156,8 +156,8 @@ public final class MyGamesScene extends BaseScreen implements ItemClickListener,
 
 	@Override
 	public final void onItemClick(Actor actor, Object app) {
-		// The add tile (no app) opens the user-game screen instead of the menu.
-		if (app != null) {
+		// A null actor opens the user-game screen instead of the menu.
+		if (actor != null) {
 			selecting = true;
 			selectedApp = (AppInfoModel) app;
 			// If the menu is already open, it closes and reopens after 0.2 seconds via

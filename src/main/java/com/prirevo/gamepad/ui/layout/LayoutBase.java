@@ -263,7 +263,8 @@ public abstract class LayoutBase extends Group implements PageInfo {
         List<Cell> cells = cellList();
         if (clickListener != null && index >= 0 && index < cells.size()) {
             Actor actor = cells.get(index).getActor();
-            clickListener.onItemClick(actor, dataOf(actor));
+            // The add tile holds no item: it goes to the listener as a null actor.
+            clickListener.onItemClick(actor.getUserObject() == null ? null : actor, dataOf(actor));
         }
     }
 
