@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.prirevo.gamepad.application.GamePadAppCore;
 import com.prirevo.gamepad.data.service.DataRequestService;
 
 import java.io.File;
@@ -23,13 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stub.server.ApiServer;
 
 /** H18: an uncaught exception is written to the error log and uploaded on the next start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CrashReporterTest {
     private ApiServer server;
     private Application app;
@@ -38,7 +35,6 @@ public class CrashReporterTest {
     public void start() throws Exception {
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        GamePadAppCore.getInstance().init(app);
     }
 
     @After
