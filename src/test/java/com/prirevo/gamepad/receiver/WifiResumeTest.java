@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -38,7 +37,6 @@ import stub.server.ApiServer;
 
 /** H19: a paused game download continues when Wi-Fi comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WifiResumeTest {
     private ApiServer server;
     private Application app;
@@ -48,7 +46,6 @@ public class WifiResumeTest {
     public void start() throws Exception {
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        GamePadAppCore.getInstance().init(app);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
