@@ -10,7 +10,7 @@ final class DownloadStopTask implements Runnable {
 
     @Override
     public final void run() {
-        this.host.downloadTask.pauseDownload();
+        this.host.downloadTask.isFailed();
     }
 
     final GameDetailPanel host;

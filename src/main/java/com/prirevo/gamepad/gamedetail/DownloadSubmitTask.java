@@ -10,8 +10,7 @@ final class DownloadSubmitTask implements Runnable {
     @Override
     public final void run() {
         // A download that was not accepted is only logged and never retried.
-        this.host.downloadTask.startDownload();
-        if (this.host.downloadTask.isFailed()) {
+        if (!this.host.downloadTask.isReady()) {
             Logger.getInstance().error("downlaod failed,maybe reject submit download task");
         }
     }
