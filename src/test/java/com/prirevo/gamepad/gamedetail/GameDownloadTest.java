@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 public class GameDownloadTest extends DetailDownloadHost {
     /**
      * H9: on the mobile network A asks first; after yes the apk downloads with its progress on the
-     * button, and A then checks its md5 and hands it to the system's installer.
+     * button, A pauses and continues it, and A then checks its md5 and hands it to the system's installer.
      */
     @Test
     public void downloadAfterMobileConfirmationThenInstall() throws Exception {
@@ -28,6 +28,12 @@ public class GameDownloadTest extends DetailDownloadHost {
         confirm();
         assertTrue(until("暂停").toString(), HallHost.texts(HallHost.scene()).contains("暂停"));
         assertTrue(progressBar().isVisible());
+        // A pauses; A again continues, after the same question
+        HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
+        assertTrue(until("继续").toString(), HallHost.texts(HallHost.scene()).contains("继续"));
+        HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
+        confirm();
+        assertTrue(until("暂停").toString(), HallHost.texts(HallHost.scene()).contains("暂停"));
         release.countDown();
         List<String> texts = until("安装");
         assertTrue(texts.toString(), texts.contains("安装"));
