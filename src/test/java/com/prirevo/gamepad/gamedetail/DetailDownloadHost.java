@@ -15,6 +15,7 @@ import com.prirevo.gamepad.ShadowGLES20;
 import com.prirevo.gamepad.application.GamePadAppCore;
 import com.prirevo.gamepad.data.service.DataRequestService;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -51,6 +52,7 @@ public abstract class DetailDownloadHost {
     ActivityController<MainActivity> controller;
     MainActivity activity;
     final CountDownLatch release = new CountDownLatch(1);
+    File obb;
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +64,10 @@ public abstract class DetailDownloadHost {
             JSONObject reply = info.handle(request);
             JSONObject game = reply.getJSONObject("info");
             game.put("downloadURL", game.getString("downloadURL").replace("/files/", "/slow/"));
+            // the data packages unpack into the sandbox's storage, not the host's /mnt/sdcard
+            for (int i = 0; i < game.getJSONArray("dataPkgs").length(); i++) {
+                game.getJSONArray("dataPkgs").getJSONObject(i).put("installPath", obb.getPath());
+            }
             return reply;
         });
         server.route("/slow/", exchange -> {
@@ -90,6 +96,7 @@ public abstract class DetailDownloadHost {
         activity = controller.get();
         // the device's storage: 400 MB free where the games go
         ShadowStatFs.registerStats(GamePadAppCore.getSessionId(), 200000, 100000, 100000);
+        obb = new File(GamePadAppCore.getSessionId(), "obb");
     }
 
     @After

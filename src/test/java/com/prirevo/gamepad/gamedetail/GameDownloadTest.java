@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.prirevo.gamepad.HallHost;
 import com.prirevo.gamepad.scenes.GameDetailScene;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -16,14 +17,17 @@ import static org.junit.Assert.assertTrue;
 /** H9: a game downloaded from its detail screen, from the hall's start. */
 public class GameDownloadTest extends DetailDownloadHost {
     /**
-     * H9: on the mobile network A asks first; after yes the apk downloads with its progress on the
-     * button, A pauses and continues it, and A then checks its md5 and hands it to the system's installer.
+     * H9: on the mobile network A asks first; after yes the apk and its data package (unpacked) download
+     * with the progress on the button, A pauses and continues, and A then checks the md5s and hands the
+     * apk to the system's installer.
      */
     @Test
     public void downloadAfterMobileConfirmationThenInstall() throws Exception {
-        openRacer();
+        press(KeyEvent.KEYCODE_BUTTON_A);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_BUTTON_A);
         assertTrue(until("下载").toString(), HallHost.scene() instanceof GameDetailScene);
-        assertTrue(HallHost.texts(HallHost.scene()).contains("Racer"));
+        assertTrue(HallHost.texts(HallHost.scene()).contains("Fighter"));
         HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
         confirm();
         assertTrue(until("暂停").toString(), HallHost.texts(HallHost.scene()).contains("暂停"));
@@ -40,7 +44,8 @@ public class GameDownloadTest extends DetailDownloadHost {
         HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
         Intent install = startedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getDataString(), install.getDataString().endsWith("/XQDownLoad/101/com.example.racer/com.example.racer.apk"));
+        assertTrue(install.getDataString(), install.getDataString().endsWith("/XQDownLoad/102/com.example.fighter/com.example.fighter.apk"));
+        assertTrue(new File(obb, "com.example.fighter/main.obb").isFile());
     }
 
 }
