@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.gamedetail;
 
 /**
- * Runnable that starts the host panel's downloader when it is executed.
+ * Runnable that pauses the host panel's running download when it is executed.
  */
 final class DownloadStartTask2 implements Runnable {
     DownloadStartTask2(GameDetailPanel gameDetailPanel) {

@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.gamedetail;
 
 /**
- * Runnable that stops the host panel's downloader when it is executed.
+ * Runnable that hands the host panel's downloaded game to its install (md5 check, then the installer).
  */
 final class DownloadStopTask implements Runnable {
     DownloadStopTask(GameDetailPanel gameDetailPanel) {

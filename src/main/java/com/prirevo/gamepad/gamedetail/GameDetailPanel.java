@@ -119,7 +119,7 @@ public final class GameDetailPanel
                 	checkNetworkBeforeDownload(101);
                 }
             } else if (DownloadHelper.isStatusDownloading(status)) {
-            		// The stop runs off this thread, while the ADD_INSTALL_ITEM event is
+            		// The install runs off this thread, while the ADD_INSTALL_ITEM event is
             		// dispatched at once with the game ID and GID.
             		new Thread(new DownloadStopTask(this)).start();
             		EventDispatcher.getInstance().invokeAction(ActionType.ADD_INSTALL_ITEM, new Object[] {gameInfo.getGameID(), Integer.valueOf(gameInfo.getGID())});
