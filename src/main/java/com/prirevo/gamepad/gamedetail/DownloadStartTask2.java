@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.gamedetail;
 
 /**
- * Runnable that starts the host panel's downloader when it is executed.
+ * Runnable that pauses the host panel's running download when it is executed.
  */
 final class DownloadStartTask2 implements Runnable {
     DownloadStartTask2(GameDetailPanel gameDetailPanel) {
@@ -10,7 +10,7 @@ final class DownloadStartTask2 implements Runnable {
 
     @Override
     public final void run() {
-        this.host.downloadTask.startDownload();
+        this.host.downloadTask.isPaused();
     }
 
     final GameDetailPanel host;

@@ -1,0 +1,51 @@
+package com.prirevo.gamepad.gamedetail;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.prirevo.gamepad.HallHost;
+import com.prirevo.gamepad.scenes.GameDetailScene;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** H9: a game downloaded from its detail screen, from the hall's start. */
+public class GameDownloadTest extends DetailDownloadHost {
+    /**
+     * H9: on the mobile network A asks first; after yes the apk and its data package (unpacked) download
+     * with the progress on the button, A pauses and continues, and A then checks the md5s and hands the
+     * apk to the system's installer.
+     */
+    @Test
+    public void downloadAfterMobileConfirmationThenInstall() throws Exception {
+        press(KeyEvent.KEYCODE_BUTTON_A);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_BUTTON_A);
+        assertTrue(until("下载").toString(), HallHost.scene() instanceof GameDetailScene);
+        assertTrue(HallHost.texts(HallHost.scene()).contains("Fighter"));
+        HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
+        confirm();
+        assertTrue(until("暂停").toString(), HallHost.texts(HallHost.scene()).contains("暂停"));
+        assertTrue(progressBar().isVisible());
+        // A pauses; A again continues, after the same question
+        HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
+        assertTrue(until("继续").toString(), HallHost.texts(HallHost.scene()).contains("继续"));
+        HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
+        confirm();
+        assertTrue(until("暂停").toString(), HallHost.texts(HallHost.scene()).contains("暂停"));
+        release.countDown();
+        List<String> texts = until("安装");
+        assertTrue(texts.toString(), texts.contains("安装"));
+        HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
+        Intent install = startedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getDataString(), install.getDataString().endsWith("/XQDownLoad/102/com.example.fighter/com.example.fighter.apk"));
+        assertTrue(new File(obb, "com.example.fighter/main.obb").isFile());
+    }
+
+}
