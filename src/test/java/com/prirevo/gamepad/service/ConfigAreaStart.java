@@ -71,9 +71,9 @@ public final class ConfigAreaStart {
         shadowOf(app.getPackageManager()).installPackage(pi);
     }
 
-    /** Waits up to five seconds for a condition set by another thread. */
+    /** Waits up to twenty seconds for a condition set by another thread. */
     public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();

@@ -67,6 +67,8 @@ public class UIManagerTest {
         ConfigAreaStart.install(app, GAME, "Game");
         EventDispatcher.getInstance().invokeAction(ActionType.ADD_MY_GAME, GAME);
         event(3, EventType.ON_APP_SWITCH, GAME);
+        // the game's config is in use before the player reaches for the pad
+        assertTrue(ConfigAreaStart.await(() -> GamepadDbManager.getInstance().getGameUseConfig(GAME) != null));
     }
 
     @After
