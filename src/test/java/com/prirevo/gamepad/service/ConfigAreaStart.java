@@ -24,9 +24,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The core service's start of the config area: ServiceInitializer's first steps (same calls, same
- * dirs) and the starts of this area that it does not make yet, on a device with Wi-Fi and mounted
- * external storage; plus the games installed on that device.
+ * The config area's part of the core service's start: ServiceInitializer's calls, with the same
+ * dirs, for tests that restart the core or hold several tests in one process (where a booted core
+ * can't be made twice); on a device with Wi-Fi and mounted external storage; plus the games
+ * installed on that device.
  */
 public final class ConfigAreaStart {
 
