@@ -1,8 +1,8 @@
 package com.prirevo.gamepad.service.ui;
 
+import static com.prirevo.gamepad.service.ui.OverlayWindows.windowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,22 +101,8 @@ public class UIManagerTest {
     }
 
     private String switcherTitle() {
-        View window = window(ViewIds.config_title);
+        View window = windowWith(ViewIds.config_title);
         return window == null ? null : ((TextView) window.findViewById(ViewIds.config_title)).getText().toString();
-    }
-
-    private List<View> windows() {
-        return FloatNoticeManagerTest.windows(app);
-    }
-
-    /** The overlay window holding a view of this id, or null. */
-    private View window(int id) {
-        for (View window : windows()) {
-            if (window.findViewById(id) != null) {
-                return window;
-            }
-        }
-        return null;
     }
 
     private static void event(int source, EventType type, Object payload) {
@@ -129,27 +115,27 @@ public class UIManagerTest {
         // the daemon monitor could not start the service with root
         event(0, EventType.ROOT_LAUNCH_DAEMON, 0);
         assertEquals("映射服务未启动，尝试获取root权限启动映射服务授权失败，可以尝试用数据线连接手机启动映射服务。",
-                ((TextView) window(ViewIds.hintText).findViewById(ViewIds.hintText)).getText().toString());
+                ((TextView) windowWith(ViewIds.hintText).findViewById(ViewIds.hintText)).getText().toString());
         // the daemon is being updated: a notice until the update ends
         event(102, EventType.OPEN_NOTICE, null);
         assertEquals("映射服务程序升级中...",
-                ((TextView) window(ViewIds.notice_text).findViewById(ViewIds.notice_text)).getText().toString());
+                ((TextView) windowWith(ViewIds.notice_text).findViewById(ViewIds.notice_text)).getText().toString());
         event(102, EventType.CLOSE_NOTICE, null);
-        assertNull(window(ViewIds.notice_text));
+        assertNull(windowWith(ViewIds.notice_text));
         // the ADB launcher reports a failed start: the error dialog with its help button
         event(3, EventType.ADB_LAUNCH_DAEMON_FAILED, 0);
-        window(ViewIds.errorHelp).findViewById(ViewIds.errorHelp).performClick();
+        windowWith(ViewIds.errorHelp).findViewById(ViewIds.errorHelp).performClick();
         assertEquals("http://help.example/faq/launchfail", shadowOf(app).getNextStartedActivity().getDataString());
-        assertNull(window(ViewIds.errorHelp));
+        assertNull(windowWith(ViewIds.errorHelp));
     }
 
     @Test
     public void rootLaunchResultPicksTheHintAndSuccessShowsNone() {
         event(0, EventType.ROOT_LAUNCH_DAEMON, 2);
-        assertNull(window(ViewIds.hintText));
+        assertNull(windowWith(ViewIds.hintText));
         event(0, EventType.ROOT_LAUNCH_DAEMON, 1);
         assertEquals("映射服务未启动，尝试以root权限启动映射服务失败，请重新连接蓝牙重试，或尝试用数据线连接手机启动映射服务。",
-                ((TextView) window(ViewIds.hintText).findViewById(ViewIds.hintText)).getText().toString());
+                ((TextView) windowWith(ViewIds.hintText).findViewById(ViewIds.hintText)).getText().toString());
     }
 
     @Test

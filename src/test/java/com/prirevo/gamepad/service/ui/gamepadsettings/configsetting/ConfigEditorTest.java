@@ -3,16 +3,17 @@ package com.prirevo.gamepad.service.ui.gamepadsettings.configsetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.prirevo.gamepad.service.ui.OverlayWindows.idleUntil;
+import static com.prirevo.gamepad.service.ui.OverlayWindows.window;
+import static com.prirevo.gamepad.service.ui.OverlayWindows.windowWith;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.ViewIds;
@@ -27,7 +28,6 @@ import com.prirevo.gamepad.service.ui.FloatNoticeManager;
 import com.prirevo.gamepad.service.ui.UIManager;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.server.ApiServer;
 
@@ -64,27 +62,6 @@ public class ConfigEditorTest {
     public void tearDown() {
         ConfigAreaStart.stop();
         server.stop();
-    }
-
-    static <T extends View> T window(Class<T> type) {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
-    }
-
-    static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     private static void touch(View view, int action, int x, int y) {
@@ -179,17 +156,6 @@ public class ConfigEditorTest {
         list.findViewById(1005).performClick();
         assertEquals(GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0).getConfigId(),
                 GamepadDbManager.getInstance().getGameUseConfig(GAME).getConfigId());
-    }
-
-    /** The window that holds a view of the given id. */
-    private static View windowWith(int id) {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (v.findViewById(id) != null) {
-                return v;
-            }
-        }
-        return null;
     }
 
     /** U6: a combo dragged from the palette gets two keys from the key grid and is saved as one item. */

@@ -3,14 +3,14 @@ package com.prirevo.gamepad.service.ui.gamepadsettings.shareconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.prirevo.gamepad.service.ui.OverlayWindows.idleUntil;
+import static com.prirevo.gamepad.service.ui.OverlayWindows.window;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -29,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
@@ -61,27 +59,6 @@ public class ShareConfigBrowseTest {
     public void tearDown() throws Exception {
         boot.stop();
         server.stop();
-    }
-
-    private static <T extends View> T window(Class<T> type) {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
-    }
-
-    private static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     /** U15: the share list opens from the config view, pages on reaching the end, likes one and uses one. */

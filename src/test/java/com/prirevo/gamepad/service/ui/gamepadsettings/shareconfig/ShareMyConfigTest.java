@@ -1,15 +1,12 @@
 package com.prirevo.gamepad.service.ui.gamepadsettings.shareconfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.prirevo.gamepad.service.ui.OverlayWindows.idleUntil;
+import static com.prirevo.gamepad.service.ui.OverlayWindows.window;
 
 import android.app.Application;
-import android.content.Context;
-import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.ViewIds;
@@ -31,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.server.ApiServer;
 
@@ -61,27 +56,6 @@ public class ShareMyConfigTest {
         server.stop();
     }
 
-    private static ConfigSettingView configView() {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (v instanceof ConfigSettingView) {
-                return (ConfigSettingView) v;
-            }
-        }
-        return null;
-    }
-
-    private static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     /** U14: the share button of a non-empty custom list shares its configs under a new user. */
     @Test
     public void sharesTheCustomConfigs() throws Exception {
@@ -91,7 +65,7 @@ public class ShareMyConfigTest {
         ConfigSyncManager.getInstance(app).saveConfigModel("Racer", GAME, model);
 
         UIManager.getInstance().notifyText(GAME);
-        ConfigSettingView view = configView();
+        ConfigSettingView view = window(ConfigSettingView.class);
         View share = view.findViewById(ViewIds.btnShareConfig);
         assertTrue(idleUntil(() -> share.getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, view.findViewById(ViewIds.btnPc).getVisibility());
@@ -116,7 +90,7 @@ public class ShareMyConfigTest {
             return check[0].handle(request);
         });
         UIManager.getInstance().notifyText(GAME);
-        ShareImageButton button = configView().findViewById(ViewIds.btnShare);
+        ShareImageButton button = window(ConfigSettingView.class).findViewById(ViewIds.btnShare);
         assertTrue(idleUntil(button::isAttachedToWindow));
         shown.countDown();
         assertTrue(idleUntil(() -> button.getState() == 2));
