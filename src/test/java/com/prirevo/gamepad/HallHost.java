@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -71,6 +72,14 @@ public final class HallHost {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         frames(activity, 10);
+    }
+
+    /** A touch down and up on the middle of an actor, through the current scene's input. */
+    public static void touch(Actor actor) {
+        Vector2 p = scene().stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        scene().touchDown((int) p.x, (int) p.y, 0, 0);
+        scene().touchUp((int) p.x, (int) p.y, 0, 0);
     }
 
     /** The texts the scene shows, in drawing order. */

@@ -2,7 +2,6 @@ package com.prirevo.gamepad.scenes;
 
 import android.view.KeyEvent;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.prirevo.gamepad.HallHost;
@@ -93,10 +92,7 @@ public class AppInstallTest {
 
     /** A tap on the middle of an actor, through the scene's input. */
     private static void tap(MainActivity activity, Actor actor) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        HallHost.scene().stageToScreenCoordinates(p);
-        HallHost.scene().touchDown((int) p.x, (int) p.y, 0, 0);
-        HallHost.scene().touchUp((int) p.x, (int) p.y, 0, 0);
+        HallHost.touch(actor);
         HallHost.frames(activity, 2);
     }
 }

@@ -194,11 +194,7 @@ public class HallListsTest {
 
     /** A tap on the middle of an actor, through the scene's input. */
     private static void tap(MainActivity activity, Actor actor) throws InterruptedException {
-        com.badlogic.gdx.math.Vector2 p = actor.localToStageCoordinates(
-                new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        HallHost.scene().stageToScreenCoordinates(p);
-        HallHost.scene().touchDown((int) p.x, (int) p.y, 0, 0);
-        HallHost.scene().touchUp((int) p.x, (int) p.y, 0, 0);
+        HallHost.touch(actor);
         settle(activity);
     }
 }

@@ -1,6 +1,5 @@
 package com.prirevo.gamepad.avatar.picker;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.prirevo.gamepad.HallHost;
 import com.prirevo.gamepad.MainActivity;
@@ -49,10 +48,7 @@ public class AvatarNicknameTest {
 
     /** A tap on the middle of an actor, through the scene's input. */
     private void tap(Actor actor) {
-        Vector2 p = HallHost.scene().stageToScreenCoordinates(
-                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-        HallHost.scene().touchDown((int) p.x, (int) p.y, 0, 0);
-        HallHost.scene().touchUp((int) p.x, (int) p.y, 0, 0);
+        HallHost.touch(actor);
         HallHost.frames(activity, 5);
     }
 
