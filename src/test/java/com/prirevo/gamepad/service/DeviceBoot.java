@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.prirevo.gamepad.service.event.EventDispatcher;
@@ -16,13 +17,15 @@ import com.prirevo.gamepad.service.notificationcenter.NotificationCenterManager;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.daemon.StandInDaemon;
 
 /**
- * The device side of the core tests: the app installed, a fresh core process (the dispatcher holds only what the
- * process registers when its classes load), the stand-in daemon with its pad, and the boot
- * broadcast that makes StartServiceReceiver start the app's services.
+ * The device side of the core tests: the app installed on a device with Wi-Fi and mounted storage,
+ * a fresh core process (the dispatcher holds only what the process registers when its classes
+ * load), the stand-in daemon with its pad, and the boot broadcast that makes StartServiceReceiver
+ * start the app's services.
  */
 public final class DeviceBoot {
     public final StandInDaemon daemon;
@@ -32,6 +35,9 @@ public final class DeviceBoot {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // Wi-Fi and mounted external storage
+        ConfigAreaStart.wifi(app, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the launcher is the task in front
         ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
         home.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");

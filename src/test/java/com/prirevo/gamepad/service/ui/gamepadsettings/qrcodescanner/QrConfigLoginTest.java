@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.android.ShadowLocalServerSocket;
@@ -60,8 +58,6 @@ public class QrConfigLoginTest {
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
         ConfigAreaStart.install(app, GAME, "Racer");
-        ConfigAreaStart.wifi(app, true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         boot = new DeviceBoot();
         KeyConfigModel model = ConfigFileManager.getInstance().createModel(GAME, ConfigType.SCREEN_CUSTOM.getCode());
         model.setTitle("配置1");

@@ -8,14 +8,12 @@ import static com.prirevo.gamepad.service.ui.OverlayWindows.window;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.DeviceBoot;
 import com.prirevo.gamepad.service.ViewIds;
 import com.prirevo.gamepad.service.db.GamepadDbManager;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
@@ -50,8 +47,6 @@ public class ShareConfigBrowseTest {
     public void setUp() throws Exception {
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        ConfigAreaStart.wifi(app, true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         boot = new DeviceBoot();
     }
 
