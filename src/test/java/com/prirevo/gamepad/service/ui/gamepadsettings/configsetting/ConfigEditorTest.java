@@ -135,6 +135,8 @@ public class ConfigEditorTest {
     @Test
     public void usesACustomConfigAndTunesItsParameters() throws Exception {
         createsPlacesAKeyAndSavesACustomMap();
+        // the save closes the editor; the key opens it again
+        assertTrue(idleUntil(() -> window(ConfigSettingView.class) == null));
         UIManager.getInstance().notifyText(GAME);
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
         ConfigSettingView view = window(ConfigSettingView.class);
@@ -150,6 +152,7 @@ public class ConfigEditorTest {
         assertTrue(idleUntil(() -> GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1
                 && ConfigFileManager.getInstance().readConfigText(GamepadDbManager.getInstance()
                         .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0)).contains("set touch.interval 5")));
+        assertTrue(idleUntil(() -> window(ConfigSettingView.class) == null));
         UIManager.getInstance().notifyText(GAME);
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
         ConfigSettingView list = window(ConfigSettingView.class);
