@@ -1,8 +1,11 @@
 package com.prirevo.gamepad.gamedetail;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.prirevo.gamepad.BlankActivity;
 import com.prirevo.gamepad.HallHost;
 import com.prirevo.gamepad.scenes.GameDetailScene;
 
@@ -10,16 +13,19 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** H9: a game downloaded from its detail screen, from the hall's start. */
 public class GameDownloadTest extends DetailDownloadHost {
     /**
      * H9: on the mobile network A asks first; after yes the apk and its data package (unpacked) download
      * with the progress on the button, A pauses and continues, and A then checks the md5s and hands the
-     * apk to the system's installer.
+     * apk to the system's installer; the download's notification leads back to the page.
      */
     @Test
     public void downloadAfterMobileConfirmationThenInstall() throws Exception {
@@ -46,6 +52,16 @@ public class GameDownloadTest extends DetailDownloadHost {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString(), install.getDataString().endsWith("/XQDownLoad/102/com.example.fighter/com.example.fighter.apk"));
         assertTrue(new File(obb, "com.example.fighter/main.obb").isFile());
+        // from elsewhere, the download's notification opens the game's page again through BlankActivity
+        press(KeyEvent.KEYCODE_BUTTON_B);
+        assertFalse(HallHost.scene() instanceof GameDetailScene);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent blank = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        BlankActivity opened = Robolectric.buildActivity(BlankActivity.class, blank).create().get();
+        assertTrue(opened.isFinishing());
+        controller.newIntent(shadowOf(opened).getNextStartedActivity());
+        texts = until("Fighter");
+        assertTrue(texts.toString(), HallHost.scene() instanceof GameDetailScene && texts.contains("Fighter"));
     }
 
 }
