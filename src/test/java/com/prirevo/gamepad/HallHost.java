@@ -82,6 +82,22 @@ public final class HallHost {
         scene().touchUp((int) p.x, (int) p.y, 0, 0);
     }
 
+    /** The first actor of the type under the actor, depth first. */
+    public static Actor find(Actor actor, Class<?> type) {
+        if (type.isInstance(actor)) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts the scene shows, in drawing order. */
     public static List<String> texts(Stage stage) {
         List<String> texts = new ArrayList<String>();

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.prirevo.gamepad.HallHost;
 import com.prirevo.gamepad.MainActivity;
 import com.prirevo.gamepad.ShadowAndroidGraphics;
@@ -154,26 +153,11 @@ public abstract class DetailDownloadHost {
         press(KeyEvent.KEYCODE_BUTTON_A);
     }
 
-    static Actor find(Actor actor, Class<?> type) {
-        if (type.isInstance(actor)) {
-            return actor;
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The download button's progress bar on the detail screen. */
     static Actor progressBar() throws ReflectiveOperationException {
         java.lang.reflect.Field bar = GameDetailPanel2.class.getDeclaredField("progressBar");
         bar.setAccessible(true);
-        return (Actor) bar.get(find(HallHost.scene().getRoot(), GameDetailPanel2.class));
+        return (Actor) bar.get(HallHost.find(HallHost.scene().getRoot(), GameDetailPanel2.class));
     }
 
 }

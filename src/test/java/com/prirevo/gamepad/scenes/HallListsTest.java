@@ -101,7 +101,7 @@ public class HallListsTest {
         assertNotNull(server.lastRequest("getRankList"));
         assertEquals(Arrays.asList(101, 102, 103), sorted(shownGames(HallHost.scene().getRoot(), new ArrayList<Object>())));
         // a tap on a game of the hot page focuses it, a second tap opens its detail
-        Actor game = find(find(HallHost.scene().getRoot(), HotGameListScene.class), DetailItem.class);
+        Actor game = HallHost.find(HallHost.find(HallHost.scene().getRoot(), HotGameListScene.class), DetailItem.class);
         tap(activity, game);
         assertTrue(HallHost.scene() instanceof PagerScene);
         tap(activity, game);
@@ -143,7 +143,7 @@ public class HallListsTest {
         press(activity, KeyEvent.KEYCODE_BUTTON_A);
         activity.getImeEditText().setText("g");
         settle(activity);
-        tap(activity, find(HallHost.scene().getRoot(), com.badlogic.gdx.scenes.scene2d.ui.Button.class));
+        tap(activity, HallHost.find(HallHost.scene().getRoot(), com.badlogic.gdx.scenes.scene2d.ui.Button.class));
         assertTrue(HallHost.scene() instanceof SearchResultScene);
         assertEquals(16, shownGames(HallHost.scene().getRoot(), new ArrayList<Object>()).size());
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -170,26 +170,11 @@ public class HallListsTest {
         settle(activity);
         texts = HallHost.texts(HallHost.scene());
         assertTrue(texts.toString(), texts.contains("Racer") && !texts.contains("Fighter"));
-        tap(activity, find(HallHost.scene().getRoot(), com.badlogic.gdx.scenes.scene2d.ui.Button.class));
+        tap(activity, HallHost.find(HallHost.scene().getRoot(), com.badlogic.gdx.scenes.scene2d.ui.Button.class));
         assertTrue(HallHost.scene() instanceof SearchResultScene);
         assertEquals(Arrays.asList(101), shownGames(HallHost.scene().getRoot(), new ArrayList<Object>()));
         press(activity, KeyEvent.KEYCODE_BUTTON_B);
         assertTrue(HallHost.scene() instanceof SearchScene);
-    }
-
-    private static Actor find(Actor actor, Class<?> type) {
-        if (type.isInstance(actor)) {
-            return actor;
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A tap on the middle of an actor, through the scene's input. */
