@@ -76,6 +76,10 @@ public class ConfigEditorTest {
         tile.findViewById(id).performClick();
     }
 
+    private static GameConfigItem custom() {
+        return GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0);
+    }
+
     /** U4 (with U3 and U5): a new custom map gets a key from the palette and the gamepad, and is saved. */
     @Test
     public void createsPlacesAKeyAndSavesACustomMap() throws Exception {
@@ -103,9 +107,10 @@ public class ConfigEditorTest {
         EventDispatcher.getInstance().dispatchEvent(101, EventType.KEY_EVENT, new KeyEvent2(0, 1, 96, 1));
         shadowOf(Looper.getMainLooper()).idle();
         view.findViewById(1005).performClick();
+        // the server's copy (version 1) replaces the local one; the list is read once that is done
         assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
-                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1));
-        GameConfigItem saved = GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0);
+                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1 && custom().getConfigVersion() == 1));
+        GameConfigItem saved = custom();
         assertEquals("配置1", saved.getConfigTitle());
         assertTrue(ConfigFileManager.getInstance().readConfigText(saved).matches("(?s).*\\nbtn_a 37 \\d+,\\d+\\r?\\n.*"));
     }
@@ -150,8 +155,7 @@ public class ConfigEditorTest {
         assertEquals(null, window(AdvancedParamsView.class));
         view.findViewById(1005).performClick();
         assertTrue(idleUntil(() -> GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1
-                && ConfigFileManager.getInstance().readConfigText(GamepadDbManager.getInstance()
-                        .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0)).contains("set touch.interval 5")));
+                && custom().getConfigVersion() == 2 && ConfigFileManager.getInstance().readConfigText(custom()).contains("set touch.interval 5")));
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) == null));
         UIManager.getInstance().notifyText(GAME);
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
