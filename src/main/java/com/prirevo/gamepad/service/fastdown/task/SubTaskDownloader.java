@@ -733,8 +733,9 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
         synchronized (this.lock) {
             Logger.getInstance().error("worker no " + worker.getWorkerNo() + " is complete");
 
-            // -1 means complete; once it is reached, later finish callbacks return early.
-            if (info.isZip() && info.getUnzipStatus() == -1 && info.getDownloadStatus() == -1) {
+            // -1 means complete; once it is reached, later finish callbacks return early. A zip
+            // whose download is complete still waits for its unzip worker, and only for that.
+            if (info.isZip() && info.getDownloadStatus() == -1 && (info.getUnzipStatus() == -1 || worker.getType() != 3)) {
                 return;
             }
 
