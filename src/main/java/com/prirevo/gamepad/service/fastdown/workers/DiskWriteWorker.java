@@ -54,11 +54,12 @@ public final class DiskWriteWorker extends DownloadWorker {
             }
 
             while (true) {
-                // An empty poll ends the loop only when the pipe has stopped or a stop is
-                // requested. Otherwise it polls again at once.
+                // An empty poll ends the loop only when the pipe had stopped before it (the last
+                // chunks come before the stop) or a stop is requested. Otherwise it polls again.
+                boolean stopped = pipe.isStopped();
                 SlotSnapshot slot = pipe.poll(buffer);
                 if (slot == null) {
-                    if (pipe.isStopped()) {
+                    if (stopped) {
                         Logger.getInstance().error(" mpipe is finished break!");
                         return;
                     }
