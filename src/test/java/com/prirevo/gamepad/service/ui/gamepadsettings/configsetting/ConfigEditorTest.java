@@ -107,7 +107,7 @@ public class ConfigEditorTest {
         EventDispatcher.getInstance().dispatchEvent(101, EventType.KEY_EVENT, new KeyEvent2(0, 1, 96, 1));
         shadowOf(Looper.getMainLooper()).idle();
         view.findViewById(1005).performClick();
-        // the server's copy (version 1) replaces the local one; the list is read once that is done
+        // the server's copy (version 1) replaces the local one; it is read once that is done
         assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
                 .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1 && custom().getConfigVersion() == 1));
         GameConfigItem saved = custom();
@@ -196,8 +196,7 @@ public class ConfigEditorTest {
 
         view.findViewById(1005).performClick();
         assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
-                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1));
-        GameConfigItem saved = GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0);
-        assertTrue(ConfigFileManager.getInstance().readConfigText(saved).matches("(?s).*\\nbtn_a,btn_b \\d+ \\d+,\\d+.*"));
+                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1 && custom().getConfigVersion() == 1));
+        assertTrue(ConfigFileManager.getInstance().readConfigText(custom()).matches("(?s).*\\nbtn_a,btn_b \\d+ \\d+,\\d+.*"));
     }
 }
