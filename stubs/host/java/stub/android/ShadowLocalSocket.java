@@ -24,7 +24,7 @@ public class ShadowLocalSocket {
 
     @Implementation
     protected void connect(LocalSocketAddress endpoint) throws IOException {
-        Integer port = ShadowLocalServerSocket.PORTS.get(endpoint.getName());
+        Integer port = ShadowLocalServerSocket.port(endpoint.getName());
         if (port == null) {
             throw new IOException("Connection refused: " + endpoint.getName());
         }

@@ -5,20 +5,27 @@
  * startService or bindService intent resolves to (explicit, or by the manifest's intent filters),
  * gives it the start command, and connects binders: onBind once per distinct intent, and
  * onServiceConnected posted to the main looper. A bind without BIND_AUTO_CREATE waits until the
- * service is started. Services still running when a test ends are destroyed.
+ * service is started. Services still running when a test ends are destroyed. This JVM is one
+ * process: a service that the hall's process (named after the package) starts and that the manifest
+ * declares in another process starts in the core's process, a second JVM (CoreProcess), once the
+ * main looper runs, as the system starts it after the call returns.
  */
 package stub.android;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -54,7 +61,15 @@ public class ShadowServiceHost extends ShadowContextImpl {
     protected ComponentName startService(Intent intent) {
         super.startService(intent);
         ComponentName name = resolve(intent);
-        if (name != null) {
+        if (name != null && inOtherProcess(name)) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    CoreProcess.start(name);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } else if (name != null) {
             Service service = RUNNING.get(name);
             if (service == null) {
                 service = create(name, intent);
@@ -80,6 +95,22 @@ public class ShadowServiceHost extends ShadowContextImpl {
             WAITING.add(new Object[] {name, intent, connection});
         }
         return true;
+    }
+
+    /** True when this JVM runs the hall's process and the manifest puts the service in another one. */
+    private static boolean inOtherProcess(ComponentName name) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String process = app.getPackageManager().getServiceInfo(name, 0).processName;
+            for (ActivityManager.RunningAppProcessInfo running : app.getSystemService(ActivityManager.class).getRunningAppProcesses()) {
+                if (running.pid == android.os.Process.myPid()) {
+                    return running.processName.equals(app.getPackageName()) && !process.equals(running.processName);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // not the app's own service: it runs here
+        }
+        return false;
     }
 
     private static ComponentName resolve(Intent intent) {

@@ -13,15 +13,19 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.prirevo.gamepad.application.GamepadServiceClient;
 import com.prirevo.gamepad.gamedetail.TextLabel;
 import com.prirevo.gamepad.scenes.SceneManager;
+import com.prirevo.gamepad.service.db.game.model.GameModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public final class HallHost {
@@ -65,6 +69,20 @@ public final class HallHost {
     /** The scene that takes input now (the one drawn). */
     public static Stage scene() {
         return (Stage) Gdx.input.getInputProcessor();
+    }
+
+    /** Frames until the condition holds (up to 60 s: the core's process starts meanwhile). */
+    public static void await(MainActivity activity, String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            frames(activity, 1);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The my-games list the core answers the hall's RPC client with, or null while there is no answer. */
+    public static GameModel[] myGames() {
+        return (GameModel[]) GamepadServiceClient.getInstance().getMyGameList();
     }
 
     /** A pad key pressed and released on the activity's window, then frames drawn. */

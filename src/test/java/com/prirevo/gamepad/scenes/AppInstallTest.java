@@ -23,34 +23,33 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
-import stub.core.StandInCore;
+import stub.android.ShadowServiceHost;
 import stub.server.ApiServer;
 
-import static com.prirevo.gamepad.scenes.MyGamesTest.await;
+import static com.prirevo.gamepad.HallHost.await;
 import static com.prirevo.gamepad.scenes.MyGamesTest.openMyGames;
 import static com.prirevo.gamepad.scenes.MyGamesTest.shown;
 import static org.junit.Assert.assertEquals;
 
-/** H12: an installed app added to my games (the core's list, over RPC). */
+/** H12: an installed app added to my games (the core's list, over RPC; the hall starts the core's process). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {ShadowAndroidGraphics.class, ShadowGLES20.class,
-        ShadowLocalServerSocket.class, ShadowLocalSocket.class}, instrumentedPackages = {"com.badlogic.gdx.backends.android"})
+        ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class},
+        instrumentedPackages = {"com.badlogic.gdx.backends.android"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppInstallTest {
     private ApiServer server;
-    private StandInCore core;
 
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
-        core = StandInCore.start();
-        MyGamesTest.install("com.example.racer", "Racer");
-        MyGamesTest.install("com.example.puzzle", "Block Puzzle");
+        // apps the server doesn't know as games: the core doesn't list them by itself
+        MyGamesTest.install("com.example.notes", "Notes");
+        MyGamesTest.install("com.example.music", "Music");
     }
 
     @After
     public void tearDown() throws Exception {
-        core.stop();
         server.stop();
         HallHost.finish();
     }
@@ -58,20 +57,20 @@ public class AppInstallTest {
     /** H12: the add tile lists the installed apps; 添加 puts the picked one in the core's list, and my games shows it. */
     @Test
     public void installedAppAddedToMyGames() throws Exception {
-        MainActivity activity = openMyGames(core);
+        MainActivity activity = openMyGames(0);
         await(activity, "empty list", () -> HallHost.scene() instanceof MyGamesScene && ((MyGamesScene) HallHost.scene()).gameListView.getCount() == 1);
         // the first tap on the add tile focuses it, the second opens the installed apps
         tap(activity, addTile(HallHost.scene().getRoot()));
         tap(activity, addTile(HallHost.scene().getRoot()));
-        await(activity, "installed apps", () -> HallHost.scene() instanceof AppInstallScene && shown().equals(Arrays.asList("Racer", "Block Puzzle")));
+        await(activity, "installed apps", () -> HallHost.scene() instanceof AppInstallScene && shown().equals(Arrays.asList("Notes", "Music")));
         HallHost.pad(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         HallHost.pad(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
         HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
-        await(activity, "added", () -> core.games.containsKey("com.example.puzzle"));
-        assertEquals("Block Puzzle已成功添加到我的手柄游戏!", ShadowToast.getTextOfLatestToast());
+        await(activity, "added", () -> HallHost.myGames().length == 1 && HallHost.myGames()[0].getName().equals("com.example.music"));
+        assertEquals("Music已成功添加到我的手柄游戏!", ShadowToast.getTextOfLatestToast());
         HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_B);
-        await(activity, "my games", () -> HallHost.scene() instanceof MyGamesScene && shown().equals(Arrays.asList("Block Puzzle")));
+        await(activity, "my games", () -> HallHost.scene() instanceof MyGamesScene && shown().equals(Arrays.asList("Music")));
     }
 
     /** The add tile: the grid item that holds no game. */

@@ -13,19 +13,16 @@ import com.prirevo.gamepad.HallHost;
 import com.prirevo.gamepad.MainActivity;
 import com.prirevo.gamepad.ShadowAndroidGraphics;
 import com.prirevo.gamepad.ShadowGLES20;
-import com.prirevo.gamepad.data.service.DataRequestService;
 import com.prirevo.gamepad.scenes.ui.layout.GridItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,33 +30,31 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
-import stub.core.StandInCore;
+import stub.android.ShadowServiceHost;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H11: my games, listed by the core over RPC (each test class runs in a process of its own, as the hall does). */
+/** H11: my games, listed by the core over RPC (the hall starts the core's process, a second JVM). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {ShadowAndroidGraphics.class, ShadowGLES20.class,
-        ShadowLocalServerSocket.class, ShadowLocalSocket.class}, instrumentedPackages = {"com.badlogic.gdx.backends.android"})
+        ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class},
+        instrumentedPackages = {"com.badlogic.gdx.backends.android"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyGamesTest {
     private ApiServer server;
-    private StandInCore core;
 
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
-        core = StandInCore.start();
+        // a game the server knows: the core lists it when it starts
         install("com.example.racer", "Racer");
-        install("com.example.puzzle", "Block Puzzle");
     }
 
     @After
     public void tearDown() throws Exception {
-        core.stop();
         server.stop();
         HallHost.finish();
     }
@@ -79,24 +74,10 @@ public class MyGamesTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    /** Frames until the condition holds (up to 20 s), running the app's data requests meanwhile. */
-    static void await(MainActivity activity, String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Intent intent;
-            while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
-                if (intent.getComponent().getClassName().equals(DataRequestService.class.getName())) {
-                    Robolectric.buildService(DataRequestService.class, intent).create().startCommand(0, 1);
-                }
-            }
-            HallHost.frames(activity, 1);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    /** Home, tab 游戏, card 我的手柄游戏, once the hall's RPC client has reached the core. */
-    static MainActivity openMyGames(StandInCore core) throws InterruptedException {
+    /** Home, tab 游戏, card 我的手柄游戏, once the core answers the hall with its list of that many games. */
+    static MainActivity openMyGames(int games) throws InterruptedException {
         MainActivity activity = HallHost.launch().get();
-        await(activity, "rpc link", core::connected);
+        HallHost.await(activity, "the core's list", () -> HallHost.myGames() != null && HallHost.myGames().length == games);
         HallHost.pad(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         HallHost.pad(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
@@ -116,15 +97,13 @@ public class MyGamesTest {
     /** H11: the core's list shows; 详情 opens the game's detail, 打开 launches it, 卸载 asks to uninstall it, 移除 drops it from the core's list. */
     @Test
     public void myGamesFromTheCoreOpenDetailUninstallRemove() throws Exception {
-        core.games.put("com.example.racer", "Racer");
-        core.games.put("com.example.fighter", "Fighter");
-        MainActivity activity = openMyGames(core);
-        await(activity, "my games", () -> shown().equals(Arrays.asList("Racer")));
+        MainActivity activity = openMyGames(1);
+        HallHost.await(activity, "my games", () -> shown().equals(Arrays.asList("Racer")));
         // with nothing focused, arrows count from the first cell: right lands on the add tile, left on the game
         HallHost.pad(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         HallHost.pad(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         menu(activity, 1);
-        await(activity, "detail", () -> HallHost.texts(HallHost.scene()).contains("Drive fast on twelve tracks."));
+        HallHost.await(activity, "detail", () -> HallHost.texts(HallHost.scene()).contains("Drive fast on twelve tracks."));
         HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_B);
         assertTrue(HallHost.scene() instanceof MyGamesScene);
         menu(activity, 0);
@@ -135,15 +114,8 @@ public class MyGamesTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.racer", uninstall.getDataString());
         menu(activity, 2);
-        await(activity, "removed and listed again", () -> !core.games.containsKey("com.example.racer")
-                && myGameCalls().equals(Arrays.asList("getMyGameList", "deleteMyGame", "getMyGameList")) && shown().isEmpty()
+        HallHost.await(activity, "removed and listed again", () -> HallHost.myGames().length == 0 && shown().isEmpty()
                 && ((MyGamesScene) HallHost.scene()).gameListView.getCount() == 1);
-    }
-
-    private List<String> myGameCalls() {
-        List<String> calls = new ArrayList<String>(core.calls);
-        calls.retainAll(Arrays.asList("getMyGameList", "deleteMyGame", "addMyGame"));
-        return calls;
     }
 
     /** The names of the games (grid items) the scene shows. */

@@ -29,8 +29,7 @@ import stub.android.ShadowServiceHost;
 
 /** C7: a client of the core binder lists the pad, reads its keys and axes and hears its events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
+@Config(shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class CoreBinderTest {
     private final List<String> heard = new CopyOnWriteArrayList<>();
     private DeviceBoot boot;

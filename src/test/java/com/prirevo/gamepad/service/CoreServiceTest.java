@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 
 import com.prirevo.gamepad.service.event.ActionType;
@@ -25,8 +24,7 @@ import stub.server.ApiServer;
 
 /** C1: the boot broadcast starts the core service, its parts, the RPC server and StartService. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
+@Config(shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class CoreServiceTest {
     private DeviceBoot boot;
     private ApiServer server;

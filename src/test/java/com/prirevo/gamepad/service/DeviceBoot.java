@@ -3,12 +3,8 @@ package com.prirevo.gamepad.service;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.prirevo.gamepad.service.event.EventDispatcher;
@@ -17,8 +13,8 @@ import com.prirevo.gamepad.service.notificationcenter.NotificationCenterManager;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
+import stub.android.CoreProcess;
 import stub.daemon.StandInDaemon;
 
 /**
@@ -31,17 +27,9 @@ public final class DeviceBoot {
     public final StandInDaemon daemon;
 
     public DeviceBoot() throws Exception {
-        // installed with targetSdkVersion 22: every permission the manifest asks for is granted
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // Wi-Fi and mounted external storage
-        ConfigAreaStart.wifi(app, true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the launcher is the task in front
-        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
-        home.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.Collections.singletonList(home));
+        // installed with targetSdkVersion 22 (every permission granted), Wi-Fi, storage, the launcher in front
+        CoreProcess.device(app);
         NotificationCenterManager center = NotificationCenterManager.getInstance();
         EventDispatcher.getInstance().reset();
         EventDispatcher.getInstance().register(center);

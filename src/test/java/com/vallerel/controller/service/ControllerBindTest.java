@@ -3,7 +3,6 @@ package com.vallerel.controller.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,12 +34,12 @@ import org.robolectric.annotation.Config;
 
 import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
+import stub.android.ShadowCoreProcess;
 import stub.android.ShadowServiceHost;
 
 /** S2: a game binds the controller API's action and, in that mode, reads and receives the pad. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
+@Config(shadows = {ShadowCoreProcess.class, ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class ControllerBindTest {
     private static final String GAME = "com.example.racer";
     private final List<String> seen = new CopyOnWriteArrayList<>();

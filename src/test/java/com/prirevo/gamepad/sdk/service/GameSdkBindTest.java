@@ -3,7 +3,6 @@ package com.prirevo.gamepad.sdk.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -30,12 +29,12 @@ import org.robolectric.annotation.Config;
 
 import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
+import stub.android.ShadowCoreProcess;
 import stub.android.ShadowServiceHost;
 
 /** S1: a game binds the SDK's action, registers a listener and gets the pad's events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
+@Config(shadows = {ShadowCoreProcess.class, ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class GameSdkBindTest {
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private DeviceBoot boot;

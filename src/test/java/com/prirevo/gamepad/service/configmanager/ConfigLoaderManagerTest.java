@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C10: when a game comes to the front its configs load (server, files, database) and reach the daemon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConfigLoaderManagerTest {
     private ApiServer server;
     private StandInDaemon daemon;

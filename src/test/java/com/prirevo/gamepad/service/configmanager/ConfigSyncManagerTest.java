@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 /** C11 and C12: a custom config is saved, rendered and uploaded; then retitled and deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConfigSyncManagerTest {
     private static final String PKG = "com.example.racer";
     private static final int CUSTOM = ConfigType.SCREEN_CUSTOM.getCode();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +26,6 @@ import stub.daemon.StandInDaemon;
 
 /** C4 and C5: the daemon link against the stand-in daemon on port 5147. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DaemonMonitorTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private StandInDaemon daemon;

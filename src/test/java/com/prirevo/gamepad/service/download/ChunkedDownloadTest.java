@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -20,13 +18,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.ApiServer;
 
 /** The chunked downloader against the API stand-in's file route (served with Range). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChunkedDownloadTest {
     private static final String APK_URL = "http://api.example:8020/files/update/prirevo.apk";
     private static ApiServer server;

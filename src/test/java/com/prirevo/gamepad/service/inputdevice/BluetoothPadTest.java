@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** C6 (and C2/C3 for this pad): a Prirevo pad over Bluetooth serial, without the daemon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = BluetoothPadTest.ShadowRfcommDevice.class)
+@Config(shadows = BluetoothPadTest.ShadowRfcommDevice.class)
 public class BluetoothPadTest {
     /** The pad's serial link: Robolectric shadows only the secure form of the RFCOMM socket. */
     @Implements(BluetoothDevice.class)

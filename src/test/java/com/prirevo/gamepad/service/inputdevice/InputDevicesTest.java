@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -36,7 +35,6 @@ import stub.daemon.StandInDaemon;
 
 /** C2 and C3: pads found through the daemon, decoded and handed to the listeners. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class InputDevicesTest {
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private final List<BluetoothDevice> hidDevices = new CopyOnWriteArrayList<>();

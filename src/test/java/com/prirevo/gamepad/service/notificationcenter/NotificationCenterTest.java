@@ -2,7 +2,6 @@ package com.prirevo.gamepad.service.notificationcenter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -32,8 +31,7 @@ import stub.server.ApiServer;
 
 /** C9: the connect tip over the screen, and the device report when the daemon can't be launched. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
+@Config(shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class NotificationCenterTest {
     private ApiServer api;
     private DeviceBoot boot;

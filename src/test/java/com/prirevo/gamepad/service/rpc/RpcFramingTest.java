@@ -8,19 +8,15 @@ import com.prirevo.gamepad.service.rpc.info.SerialNumberHandler;
 import com.prirevo.gamepad.service.rpc.info.SerialNumberResponse;
 import com.prirevo.gamepad.service.util.FormatUtil;
 
-import android.app.Application;
-
 import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The hall's request frame and the core's answer to it, as they cross the local socket. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RpcFramingTest {
 
     @Test

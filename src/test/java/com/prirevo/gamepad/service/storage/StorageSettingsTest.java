@@ -2,7 +2,6 @@ package com.prirevo.gamepad.service.storage;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -11,12 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The storage directory choice kept in the "storage_setting" preferences. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StorageSettingsTest {
 
     @Test

@@ -21,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** U1: the floating toast, the timed tip and the "config in use" notice over the game. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FloatNoticeManagerTest {
 
     /** The overlay windows the window manager holds. */

@@ -29,8 +29,7 @@ import stub.android.ShadowServiceHost;
  * gets the default keys in place of a game's map.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
+@Config(shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class HomeKeyTest {
     private DeviceBoot boot;
 

@@ -38,12 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** U2, U10: the overlay's answers to gamepad keys and to the mapping service's state. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UIManagerTest {
     private static final String GAME = "com.example.game";
     private Application app;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.event.EventMessage;
@@ -39,11 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The daemon files sync and the app update tip of UpdateManager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpdateManagerTest {
     private Application app;
     private UpdateManager manager;
@@ -52,6 +51,8 @@ public class UpdateManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         EventDispatcher.getInstance().reset();
+        // on Wi-Fi: the core's sync tasks run there (or on mobile data while the hall runs)
+        ConfigAreaStart.wifi(app, true);
         NetworkStateDetector.context = app;
         AppInfo.setContext(app);
         DeviceInfo.init(app);

@@ -3,19 +3,15 @@ package com.prirevo.gamepad.service.util;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * FAT volumes read from the device's mount table through the root shell (the device's "mount" is
  * stubs/host/bin/mount: a vfat sd card, a vfat secure container, ext4 system and data).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FatVolumeScannerTest {
 
     @Test

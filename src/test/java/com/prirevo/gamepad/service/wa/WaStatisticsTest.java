@@ -8,6 +8,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 
+import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.daemon.DaemonMonitor;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.daemon.StandInDaemon;
@@ -40,7 +40,6 @@ import stub.server.LogServer;
 
 /** Statistics events written through the log SDK and uploaded to the log host stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WaStatisticsTest {
     private LogServer host;
 
@@ -49,12 +48,11 @@ public class WaStatisticsTest {
         host = LogServer.start();
         EventDispatcher.getInstance().reset();
         Application app = RuntimeEnvironment.getApplication();
-        // the core process's start: GamePadApplication registers the uploader, the service
-        // initialises the device info and the statistics subscriber
-        WaLogUploader uploader = new WaLogUploader();
-        // the device's log dir holds no earlier logs
-        new File(uploader.getLogDir(), "wa_corepv.log").delete();
-        WaAgent.init(app, uploader);
+        // GamePadApplication registered the uploader in the core process's start; the device's
+        // log dir holds no earlier logs, and it is on Wi-Fi, where the core's sync tasks run
+        new File(WaAgent.getUploader().getLogDir(), "wa_corepv.log").delete();
+        ConfigAreaStart.wifi(app, true);
+        // the service initialises the device info and the statistics subscriber
         NetworkStateDetector.context = app;
         DeviceInfo.init(app);
         AppInfo.setContext(app);

@@ -25,8 +25,7 @@ import stub.android.ShadowServiceHost;
 
 /** C8: the hall's RPC client calls the core over the local socket; the core answers from its parts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
+@Config(shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class RpcServerTest {
     private static final String GAME = "com.example.racer";
     private DeviceBoot boot;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** C13: the batch sync with the server on its period, and the config images into the image cache. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BatchSyncConfigTaskTest {
     private static final String PKG = "com.example.racer";
     private ApiServer server;

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.ApiServer;
 
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** C18: the game list syncs from the server and updates the my-games list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameListSyncTaskTest {
     private ApiServer server;
     private Application app;

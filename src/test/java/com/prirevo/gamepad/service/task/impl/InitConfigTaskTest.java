@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stub.server.ApiServer;
 
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertNull;
 
 /** C14: game usage recorded in the database; on first run the caches are restored (InitConfigTask). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InitConfigTaskTest {
     private ApiServer server;
 

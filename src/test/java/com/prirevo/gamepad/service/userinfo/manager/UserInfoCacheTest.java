@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 
 /** C15: user info is synchronised and a nickname or avatar change reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserInfoCacheTest {
     private ApiServer server;
     private Application app;

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import stub.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ConfigEditorTest {
 
     private static final String GAME = "com.example.racer";

@@ -44,7 +44,7 @@ import stub.android.ShadowServiceHost;
 import stub.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w800dp-h480dp-land-mdpi",
+@Config(qualifiers = "w800dp-h480dp-land-mdpi",
         shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class QrConfigLoginTest {
 
