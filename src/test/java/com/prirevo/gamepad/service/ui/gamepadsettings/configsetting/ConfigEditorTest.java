@@ -76,6 +76,14 @@ public class ConfigEditorTest {
         tile.findViewById(id).performClick();
     }
 
+    /** Where the first tile's image lies on the screen, once the list window is laid out. */
+    private static Rect tile(ConfigSettingView view) throws InterruptedException {
+        Rect rect = new Rect();
+        assertTrue(idleUntil(() -> view.findViewById(ViewIds.item_image) != null
+                && view.findViewById(ViewIds.item_image).getGlobalVisibleRect(rect)));
+        return rect;
+    }
+
     private static GameConfigItem custom() {
         return GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0);
     }
@@ -145,7 +153,9 @@ public class ConfigEditorTest {
         UIManager.getInstance().notifyText(GAME);
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
         ConfigSettingView view = window(ConfigSettingView.class);
-        tap(view, 0, ViewIds.item_image);
+        Rect tile = tile(view);
+        touch(view, MotionEvent.ACTION_DOWN, tile.centerX(), tile.centerY());
+        touch(view, MotionEvent.ACTION_UP, tile.centerX(), tile.centerY());
         assertTrue(idleUntil(() -> view.findViewWithTag("keyA").getVisibility() == View.VISIBLE));
         view.findViewById(1008).performClick();
         AdvancedParamsView params = window(AdvancedParamsView.class);
