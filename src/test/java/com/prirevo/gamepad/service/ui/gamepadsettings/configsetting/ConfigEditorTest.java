@@ -209,4 +209,23 @@ public class ConfigEditorTest {
                 .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1 && custom().getConfigVersion() == 1));
         assertTrue(ConfigFileManager.getInstance().readConfigText(custom()).matches("(?s).*\\nbtn_a,btn_b \\d+ \\d+,\\d+.*"));
     }
+
+    /** U4: an upward swipe on a custom tile, once confirmed, deletes the config here and on the server. */
+    @Test
+    public void deletesACustomConfigWithASwipe() throws Exception {
+        createsPlacesAKeyAndSavesACustomMap();
+        assertTrue(idleUntil(() -> window(ConfigSettingView.class) == null));
+        UIManager.getInstance().notifyText(GAME);
+        assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
+        ConfigSettingView list = window(ConfigSettingView.class);
+        Rect tile = tile(list);
+        touch(list, MotionEvent.ACTION_DOWN, tile.centerX(), tile.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        touch(list, MotionEvent.ACTION_MOVE, tile.centerX(), tile.centerY() - 40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        touch(list, MotionEvent.ACTION_UP, tile.centerX(), tile.centerY() - 80);
+        list.findViewById(ViewIds.btnPopupConfirm).performClick();
+        assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
+                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).isEmpty()));
+    }
 }
