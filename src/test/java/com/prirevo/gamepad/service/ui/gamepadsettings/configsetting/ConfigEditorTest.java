@@ -76,6 +76,14 @@ public class ConfigEditorTest {
         tile.findViewById(id).performClick();
     }
 
+    /** Where the first tile's image lies on the screen, once the list window is laid out. */
+    private static Rect tile(ConfigSettingView view) throws InterruptedException {
+        Rect rect = new Rect();
+        assertTrue(idleUntil(() -> view.findViewById(ViewIds.item_image) != null
+                && view.findViewById(ViewIds.item_image).getGlobalVisibleRect(rect)));
+        return rect;
+    }
+
     private static GameConfigItem custom() {
         return GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0);
     }
@@ -145,7 +153,9 @@ public class ConfigEditorTest {
         UIManager.getInstance().notifyText(GAME);
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
         ConfigSettingView view = window(ConfigSettingView.class);
-        tap(view, 0, ViewIds.item_image);
+        Rect tile = tile(view);
+        touch(view, MotionEvent.ACTION_DOWN, tile.centerX(), tile.centerY());
+        touch(view, MotionEvent.ACTION_UP, tile.centerX(), tile.centerY());
         assertTrue(idleUntil(() -> view.findViewWithTag("keyA").getVisibility() == View.VISIBLE));
         view.findViewById(1008).performClick();
         AdvancedParamsView params = window(AdvancedParamsView.class);
@@ -198,5 +208,24 @@ public class ConfigEditorTest {
         assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
                 .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1 && custom().getConfigVersion() == 1));
         assertTrue(ConfigFileManager.getInstance().readConfigText(custom()).matches("(?s).*\\nbtn_a,btn_b \\d+ \\d+,\\d+.*"));
+    }
+
+    /** U4: an upward swipe on a custom tile, once confirmed, deletes the config here and on the server. */
+    @Test
+    public void deletesACustomConfigWithASwipe() throws Exception {
+        createsPlacesAKeyAndSavesACustomMap();
+        assertTrue(idleUntil(() -> window(ConfigSettingView.class) == null));
+        UIManager.getInstance().notifyText(GAME);
+        assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
+        ConfigSettingView list = window(ConfigSettingView.class);
+        Rect tile = tile(list);
+        touch(list, MotionEvent.ACTION_DOWN, tile.centerX(), tile.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        touch(list, MotionEvent.ACTION_MOVE, tile.centerX(), tile.centerY() - 40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        touch(list, MotionEvent.ACTION_UP, tile.centerX(), tile.centerY() - 80);
+        list.findViewById(ViewIds.btnPopupConfirm).performClick();
+        assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
+                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).isEmpty()));
     }
 }
