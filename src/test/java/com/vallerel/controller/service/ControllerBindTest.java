@@ -107,6 +107,17 @@ public class ControllerBindTest {
         DeviceBoot.await("stick in " + seen, () -> seen.contains("motion 1 1.0"));
         assertEquals(1.0f, controller.getAxisValue(1, 0), 0f);
 
+        // a listed game with no map comes to the front in native mode: the controller API loses the pad
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        hall.addMyGame("com.example.other");
+        DeviceBoot.await("other listed", () -> Boolean.TRUE.equals(hall.isInMyGameList("com.example.other")));
+        hall.notifyAppSwitch("com.example.other");
+        DeviceBoot.await("native mode", () -> GamepadDbManager.getInstance().getGameUseConfig("com.example.other") != null);
+        DeviceBoot.idle();
+        assertEquals(0, controller.getState(1, 1));
+
         boot.daemon.send(0x04, 0, 1, 0);
         DeviceBoot.await("disconnected in " + seen, () -> seen.contains("state 1 1 0"));
         assertEquals(0, controller.getState(1, 1));

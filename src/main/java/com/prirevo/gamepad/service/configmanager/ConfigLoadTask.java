@@ -347,7 +347,6 @@ final class ConfigLoadTask
           EventDispatcher.getInstance().dispatchEvent(4, EventType.CLEAR_OMIT_CONFIG, Integer.valueOf(0));
           EventDispatcher.getInstance().dispatchEvent(4, EventType.MOGA_MODE_SELECT, null);
           localIntent.putExtra("mode", EventType.MOGA_MODE_SELECT.getValue());
-          this.manager.context.sendBroadcast(localIntent);
         }
         else
         {
@@ -355,6 +354,7 @@ final class ConfigLoadTask
           EventDispatcher.getInstance().dispatchEvent(4, EventType.SYNC_CONFIG, localKeyConfigModel.toBytes(true));
           localIntent.putExtra("mode", EventType.MAPPING_MODE_SELECT.getValue());
         }
+        this.manager.context.sendBroadcast(localIntent);
         // Recording the choice as last used makes the next run take the first branch. An
         // IOException from toBytes skips this record.
         GamepadDbManager.getInstance().saveGameUseConfig(str1, localKeyConfigModel.getId(), localKeyConfigModel.getVersion(), localKeyConfigModel.getRanking(), localKeyConfigModel.getType(), localKeyConfigModel.getTitle());
