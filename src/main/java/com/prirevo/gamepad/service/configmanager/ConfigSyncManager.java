@@ -310,7 +310,7 @@ public final class ConfigSyncManager implements
 			
 			if (TextUtils.isEmpty(item.getConfigId()) || item.getConfigId().equals("0")) {
 				ConfigFileManager.getInstance().deleteConfigFiles(packageName, item);
-				GamepadDbManager.getInstance().deleteGameConfigItemsByRanking(
+				GamepadDbManager.getInstance().deleteGameConfigItemsByRanking(packageName,
 						item.getConfigRanking(), item.getConfigType());
 			} else {
 				// Offline, the file is rewritten with its deleted flag set and the row is marked

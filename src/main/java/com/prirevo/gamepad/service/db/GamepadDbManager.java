@@ -355,14 +355,13 @@ public final class GamepadDbManager {
 	}
 	
 	/**
-	 * Hard delete with no package filter: matching rows of every package are removed, including
-	 * rows flagged deleted.
+	 * Hard delete of the package's matching rows, including rows flagged deleted.
 	 */
-	public final void deleteGameConfigItemsByRanking(int configRanking,int configType) {
+	public final void deleteGameConfigItemsByRanking(String packageName, int configRanking,int configType) {
 		try {
 			DeleteBuilder<GameConfigItem, Integer> deleteBuilder = helper
 					.getGameConfigItemDao().deleteBuilder();
-			deleteBuilder.where().eq("config_type", configType)
+			deleteBuilder.where().eq("package_name", packageName).and().eq("config_type", configType)
 								 .and()
 								 .eq("config_ranking", configRanking);
 			deleteBuilder.delete();

@@ -110,7 +110,10 @@ public class ConfigSyncManagerTest {
         assertFalse(ConfigFileManager.getInstance().hasConfig(PKG, "1000", 1, ranking, CUSTOM));
     }
 
-    /** Saved while offline: kept locally under id 0 as the config in use, with its image, and not sent. */
+    /**
+     * Saved while offline: kept locally under id 0 as the config in use, with its image, and not sent;
+     * deleted, it leaves another game's local config of the same ranking.
+     */
     @Test
     public void configSavedOfflineStaysLocal() throws Exception {
         ConfigAreaStart.wifi(app, false);
@@ -122,5 +125,12 @@ public class ConfigSyncManagerTest {
         assertNull(server.lastRequest("batchSubmitPadConfig"));
         assertEquals("0", stored(model.getRanking()).getConfigId());
         assertEquals("0", GamepadDbManager.getInstance().getGameUseConfig(PKG).getConfigId());
+
+        KeyConfigModel chess = ConfigFileManager.createModel("org.mine.chess", CUSTOM);
+        ConfigSyncManager.getInstance(app).saveConfigModel("Chess", "org.mine.chess", chess);
+        assertEquals(model.getRanking(), chess.getRanking());
+        ConfigSyncManager.getInstance(app).uploadConfigItem(PKG, stored(model.getRanking()));
+        assertNull(stored(model.getRanking()));
+        assertEquals("0", GamepadDbManager.getInstance().findGameConfigItem("org.mine.chess", CUSTOM, chess.getRanking()).getConfigId());
     }
 }
