@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 
+import com.prirevo.gamepad.service.DeviceBoot;
 import com.prirevo.gamepad.service.daemon.DaemonMonitor;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
@@ -113,6 +114,10 @@ public class InputDevicesTest {
         await("CONNECT_STATE_CONNECT 0");
         await("event 100 " + EventType.ADB_GAMEPAD_CONNECT.getValue());
         assertEquals(Boolean.TRUE, EventDispatcher.getInstance().invokeAction(ActionType.GET_HAS_ADB_GAMEPAD));
+        daemon.send(0x02, 2, 1, 2);   // firmware 2.1
+        daemon.send(0x02, 3, 10, 0);  // firmware build: day 10 after 20140808
+        DeviceBoot.await("firmware", () -> "2.1，build_20140818".equals(EventDispatcher.getInstance()
+                .invokeAction(ActionType.GET_PRIREVO_GAMEPAD_FIRMEWARE_BUILD_INFO_ACTION)));
 
         daemon.send(0x00, 0, 0x01, 0x00);
         await("key 0 96 0");

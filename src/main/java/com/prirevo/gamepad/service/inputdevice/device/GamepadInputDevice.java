@@ -334,7 +334,7 @@ public abstract class GamepadInputDevice extends BaseInputDevice {
             output.append(this.firmwareMinor);
             output.append("，");
             output.append("build_");
-            output.append(DateUtil.formatTimestamp(this.firmwareBuild));
+            output.append(DateUtil.getDateByOffset(this.firmwareBuild));
             Logger.getInstance().logFormatted("getFirmwareBuildInfo %s", new Object[]{output.toString()});
             os = output.toString();
         }
