@@ -227,7 +227,7 @@ public final class GameDetailPanel2 extends BasePanel {
         this.ratingLabel.setText(gameInfoModel.getCategoryName());
         this.sizeLabel.setText(FormatUtil.formatSize(gameInfoModel.getDataTotalSize()));
         this.versionLabel.setText(String.format("版本 : V%s", new Object[]{gameInfoModel.getVersionName()}));
-        this.languageLabel.setText(String.format("语言 : %s", new Object[]{gameInfoModel.getLanguage()}));
+        this.languageLabel.setText(String.format("语言 : %s", new Object[]{gameInfoModel.getLanguageName()}));
         // Without this reset, tags from the previous game stay visible and fresh tags count as in
         // use.
         for (int i = 0; i < this.tagList.size(); i++) {

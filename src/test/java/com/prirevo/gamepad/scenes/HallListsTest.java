@@ -117,7 +117,7 @@ public class HallListsTest {
         press(activity, KeyEvent.KEYCODE_BUTTON_A);
         assertTrue(HallHost.scene() instanceof GameDetailScene);
         List<String> texts = HallHost.texts(HallHost.scene());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Fighter", "Fighting", "版本 : V2.0.1",
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Fighter", "Fighting", "版本 : V2.0.1", "语言 : 中文",
                 "Beat six rivals in the ring.", "玩家必读", "Two-player fights with a data pack.")));
         press(activity, KeyEvent.KEYCODE_BUTTON_B);
         assertTrue(HallHost.scene() instanceof CategoryGameScene);
