@@ -178,17 +178,17 @@ public class HallRequestsTest {
         assertEquals("com.example.fighter", info.getGameID());
         assertEquals("Fighter", info.getName());
         assertEquals(1, server.lastRequest("getGameInfo").getInt("queryType"));
-        // the data package, then the game's own apk; the total counts both
-        assertEquals(2, info.getDataPkgs().size());
+        // the data packages, then the game's own apk; the total counts all
+        assertEquals(3, info.getDataPkgs().size());
         DataPackageModel data = (DataPackageModel) info.getDataPkgs().get(0);
-        DataPackageModel apk = (DataPackageModel) info.getDataPkgs().get(1);
+        DataPackageModel apk = (DataPackageModel) info.getDataPkgs().get(2);
         assertTrue(data.isResumable());
         assertEquals("/mnt/sdcard/Android/obb", data.getFileName());
         assertEquals("4dd9dcb31a0667d946c7eba146813f2a", data.getMimeType());
         assertFalse(apk.isResumable());
         assertTrue(apk.isEnabled());
         assertEquals("http://api.example:8020/files/hall/com.example.fighter.apk", apk.getUrl());
-        assertEquals(2354 + 2496, info.getDataTotalSize());
+        assertEquals(2354 + 350 + 2496, info.getDataTotalSize());
         assertEquals(List.of("data pack"), List.of(info.getWarningLabels()));
 
         Request byPackage = RequestFactory.createRequest(2);

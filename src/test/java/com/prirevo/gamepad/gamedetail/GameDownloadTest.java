@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** H9: a game downloaded from its detail screen, from the hall's start. */
 public class GameDownloadTest extends DetailDownloadHost {
     /**
-     * H9: on the mobile network A asks first; after yes the apk and its data package (unpacked) download
+     * H9: on the mobile network A asks first; after yes the apk and its data packages (unpacked) download
      * with the progress on the button, A pauses and continues, and A then checks the md5s and hands the
      * apk to the system's installer; the download's notification leads back to the page.
      */
@@ -52,6 +52,8 @@ public class GameDownloadTest extends DetailDownloadHost {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString(), install.getDataString().endsWith("/XQDownLoad/102/com.example.fighter/com.example.fighter.apk"));
         assertTrue(new File(obb, "com.example.fighter/main.obb").isFile());
+        // the second data package too
+        assertEquals(5, new File(obb, "com.example.fighter/voices/ko.txt").length());
         // from elsewhere, the download's notification opens the game's page again through BlankActivity
         press(KeyEvent.KEYCODE_BUTTON_B);
         assertFalse(HallHost.scene() instanceof GameDetailScene);
