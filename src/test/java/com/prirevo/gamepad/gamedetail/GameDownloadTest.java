@@ -52,8 +52,9 @@ public class GameDownloadTest extends DetailDownloadHost {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString(), install.getDataString().endsWith("/XQDownLoad/102/com.example.fighter/com.example.fighter.apk"));
         assertTrue(new File(obb, "com.example.fighter/main.obb").isFile());
-        // the second data package too
+        // the second data package too, each of its entries whole
         assertEquals(5, new File(obb, "com.example.fighter/voices/ko.txt").length());
+        assertEquals(75, new File(obb, "com.example.fighter/zz-last.txt").length());
         // from elsewhere, the download's notification opens the game's page again through BlankActivity
         press(KeyEvent.KEYCODE_BUTTON_B);
         assertFalse(HallHost.scene() instanceof GameDetailScene);

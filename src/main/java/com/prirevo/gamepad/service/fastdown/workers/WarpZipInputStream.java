@@ -38,11 +38,10 @@ final class WarpZipInputStream extends FilterInputStream {
 
             // 3. 毕竟下载完成了，不需要在去check有没有滞后于解压逻辑
             if (unzipWorkerIsfinished) {
-                // End of file throws instead of returning -1, so the zip reader cannot treat it as
-                // a normal end of stream.
+                // End of file returns -1, so the zip reader keeps the bytes it has pushed back.
                 int readbytes = super.read(buffer, offset, len);
                 if (readbytes == -1) {
-                    throw new UnzipFinishedException();
+                    return -1;
                 }
                 bytesRead += readbytes;
                 return readbytes;
