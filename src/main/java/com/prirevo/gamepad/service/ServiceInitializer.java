@@ -9,6 +9,7 @@ import com.prirevo.gamepad.service.daemon.DaemonMonitor;
 import com.prirevo.gamepad.service.db.GamepadDbManager;
 import com.prirevo.gamepad.service.db.game.impl.GameManagerImpl;
 import com.prirevo.gamepad.service.event.EventDispatcher;
+import com.prirevo.gamepad.service.event.EventType;
 import com.prirevo.gamepad.service.inputdevice.InputDevices;
 import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
 import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
@@ -68,6 +69,7 @@ final class ServiceInitializer {
         TaskScheduler.getInstance().init(context);
         TaskScheduler.getInstance().start();
 
+        EventDispatcher.getInstance().dispatchEvent(3, EventType.SERVICE_START_STATISTICS, null);
         // Activated last, after every part above is set up.
         EventDispatcher.getInstance().activate();
     }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 
+import com.prirevo.gamepad.service.DeviceBoot;
 import com.prirevo.gamepad.service.daemon.DaemonMonitor;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
@@ -35,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import stub.android.ShadowLocalServerSocket;
+import stub.android.ShadowLocalSocket;
+import stub.android.ShadowServiceHost;
 import stub.daemon.StandInDaemon;
 import stub.server.LogServer;
 
@@ -103,7 +107,7 @@ public class WaStatisticsTest {
 
             daemon.send(0x04, 0, 0, 0);          // ADB pad 0 connected
             awaitDevices(1);
-            awaitUploaded("page=deviceConnectStart", 1);
+            awaitUploaded("page=deviceConnectState", 1);
             daemon.send(0x02, 0, 0, 0);          // serial, high part
             daemon.send(0x02, 1, 42, 0);         // serial, low part: #42
             for (int i = 0; i < 250 && !"#42".equals(EventDispatcher.getInstance()
@@ -112,7 +116,7 @@ public class WaStatisticsTest {
             }
             daemon.send(0x04, 0, 1, 0);          // ADB pad 0 gone
             awaitDevices(0);
-            awaitUploaded("page=deviceConnectStart", 2);
+            awaitUploaded("page=deviceConnectStart", 1);
         } finally {
             devices.stop();
             monitor.stop();
@@ -120,11 +124,23 @@ public class WaStatisticsTest {
         }
         String all = String.join("", host.uploads);
         String[] lines = all.trim().split("\\n");
-        assertEquals(all, 3, lines.length);
-        // at the connect the serial is not known yet: a warning, and no serial in the record
-        assertTrue(lines[0], lines[0].contains("page=warning") && lines[0].contains("type=1"));
-        assertTrue(lines[1], lines[1].contains("page=deviceConnectStart") && lines[1].contains("padi=`"));
-        assertTrue(lines[2], lines[2].contains("page=deviceConnectStart") && lines[2].contains("padi=#42"));
+        assertEquals(all, 2, lines.length);
+        // at the connect the serial is not known yet
+        assertTrue(lines[0], lines[0].contains("page=deviceConnectState") && lines[0].contains("padi=`"));
+        assertTrue(lines[1], lines[1].contains("page=deviceConnectStart") && lines[1].contains("padi=#42"));
+    }
+
+    /** The core's start is logged once. */
+    @Test
+    @Config(shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
+    public void coreStartIsLoggedOnce() throws Exception {
+        DeviceBoot boot = new DeviceBoot();
+        try {
+            awaitUploaded("page=servicestart", 1);
+        } finally {
+            boot.stop();
+        }
+        assertEquals(2, String.join("", host.uploads).split("page=servicestart", -1).length);
     }
 
     /** Uploads (the sync task's call, without its interval) until the host has seen the text the given times. */

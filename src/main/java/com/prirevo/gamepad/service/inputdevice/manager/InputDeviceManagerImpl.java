@@ -130,8 +130,7 @@ public final class InputDeviceManagerImpl implements EventSubscriber, com.prirev
             device.setLastActive(new Date());
             devices.add(device);
             Logger.getInstance().error("deviceConnected");
-            // The same statistics event is sent on connect and on disconnect.
-            reportDeviceStatistics(device);
+            eventBus.dispatchEvent(3, EventType.DEVICE_CONNECT_STATISTICS, device);
 
             if ((device instanceof AdbInputDevice)) {
                 Logger.getInstance().error("ADB_GAMEPAD_CONNECT");
