@@ -31,6 +31,10 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** U2, U10: the overlay's answers to gamepad keys and to the mapping service's state. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,21 +178,31 @@ public class UIManagerTest {
 
     /** Collects the "config in use" notices shown in turn until the last one expected shows. */
     private static List<String> noticesUntil(String last) throws InterruptedException {
-        // each notice holds the notice timer for its 3 s
+        // each notice holds the notice timer for its 3 s; a removed notice keeps its text
         List<String> shown = new ArrayList<>();
         TextView text = FloatNoticeManager.getInstance().noticeText;
         for (int i = 0; i < 1500 && !shown.contains(last); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            if (text.length() > 0 && (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text.getText().toString()))) {
+            if (text.isShown() && (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text.getText().toString()))) {
                 shown.add(text.getText().toString());
             }
         }
         return shown;
     }
 
+    /** Waits until the notice timer, which outlives each test's core, has run the notices earlier tests queued. */
+    private static void awaitEarlierNotices() throws InterruptedException {
+        CountDownLatch ran = new CountDownLatch(1);
+        ((Timer) ReflectionHelpers.getField(FloatNoticeManager.getInstance(), "timer")).schedule(new TimerTask() {
+            public void run() { ran.countDown(); }
+        }, 20);
+        assertTrue(ran.await(20, TimeUnit.SECONDS));
+    }
+
     @Test
     public void configResultIsTakenOnFirstEntryChangedIdOrUserClick() throws Exception {
+        awaitEarlierNotices();
         // first entry: the loader's result for the game (its default, the native mode) shows
         event(3, EventType.ON_APP_FIRSTTIME_ENTER, GAME);
         assertEquals(Arrays.asList("当前使用默认配置（原生模式）"), noticesUntil("当前使用默认配置（原生模式）"));
