@@ -26,6 +26,7 @@ import com.prirevo.gamepad.service.configmanager.KeyConfigModel;
 import com.prirevo.gamepad.service.db.GamepadDbManager;
 import com.prirevo.gamepad.service.ui.UIManager;
 import com.prirevo.gamepad.service.ui.gamepadsettings.qrcodescanner.camera.CameraManager;
+import com.prirevo.gamepad.service.updatemanager.UpdateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +90,9 @@ public class QrConfigLoginTest {
     /** U13: the scanned code logs in with the custom configs; the core's polling imports the config made on the PC. */
     @Test
     public void scannedCodeLogsInWithTheCustomConfigs() throws Exception {
+        // the core's update check at boot downloads the new apk; its speed monitor's SystemClock.sleep
+        // runs the host's clock on, which would run out the scanner's 5-minute inactivity timer
+        DeviceBoot.await("apk update downloaded", () -> UpdateManager.getInstance().getUpdateApkVersion() == 2);
         UIManager.getInstance().openScanner(GAME);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MipcaActivityCapture.class.getName(), intent.getComponent().getClassName());
