@@ -144,15 +144,20 @@ public class ConfigEditorTest {
         assertEquals(null, window(EditConfigTitleView.class));
     }
 
-    /** U3 and U8: a tile of the custom list is used; its advanced parameters are tuned and saved. */
-    @Test
-    public void usesACustomConfigAndTunesItsParameters() throws Exception {
+    /** A custom map saved, then the list opened again, with its two tiles. */
+    private ConfigSettingView listWithASavedCustomMap() throws Exception {
         createsPlacesAKeyAndSavesACustomMap();
         // the save closes the editor; the key opens it again
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) == null));
         UIManager.getInstance().notifyText(GAME);
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
-        ConfigSettingView view = window(ConfigSettingView.class);
+        return window(ConfigSettingView.class);
+    }
+
+    /** U3 and U8: a tile of the custom list is used; its advanced parameters are tuned and saved. */
+    @Test
+    public void usesACustomConfigAndTunesItsParameters() throws Exception {
+        ConfigSettingView view = listWithASavedCustomMap();
         Rect tile = tile(view);
         touch(view, MotionEvent.ACTION_DOWN, tile.centerX(), tile.centerY());
         touch(view, MotionEvent.ACTION_UP, tile.centerX(), tile.centerY());
@@ -213,11 +218,7 @@ public class ConfigEditorTest {
     /** U4: an upward swipe on a custom tile, once confirmed, deletes the config here and on the server. */
     @Test
     public void deletesACustomConfigWithASwipe() throws Exception {
-        createsPlacesAKeyAndSavesACustomMap();
-        assertTrue(idleUntil(() -> window(ConfigSettingView.class) == null));
-        UIManager.getInstance().notifyText(GAME);
-        assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
-        ConfigSettingView list = window(ConfigSettingView.class);
+        ConfigSettingView list = listWithASavedCustomMap();
         Rect tile = tile(list);
         touch(list, MotionEvent.ACTION_DOWN, tile.centerX(), tile.centerY());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
