@@ -9,6 +9,8 @@ import static com.prirevo.gamepad.service.ui.OverlayWindows.windowWith;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -71,9 +73,31 @@ public class ConfigEditorTest {
         event.recycle();
     }
 
-    private static void tap(ConfigSettingView view, int position, int id) {
-        View tile = view.adapter.getView(position, null, view.findViewById(ViewIds.configGridView));
-        tile.findViewById(id).performClick();
+    /** Draws frames as the display would for a second, so that a scroll under way runs to its end. */
+    private static void drawFrames(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.draw(canvas);
+        }
+    }
+
+    /** The create step as a user takes it: flings to the list's last tile, the add tile, and taps it where it shows. */
+    private static void tapAddTile(ConfigSettingView view) throws InterruptedException {
+        Rect list = new Rect();
+        assertTrue(idleUntil(() -> view.findViewById(ViewIds.configScrollView).getGlobalVisibleRect(list)));
+        for (int fling = 1; fling < view.adapter.getCount(); fling++) {
+            touch(view, MotionEvent.ACTION_DOWN, list.centerX() + 100, list.centerY());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            touch(view, MotionEvent.ACTION_MOVE, list.centerX(), list.centerY());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            touch(view, MotionEvent.ACTION_UP, list.centerX() - 100, list.centerY());
+            drawFrames(view);
+        }
+        Rect add = new Rect();
+        assertTrue(idleUntil(() -> view.findViewById(ViewIds.add_image).getGlobalVisibleRect(add)));
+        touch(view, MotionEvent.ACTION_DOWN, add.centerX(), add.centerY());
+        touch(view, MotionEvent.ACTION_UP, add.centerX(), add.centerY());
     }
 
     /** Where the first tile's image lies on the screen, once the list window is laid out. */
@@ -96,7 +120,7 @@ public class ConfigEditorTest {
         assertNotNull(view);
         assertTrue(idleUntil(() -> view.adapter.getCount() == 1));
 
-        tap(view, 0, ViewIds.add_image);
+        tapAddTile(view);
         shadowOf(Looper.getMainLooper()).idle();
         view.findViewById(1004).performClick();
         KeyDragView palette = window(KeyDragView.class);
@@ -180,13 +204,11 @@ public class ConfigEditorTest {
                 GamepadDbManager.getInstance().getGameUseConfig(GAME).getConfigId());
     }
 
-    /** U6: a combo dragged from the palette gets two keys from the key grid and is saved as one item. */
+    /** U6: in a second custom map, made from the add tile after a fling, a combo dragged from the palette gets two keys from the key grid and is saved as one item. */
     @Test
     public void makesATwoKeyCombo() throws Exception {
-        UIManager.getInstance().notifyText(GAME);
-        ConfigSettingView view = window(ConfigSettingView.class);
-        assertTrue(idleUntil(() -> view.adapter.getCount() == 1));
-        tap(view, 0, ViewIds.add_image);
+        ConfigSettingView view = listWithASavedCustomMap();
+        tapAddTile(view);
         shadowOf(Looper.getMainLooper()).idle();
         view.findViewById(1004).performClick();
         KeyDragView palette = window(KeyDragView.class);
@@ -211,8 +233,11 @@ public class ConfigEditorTest {
 
         view.findViewById(1005).performClick();
         assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
-                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1 && custom().getConfigVersion() == 1));
-        assertTrue(ConfigFileManager.getInstance().readConfigText(custom()).matches("(?s).*\\nbtn_a,btn_b \\d+ \\d+,\\d+.*"));
+                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 2 && GamepadDbManager.getInstance()
+                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(1).getConfigVersion() == 1));
+        GameConfigItem second = GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(1);
+        assertEquals("配置2", second.getConfigTitle());
+        assertTrue(ConfigFileManager.getInstance().readConfigText(second).matches("(?s).*\\nbtn_a,btn_b \\d+ \\d+,\\d+.*"));
     }
 
     /** U4: an upward swipe on a custom tile, once confirmed, deletes the config here and on the server. */
