@@ -30,6 +30,7 @@ import com.prirevo.gamepad.service.ui.FloatNoticeManager;
 import com.prirevo.gamepad.service.ui.UIManager;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,34 +83,56 @@ public class ConfigEditorTest {
         }
     }
 
-    /** The create step as a user takes it: flings to the list's last tile, the add tile, and taps it where it shows. */
-    private static void tapAddTile(ConfigSettingView view) throws InterruptedException {
-        Rect list = new Rect();
-        assertTrue(idleUntil(() -> view.findViewById(ViewIds.configScrollView).getGlobalVisibleRect(list)));
-        for (int fling = 1; fling < view.adapter.getCount(); fling++) {
-            touch(view, MotionEvent.ACTION_DOWN, list.centerX() + 100, list.centerY());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            touch(view, MotionEvent.ACTION_MOVE, list.centerX(), list.centerY());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            touch(view, MotionEvent.ACTION_UP, list.centerX() - 100, list.centerY());
-            drawFrames(view);
-        }
-        Rect add = new Rect();
-        assertTrue(idleUntil(() -> view.findViewById(ViewIds.add_image).getGlobalVisibleRect(add)));
-        touch(view, MotionEvent.ACTION_DOWN, add.centerX(), add.centerY());
-        touch(view, MotionEvent.ACTION_UP, add.centerX(), add.centerY());
+    /** A tap at the middle of that place on screen. */
+    private static void tap(View view, Rect place) {
+        touch(view, MotionEvent.ACTION_DOWN, place.centerX(), place.centerY());
+        touch(view, MotionEvent.ACTION_UP, place.centerX(), place.centerY());
     }
 
-    /** Where the first tile's image lies on the screen, once the list window is laid out. */
-    private static Rect tile(ConfigSettingView view) throws InterruptedException {
+    /** A finger put down at (x, y) and moved by (dx, dy) in two steps of 10 ms. */
+    private static void swipe(View view, int x, int y, int dx, int dy) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        touch(view, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    /** The create step as a user takes it: flings to the list's last tile, the add tile, and taps it where it shows. */
+    private static void tapAddTile(ConfigSettingView view) throws InterruptedException {
+        Rect list = place(view, ViewIds.configScrollView);
+        for (int fling = 1; fling < view.adapter.getCount(); fling++) {
+            swipe(view, list.centerX() + 100, list.centerY(), -200, 0);
+            drawFrames(view);
+        }
+        tap(view, place(view, ViewIds.add_image));
+    }
+
+    /** The palette opened from the editor's menu, laid out on the 800x480 screen. */
+    private static KeyDragView palette(ConfigSettingView view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(1004).performClick();
+        KeyDragView palette = window(KeyDragView.class);
+        assertNotNull(palette);
+        palette.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        palette.layout(0, 0, 800, 480);
+        return palette;
+    }
+
+    /** Where the first view of this id lies on the screen, once its window is laid out. */
+    private static Rect place(View view, int id) throws InterruptedException {
         Rect rect = new Rect();
-        assertTrue(idleUntil(() -> view.findViewById(ViewIds.item_image) != null
-                && view.findViewById(ViewIds.item_image).getGlobalVisibleRect(rect)));
+        assertTrue(idleUntil(() -> view.findViewById(id) != null && view.findViewById(id).getGlobalVisibleRect(rect)));
         return rect;
     }
 
+    private static List<GameConfigItem> customs() {
+        return GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode());
+    }
+
     private static GameConfigItem custom() {
-        return GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0);
+        return customs().get(0);
     }
 
     /** U4 (with U3 and U5): a new custom map gets a key from the palette and the gamepad, and is saved. */
@@ -121,13 +144,7 @@ public class ConfigEditorTest {
         assertTrue(idleUntil(() -> view.adapter.getCount() == 1));
 
         tapAddTile(view);
-        shadowOf(Looper.getMainLooper()).idle();
-        view.findViewById(1004).performClick();
-        KeyDragView palette = window(KeyDragView.class);
-        assertNotNull(palette);
-        palette.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        palette.layout(0, 0, 800, 480);
+        KeyDragView palette = palette(view);
         Rect button = new Rect();
         palette.findViewById(ViewIds.button).getHitRect(button);
         assertTrue(button.left > 200);
@@ -140,8 +157,7 @@ public class ConfigEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         view.findViewById(1005).performClick();
         // the server's copy (version 1) replaces the local one; it is read once that is done
-        assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
-                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1 && custom().getConfigVersion() == 1));
+        assertTrue(idleUntil(() -> customs().size() == 1 && custom().getConfigVersion() == 1));
         GameConfigItem saved = custom();
         assertEquals("配置1", saved.getConfigTitle());
         assertTrue(ConfigFileManager.getInstance().readConfigText(saved).matches("(?s).*\\nbtn_a 37 \\d+,\\d+\\r?\\n.*"));
@@ -163,15 +179,18 @@ public class ConfigEditorTest {
         assertNotNull(editor);
         ((android.widget.EditText) editor.findViewById(ViewIds.titleEdit)).setText("漂移");
         editor.findViewById(ViewIds.titleSave).performClick();
-        assertTrue(idleUntil(() -> "漂移".equals(GamepadDbManager.getInstance()
-                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0).getConfigTitle())));
+        assertTrue(idleUntil(() -> "漂移".equals(custom().getConfigTitle())));
         assertEquals(null, window(EditConfigTitleView.class));
     }
 
     /** A custom map saved, then the list opened again, with its two tiles. */
     private ConfigSettingView listWithASavedCustomMap() throws Exception {
         createsPlacesAKeyAndSavesACustomMap();
-        // the save closes the editor; the key opens it again
+        return listOpenedAgain();
+    }
+
+    /** The save closes the editor; the key opens it again, on the list of one custom map and the add tile. */
+    private static ConfigSettingView listOpenedAgain() throws InterruptedException {
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) == null));
         UIManager.getInstance().notifyText(GAME);
         assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
@@ -182,9 +201,7 @@ public class ConfigEditorTest {
     @Test
     public void usesACustomConfigAndTunesItsParameters() throws Exception {
         ConfigSettingView view = listWithASavedCustomMap();
-        Rect tile = tile(view);
-        touch(view, MotionEvent.ACTION_DOWN, tile.centerX(), tile.centerY());
-        touch(view, MotionEvent.ACTION_UP, tile.centerX(), tile.centerY());
+        tap(view, place(view, ViewIds.item_image));
         assertTrue(idleUntil(() -> view.findViewWithTag("keyA").getVisibility() == View.VISIBLE));
         view.findViewById(1008).performClick();
         AdvancedParamsView params = window(AdvancedParamsView.class);
@@ -193,15 +210,10 @@ public class ConfigEditorTest {
         params.findViewById(ViewIds.saveButton).performClick();
         assertEquals(null, window(AdvancedParamsView.class));
         view.findViewById(1005).performClick();
-        assertTrue(idleUntil(() -> GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 1
+        assertTrue(idleUntil(() -> customs().size() == 1
                 && custom().getConfigVersion() == 2 && ConfigFileManager.getInstance().readConfigText(custom()).contains("set touch.interval 5")));
-        assertTrue(idleUntil(() -> window(ConfigSettingView.class) == null));
-        UIManager.getInstance().notifyText(GAME);
-        assertTrue(idleUntil(() -> window(ConfigSettingView.class) != null && window(ConfigSettingView.class).adapter.getCount() == 2));
-        ConfigSettingView list = window(ConfigSettingView.class);
-        list.findViewById(1005).performClick();
-        assertEquals(GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0).getConfigId(),
-                GamepadDbManager.getInstance().getGameUseConfig(GAME).getConfigId());
+        listOpenedAgain().findViewById(1005).performClick();
+        assertEquals(custom().getConfigId(), GamepadDbManager.getInstance().getGameUseConfig(GAME).getConfigId());
     }
 
     /** U6: in a second custom map, made from the add tile after a fling, a combo dragged from the palette gets two keys from the key grid and is saved as one item. */
@@ -209,12 +221,7 @@ public class ConfigEditorTest {
     public void makesATwoKeyCombo() throws Exception {
         ConfigSettingView view = listWithASavedCustomMap();
         tapAddTile(view);
-        shadowOf(Looper.getMainLooper()).idle();
-        view.findViewById(1004).performClick();
-        KeyDragView palette = window(KeyDragView.class);
-        palette.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        palette.layout(0, 0, 800, 480);
+        KeyDragView palette = palette(view);
         Rect combo = new Rect();
         palette.findViewById(ViewIds.combo).getHitRect(combo);
         touch(palette, MotionEvent.ACTION_DOWN, combo.centerX(), combo.centerY());
@@ -232,10 +239,8 @@ public class ConfigEditorTest {
         assertEquals(null, windowWith(ViewIds.keyGrid));
 
         view.findViewById(1005).performClick();
-        assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
-                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).size() == 2 && GamepadDbManager.getInstance()
-                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(1).getConfigVersion() == 1));
-        GameConfigItem second = GamepadDbManager.getInstance().getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(1);
+        assertTrue(idleUntil(() -> customs().size() == 2 && customs().get(1).getConfigVersion() == 1));
+        GameConfigItem second = customs().get(1);
         assertEquals("配置2", second.getConfigTitle());
         assertTrue(ConfigFileManager.getInstance().readConfigText(second).matches("(?s).*\\nbtn_a,btn_b \\d+ \\d+,\\d+.*"));
     }
@@ -244,14 +249,9 @@ public class ConfigEditorTest {
     @Test
     public void deletesACustomConfigWithASwipe() throws Exception {
         ConfigSettingView list = listWithASavedCustomMap();
-        Rect tile = tile(list);
-        touch(list, MotionEvent.ACTION_DOWN, tile.centerX(), tile.centerY());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        touch(list, MotionEvent.ACTION_MOVE, tile.centerX(), tile.centerY() - 40);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        touch(list, MotionEvent.ACTION_UP, tile.centerX(), tile.centerY() - 80);
+        Rect tile = place(list, ViewIds.item_image);
+        swipe(list, tile.centerX(), tile.centerY(), 0, -80);
         list.findViewById(ViewIds.btnPopupConfirm).performClick();
-        assertTrue(idleUntil(() -> GamepadDbManager.getInstance()
-                .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).isEmpty()));
+        assertTrue(idleUntil(() -> customs().isEmpty()));
     }
 }
