@@ -1,13 +1,10 @@
 package com.prirevo.gamepad.gamedetail;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 
 import com.prirevo.gamepad.HallHost;
@@ -17,7 +14,8 @@ import com.prirevo.gamepad.scenes.HomeScreen;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stub.android.CoreProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,9 +41,7 @@ public class GameInstallTest extends DetailDownloadHost {
     @Test
     public void deleteInstallLaunchAndRecent() throws Exception {
         release.countDown();
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CoreProcess.wifi(activity.getApplication(), true);
         File apk = new File(GamePadAppCore.getSessionId(), "101/com.example.racer/com.example.racer.apk");
         openRacer();
         press(KeyEvent.KEYCODE_BUTTON_A);

@@ -2,8 +2,6 @@ package com.prirevo.gamepad.service;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.prirevo.gamepad.service.configmanager.ConfigFileManager;
@@ -19,7 +17,8 @@ import com.prirevo.gamepad.service.util.DeviceInfo;
 import com.prirevo.gamepad.service.util.UuidStore;
 
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stub.android.CoreProcess;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class ConfigAreaStart {
 
     public static void start(Application app) {
-        wifi(app, true);
+        CoreProcess.wifi(app, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         NetworkStateDetector.context = app;
         DeviceInfo.init(app);
@@ -46,11 +45,6 @@ public final class ConfigAreaStart {
         GameManagerImpl.getInstance().init(app);
         ConfigLoaderManager.getInstance().start(app);
         EventDispatcher.getInstance().activate();
-    }
-
-    public static void wifi(Application app, boolean on) {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     public static void stop() {

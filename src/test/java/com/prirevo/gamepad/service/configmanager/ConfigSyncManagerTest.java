@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import stub.android.CoreProcess;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -95,13 +96,13 @@ public class ConfigSyncManagerTest {
         assertEquals("Grip", stored(ranking).getConfigTitle());
         assertEquals("Grip", GamepadDbManager.getInstance().getGameUseConfig(PKG).getConfigTitle());
 
-        ConfigAreaStart.wifi(app, false);
+        CoreProcess.wifi(app, false);
         ConfigSyncManager.getInstance(app).uploadConfigItem(PKG, stored(ranking));
         assertNull(stored(ranking));
         assertEquals(1, GamepadDbManager.getInstance().getDeletedGameConfigItems().size());
         assertNull(server.lastRequest("batchDeletePadConfig"));
 
-        ConfigAreaStart.wifi(app, true);
+        CoreProcess.wifi(app, true);
         ConfigSyncManager.getInstance(app).syncDeletedConfigs();
         assertEquals("1000", server.lastRequest("batchDeletePadConfig").getJSONArray("cids").getString(0));
         assertEquals(0, GamepadDbManager.getInstance().getDeletedGameConfigItems().size());
@@ -114,7 +115,7 @@ public class ConfigSyncManagerTest {
      */
     @Test
     public void configSavedOfflineStaysLocal() throws Exception {
-        ConfigAreaStart.wifi(app, false);
+        CoreProcess.wifi(app, false);
         KeyConfigModel model = save("Drift");
         String image = ConfigFileManager.getInstance().getBmDir(PKG, CUSTOM) + "screen_0_0_" + model.getRanking() + "_0_cfg.png";
         assertTrue(ConfigAreaStart.await(() -> new File(image).length() > 0));

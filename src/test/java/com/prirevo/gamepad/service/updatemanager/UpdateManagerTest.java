@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.event.EventMessage;
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stub.android.CoreProcess;
 import stub.server.ApiServer;
 
 import org.junit.After;
@@ -52,7 +52,7 @@ public class UpdateManagerTest {
         app = RuntimeEnvironment.getApplication();
         EventDispatcher.getInstance().reset();
         // on Wi-Fi: the core's sync tasks run there (or on mobile data while the hall runs)
-        ConfigAreaStart.wifi(app, true);
+        CoreProcess.wifi(app, true);
         NetworkStateDetector.context = app;
         AppInfo.setContext(app);
         DeviceInfo.init(app);

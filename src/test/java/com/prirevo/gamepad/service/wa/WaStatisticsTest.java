@@ -8,7 +8,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 
-import com.prirevo.gamepad.service.ConfigAreaStart;
 import com.prirevo.gamepad.service.DeviceBoot;
 import com.prirevo.gamepad.service.daemon.DaemonMonitor;
 import com.prirevo.gamepad.service.event.ActionType;
@@ -37,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import stub.android.CoreProcess;
 import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
 import stub.android.ShadowServiceHost;
@@ -56,7 +56,7 @@ public class WaStatisticsTest {
         // GamePadApplication registered the uploader in the core process's start; the device's
         // log dir holds no earlier logs, and it is on Wi-Fi, where the core's sync tasks run
         new File(WaAgent.getUploader().getLogDir(), "wa_corepv.log").delete();
-        ConfigAreaStart.wifi(app, true);
+        CoreProcess.wifi(app, true);
         // the service initialises the device info and the statistics subscriber
         NetworkStateDetector.context = app;
         DeviceInfo.init(app);
