@@ -32,10 +32,13 @@ import java.util.Date;
 public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
   private Context context;
+  private final Thread.UncaughtExceptionHandler previousHandler;
 
   public CrashReporter(Context context) {
     this.context = context;
-    // This replaces the process default handler. The previous handler is not stored or called.
+    // This replaces the process default handler. The previous handler is stored and called after
+    // the report is written.
+    this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
     Thread.setDefaultUncaughtExceptionHandler(this);
   }
 
@@ -80,6 +83,11 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         }
       } catch (Exception e2) {
       }
+    }
+    if (previousHandler != null) {
+      previousHandler.uncaughtException(thread, ex);
+    } else {
+      android.os.Process.killProcess(android.os.Process.myPid());
     }
   }
 
