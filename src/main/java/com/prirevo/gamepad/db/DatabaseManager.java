@@ -133,6 +133,7 @@ public final class DatabaseManager {
 			builder = helper.getGameUpdateDao().deleteBuilder();
 			builder.where().eq("package_name", packageName);
 			builder.delete();
+			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
