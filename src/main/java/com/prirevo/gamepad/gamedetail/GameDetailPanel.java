@@ -483,7 +483,7 @@ public final class GameDetailPanel
 	 * still in the canceled state.
 	 */
 	public final void onDeleteClick() {
-		if(DownloadHelper.isStatusExtracting(status) && DownloadHelper.isStatusCompleted(status) && DownloadHelper.isStatusIdle(status) && DownloadHelper.isStatusCanceled(status)) {
+		if(DownloadHelper.isStatusExtracting(status) || DownloadHelper.isStatusCompleted(status) || DownloadHelper.isStatusIdle(status) || DownloadHelper.isStatusCanceled(status)) {
             return;
         }
         Logger.getInstance().logFormatted("ongame del btn click,current status %d", Integer.valueOf(status));
