@@ -110,7 +110,9 @@ public final class TextLabel extends Image {
 		this.textHeight = textY;
 		// The bitmap is encoded to bytes for Pixmap, then recycled once the texture exists.
 		byte[] b = BitmapUtil.toBytes(textBitmap);
-		this.textureCache = new Texture(new Pixmap(b, 0, b.length));
+		Pixmap pixmap = new Pixmap(b, 0, b.length);
+		this.textureCache = new Texture(pixmap);
+		pixmap.dispose();
 		this.textureCache.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		textBitmap.recycle();
 	}
