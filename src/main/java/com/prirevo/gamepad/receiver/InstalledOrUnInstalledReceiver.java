@@ -18,7 +18,8 @@ public class InstalledOrUnInstalledReceiver extends BroadcastReceiver
     {
       return;
     }
-    if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
+    if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+        && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
     {
       String packageName = intent.getDataString();
 
