@@ -25,6 +25,7 @@ public final class ReceiverManager
     if (netWorkReceiver != null)
     {
       context.unregisterReceiver(netWorkReceiver); // 取消监听
+      netWorkReceiver = null;
     }
   }
 
