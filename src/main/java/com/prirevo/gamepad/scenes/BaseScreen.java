@@ -2,6 +2,9 @@ package com.prirevo.gamepad.scenes;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -61,6 +64,16 @@ public class BaseScreen extends Stage
       addActor(this.titleLabel);
       addListener(new BackClickListener(this));
       localImage.addListener(new BackButtonListener(this));
+      localImage.addListener(new EventListener()
+      {
+        @Override
+        public boolean handle(Event event)
+        {
+          if (event instanceof InputEvent)
+            event.stop();
+          return false;
+        }
+      });
       return;
     }
     this.titleLabel.setText(paramString);
