@@ -35,7 +35,7 @@ public final class CategoryGameScene extends BaseScreen implements
 	 * Holds the data of the last focused item, the sort order set in GameListBuildRunnable. It is
 	 * later passed to showGameDetailById.
 	 */
-	private int selectedIndex;
+	private int selectedIndex = -1;
 
 	public CategoryGameScene(SceneManager sceneManager, Viewport viewport) {
 		super(sceneManager,viewport);
@@ -61,6 +61,7 @@ public final class CategoryGameScene extends BaseScreen implements
 			return;
 		}
 		gameGrid.clear();
+		selectedIndex = -1;
 		this.categoryId = categoryId;
 		setTitle(titleStr);
 		requestGames(1);
