@@ -22,11 +22,11 @@ final class PageDragListener extends DragListener {
 
     @Override
     public final void drag(InputEvent event, float x, float y, int pointer) {
-        // Returns unless both deltas reach 300. Example: dx 500 with dy 100 returns early.
+        // Returns while both deltas stay under 300. Example: dx 500 with dy 100 goes on.
         deltaX = x - downX;
         deltaY = y - downY;
         if (Math.abs(deltaX) < 300
-                || Math.abs(deltaY) < 300) {
+                && Math.abs(deltaY) < 300) {
             return;
         }
         // Input on the pages is enabled only for a mostly horizontal move, and release always
