@@ -295,8 +295,11 @@ final class ConfigLoadTask
             // The first stored item is used, and its index is fixed at 0 to match.
             GameConfigItem localGameConfigItem = (GameConfigItem)localList2.get(0);
             localKeyConfigModel = ConfigFileManager.getInstance().loadConfig(localGameConfigItem.getPackageName(), localGameConfigItem.getConfigId(), localGameConfigItem.getConfigVersion(), localGameConfigItem.getConfigRanking(), localGameConfigItem.getConfigType());
-            localKeyConfigModel.setTitle(localGameConfigItem.getConfigTitle());
-            localKeyConfigModel.setIndex(0);
+            if (localKeyConfigModel != null)
+            {
+              localKeyConfigModel.setTitle(localGameConfigItem.getConfigTitle());
+              localKeyConfigModel.setIndex(0);
+            }
           }
           else
           {
@@ -306,8 +309,11 @@ final class ConfigLoadTask
               Logger.getInstance().error("syncUseConfig-----------> found local custom screen config !");
               GameConfigItem localGameConfigItem1 = (GameConfigItem)localList3.get(0);
               localKeyConfigModel = ConfigFileManager.getInstance().loadConfig(localGameConfigItem1.getPackageName(), localGameConfigItem1.getConfigId(), localGameConfigItem1.getConfigVersion(), localGameConfigItem1.getConfigRanking(), localGameConfigItem1.getConfigType());
-              localKeyConfigModel.setTitle(localGameConfigItem1.getConfigTitle());
-              localKeyConfigModel.setIndex(0);
+              if (localKeyConfigModel != null)
+              {
+                localKeyConfigModel.setTitle(localGameConfigItem1.getConfigTitle());
+                localKeyConfigModel.setIndex(0);
+              }
             }
             else
             {
