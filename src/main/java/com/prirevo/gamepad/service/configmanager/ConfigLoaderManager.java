@@ -75,7 +75,7 @@ public final class ConfigLoaderManager implements EventSubscriber, Runnable {
 		this.running = false;
 		EventDispatcher.getInstance().unregister(this);
 		StopTask stopTask = new StopTask(this);
-		enqueue(stopTask);
+		this.taskQueue.offer(stopTask);
 	}
 
 	/**
