@@ -599,8 +599,8 @@ public final class ConfigSyncManager implements
 					}
 				}
 				
-				// The last group is flushed after the loop using item i - 1. It is appended even
-				// when package info is missing, and then it carries only its configs.
+				// The last group is flushed after the loop using item i - 1. Like the groups
+				// above, it is left out of the request when package info is missing.
 				try {
 					PackageInfo pi = AppInfo.getPackageInfo2(((GameConfigItem) screenConfigItems.get(i - 1)).getPackageName());
 					if (pi != null) {
@@ -618,7 +618,9 @@ public final class ConfigSyncManager implements
 					e.printStackTrace();
 				}
 				
-				gameConfigsJson.put(gameData);
+				if (gameData.has("gameId")) {
+					gameConfigsJson.put(gameData);
+				}
 			}
 			
 			if (gameConfigsJson != null) {
