@@ -54,7 +54,7 @@ public final class KeyConfigLoader {
                 // Each non-empty line must hold at least a type and a value separated by single
                 // spaces, followed by a name.
                 elements = inputString.split(" ");
-                if (elements == null) {
+                if (elements == null || elements.length < 2) {
                     model.clearItems();
                     model.loadBuiltinItems();
                     break;
