@@ -30,7 +30,8 @@ final class SingleConfigLoadTask
     if (localKeyConfigModel == null)
     {
       GameConfigItem localGameConfigItem = GamepadDbManager.getInstance().findGameConfigItem(this.item.getPackageName(), this.item.getConfigType(), this.item.getConfigRanking());
-      localKeyConfigModel = ConfigSyncManager.getInstance(this.manager.context).loadConfigModel(this.item.getPackageName(), localGameConfigItem.getConfigId(), localGameConfigItem.getConfigVersion(), localGameConfigItem.getConfigRanking(), localGameConfigItem.getConfigType());
+      if (localGameConfigItem != null)
+        localKeyConfigModel = ConfigSyncManager.getInstance(this.manager.context).loadConfigModel(this.item.getPackageName(), localGameConfigItem.getConfigId(), localGameConfigItem.getConfigVersion(), localGameConfigItem.getConfigRanking(), localGameConfigItem.getConfigType());
       if (localKeyConfigModel != null)
         localKeyConfigModel.setTitle(localGameConfigItem.getConfigTitle());
     }
