@@ -86,8 +86,12 @@ public final class ImageDownloader implements Runnable {
                     Context ctx = context;
                     NetworkState state = NetworkStateDetector.detectNetworkState();
                     // With no network the task is discarded, not put back on the queue.
-                    if (state == NetworkState.UNAVAILABLE)
+                    if (state == NetworkState.UNAVAILABLE) {
+                        synchronized (lock) {
+                            pendingUrls.remove(task.getPath());
+                        }
                         continue;
+                    }
                     if (TextUtils.isEmpty(task.getPath()) || TextUtils.isEmpty(task.getUrl()))
                         continue;
                     File file = new File(task.getPath());
