@@ -26,7 +26,10 @@ final class SocketReaderTask
       while ((sender.connected) && (sender.socket != null))
       {
         byte[] buff = new byte[4];
-        int ret = sender.socket.getInputStream().read(buff);
+        int ret = 0;
+        int n = 0;
+        while (n < 4 && (ret = sender.socket.getInputStream().read(buff, n, 4 - n)) != -1)
+          n += ret;
         if (ret == -1)
           break;
 
