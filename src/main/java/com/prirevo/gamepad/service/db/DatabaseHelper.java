@@ -1,6 +1,7 @@
 package com.prirevo.gamepad.service.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -71,26 +72,40 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource source, int oldVersion, int newVersion) {
-        // Each ALTER runs in this order whatever oldVersion and newVersion are. One failing
+        // Each missing column is added in this order whatever oldVersion and newVersion are. One failing
         // statement skips all later ones, and the error is only logged.
         try {
             // Raw SQL runs on the DAO's connection, so this DAO serves only as a handle, and every
             // statement targets game_info.
-            getGameUseConfigDao().executeRaw("ALTER TABLE `game_info` ADD COLUMN support_moga int;");
-            getGameUseConfigDao().executeRaw("ALTER TABLE `game_info` ADD COLUMN support_original int;");
-            getGameUseConfigDao().executeRaw("ALTER TABLE `game_info` ADD COLUMN default_config_type int;");
-            getGameUseConfigDao().executeRaw("ALTER TABLE `game_info` ADD COLUMN need_vpn int;");
-            getGameUseConfigDao().executeRaw("ALTER TABLE `game_info` ADD COLUMN stop_network int;");
-            getGameUseConfigDao().executeRaw("ALTER TABLE `game_info` ADD COLUMN need_google_framework int;");
-            getGameUseConfigDao().executeRaw("ALTER TABLE `game_info` ADD COLUMN editor_words varchar(255);");
-            getGameUseConfigDao().executeRaw("ALTER TABLE `game_info` ADD COLUMN xpkinstall int;");
-            getGameUseConfigDao().executeRaw("ALTER TABLE `game_info` ADD COLUMN language int;");
-            // This is reached only when all nine ALTER statements succeed.
+            addColumnIfMissing(database, "support_moga", "ALTER TABLE `game_info` ADD COLUMN support_moga int;");
+            addColumnIfMissing(database, "support_original", "ALTER TABLE `game_info` ADD COLUMN support_original int;");
+            addColumnIfMissing(database, "default_config_type", "ALTER TABLE `game_info` ADD COLUMN default_config_type int;");
+            addColumnIfMissing(database, "need_vpn", "ALTER TABLE `game_info` ADD COLUMN need_vpn int;");
+            addColumnIfMissing(database, "stop_network", "ALTER TABLE `game_info` ADD COLUMN stop_network int;");
+            addColumnIfMissing(database, "need_google_framework", "ALTER TABLE `game_info` ADD COLUMN need_google_framework int;");
+            addColumnIfMissing(database, "editor_words", "ALTER TABLE `game_info` ADD COLUMN editor_words varchar(255);");
+            addColumnIfMissing(database, "xpkinstall", "ALTER TABLE `game_info` ADD COLUMN xpkinstall int;");
+            addColumnIfMissing(database, "language", "ALTER TABLE `game_info` ADD COLUMN language int;");
+            // This is reached only when no ALTER statement fails.
             Logger.getInstance().error("update database okay");
         } catch (SQLException e) {
             Logger.getInstance().logFormatted("Can't update database %s", e.getMessage());
             Logger.getInstance().logThrowable(e);
         }
+    }
+
+    private void addColumnIfMissing(SQLiteDatabase database, String column, String sql) throws SQLException {
+        Cursor cursor = database.rawQuery("PRAGMA table_info(`game_info`)", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+                    return;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        getGameUseConfigDao().executeRaw(sql);
     }
     
     /**
