@@ -701,6 +701,7 @@ public final class GamepadDbManager {
 			}
 
 			deleteInstallItem(packageName);
+			return true;
 		}  catch (SQLException e) {
 			e.printStackTrace();
 		}
