@@ -65,7 +65,7 @@ final class ChunkRetryTask implements Runnable
 								if (prepareRetry())
 									continue;
 							}
-							else if (prepareRetry())
+							else if (chunk.responseCode != HttpURLConnection.HTTP_OK && prepareRetry())
 								continue;
 						}
 						break;
