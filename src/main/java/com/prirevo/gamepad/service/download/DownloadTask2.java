@@ -136,6 +136,7 @@ public final class DownloadTask2 {
                 
                 exception = false;
             } catch (Exception e) {
+                Logger.getInstance().logThrowable(e);
             }
     
             if (exception) {
@@ -236,8 +237,6 @@ public final class DownloadTask2 {
             if (this.statusBuffer != null) {
                 ((Buffer) this.statusBuffer).clear();
             }
-
-            this.segments.clear();
 
             if (this.lastSegmentIndex != -1) {
                 this.segmentDone.set(this.lastSegmentIndex, true);
