@@ -58,7 +58,7 @@ final class SpeedMonitorThread extends Thread {
                     // The index is the elapsed time divided by 2000, capped at 2. For example,
                     // 3500 ms gives 1.
                     long timespan = System.currentTimeMillis() - startTime;
-                    if (timespan > 6000L) {
+                    if (timespan >= 6000L) {
                         historyIndex = 2;
                     } else historyIndex = (int)(timespan / 2000L);
                 }
