@@ -187,6 +187,8 @@ final class UnzipThread extends Thread {
             // extraction runs alongside the download. The 16384-byte buffer makes each refill wait
             // for up to that many more bytes.
             throttledStream = new ThrottledInputStream(task, fileinputstream, finished);
+            if (finished)
+                throttledStream.markFinished();
             bufferedinputstream = new BufferedInputStream(throttledStream, 16384);
             zipinputstream = new ZipInputStream(bufferedinputstream);
             do {
@@ -287,11 +289,10 @@ final class UnzipThread extends Thread {
                     logger4.error(stringbuilder4.toString());
                     byte abyte0[] = new byte[4096];
                     File file2 = new File(unzipDir);
-                    // The state file is named after the last component of the entry name, after
-                    // File.separator, plus ".unZipState".
+                    // The state file path below stateDir is the full entry name plus
+                    // ".unZipState".
                     File file3 = new File(stateDir, (new StringBuilder())
-                            .append(zipentry.getName().substring(
-                                    zipentry.getName().lastIndexOf(File.separator) + 1))
+                            .append(zipentry.getName())
                             .append(".unZipState").toString());
                     Logger logger5 = Logger.getInstance();
                     StringBuilder stringbuilder5 = new StringBuilder();
@@ -303,6 +304,8 @@ final class UnzipThread extends Thread {
                     // An entry may arrive without, or before, its own directory entry.
                     if (!file2.getParentFile().exists())
                         file2.getParentFile().mkdirs();
+                    if (!file3.getParentFile().exists())
+                        file3.getParentFile().mkdirs();
                     randomaccessfile = null;
                     randomaccessfile1 = null;
                     long l = 0L;
@@ -343,7 +346,8 @@ final class UnzipThread extends Thread {
                             // file position matches the stream position even if the entry ended
                             // early.
                             randomaccessfile.seek(l);
-                        }
+                        } else
+                            randomaccessfile.setLength(0L);
                         do {
                             if (!running)
                                 break;
