@@ -150,7 +150,9 @@ public final class EventDispatcher {
             // is subscribed at that time.
             if (!ready) {
                 //consume in  func activate
-                pendingQueue.offer(message);
+                synchronized (pendingQueue) {
+                    pendingQueue.offer(message);
+                }
                 return;
             }
             int msgType = message.getType();
