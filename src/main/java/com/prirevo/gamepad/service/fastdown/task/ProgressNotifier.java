@@ -68,7 +68,7 @@ final class ProgressNotifier implements Runnable {
             DownloadTaskBase.DownloadStatData currentStat = (DownloadTaskBase.DownloadStatData)this.statQueue.getLast();
             Logger.getInstance().error("currentDownloadBytes:"+currentStat.getReceiveData()+",currentStateTime:"+currentStat.getLogTime()+",lastDownloadBytes:"+lastStat.getReceiveData()+",lastStateTime:"+lastStat.getLogTime());
             // 每秒下载字节数，按队列首尾两次统计计算
-            int downloadSpeed = (int)((currentStat.getReceiveData() - lastStat.getReceiveData()) / ((currentStat.getLogTime() - lastStat.getLogTime()) / 1000L));
+            int downloadSpeed = (int)((currentStat.getReceiveData() - lastStat.getReceiveData()) * 1000L / Math.max(1L, currentStat.getLogTime() - lastStat.getLogTime()));
             Logger.getInstance().error("dowloadStatQueue size :"+this.statQueue.size()+",downloadSpeed:"+downloadSpeed);
             if (this.task.listener != null) {
                 // Listener calls fire only while initialized is false and the summed value is
