@@ -43,6 +43,8 @@ public abstract class DownloadWorker implements Runnable {
 
 		// Only a RUNNING worker is refused; paused, finished or killed workers run again.
 		if (!isRunning()) {
+			// A fresh flag each submit, so a kill() from an earlier run does not carry over.
+			killRequested = new AtomicBoolean(false);
 			Logger.getInstance().error("submit " + workerNo + " worker success!");
 			WorkerExecutor.getInstance().execute(this);
 		} else {
@@ -53,6 +55,11 @@ public abstract class DownloadWorker implements Runnable {
 
 	@Override
 	public final void run() {
+		// A kill() after submit but before the thread starts has already ended the worker.
+		if (killRequested.get()) {
+			Logger.getInstance().debug("worker no:" + workerNo + " was killed before start!");
+			return;
+		}
 		state = STATE_PREPARING;
 		// A pause() before the thread starts ends the run PAUSED without prepare() or any listener
 		// call.
@@ -72,8 +79,6 @@ public abstract class DownloadWorker implements Runnable {
 			// re-adds bytes already covered.
 			lastError = null;
 			stopRequested = false;
-			// A fresh flag each run, so a kill() from an earlier run does not carry over.
-			killRequested = new AtomicBoolean(false);
 			downloadedBytes = 0;
 			retryTimes = 0;
 			failed = false;
