@@ -83,7 +83,7 @@ public class HttpDownloadWorker extends DownloadWorker {
 		AbstractHttpClient client = null;
 		InputStream input = null;
 		int workerTryNo = 20;
-		// retryTimes resets on every 200 or 206, so the limit counts consecutive failed attempts.
+		// retryTimes resets whenever a chunk is accepted, so the limit counts consecutive failed attempts.
 		while (getRetryTimes() < workerTryNo) {
 			if (stopRequested) {
 				return;
@@ -134,7 +134,10 @@ public class HttpDownloadWorker extends DownloadWorker {
 
 					case HttpStatus.SC_PARTIAL_CONTENT:
 					case HttpStatus.SC_OK:
-						resetRetryTimes();
+						if (resumable && currentOffset > 0 && statusLine.getStatusCode() == HttpStatus.SC_OK) {
+							throw sneakyThrow(new UnExceptResponseCodeException(HttpDownloadWorker.class.getName(), statusLine.getStatusCode(),
+									statusLine.getReasonPhrase()));
+						}
 						Header contentRangeHead = null;
 						// A missing Content-Range is only logged; the body is still written from
 						// currentOffset.
@@ -155,6 +158,7 @@ public class HttpDownloadWorker extends DownloadWorker {
 
 						int len = -1;
 						int offset = 0;
+						long attemptOffset = currentOffset;
 
 						input = rsp.getEntity().getContent();
 						while (true) {
@@ -184,23 +188,26 @@ public class HttpDownloadWorker extends DownloadWorker {
 									// Busy-waits until the ring buffer accepts the chunk or a stop
 									// is requested.
 									if (writer.offer(buffer, offset, currentOffset, getWorkerNo())) {
+										currentOffset += offset;
+										addDownloadedBytes(offset);
+										resetRetryTimes();
 										break;
 									}
 								}
-								currentOffset += offset;
-								addDownloadedBytes(offset);
 							}
 
 							if (len == -1) {
 								// End of stream before passing endOffset is a short body: rewind
-								// 256 KiB with the byte count and retry, so the next Range
-								// overlaps.
+								// 256 KiB with the byte count when this attempt fetched more than
+								// that, and retry, so the next Range overlaps.
 								if (currentOffset <= endOffset) {
 									Logger.getInstance().error(
 											" readinput return -1 and startoffset : " + currentOffset
 													+ ", server maybe rsponse no content! retry!");
-									currentOffset -= 256 * 1024;
-									rollbackBytes();
+									if (currentOffset - attemptOffset > 256 * 1024) {
+										currentOffset -= 256 * 1024;
+										rollbackBytes();
+									}
 									throw new IOException("server no response error!");
 								}
 								break;
