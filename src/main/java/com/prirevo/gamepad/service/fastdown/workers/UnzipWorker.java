@@ -257,12 +257,15 @@ public final class UnzipWorker extends DownloadWorker {
                     Logger.getInstance().debug("exact entry :" + zipEntry.getName());
                     File dist = new File(resultPath);
                     // 解压进度保存在一个文件中
-                    File distUnzipState = new File(unzipStateDir, zipEntry.getName().substring(zipEntry.getName().lastIndexOf(File.separator) + 1) + ".unZipState");
+                    File distUnzipState = new File(unzipStateDir, zipEntry.getName() + ".unZipState");
                     Logger.getInstance().debug("distUnzipState path : " + distUnzipState);
                     Logger.getInstance().debug("dist entity unzip path : " + resultPath);
 
                     if (!dist.getParentFile().exists()) {
                         dist.getParentFile().mkdirs();
+                    }
+                    if (!distUnzipState.getParentFile().exists()) {
+                        distUnzipState.getParentFile().mkdirs();
                     }
                     RandomAccessFile distRaf = null;
                     RandomAccessFile unzipRaf = null;
@@ -280,6 +283,7 @@ public final class UnzipWorker extends DownloadWorker {
                             Logger.getInstance().error("skip length : " + skipByte + ", file length:" + fileLength);
                             distRaf.seek(sumbyte);
                         }
+                        distRaf.setLength(sumbyte);
                         while (!stopRequested) {
                             int length = 0;
                             int readLength = 0;
@@ -384,7 +388,6 @@ public final class UnzipWorker extends DownloadWorker {
             if (stopRequested == true) {
                 throw new ZipSkipStopException("stopFlag it's true no need to skip !");
             }
-            addDownloadedBytes(skipIndex);
             long length = skipByte - skipIndex;
             if (bytes.length <= length) {
                 length = bytes.length;
@@ -394,6 +397,7 @@ public final class UnzipWorker extends DownloadWorker {
                 return skipIndex;
             }
             skipIndex += read;
+            addDownloadedBytes(read);
         }
         Logger.getInstance().error("skip byte end!");
 
