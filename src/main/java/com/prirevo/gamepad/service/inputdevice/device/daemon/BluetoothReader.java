@@ -22,7 +22,15 @@ final class BluetoothReader implements Runnable {
                     byte[] message = new byte[4];
                     // The read blocks, so clearing running ends the loop only after a read returns
                     // or the socket is closed.
-                    if(connection.bluetoothSocket.getInputStream().read(message) == -1){
+                    int filled = 0;
+                    while(filled < message.length) {
+                        int count = connection.bluetoothSocket.getInputStream().read(message, filled, message.length - filled);
+                        if(count == -1){
+                            break;
+                        }
+                        filled += count;
+                    }
+                    if(filled < message.length){
                         break;
                     }
                     if(connection.daemonListener != null) {
