@@ -136,7 +136,7 @@ public final class PadConfigApi {
 			r.trustAllHosts();
 			r.header("Content-Type", "text/plain");
 			try {
-				r.send(batchRequest.toString());
+				r.send(batchRequest.toString()).body();
 			} catch (Exception e) {
 				Logger.getInstance().error(e.getMessage());
 			}
