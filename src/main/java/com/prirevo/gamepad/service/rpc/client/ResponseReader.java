@@ -1,5 +1,7 @@
 package com.prirevo.gamepad.service.rpc.client;
 
+import java.io.DataInputStream;
+
 import com.prirevo.gamepad.service.rpc.RpcResponse;
 import com.prirevo.gamepad.service.util.FormatUtil;
 import com.prirevo.gamepad.service.util.Logger;
@@ -25,7 +27,7 @@ final class ResponseReader
             try
             {
                  byte abyte0[] = new byte[4];
-                 client.socket.getInputStream().read(abyte0);
+                 new DataInputStream(client.socket.getInputStream()).readFully(abyte0);
                  String totalrespone =new String(abyte0);
                  
                  if(!totalrespone.equals("\0\0\0\0"))
@@ -35,10 +37,10 @@ final class ResponseReader
                  }
                  
                  abyte0 = new byte[4];
-                 client.socket.getInputStream().read(abyte0);
+                 new DataInputStream(client.socket.getInputStream()).readFully(abyte0);
                  int id =FormatUtil.fromBytes(abyte0);
                  abyte0 = new byte[4];
-                 client.socket.getInputStream().read(abyte0);
+                 new DataInputStream(client.socket.getInputStream()).readFully(abyte0);
                  int length = FormatUtil.fromBytes(abyte0);
                  
                  Logger.getInstance().logFormatted("id ## %d body len %d",new Object[] {
