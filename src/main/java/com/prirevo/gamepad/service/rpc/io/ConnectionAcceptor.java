@@ -42,6 +42,7 @@ final class ConnectionAcceptor
                         serversocket.close();
                     }
                     catch(IOException ioexception) { }
+                    continue;
                 }
             }
             break;
