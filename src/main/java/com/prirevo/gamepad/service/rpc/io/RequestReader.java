@@ -1,5 +1,7 @@
 package com.prirevo.gamepad.service.rpc.io;
 
+import java.io.DataInputStream;
+
 import com.prirevo.gamepad.service.rpc.ActionException;
 import com.prirevo.gamepad.service.rpc.ParseException;
 import com.prirevo.gamepad.service.util.FormatUtil;
@@ -24,7 +26,7 @@ final class RequestReader
             while (!connection.closed)
             {
                 byte abyte0[] = new byte[4];
-                connection.input.read(abyte0);
+                new DataInputStream(connection.input).readFully(abyte0);
                 String totalrespone = new String(abyte0);
                 if (!totalrespone.equals("\0\0\0\0"))
                 {
@@ -32,10 +34,10 @@ final class RequestReader
                     throw new ParseException("rpc start flag error!");
                 }
                 abyte0 = new byte[4];
-                connection.input.read(abyte0);
+                new DataInputStream(connection.input).readFully(abyte0);
                 int id = FormatUtil.fromBytes(abyte0);
                 abyte0 = new byte[4];
-                connection.input.read(abyte0);
+                new DataInputStream(connection.input).readFully(abyte0);
                 int length = FormatUtil.fromBytes(abyte0);
                 byte[] data = new byte[length];
                 int readlen = 0;
