@@ -25,12 +25,12 @@ final class QRCodeConfigRunnable implements Runnable {
         this.qrCodeNum = qrCodeNum;
         this.gameId = gameId;
         this.name = name;
+        owner.polling = true;
     }
 
     @Override
     public final void run() {
         this.owner.qrCodeNum = qrCodeNum;
-        this.owner.polling = true;
         this.owner.gameId = gameId;
         this.owner.name = name;
         while (this.owner.polling) {
