@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
@@ -40,7 +41,11 @@ public final class QRCodePollingThread extends Thread implements EventSubscriber
         this.context = context;
         IntentFilter itf = new IntentFilter();
         itf.addAction("com.prirevo.gamepad.qrcodesend.broadcast");
-        context.registerReceiver(this.receiver, itf);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this.receiver, itf, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this.receiver, itf);
+        }
         this.running = true;
         EventDispatcher.getInstance().register(this);
     }
