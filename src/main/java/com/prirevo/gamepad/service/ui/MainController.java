@@ -1011,7 +1011,9 @@ public final class MainController
       if (this.mode != 2 && this.mode != 7) {
         if (this.mode == 3) {
           this.configSettingView.setButtonsVisible(View.VISIBLE);
-          this.windowManager.removeView(this.gestureEditorView);
+          if (this.gestureEditorView.getParent() != null) {
+            this.windowManager.removeView(this.gestureEditorView);
+          }
           this.gestureView.clearGesture();
         } else if (this.mode == 5 || this.mode == 6) {
           requestCloseConfig();
