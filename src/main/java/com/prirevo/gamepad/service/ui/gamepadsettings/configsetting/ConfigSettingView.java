@@ -1733,7 +1733,7 @@ public class ConfigSettingView extends FrameLayout implements
 				TaskScheduler.getInstance().schedule(task);
 			} else {
 				selectedItem = currentItem;
-				handleDelete(selectedIndex);
+				handleDelete(adapter.getDefaultPosition());
 			}
 		}
 		return true;
