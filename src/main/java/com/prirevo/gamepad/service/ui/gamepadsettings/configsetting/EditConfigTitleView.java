@@ -27,6 +27,8 @@ public class EditConfigTitleView extends RelativeLayout implements View.OnClickL
     private EditText titleEdit;
     MultiConfigViewModel viewModel;
     TextView titleView;
+    private MultiConfigViewModel syncingModel;
+    private String previousSummary;
     public EditConfigTitleView(Context context) {
         super(context);
 
@@ -70,7 +72,9 @@ public class EditConfigTitleView extends RelativeLayout implements View.OnClickL
             // No sync task runs when nothing is bound or when the text equals the current summary.
             if (viewModel != null && !newTitle.equals(viewModel.getSummary())) {
                 // The model takes the new summary before the task is built, so the task carries
-                // the new value. The model keeps it even if the sync later reports failure.
+                // the new value. The previous summary is restored if the sync reports failure.
+                syncingModel = viewModel;
+                previousSummary = viewModel.getSummary();
                 viewModel.setSummary(newTitle);
                 SyncConfigTask syncConfigTask = new SyncConfigTask(getContext(), viewModel.getPath(), viewModel.getTitle(), viewModel.getOrderIndex(), viewModel.getGroupIndex(), viewModel.getSummary(), this);
                 TaskExecutor.execute(syncConfigTask);
@@ -102,6 +106,9 @@ public class EditConfigTitleView extends RelativeLayout implements View.OnClickL
             FloatNoticeManager.getInstance().showToast("配置标题修改成功");
             UIManager.getInstance().runOnUi(new EditTitleRunnable(this));
         } else {
+            if (syncingModel != null) {
+                syncingModel.setSummary(previousSummary);
+            }
             FloatNoticeManager.getInstance().showToast("配置标题修改失败");
         }
     }
