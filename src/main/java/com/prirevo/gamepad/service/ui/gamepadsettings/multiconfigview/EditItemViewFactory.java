@@ -19,9 +19,9 @@ public final class EditItemViewFactory extends ItemViewFactory
 	@Override
 	protected final MultiConfigViewType getViewType()
 	{
-		// Reports NORMAL while the holder is marked EDIT, so a recycled edit view fails the reuse
-		// check and is replaced.
-		return MultiConfigViewType.NORMAL;
+		// Reports EDIT, matching the holder, so a recycled edit view passes the reuse check and
+		// a normal view is replaced.
+		return MultiConfigViewType.EDIT;
 	}
 	
 	@Override
