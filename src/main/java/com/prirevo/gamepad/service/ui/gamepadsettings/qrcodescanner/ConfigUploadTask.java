@@ -58,8 +58,8 @@ public final class ConfigUploadTask implements Runnable {
 
 
     /**
-     * Uploads only when at least one custom config exists. With none, neither callback method is
-     * called and the login dialog stays up.
+     * Uploads only when at least one custom config exists. With none, nothing is uploaded and the
+     * callback is told the login failed.
      */
     @Override
     public final void run() {
@@ -76,6 +76,8 @@ public final class ConfigUploadTask implements Runnable {
                     callback.onLoginFailure();
                 }
             }
+        } else if (callback != null) {
+            callback.onLoginFailure();
         }
     }
 
