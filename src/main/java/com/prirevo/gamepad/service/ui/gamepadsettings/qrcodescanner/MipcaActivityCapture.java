@@ -128,10 +128,16 @@ public class MipcaActivityCapture extends Activity implements Callback,
 				Uri uri = data.getData();
 				ContentResolver cr = getContentResolver();
 				Cursor cursor = cr.query(uri, null, null, null, null);
-				if (cursor.moveToFirst()) {
-					imagePath = cursor.getString(cursor.getColumnIndex("_data"));
+				if (cursor != null) {
+					try {
+						int dataColumn = cursor.getColumnIndex("_data");
+						if (dataColumn >= 0 && cursor.moveToFirst()) {
+							imagePath = cursor.getString(dataColumn);
+						}
+					} finally {
+						cursor.close();
+					}
 				}
-				cursor.close();
 				// Dismissed by ScanResultHandler when the worker posts its result.
 				progressDialog = new ProgressDialog(MipcaActivityCapture.this);
 				progressDialog.setMessage("正在扫描...");
