@@ -81,7 +81,7 @@ public final class SettingsPanel extends FrameLayout implements
 				listener.onCancel();
 			}
 		} else if (view.getId() == ViewIds.apply_button) {
-			if (listener != null) {
+			if (listener != null && selectedItem != null) {
 				listener.onIndexSelected(selectedItem.getResId());
 			}
 		} else if (view.getId() == ViewIds.confirm_button) {
