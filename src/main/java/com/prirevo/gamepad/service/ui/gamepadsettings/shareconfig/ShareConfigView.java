@@ -39,7 +39,7 @@ public class ShareConfigView extends FrameLayout implements View.OnClickListener
   int pageCount = 0;
   /**
    * The item whose like is in flight. New likes are ignored while this is set, and it is cleared
-   * only after a successful like.
+   * once the like's result arrives.
    */
   ShareConfigItem2 pendingConfig;
   private ImageView toggleButton;
@@ -163,6 +163,7 @@ public class ShareConfigView extends FrameLayout implements View.OnClickListener
     }
     else
     {
+      this.pendingConfig = null;
       FloatNoticeManager.getInstance().showToast("点赞失败");
     }
   }
