@@ -92,9 +92,9 @@ public final class ShareTask implements Runnable {
                 GamepadDbManager.getInstance().saveShareConfig(packageName);
             }
         }
-        // Only -1 shows the failure toast. -1 is also the value when no upload happened. Any other
-        // server result shows success.
-        if (result == -1) {
+        // Only 1 shows the success toast. -1 is the value when no upload happened. Any other
+        // server result shows failure.
+        if (result != 1) {
             FloatNoticeManager.getInstance().showToast("分享失败");
         } else {
             FloatNoticeManager.getInstance().showToast("分享成功");
