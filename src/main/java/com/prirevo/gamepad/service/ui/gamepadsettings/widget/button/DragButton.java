@@ -190,17 +190,19 @@ public class DragButton extends Button implements View.OnTouchListener {
     		downTime = event.getEventTime();
         	break;
         case MotionEvent.ACTION_MOVE:
-        	// The button follows only while the stored finger position is within 200 px of its
-        	// current place on both axes. A skipped event leaves the stored position unchanged.
-        	if (Math.abs(downRawX - touchOffsetX - getLeft()) < DISTANCE
-            		&& Math.abs(downRawY - touchOffsetY - getTop()) < DISTANCE) {
+        	// The button follows unless the finger moved 200 px or more since the previous event on
+        	// either axis. The stored position is updated on every event.
+        	int moveRawX = (int) event.getRawX();
+        	int moveRawY = (int) event.getRawY();
+        	if (Math.abs(moveRawX - downRawX) < DISTANCE
+            		&& Math.abs(moveRawY - downRawY) < DISTANCE) {
             	// Lays the button out at the position from the previous event and then stores this
             	// one, so the button trails the finger by one event.
             	clampAndLayout(downRawX - touchOffsetX, downRawY - touchOffsetY, downRawX + getWidth() - touchOffsetX,
             			downRawY - touchOffsetY + getHeight()); // 跟随手指移动
-            	downRawX = (int) event.getRawX();
-            	downRawY = (int) event.getRawY();
             }
+            downRawX = moveRawX;
+            downRawY = moveRawY;
             break;
         case MotionEvent.ACTION_UP:		// 若控件移出边界，触发回归动画
             // A button taller than the usable area whose top is not above 0 stays put vertically.
@@ -210,12 +212,12 @@ public class DragButton extends Button implements View.OnTouchListener {
             }
             else if (getTop() < 0) {
                 endYDelta = getTop();
-                layout(getLeft(), 0, getRight(), getHeight() + 0);
+                clampAndLayout(getLeft(), 0, getRight(), getHeight() + 0);
                 endYDelta -= getTop();
             } else if (getBottom() > maxHeight) {
                 endYDelta = getHeight() - maxHeight;
                 endYDelta += getTop();
-                layout(getLeft(), maxHeight - getHeight(), getRight(), maxHeight);
+                clampAndLayout(getLeft(), maxHeight - getHeight(), getRight(), maxHeight);
             }
             // Horizontal snap-back runs only when the button fits across the usable width.
             if (getWidth() <= maxWidth) {
