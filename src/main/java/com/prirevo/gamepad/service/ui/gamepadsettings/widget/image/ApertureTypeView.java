@@ -396,7 +396,7 @@ import com.prirevo.gamepad.service.util.DeviceInfo;
         	touchMode = MODE_DRAG;
         	downRawX = (int) motionEvent.getRawX();
             downRawY = (int) motionEvent.getRawY();
-        	offsetX = (int) motionEvent.getX();
+        	offsetX = downRawX - getLeft();
             
             downX = motionEvent.getRawX();
     		downY = motionEvent.getRawY();
