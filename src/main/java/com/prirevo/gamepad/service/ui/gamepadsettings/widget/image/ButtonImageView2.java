@@ -388,8 +388,8 @@ public final class ButtonImageView2 extends FrameLayout {
 
         int toLeft = (int) px,
                 toTop = (int) py,
-                toBottom = this.containerWidth + toTop,
-                toRight = this.containerHeight + toLeft;
+                toBottom = this.containerHeight + toTop,
+                toRight = this.containerWidth + toLeft;
 
         params.leftMargin = toLeft;
         params.topMargin = toTop;
