@@ -42,8 +42,11 @@ final class FileSyncTask extends AsyncTask
 
     protected final void onPostExecute(Object result)
     {
-        // This runs even when extraction failed, because extractUpdate catches every exception and
-        // returns null.
+        // extractUpdate catches every exception and returns null, so a failed extraction is
+        // detected through syncFailed instead of the result.
+        if (syncFailed) {
+            return;
+        }
         Logger.getInstance().error("sync gamepad files okay");
         SharedPreferences.Editor editor = installer.context.getSharedPreferences("file_sync_version", 0).edit();
         editor.putInt("current_apk_version_key", AppInfo.getVersionCode());
@@ -75,6 +78,8 @@ final class FileSyncTask extends AsyncTask
                 String targetPath = "";
                 if (targetName.endsWith(".d") || targetName.endsWith(".jar"))
                     targetPath = String.format("%s%s", installer.getUpdateDir(), targetName);
+                else
+                    continue;
 
                 File targetFile2 = new File(targetPath);
                 if (targetFile2.exists()) {
@@ -97,6 +102,7 @@ final class FileSyncTask extends AsyncTask
                     fos.flush();
                     fos.close();
                 } catch (IOException e) {
+                    syncFailed = true;
                     e.printStackTrace();
                 }
 
@@ -113,10 +119,13 @@ final class FileSyncTask extends AsyncTask
             editor.putString("daemon_changelog_key", installer.context.getString(ResourceIds2.daemonChangelog));
             editor.commit();
         }catch (Exception e) {
+            syncFailed = true;
+            Logger.getInstance().error("sync gamepad files failed: " + e);
         }
         return null;
     }
 
     final UpdateManager installer;
     AssetManager assetManager;
+    private boolean syncFailed;
 }
