@@ -91,8 +91,8 @@ public final class UserInfoCache
     }
 
     /**
-     * Loads lazily and never returns null, falling back to a default model. An existing but empty
-     * secondary file still yields a non-null default model, so primary is then not read.
+     * Loads lazily and never returns null, falling back to a default model. An empty secondary
+     * file yields null, so primary is then read.
      */
     public final UserInfoModel getUserInfo()
     {
@@ -114,14 +114,14 @@ public final class UserInfoCache
     /**
      * File format is up to four lines: uid, nickname, avatar id, state. Extra lines are ignored. A
      * parse error stops reading and keeps the fields read so far. Returns null only when the file
-     * is absent or cannot be opened.
+     * is absent, empty or cannot be opened.
      */
     private static UserInfoModel readUserInfoFile(String filePath)
     {
         try
         {
             File localFile = new File(filePath);
-            if (!localFile.exists()) return null;
+            if (!localFile.exists() || localFile.length() == 0) return null;
             int i = 0;
 
             UserInfoModel userInfoModel = new UserInfoModel();
