@@ -41,7 +41,9 @@ public final class BitmapUtil {
 		drawable.draw(new Canvas(bitmap));
 		byte[] bytes = toBytes(bitmap);
 		bitmap.recycle();
-		Texture texture = new Texture(new Pixmap(bytes, 0, bytes.length));
+		Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
+		Texture texture = new Texture(pixmap);
+		pixmap.dispose();
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return texture;
 	}
