@@ -509,6 +509,13 @@ public final class ControllerService {
       }
       
       mListenerManager.broadcastState(id, 1, 0);
+      // A promoted device drops its old id and is announced again under DEFAULT_ID.
+      if (id == DEFAULT_ID && defaultDeviceId >= 0) {
+        mListenerManager.broadcastState(((Integer)(idMap.get(defaultDeviceId))).intValue(), 1, 0);
+        mListenerManager.broadcastState(DEFAULT_ID, 1, 1);
+        mListenerManager.broadcastState(DEFAULT_ID, 4, 1);
+        mListenerManager.broadcastState(DEFAULT_ID, 2, 0);
+      }
       Logger.getInstance().error("moga service: deviceDisconnect, deviceId: " + deviceId + ", id: " + id);
     }
   }
@@ -529,6 +536,10 @@ public final class ControllerService {
         return result;
       }
       
+      if (!keyMap.containsKey(keycode)) {
+        return result;
+      }
+
       // 0 when the button state is 0, otherwise 1
       result = GamepadServiceClient.getInstance().getButtonState(deviceId, ((Integer)(keyMap.get(keycode))).intValue()) == 0 ? 0 : 1;
     }
@@ -549,6 +560,10 @@ public final class ControllerService {
         return result;
       }
       
+      if (!axisMap.containsKey(axis)) {
+        return result;
+      }
+
       result = GamepadServiceClient.getInstance().getAxisValue(deviceId, ((Integer)(axisMap.get(axis))).intValue());
     }
     
