@@ -446,8 +446,8 @@ import com.prirevo.gamepad.service.util.DeviceInfo;
 		case MotionEvent.ACTION_MOVE:
 			if (touchMode == MODE_DRAG) {
 				// Dragging follows the same 200 dip guard and one-event lag as the drag button.
-				if (Math.abs(downRawX - offsetX - getLeft()) < DeviceInfo.dipToPx(200.0f)
-	            		&& Math.abs(downRawY - offsetY - getTop()) < DeviceInfo.dipToPx(200.0f)) {
+				if (Math.abs(motionEvent.getRawX() - downRawX) < DeviceInfo.dipToPx(200.0f)
+	            		&& Math.abs(motionEvent.getRawY() - downRawY) < DeviceInfo.dipToPx(200.0f)) {
 	            	clampLayout(downRawX - offsetX, downRawY - offsetY, downRawX + getWidth() - offsetX,
 	            			downRawY - offsetY + getHeight()); // 跟随手指移动
 	            	downRawX = (int) motionEvent.getRawX();
@@ -466,6 +466,9 @@ import com.prirevo.gamepad.service.util.DeviceInfo;
 	        				&& distance1 > DeviceInfo.dipToPx(5.0f)) { // 移动超过一定距离时选中
 	        			listener.onSelect(this);
 	        		}
+	            } else {
+	            	downRawX = (int) motionEvent.getRawX();
+	            	downRawY = (int) motionEvent.getRawY();
 	            }
 			} else if (touchMode == MODE_ZOOM) { // 缩放
 				if (scalable) {

@@ -250,10 +250,10 @@ public final class ButtonImageView2 extends FrameLayout {
                 int toLeft, toRight, toTop, toBottom;
 
                 // The target comes from the raw point stored at the previous event. Steps of 200dp
-                // or more from the current left/top are ignored.
+                // or more since the previous event are ignored, and the point is stored anyway.
                 if (dragging &&
-                        Math.abs(downRawX - touchOffsetX - getLeft()) < DeviceInfo.dipToPx(200) &&
-                        Math.abs(downRawY - touchOffsetY - getTop()) < DeviceInfo.dipToPx(200)) {
+                        Math.abs((int) ev.getRawX() - downRawX) < DeviceInfo.dipToPx(200) &&
+                        Math.abs((int) ev.getRawY() - downRawY) < DeviceInfo.dipToPx(200)) {
 
                     toLeft = downRawX - touchOffsetX;
                     toTop = downRawY - touchOffsetY;
@@ -307,6 +307,9 @@ public final class ButtonImageView2 extends FrameLayout {
                     if (listener != null && deltaDrag > DeviceInfo.dipToPx(5)) {
                         listener.onSelect(ButtonImageView2.this);
                     }
+                } else {
+                    downRawX = (int) ev.getRawX();
+                    downRawY = (int) ev.getRawY();
                 }
 
                 break;
