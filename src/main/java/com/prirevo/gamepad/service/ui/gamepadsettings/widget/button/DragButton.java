@@ -180,7 +180,7 @@ public class DragButton extends Button implements View.OnTouchListener {
         case MotionEvent.ACTION_DOWN:
         	downRawX = (int) event.getRawX();
             downRawY = (int) event.getRawY();
-        	touchOffsetX = (int) event.getX();
+        	touchOffsetX = downRawX - getLeft();
             // The Y offset is taken against getTop(), so raw Y minus this offset gives the new top
             // directly.
             touchOffsetY = (int) (downRawY - getTop());

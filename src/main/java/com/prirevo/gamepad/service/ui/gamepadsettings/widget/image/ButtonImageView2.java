@@ -181,7 +181,7 @@ public final class ButtonImageView2 extends FrameLayout {
                 downRawX = (int) ev.getRawX();
                 downRawY = (int) ev.getRawY();
 
-                touchOffsetX = (int) ev.getX();
+                touchOffsetX = downRawX - getLeft();
                 touchOffsetY = downRawY - getTop();
 
                 Rect localRect1 = new Rect();
