@@ -142,7 +142,7 @@ public final class DaemonService implements EventSubscriber
 		this.socket = null;
 		this.connected = false;
 		this.running = false;
-		enqueue(new IdleTask(this));
+		this.taskQueue.offer(new IdleTask(this));
 		Logger.getInstance().error("daemon service shutdown");
 		EventDispatcher.getInstance().unregister(this);
 	}
