@@ -50,7 +50,10 @@ final class DaemonSocketReader implements Runnable {
                 try {
                     // Blocks until the daemon sends data. close() on another thread ends the wait
                     // with an IOException.
-                    int ret = connection.daemonSocket.getInputStream().read(daemonMessage);
+                    int ret = 0;
+                    int n = 0;
+                    while (n < 4 && (ret = connection.daemonSocket.getInputStream().read(daemonMessage, n, 4 - n)) != -1)
+                        n += ret;
                     // End of stream means the daemon closed its side. Dropping the socket makes
                     // the next pass reconnect.
                     if (ret == -1) {
