@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Paged grid of hot games. The next page is requested as the user scrolls past the loaded ones.
  */
 public final class HotGameListScene extends PageGroup implements ItemClickListener, ItemFocusListener, PageChangeListener, d {
-	private int selectedGameId;
+	private int selectedGameId = -1;
 	/**
 	 * This initializer runs after the PageGroup constructor, so host must already be usable by
 	 * then.

@@ -126,6 +126,7 @@ public final class SearchResultScene extends BaseScreen
     this.searchActive = true;
     this.searchKeyword = paramString;
     this.gameGrid.clear();
+    this.focusedIndex = -1;
     fetchPage(1);
     this.sceneManager.showLoading();
   }
