@@ -2,6 +2,7 @@ package com.prirevo.gamepad.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +51,12 @@ public class ReceiversTest {
      * data matches none of them there.
      */
     private void deliver(String action, String pkg) {
-        Intent intent = new Intent(action, Uri.parse("package:" + pkg));
+        deliver(new Intent(action, Uri.parse("package:" + pkg)));
+    }
+
+    private void deliver(Intent intent) {
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.getIntentFilter().hasAction(action)) {
+            if (wrapper.getIntentFilter().hasAction(intent.getAction())) {
                 wrapper.getBroadcastReceiver().onReceive(app, intent);
             }
         }
@@ -107,6 +111,22 @@ public class ReceiversTest {
             }
         }
         assertEquals("com.example.racer", sent.getStringExtra("gameId"));
+    }
+
+    @Test
+    public void updatedPackageKeepsItsData() {
+        DatabaseManager.getInstance().savePlayRecord("com.example.racer", 101);
+        addDownload(101, "com.example.racer");
+        Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.racer"));
+        update.putExtra(Intent.EXTRA_REPLACING, true);
+
+        deliver(update);
+
+        assertTrue(recentPackages().contains("com.example.racer"));
+        assertNotNull(DatabaseManager.getInstance().findDownloadTask(101, "com.example.racer"));
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            assertTrue(!"com.prirevo.gamepad.uninstall.broadcast".equals(intent.getAction()));
+        }
     }
 
     @Test
