@@ -1,6 +1,7 @@
 package com.vallerel.controller.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -102,8 +103,12 @@ public class ControllerBindTest {
         boot.daemon.send(0x00, 0, 0x01, 0x00);
         DeviceBoot.await("A down in " + seen, () -> seen.contains("key 1 96 0"));
         assertEquals(0, controller.getKeyCode2(1, 96));
+        // a key and an axis the pad doesn't map read as released and centred; the pad stays connected
+        assertEquals(1, controller.getKeyCode2(1, 110));
+        assertEquals(0f, controller.getAxisValue(1, 15), 0f);
         boot.daemon.send(0x01, 0, 0xff, 0x80);
         DeviceBoot.await("stick in " + seen, () -> seen.contains("motion 1 1.0"));
+        assertFalse(seen.toString(), seen.contains("state 1 1 0"));
         assertEquals(1.0f, controller.getAxisValue(1, 0), 0f);
 
         // a listed game with no map comes to the front in native mode: the controller API loses the pad
