@@ -13,6 +13,8 @@ import com.prirevo.gamepad.data.service.DataRequestService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -77,5 +79,17 @@ public class CrashReporterTest {
             Thread.sleep(10);
         }
         assertEquals(0, CrashReporter.getErrorLogDir().listFiles().length);
+    }
+
+    @Test
+    public void crashGoesOnToTheHandlerItReplaced() {
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn.add(ex));
+        Throwable boom = new IllegalStateException("boom");
+        new CrashReporter(app).uncaughtException(Thread.currentThread(), boom);
+        for (File log : CrashReporter.getErrorLogDir().listFiles()) {
+            log.delete();
+        }
+        assertEquals(List.of(boom), passedOn);
     }
 }
