@@ -83,6 +83,22 @@ public class ConfigSyncManagerTest {
         assertTrue(new File(bm, "screen_1000_1_" + model.getRanking() + "_0_cfg.png").length() > 0);
     }
 
+    /** Local configs are uploaded together; one of a game no longer installed, listed last, is left out. */
+    @Test
+    public void localConfigIsUploadedBesideOneOfAGameNoLongerInstalled() throws Exception {
+        CoreProcess.wifi(app, false);
+        KeyConfigModel model = save("Drift");
+        String image = ConfigFileManager.getInstance().getBmDir(PKG, CUSTOM) + "screen_0_0_" + model.getRanking() + "_0_cfg.png";
+        assertTrue(ConfigAreaStart.await(() -> new File(image).length() > 0));
+        ConfigSyncManager.getInstance(app).saveConfigModel("Gone", "com.example.gone",
+                ConfigFileManager.createModel("com.example.gone", CUSTOM));
+
+        CoreProcess.wifi(app, true);
+        ConfigSyncManager.getInstance(app).uploadLocalConfigs();
+        assertEquals(1, server.lastRequest("batchSubmitPadConfig").getJSONArray("configs").length());
+        assertEquals("1000", stored(model.getRanking()).getConfigId());
+    }
+
     /** Retitle locally and at the server; delete at the server, or only mark it while offline. */
     @Test
     public void uploadedConfigIsRetitledAndDeleted() throws Exception {
