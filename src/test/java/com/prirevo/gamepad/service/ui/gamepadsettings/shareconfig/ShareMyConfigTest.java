@@ -1,6 +1,7 @@
 package com.prirevo.gamepad.service.ui.gamepadsettings.shareconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.prirevo.gamepad.service.ui.OverlayWindows.idleUntil;
 import static com.prirevo.gamepad.service.ui.OverlayWindows.window;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiServer;
 
@@ -56,25 +58,42 @@ public class ShareMyConfigTest {
         server.stop();
     }
 
-    /** U14: the share button of a non-empty custom list shares its configs under a new user. */
-    @Test
-    public void sharesTheCustomConfigs() throws Exception {
+    /** The settings window of the game, opened over one saved custom config. */
+    private ConfigSettingView openedWithACustomConfig() throws Exception {
         KeyConfigModel model = ConfigFileManager.getInstance().createModel(GAME, ConfigType.SCREEN_CUSTOM.getCode());
         model.setTitle("配置1");
         model.addItem(new KeyConfigItem("btn_a", KeyConfigItem.ItemType.TOUCH, "40,50"));
         ConfigSyncManager.getInstance(app).saveConfigModel("Racer", GAME, model);
-
         UIManager.getInstance().notifyText(GAME);
-        ConfigSettingView view = window(ConfigSettingView.class);
+        return window(ConfigSettingView.class);
+    }
+
+    /** U14: the share button of a non-empty custom list shares its configs under a new user. */
+    @Test
+    public void sharesTheCustomConfigs() throws Exception {
+        ConfigSettingView view = openedWithACustomConfig();
         View share = view.findViewById(ViewIds.btnShareConfig);
-        assertTrue(idleUntil(() -> share.getVisibility() == View.VISIBLE));
-        assertEquals(View.VISIBLE, view.findViewById(ViewIds.btnPc).getVisibility());
+        View pc = view.findViewById(ViewIds.btnPc);
+        // the PC button shows once the list has loaded
+        assertTrue(idleUntil(() -> share.getVisibility() == View.VISIBLE && pc.getVisibility() == View.VISIBLE));
         share.performClick();
         assertTrue(idleUntil(() -> GamepadDbManager.getInstance().getShareConfigByPackage(GAME) != null));
         org.json.JSONObject shared = server.lastRequest("shareConfigs");
         assertEquals(GAME, shared.getString("gameId"));
         assertEquals(1, shared.getJSONArray("configs").length());
         assertTrue(shared.getInt("uid") != 0);
+    }
+
+    /** A share the server refuses (result 0) shows the failure toast and marks nothing shared. */
+    @Test
+    public void refusedShareShowsTheFailureToast() throws Exception {
+        server.register("shareConfigs", request -> new org.json.JSONObject().put("result", 0));
+        View share = openedWithACustomConfig().findViewById(ViewIds.btnShareConfig);
+        assertTrue(idleUntil(() -> share.getVisibility() == View.VISIBLE));
+        share.performClick();
+        assertTrue(idleUntil(() -> ShadowToast.showedToast("分享失败") || ShadowToast.showedToast("分享成功")));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertNull(GamepadDbManager.getInstance().getShareConfigByPackage(GAME));
     }
 
     /** U16: a newer version of the shared config in use marks the share button. */
