@@ -1,6 +1,7 @@
 package com.prirevo.gamepad.service.ui.gamepadsettings.qrcodescanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import com.prirevo.gamepad.service.db.GamepadDbManager;
 import com.prirevo.gamepad.service.ui.UIManager;
 import com.prirevo.gamepad.service.ui.gamepadsettings.qrcodescanner.camera.CameraManager;
 import com.prirevo.gamepad.service.updatemanager.UpdateManager;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +71,9 @@ public class QrConfigLoginTest {
 
     @After
     public void tearDown() throws Exception {
+        // Robolectric does not run the @Resetter of a shadow given in @Config: without this the next
+        // case's boot finds this case's CoreService still running, bound to this case's application
+        ShadowServiceHost.resetHost();
         boot.stop();
         server.stop();
     }
@@ -87,13 +93,12 @@ public class QrConfigLoginTest {
         return frame;
     }
 
-    /** U13: the scanned code logs in with the custom configs; the core's polling imports the config made on the PC. */
-    @Test
-    public void scannedCodeLogsInWithTheCustomConfigs() throws Exception {
+    /** Opens the scanner for the game and shows the camera a code for the given text. */
+    private ActivityController<MipcaActivityCapture> scan(String game, String text) throws Exception {
         // the core's update check at boot downloads the new apk; its speed monitor's SystemClock.sleep
         // runs the host's clock on, which would run out the scanner's 5-minute inactivity timer
         DeviceBoot.await("apk update downloaded", () -> UpdateManager.getInstance().getUpdateApkVersion() == 2);
-        UIManager.getInstance().openScanner(GAME);
+        UIManager.getInstance().openScanner(game);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MipcaActivityCapture.class.getName(), intent.getComponent().getClassName());
         ActivityController<MipcaActivityCapture> controller = Robolectric.buildActivity(MipcaActivityCapture.class, intent).setup();
@@ -104,25 +109,44 @@ public class QrConfigLoginTest {
         }
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         assertNotNull(camera);
-        shadowOf(camera).invokePreviewCallback(frameWithCode("PC-4711"));
-        for (int i = 0; i < 400 && server.lastRequest("qrCodeConfigLogin") == null; i++) {
+        shadowOf(camera).invokePreviewCallback(frameWithCode(text));
+        return controller;
+    }
+
+    /** Runs the main looper for up to twenty seconds until the condition holds. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /** U13: the scanned code logs in with the custom configs; the core's polling imports the config made on the PC. */
+    @Test
+    public void scannedCodeLogsInWithTheCustomConfigs() throws Exception {
+        ActivityController<MipcaActivityCapture> controller = scan(GAME, "PC-4711");
+        idleUntil(() -> server.lastRequest("qrCodeConfigLogin") != null);
         org.json.JSONObject login = server.lastRequest("qrCodeConfigLogin");
         assertNotNull(login);
         assertEquals("PC-4711", login.getString("qrCodeNum"));
         assertEquals(GAME, login.getString("gameId"));
         assertEquals(1, login.getJSONArray("configs").length());
-        for (int i = 0; i < 400 && !controller.get().isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleUntil(() -> controller.get().isFinishing());
         assertTrue(controller.get().isFinishing());
         Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.prirevo.gamepad.qrcodesend.broadcast", sent.getAction());
         assertEquals("PC-4711", sent.getStringExtra("qrCodeNum"));
         DeviceBoot.await("imported", () -> ConfigFileManager.getInstance().readConfigText(GamepadDbManager.getInstance()
                 .getGameConfigItems(GAME, ConfigType.SCREEN_CUSTOM.getCode()).get(0)).contains("btn_b 5 700 420"));
+    }
+
+    /** A code scanned for a game with no custom configs ends the login: the dialog closes and the scanner finishes. */
+    @Test
+    public void scannedCodeForAGameWithoutCustomConfigsClosesTheScanner() throws Exception {
+        ConfigAreaStart.install(app, "com.example.chess", "Chess");
+        ActivityController<MipcaActivityCapture> controller = scan("com.example.chess", "PC-4712");
+        idleUntil(() -> controller.get().isFinishing());
+        assertFalse("the login dialog is still up", controller.get().progressDialog.isShowing());
+        assertTrue(controller.get().isFinishing());
     }
 }
