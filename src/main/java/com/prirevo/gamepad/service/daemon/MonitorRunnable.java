@@ -39,10 +39,10 @@ final class MonitorRunnable implements Runnable {
 								if (ret == DaemonManager.STATUS_FAILED)
 									EventDispatcher.getInstance()
 											.dispatchEventId(0, EventType.ROOT_LAUNCH_DAEMON.getValue(), 0);
-								else if (ret == DaemonManager.STATUS_STARTED)
+								else if (ret == DaemonManager.STATUS_NOT_RUNNING)
 									EventDispatcher.getInstance()
 											.dispatchEventId(0, EventType.ROOT_LAUNCH_DAEMON.getValue(),  1);
-								else if (ret == DaemonManager.STATUS_UNSTABLE)
+								else if (ret == DaemonManager.STATUS_RUNNING)
 									EventDispatcher.getInstance()
 											.dispatchEventId(0, EventType.ROOT_LAUNCH_DAEMON.getValue(), 2);
 							} else {

@@ -17,11 +17,11 @@ public final class DaemonManager {
 	/**
 	 * The launch command ran, but no daemon process is left afterwards.
 	 */
-	public static final int STATUS_STARTED = 1;
+	public static final int STATUS_NOT_RUNNING = 1;
 	/**
 	 * The daemon process runs. Whether it answers is left to DaemonMonitor's next connect.
 	 */
-	public static final int STATUS_UNSTABLE = 2;
+	public static final int STATUS_RUNNING = 2;
 
 	// the directory UpdateManager unpacks the daemon files into
 	private static final String DAEMON_DIR = "/sdcard/.prirevo/update/";
@@ -53,10 +53,10 @@ public final class DaemonManager {
 			String file = DAEMON_DIR + DAEMON_NAME;
 			RootHelper.runCommandBlocking(String.format("chmod 755 %s; %s > /dev/null 2>&1 &", file, file));
 			Thread.sleep(1000L);
-			return RootHelper.getProcessPid(DAEMON_NAME, true) != -1 ? STATUS_UNSTABLE : STATUS_STARTED;
+			return RootHelper.getProcessPid(DAEMON_NAME, true) != -1 ? STATUS_RUNNING : STATUS_NOT_RUNNING;
 		} catch (InterruptedException e) {
 			Logger.getInstance().logThrowable(e);
-			return STATUS_STARTED;
+			return STATUS_NOT_RUNNING;
 		} finally {
 			starting = false;
 		}

@@ -123,7 +123,7 @@ public class DaemonMonitorTest {
     public void absentDaemonIsLaunchedThroughTheRootShellWhenAPadIsFound() throws Exception {
         // no daemon file on this machine: the launch runs, but leaves no daemon process
         EventDispatcher.getInstance().dispatchEvent(100, EventType.SYSTEM_GAMEPAD_FOUNED, null);
-        await(EventType.ROOT_LAUNCH_DAEMON.getValue() + "=" + DaemonManager.STATUS_STARTED);
+        await(EventType.ROOT_LAUNCH_DAEMON.getValue() + "=" + DaemonManager.STATUS_NOT_RUNNING);
         assertEquals(Boolean.FALSE, EventDispatcher.getInstance().invokeAction(ActionType.GET_DAEMON_IS_CONNECTED));
     }
 
