@@ -38,13 +38,13 @@ final class MonitorRunnable implements Runnable {
 								int ret = DaemonManager.startDaemon();
 								if (ret == DaemonManager.STATUS_FAILED)
 									EventDispatcher.getInstance()
-											.dispatchEventId(0, EventType.ROOT_LAUNCH_DAEMON.getValue(), 0);
+											.dispatchEventId(0, EventType.ROOT_LAUNCH_DAEMON.getValue(), DaemonManager.STATUS_FAILED);
 								else if (ret == DaemonManager.STATUS_NOT_RUNNING)
 									EventDispatcher.getInstance()
-											.dispatchEventId(0, EventType.ROOT_LAUNCH_DAEMON.getValue(),  1);
+											.dispatchEventId(0, EventType.ROOT_LAUNCH_DAEMON.getValue(),  DaemonManager.STATUS_NOT_RUNNING);
 								else if (ret == DaemonManager.STATUS_RUNNING)
 									EventDispatcher.getInstance()
-											.dispatchEventId(0, EventType.ROOT_LAUNCH_DAEMON.getValue(), 2);
+											.dispatchEventId(0, EventType.ROOT_LAUNCH_DAEMON.getValue(), DaemonManager.STATUS_RUNNING);
 							} else {
 								Logger.getInstance().error("not root device..........");
 							}

@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 import com.prirevo.gamepad.service.LayoutIds;
 import com.prirevo.gamepad.service.ResourceIds;
 import com.prirevo.gamepad.service.ViewIds;
+import com.prirevo.gamepad.service.daemon2.DaemonManager;
 import com.prirevo.gamepad.service.event.ActionType;
 import com.prirevo.gamepad.service.event.EventDispatcher;
 import com.prirevo.gamepad.service.event.EventMessage;
@@ -120,7 +121,7 @@ public final class NotificationCenterManager implements EventSubscriber {
                     post(new DaemonDisconnectedTask(this));
                 }
             } else if (event.getType() == EventType.ROOT_LAUNCH_DAEMON.getValue()
-                    && ((Integer) event.getPayload()).intValue() < 2) {
+                    && ((Integer) event.getPayload()).intValue() < DaemonManager.STATUS_RUNNING) {
                 reportDeviceInfo();
             }
         } else if (event.getSource() == 3) {

@@ -453,9 +453,9 @@ public final class UIManager
       if (eventMessage.getType() == EventType.ROOT_LAUNCH_DAEMON.getValue()){
         // Payloads 0 and 1 select the two failure messages. Any other value posts nothing.
         int result = ((Integer)eventMessage.getPayload()).intValue();
-        if (result == 0)
+        if (result == DaemonManager.STATUS_FAILED)
           controller.showHint("映射服务未启动，尝试获取root权限启动映射服务授权失败，可以尝试用数据线连接手机启动映射服务。");
-        else if (result == 1)
+        else if (result == DaemonManager.STATUS_NOT_RUNNING)
           controller.showHint("映射服务未启动，尝试以root权限启动映射服务失败，请重新连接蓝牙重试，或尝试用数据线连接手机启动映射服务。");
       }else{
         GamepadPacket packet = (GamepadPacket)eventMessage.getPayload();
