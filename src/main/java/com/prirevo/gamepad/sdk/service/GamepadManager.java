@@ -68,10 +68,10 @@ public class GamepadManager {
       float axisY,
       float axisZ,
       float axisRz,
-      float axisBrake,
-      float axisGas,
       float axisHatX,
-      float axisHatY) {
+      float axisHatY,
+      float axisLTrigger,
+      float axisRTrigger) {
     // Events with a null deviceId are dropped.
     if (deviceId != null) {
       AxisInputEvent event =
@@ -82,10 +82,10 @@ public class GamepadManager {
               axisY,
               axisZ,
               axisRz,
-              axisBrake,
-              axisGas,
               axisHatX,
-              axisHatY);
+              axisHatY,
+              axisLTrigger,
+              axisRTrigger);
       mTransfer.transAxisInputEvent(event);
     }
   }
