@@ -544,12 +544,12 @@ public final class UIManager
 
           boolean isKeyEvent = (event.getKeyAction() == 1) ;
           boolean isKCP               = ((event.getKeycode() == KeyEvent.KEYCODE_BUTTON_A) || (event.getKeycode() == KeyEvent.KEYCODE_BUTTON_B));
-          boolean isButtonXY             = ButtonUtil.isButton99(event) || ButtonUtil.isButton100(event);
-          boolean isButtonR12             = ButtonUtil.isButton102(event) || ButtonUtil.isButton104(event) || ButtonUtil.isButton103(event) || ButtonUtil.isButton105(event);
+          boolean isButtonXY             = ButtonUtil.isButtonX(event) || ButtonUtil.isButtonY(event);
+          boolean isButtonR12             = ButtonUtil.isButtonL1(event) || ButtonUtil.isButtonL2(event) || ButtonUtil.isButtonR1(event) || ButtonUtil.isButtonR2(event);
           boolean isKeyUDLR            = (event.getKeycode() == KeyEvent.KEYCODE_DPAD_DOWN) || (event.getKeycode() == KeyEvent.KEYCODE_DPAD_UP) || (event.getKeycode() == KeyEvent.KEYCODE_DPAD_LEFT) || (event.getKeycode() == KeyEvent.KEYCODE_DPAD_RIGHT);
-          boolean  is120DPad         = ButtonUtil.isButton204(event) || ButtonUtil.isButton203(event) || ButtonUtil.isButton206(event) || ButtonUtil.isButton205(event);
-          boolean  is120Button         = ButtonUtil.isButton208(event) || ButtonUtil.isButton209(event) || ButtonUtil.isButton210(event) || ButtonUtil.isButton207(event);
-          boolean isL1L2 = ButtonUtil.isButton106(event) || ButtonUtil.isButton107(event);
+          boolean  is120DPad         = ButtonUtil.isLeftStickDown(event) || ButtonUtil.isLeftStickUp(event) || ButtonUtil.isLeftStickRight(event) || ButtonUtil.isLeftStickLeft(event);
+          boolean  is120Button         = ButtonUtil.isRightStickDown(event) || ButtonUtil.isRightStickLeft(event) || ButtonUtil.isRightStickRight(event) || ButtonUtil.isRightStickUp(event);
+          boolean isL1L2 = ButtonUtil.isButtonThumbL(event) || ButtonUtil.isButtonThumbR(event);
           // Releases of the listed buttons are forwarded only while the config view is showing.
           if (controller.isConfigShowing() && isKeyEvent && (isKCP || isButtonXY || isButtonR12 ||isKeyUDLR ||is120DPad || is120Button || isL1L2)){
             controller.onKeyEvent(event);

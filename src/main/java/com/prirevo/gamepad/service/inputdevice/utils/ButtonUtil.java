@@ -8,67 +8,67 @@ import com.prirevo.gamepad.service.inputdevice.event.KeyEvent2;
  * NullPointerException.
  */
 public final class ButtonUtil {
-   public static boolean isButton203(KeyEvent2 event) {
+   public static boolean isLeftStickUp(KeyEvent2 event) {
       return event.getKeycode() == 203;
    }
 
-   public static boolean isButton204(KeyEvent2 event) {
+   public static boolean isLeftStickDown(KeyEvent2 event) {
       return event.getKeycode() == 204;
    }
 
-   public static boolean isButton205(KeyEvent2 event) {
+   public static boolean isLeftStickLeft(KeyEvent2 event) {
       return event.getKeycode() == 205;
    }
 
-   public static boolean isButton206(KeyEvent2 event) {
+   public static boolean isLeftStickRight(KeyEvent2 event) {
       return event.getKeycode() == 206;
    }
 
-   public static boolean isButton207(KeyEvent2 event) {
+   public static boolean isRightStickUp(KeyEvent2 event) {
       return event.getKeycode() == 207;
    }
 
-   public static boolean isButton208(KeyEvent2 event) {
+   public static boolean isRightStickDown(KeyEvent2 event) {
       return event.getKeycode() == 208;
    }
 
-   public static boolean isButton209(KeyEvent2 event) {
+   public static boolean isRightStickLeft(KeyEvent2 event) {
       return event.getKeycode() == 209;
    }
 
-   public static boolean isButton210(KeyEvent2 event) {
+   public static boolean isRightStickRight(KeyEvent2 event) {
       return event.getKeycode() == 210;
    }
 
-   public static boolean isButton99(KeyEvent2 event) {
+   public static boolean isButtonX(KeyEvent2 event) {
       return event.getKeycode() == 99;
    }
 
-   public static boolean isButton100(KeyEvent2 event) {
+   public static boolean isButtonY(KeyEvent2 event) {
       return event.getKeycode() == 100;
    }
 
-   public static boolean isButton102(KeyEvent2 event) {
+   public static boolean isButtonL1(KeyEvent2 event) {
       return event.getKeycode() == 102;
    }
 
-   public static boolean isButton103(KeyEvent2 event) {
+   public static boolean isButtonR1(KeyEvent2 event) {
       return event.getKeycode() == 103;
    }
 
-   public static boolean isButton104(KeyEvent2 event) {
+   public static boolean isButtonL2(KeyEvent2 event) {
       return event.getKeycode() == 104;
    }
 
-   public static boolean isButton105(KeyEvent2 event) {
+   public static boolean isButtonR2(KeyEvent2 event) {
       return event.getKeycode() == 105;
    }
 
-   public static boolean isButton106(KeyEvent2 event) {
+   public static boolean isButtonThumbL(KeyEvent2 event) {
       return event.getKeycode() == 106;
    }
 
-   public static boolean isButton107(KeyEvent2 event) {
+   public static boolean isButtonThumbR(KeyEvent2 event) {
       return event.getKeycode() == 107;
    }
 

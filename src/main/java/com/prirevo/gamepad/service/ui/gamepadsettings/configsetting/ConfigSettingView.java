@@ -3033,52 +3033,52 @@ public class ConfigSettingView extends FrameLayout implements
 		} else if (event.getKeycode() == 97 && event.getKeyAction() == 1) {
 			swapSlideWithButton(slideB, btnB);
 			button = btnB;
-		} else if (ButtonUtil.isButton99(event)) {
+		} else if (ButtonUtil.isButtonX(event)) {
 			swapSlideWithButton(slideX, btnX);
 			button = btnX;
-		} else if (ButtonUtil.isButton100(event)) {
+		} else if (ButtonUtil.isButtonY(event)) {
 			swapSlideWithButton(slideY, btnY);
 			button = btnY;
-		} else if (ButtonUtil.isButton102(event)) {
+		} else if (ButtonUtil.isButtonL1(event)) {
 			swapSlideWithButton(slideL1, btnL1);
 			button = btnL1;
-		} else if (ButtonUtil.isButton104(event)) {
+		} else if (ButtonUtil.isButtonL2(event)) {
 			swapSlideWithButton(slideL2, btnL2);
 			button = btnL2;
-		} else if (ButtonUtil.isButton103(event)) {
+		} else if (ButtonUtil.isButtonR1(event)) {
 			swapSlideWithButton(slideR1, btnR1);
 			button = btnR1;
-		} else if (ButtonUtil.isButton105(event)) {
+		} else if (ButtonUtil.isButtonR2(event)) {
 			swapSlideWithButton(slideR2, btnR2);
 			button = btnR2;
-		} else if (ButtonUtil.isButton204(event)) {
+		} else if (ButtonUtil.isLeftStickDown(event)) {
 			swapSlideWithButton(slideAxisDown, btnAxisDown);
 			button = btnAxisDown;
-		} else if (ButtonUtil.isButton206(event)) {
+		} else if (ButtonUtil.isLeftStickRight(event)) {
 			swapSlideWithButton(slideAxisRight, btnAxisRight);
 			button = btnAxisRight;
-		} else if (ButtonUtil.isButton203(event)) {
+		} else if (ButtonUtil.isLeftStickUp(event)) {
 			swapSlideWithButton(slideAxisUp, btnAxisUp);
 			button = btnAxisUp;
-		} else if (ButtonUtil.isButton205(event)) {
+		} else if (ButtonUtil.isLeftStickLeft(event)) {
 			swapSlideWithButton(slideAxisLeft, btnAxisLeft);
 			button = btnAxisLeft;
-		} else if (ButtonUtil.isButton208(event)) {
+		} else if (ButtonUtil.isRightStickDown(event)) {
 			swapSlideWithButton(slideRightAxisDown, btnRightAxisDown);
 			button = btnRightAxisDown;
-		} else if (ButtonUtil.isButton210(event)) {
+		} else if (ButtonUtil.isRightStickRight(event)) {
 			swapSlideWithButton(slideRightAxisRight, btnRightAxisRight);
 			button = btnRightAxisRight;
-		} else if (ButtonUtil.isButton207(event)) {
+		} else if (ButtonUtil.isRightStickUp(event)) {
 			swapSlideWithButton(slideRightAxisUp, btnRightAxisUp);
 			button = btnRightAxisUp;
-		} else if (ButtonUtil.isButton209(event)) {
+		} else if (ButtonUtil.isRightStickLeft(event)) {
 			swapSlideWithButton(slideRightAxisLeft, btnRightAxisLeft);
 			button = btnRightAxisLeft;
-		} else if (ButtonUtil.isButton106(event)) {
+		} else if (ButtonUtil.isButtonThumbL(event)) {
 			swapSlideWithButton(slideLeftThumb, btnLeftThumb);
 			button = btnLeftThumb;
-		} else if (ButtonUtil.isButton107(event)) {
+		} else if (ButtonUtil.isButtonThumbR(event)) {
 			swapSlideWithButton(slideRightThumb, btnRightThumb);
 			button = btnRightThumb;
 		}
