@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.service.ui;
 
 /**
- * Posted when ButtonUtil.isButton96WithFlag1 matches a key event.
+ * Posted when ButtonUtil.isButtonAReleased matches a key event.
  */
 final class RightKeyTask
   implements Runnable

@@ -538,7 +538,7 @@ public final class UIManager
             handleDpadDown();
           }else if ((event.getKeycode() == 19) && (event.getKeyAction() == 1)){
             handleDpadUp();
-          }else if(ButtonUtil.isButton96WithFlag1(event)){
+          }else if(ButtonUtil.isButtonAReleased(event)){
             runOnUi(new RightKeyTask(this));
           }
 

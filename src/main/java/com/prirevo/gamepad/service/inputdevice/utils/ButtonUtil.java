@@ -4,7 +4,7 @@ import com.prirevo.gamepad.service.inputdevice.event.KeyEvent2;
 
 /**
  * Each check compares only the keycode and ignores the key action, so it matches every action for
- * that code. Only isButton96WithFlag1 also requires action 1. A null event throws a
+ * that code. Only isButtonAReleased also requires action 1. A null event throws a
  * NullPointerException.
  */
 public final class ButtonUtil {
@@ -72,7 +72,7 @@ public final class ButtonUtil {
       return event.getKeycode() == 107;
    }
 
-   public static boolean isButton96WithFlag1(KeyEvent2 event) {
+   public static boolean isButtonAReleased(KeyEvent2 event) {
       return event.getKeycode() == 96 && event.getKeyAction() == 1;
    }
 }

@@ -3027,7 +3027,7 @@ public class ConfigSettingView extends FrameLayout implements
 	 */
 	public final void onKeyEvent(KeyEvent2 event) {
 		ButtonImageView button = null;
-		if (ButtonUtil.isButton96WithFlag1(event)) {
+		if (ButtonUtil.isButtonAReleased(event)) {
 			swapSlideWithButton(slideA, btnA);
 			button = btnA;
 		} else if (event.getKeycode() == 97 && event.getKeyAction() == 1) {
