@@ -542,16 +542,16 @@ public final class UIManager
             runOnUi(new RightKeyTask(this));
           }
 
-          boolean isKeyEvent = (event.getKeyAction() == 1) ;
-          boolean isKCP               = ((event.getKeycode() == KeyEvent.KEYCODE_BUTTON_A) || (event.getKeycode() == KeyEvent.KEYCODE_BUTTON_B));
+          boolean isReleased = (event.getKeyAction() == 1) ;
+          boolean isButtonAB               = ((event.getKeycode() == KeyEvent.KEYCODE_BUTTON_A) || (event.getKeycode() == KeyEvent.KEYCODE_BUTTON_B));
           boolean isButtonXY             = ButtonUtil.isButtonX(event) || ButtonUtil.isButtonY(event);
-          boolean isButtonR12             = ButtonUtil.isButtonL1(event) || ButtonUtil.isButtonL2(event) || ButtonUtil.isButtonR1(event) || ButtonUtil.isButtonR2(event);
+          boolean isShoulderButton             = ButtonUtil.isButtonL1(event) || ButtonUtil.isButtonL2(event) || ButtonUtil.isButtonR1(event) || ButtonUtil.isButtonR2(event);
           boolean isKeyUDLR            = (event.getKeycode() == KeyEvent.KEYCODE_DPAD_DOWN) || (event.getKeycode() == KeyEvent.KEYCODE_DPAD_UP) || (event.getKeycode() == KeyEvent.KEYCODE_DPAD_LEFT) || (event.getKeycode() == KeyEvent.KEYCODE_DPAD_RIGHT);
-          boolean  is120DPad         = ButtonUtil.isLeftStickDown(event) || ButtonUtil.isLeftStickUp(event) || ButtonUtil.isLeftStickRight(event) || ButtonUtil.isLeftStickLeft(event);
-          boolean  is120Button         = ButtonUtil.isRightStickDown(event) || ButtonUtil.isRightStickLeft(event) || ButtonUtil.isRightStickRight(event) || ButtonUtil.isRightStickUp(event);
-          boolean isL1L2 = ButtonUtil.isButtonThumbL(event) || ButtonUtil.isButtonThumbR(event);
+          boolean  isLeftStick         = ButtonUtil.isLeftStickDown(event) || ButtonUtil.isLeftStickUp(event) || ButtonUtil.isLeftStickRight(event) || ButtonUtil.isLeftStickLeft(event);
+          boolean  isRightStick         = ButtonUtil.isRightStickDown(event) || ButtonUtil.isRightStickLeft(event) || ButtonUtil.isRightStickRight(event) || ButtonUtil.isRightStickUp(event);
+          boolean isThumbButton = ButtonUtil.isButtonThumbL(event) || ButtonUtil.isButtonThumbR(event);
           // Releases of the listed buttons are forwarded only while the config view is showing.
-          if (controller.isConfigShowing() && isKeyEvent && (isKCP || isButtonXY || isButtonR12 ||isKeyUDLR ||is120DPad || is120Button || isL1L2)){
+          if (controller.isConfigShowing() && isReleased && (isButtonAB || isButtonXY || isShoulderButton ||isKeyUDLR ||isLeftStick || isRightStick || isThumbButton)){
             controller.onKeyEvent(event);
           }
         }
