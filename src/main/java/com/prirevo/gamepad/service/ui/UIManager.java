@@ -530,13 +530,13 @@ public final class UIManager
         }else{
           // Dpad releases (Android codes 19 to 22) drive the detail editor. This chain and the
           // forwarding check below both run for the same event.
-          if ((event.getKeycode() == 21) && (event.getKeyAction() == 1)){
+          if ((event.getKeycode() == KeyEvent.KEYCODE_DPAD_LEFT) && (event.getKeyAction() == 1)){
             handleDpadLeft();
-          }else if ((event.getKeycode() == 22) && (event.getKeyAction() == 1)){
+          }else if ((event.getKeycode() == KeyEvent.KEYCODE_DPAD_RIGHT) && (event.getKeyAction() == 1)){
             handleDpadRight();
-          }else if ((event.getKeycode() == 20) && (event.getKeyAction() == 1)){
+          }else if ((event.getKeycode() == KeyEvent.KEYCODE_DPAD_DOWN) && (event.getKeyAction() == 1)){
             handleDpadDown();
-          }else if ((event.getKeycode() == 19) && (event.getKeyAction() == 1)){
+          }else if ((event.getKeycode() == KeyEvent.KEYCODE_DPAD_UP) && (event.getKeyAction() == 1)){
             handleDpadUp();
           }else if(ButtonUtil.isButtonAReleased(event)){
             runOnUi(new RightKeyTask(this));

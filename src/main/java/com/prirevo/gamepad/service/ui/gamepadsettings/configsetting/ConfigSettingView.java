@@ -3030,7 +3030,7 @@ public class ConfigSettingView extends FrameLayout implements
 		if (ButtonUtil.isButtonAReleased(event)) {
 			swapSlideWithButton(slideA, btnA);
 			button = btnA;
-		} else if (event.getKeycode() == 97 && event.getKeyAction() == 1) {
+		} else if (event.getKeycode() == KeyEvent.KEYCODE_BUTTON_B && event.getKeyAction() == 1) {
 			swapSlideWithButton(slideB, btnB);
 			button = btnB;
 		} else if (ButtonUtil.isButtonX(event)) {
