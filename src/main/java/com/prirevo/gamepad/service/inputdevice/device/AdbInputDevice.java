@@ -14,7 +14,7 @@ import com.prirevo.gamepad.service.inputdevice.monitor.InputDeviceMonitor;
 import java.util.List;
 
 public final class AdbInputDevice extends GamepadInputDevice implements EventSubscriber {
-    private static final List supportedKeys =
+    private static final List eventTypes =
             new PrirevoADBInputDevice$1();
     private EventDispatcher eventManager;
 
@@ -46,7 +46,7 @@ public final class AdbInputDevice extends GamepadInputDevice implements EventSub
 
     @Override
     public final List getEventTypes() {
-        return supportedKeys;
+        return eventTypes;
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class BluetoothInputDevice extends GamepadInputDevice implements EventSubscriber, DaemonDataListener {
-    private static final List supportedKeys = new PrirevoBluetoothInputDevice$2();
+    private static final List eventTypes = new PrirevoBluetoothInputDevice$2();
     private boolean initialized = false;
     private EventDispatcher eventManager;
     private DaemonConnection connection;
@@ -240,7 +240,7 @@ public final class BluetoothInputDevice extends GamepadInputDevice implements Ev
 
     @Override
     public final List getEventTypes() {
-        return supportedKeys;
+        return eventTypes;
     }
 
     @Override
