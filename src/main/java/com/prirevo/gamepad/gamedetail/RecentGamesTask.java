@@ -28,7 +28,7 @@ final class RecentGamesTask extends AsyncTask {
         List<GamePlay> plays = DatabaseManager.getInstance().getRecentPlays();
         List<AppInfoModel> items = new ArrayList<AppInfoModel>();
         for (int i = 0; i < plays.size(); ++i) {
-            GamePlay play = (GamePlay) plays.get(i);
+            GamePlay play = plays.get(i);
             PackageInfo packageInfo = AppInfo.getPackageInfo2(play.getPackageName());
             // Games that are no longer installed are skipped
             if (packageInfo != null) {

@@ -44,7 +44,7 @@ public enum AxisCode
    */
   public static AxisCode valueOf(int code)
   {
-    return (AxisCode) mapping.get(code);
+    return mapping.get(code);
   }
   
   /**

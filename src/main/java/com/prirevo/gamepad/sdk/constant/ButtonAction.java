@@ -34,6 +34,6 @@ public enum ButtonAction
    */
   public static ButtonAction valueOf(int action)
   {
-    return (ButtonAction) mapping.get(action , BTN_ACTION_UP);
+    return mapping.get(action , BTN_ACTION_UP);
   }
 }

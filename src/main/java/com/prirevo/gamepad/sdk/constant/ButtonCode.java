@@ -38,6 +38,6 @@ public enum ButtonCode
    */
   public static ButtonCode valueOf(int button)
   {
-    return (ButtonCode) mapping.get(button);
+    return mapping.get(button);
   }
 }

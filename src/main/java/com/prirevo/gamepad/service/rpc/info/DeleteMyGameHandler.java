@@ -20,7 +20,7 @@ public final class DeleteMyGameHandler extends RpcMessageCodec
 	{
 		// Both "data" and its "packageName" key are required; if either is missing, JSONException
 		// propagates to the caller.
-		JSONObject                data    = (JSONObject)json.getJSONObject("data");
+		JSONObject                data    = json.getJSONObject("data");
 		DeleteMyGameRequest deleteMyGameRequest = (DeleteMyGameRequest)request;
 		deleteMyGameRequest.setPackageName(data.getString("packageName"));
 	}

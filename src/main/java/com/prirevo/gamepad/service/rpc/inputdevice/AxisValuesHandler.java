@@ -23,7 +23,7 @@ public final class AxisValuesHandler extends RpcMessageCodec
 	{
 		// Both "data" and its integer "deviceId" key are required; if either is missing,
 		// JSONException propagates.
-		JSONObject          data      = (JSONObject)json.getJSONObject("data");
+		JSONObject          data      = json.getJSONObject("data");
 		AxisValuesRequest   axisValue = (AxisValuesRequest)request;
 		axisValue.setDeviceId(data.getInt("deviceId"));
 	}

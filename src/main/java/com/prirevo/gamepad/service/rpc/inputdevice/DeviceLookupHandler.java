@@ -20,7 +20,7 @@ public final class DeviceLookupHandler extends RpcMessageCodec
 	{
 		// Both "data" and its integer "deviceId" key are required; if either is missing,
 		// JSONException propagates.
-		JSONObject          data      = (JSONObject)json.getJSONObject("data");
+		JSONObject          data      = json.getJSONObject("data");
 		DeviceLookupRequest axisValue = (DeviceLookupRequest)request;
 		axisValue.setDeviceId(data.getInt("deviceId"));
 	}

@@ -121,8 +121,7 @@ public final class ButtonImageView extends ApertureTypeView {
 		int j = DeviceInfo.getUsableHeight();
 
 		for (int k = 0; k < localArrayList.size(); k++) {
-			GestureStroke localGestureStroke = (GestureStroke) localArrayList
-					.get(k);
+			GestureStroke localGestureStroke = localArrayList.get(k);
 			float[] arrayOfFloat = localGestureStroke.points;
 
 			// The points array holds flat x,y pairs.
