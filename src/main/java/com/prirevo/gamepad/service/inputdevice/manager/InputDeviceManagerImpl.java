@@ -305,7 +305,7 @@ public final class InputDeviceManagerImpl implements EventSubscriber, com.prirev
                 obj = hasPrirevoGamepad();
                 break;
             case GET_HAS_GAMEPAD_CONNECTED:
-                obj = devices.size() > 0 ? true : false;
+                obj = devices.size() > 0;
                 break;
             default:
                 obj = null;
