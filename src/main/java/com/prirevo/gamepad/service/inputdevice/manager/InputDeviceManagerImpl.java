@@ -265,53 +265,53 @@ public final class InputDeviceManagerImpl implements EventSubscriber, com.prirev
      */
     @Override
     public final Object handleAction(ActionType actionType, Object... args) {
-        Object obj = null;
+        Object result = null;
         switch (actionType) {
             case GET_HAS_ADB_GAMEPAD:
-                obj = false;
+                result = false;
                 for (Object _obj : devices) {
                     BaseInputDevice dev = (BaseInputDevice) _obj;
                     Logger.getInstance().error(dev.toString());
                     if (dev instanceof AdbInputDevice) {
-                        obj = true;
+                        result = true;
                         break;
                     }
                 }
                 break;
             case GET_HAS_HID_GAMEPAD:
-                obj = hasHidGamepad();
+                result = hasHidGamepad();
                 break;
             case GET_HAS_RFCOMM_GAMEPAD:
-                obj = false;
+                result = false;
                 for (Object _obj : devices) {
                     BaseInputDevice device = (BaseInputDevice) _obj;
                     Logger.getInstance().error("hasRfcommInputDevice -----> device type:" + device.getType());
                     if (device.getType() == InputDeviceType.PRIREVO_RFCOMM_GAMEPAD) {
-                        obj = true;
+                        result = true;
                         break;
                     }
                 }
                 break;
             case GET_PRIREVO_GAMEPAD_SERIALNUMBER_ACTION:
-                obj = getSerialNumber();
+                result = getSerialNumber();
                 break;
             case GET_PRIREVO_GAMEPAD_FIRMEWARE_BUILD_INFO_ACTION:
-                obj = getFirmwareBuildInfo();
+                result = getFirmwareBuildInfo();
                 break;
             case GET_DEVICE_COUNT:
-                obj = getDeviceCount();
+                result = getDeviceCount();
                 break;
             case GET_HAS_PRIREVO_GAMEPAD:
-                obj = hasPrirevoGamepad();
+                result = hasPrirevoGamepad();
                 break;
             case GET_HAS_GAMEPAD_CONNECTED:
-                obj = devices.size() > 0;
+                result = devices.size() > 0;
                 break;
             default:
-                obj = null;
+                result = null;
                 break;
         }
-        return obj;
+        return result;
     }
 
     /**
