@@ -21,8 +21,8 @@ public final class DeviceLookupHandler extends RpcMessageCodec
 		// Both "data" and its integer "deviceId" key are required; if either is missing,
 		// JSONException propagates.
 		JSONObject          data      = json.getJSONObject("data");
-		DeviceLookupRequest axisValue = (DeviceLookupRequest)request;
-		axisValue.setDeviceId(data.getInt("deviceId"));
+		DeviceLookupRequest deviceLookupRequest = (DeviceLookupRequest)request;
+		deviceLookupRequest.setDeviceId(data.getInt("deviceId"));
 	}
 
 	@Override
