@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H13: the download path screen lists the storage volumes and picking one sets the path. */
+/** The download path screen lists the storage volumes and picking one sets the path. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {ShadowAndroidGraphics.class, ShadowGLES20.class},
         instrumentedPackages = {"com.badlogic.gdx.backends.android"})

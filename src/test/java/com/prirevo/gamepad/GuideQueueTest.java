@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H16: the vendor permission guides of the ROM the device reports, shown one after the other. */
+/** The vendor permission guides of the ROM the device reports, shown one after the other. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {ShadowAndroidGraphics.class, ShadowGLES20.class,
         ShadowRomEnvironment.class}, instrumentedPackages = {"com.badlogic.gdx.backends.android"})

@@ -49,7 +49,7 @@ public class HallStartTest {
         HallHost.finish();
     }
 
-    /** H1: the launcher intent shows home: three tabs, every tab's cards and the user card. */
+    /** The launcher intent shows home: three tabs, every tab's cards and the user card. */
     @Test
     public void launcherShowsHomeWithTabsCardsAndUserCard() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof com.prirevo.gamepad.application.GamePadApplication);
@@ -60,7 +60,7 @@ public class HallStartTest {
                 "搜索", "最近玩过", "我的手柄游戏", "下载路径", "关于", "请设置用户昵称")));
     }
 
-    /** H2 and H14: pad keys move over the tabs and cards, A opens about, B returns home. */
+    /** Pad keys move over the tabs and cards, A opens about, B returns home. */
     @Test
     public void padKeysOpenAboutWithTheBroadcastVersions() {
         MainActivity activity = HallHost.launch().get();
@@ -79,7 +79,7 @@ public class HallStartTest {
         assertTrue(HallHost.scene() instanceof HomeScreen);
     }
 
-    /** H2: back in the hall asks once, and a second back within 2 s leaves the app. */
+    /** Back in the hall asks once, and a second back within 2 s leaves the app. */
     @Test
     public void secondBackWithinTwoSecondsLeaves() {
         MainActivity activity = HallHost.launch().get();
@@ -91,7 +91,7 @@ public class HallStartTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** H2: a second back after more than 2 s asks again; back outside the hall goes home, not out. */
+    /** A second back after more than 2 s asks again; back outside the hall goes home, not out. */
     @Test
     public void lateSecondBackAsksAgainAndBackElsewhereReturnsHome() throws Exception {
         MainActivity activity = HallHost.launch().get();
@@ -107,7 +107,7 @@ public class HallStartTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** H17: the volume keys move the music stream through VolumeController. */
+    /** The volume keys move the music stream through VolumeController. */
     @Test
     public void volumeKeysMoveTheMusicStream() {
         MainActivity activity = HallHost.launch().get();

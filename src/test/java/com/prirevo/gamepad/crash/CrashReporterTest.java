@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ApiServer;
 
-/** H18: an uncaught exception is written to the error log and uploaded on the next start. */
+/** An uncaught exception is written to the error log and uploaded on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
     private ApiServer server;

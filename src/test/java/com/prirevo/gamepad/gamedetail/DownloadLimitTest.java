@@ -11,9 +11,9 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** H9's rule: at most two downloads at once. */
+/** The download rule: at most two downloads at once. */
 public class DownloadLimitTest extends DetailDownloadHost {
-    /** H9: with two downloads running, a third is refused with a toast and no download starts. */
+    /** With two downloads running, a third is refused with a toast and no download starts. */
     @Test
     public void thirdDownloadIsRefused() throws Exception {
         for (int gid : new int[] {101, 103}) {

@@ -20,10 +20,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H9: a game downloaded from its detail screen, from the hall's start. */
+/** A game downloaded from its detail screen, from the hall's start. */
 public class GameDownloadTest extends DetailDownloadHost {
     /**
-     * H9: on the mobile network A asks first; after yes the apk and its data packages (unpacked) download
+     * On the mobile network A asks first; after yes the apk and its data packages (unpacked) download
      * with the progress on the button, A pauses and continues, and A then checks the md5s and hands the
      * apk to the system's installer; the download's notification leads back to the page.
      */

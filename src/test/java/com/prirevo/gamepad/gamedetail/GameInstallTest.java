@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H10: a downloaded game deleted, installed and launched; played games in the home's recent row. */
+/** A downloaded game deleted, installed and launched; played games in the home's recent row. */
 public class GameInstallTest extends DetailDownloadHost {
     /** Steps until the racer's apk is whole, then back and A open its page again, which shows its state. */
     private void downloadedRacer(File apk) throws InterruptedException {
@@ -35,7 +35,7 @@ public class GameInstallTest extends DetailDownloadHost {
     }
 
     /**
-     * H10: on Wi-Fi a downloaded game is deleted with X; downloaded again, it is installed (the system's
+     * On Wi-Fi a downloaded game is deleted with X; downloaded again, it is installed (the system's
      * installer gets the apk), then launched, and the home's recent row lists the played game.
      */
     @Test

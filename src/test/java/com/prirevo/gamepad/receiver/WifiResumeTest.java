@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stub.server.ApiServer;
 
-/** H19: a paused game download continues when Wi-Fi comes back. */
+/** A paused game download continues when Wi-Fi comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiResumeTest {
     private ApiServer server;
@@ -82,7 +82,7 @@ public class WifiResumeTest {
     /**
      * A download of the racer's apk, paused by the network's loss. The record carries no worker
      * progress file, so this checks that the task is taken up again and runs to its end; the bytes
-     * of a download are the download tests' (issue 10).
+     * of a download are the download tests'.
      */
     private static void pausedDownload() {
         DownloadTaskRecord task = new DownloadTaskRecord();

@@ -31,7 +31,7 @@ import static com.prirevo.gamepad.scenes.MyGamesTest.openMyGames;
 import static com.prirevo.gamepad.scenes.MyGamesTest.shown;
 import static org.junit.Assert.assertEquals;
 
-/** H12: an installed app added to my games (the core's list, over RPC; the hall starts the core's process). */
+/** An installed app added to my games (the core's list, over RPC; the hall starts the core's process). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {ShadowAndroidGraphics.class, ShadowGLES20.class,
         ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class},
@@ -54,7 +54,7 @@ public class AppInstallTest {
         HallHost.finish();
     }
 
-    /** H12: the add tile lists the installed apps; 添加 puts the picked one in the core's list, and my games shows it. */
+    /** The add tile lists the installed apps; 添加 puts the picked one in the core's list, and my games shows it. */
     @Test
     public void installedAppAddedToMyGames() throws Exception {
         MainActivity activity = openMyGames(0);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3 to H8: the list pager, a category's games and the game detail, from home. */
+/** The list pager, a category's games and the game detail, from home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {ShadowAndroidGraphics.class, ShadowGLES20.class},
         instrumentedPackages = {"com.badlogic.gdx.backends.android"})
@@ -88,7 +88,7 @@ public class HallListsTest {
         return ids;
     }
 
-    /** H3/H4/H5/H6 and H8: recommend opens the pager, R1 steps to newest, hot (a tap opens a detail) and categories; a category lists its games, A opens a detail, B returns. */
+    /** Recommend opens the pager, R1 steps to newest, hot (a tap opens a detail) and categories; a category lists its games, A opens a detail, B returns. */
     @Test
     public void pagerPagesCategoryAndDetail() throws Exception {
         MainActivity activity = HallHost.launch().get();
@@ -123,7 +123,7 @@ public class HallListsTest {
         assertTrue(HallHost.scene() instanceof CategoryGameScene);
     }
 
-    /** H3/H7: 20 found games come in pages of 16 (search answers bypass the list cache); moving down to the last row asks for the next page. */
+    /** 20 found games come in pages of 16 (search answers bypass the list cache); moving down to the last row asks for the next page. */
     @Test
     public void nextPageLoadsOnScroll() throws Exception {
         server.register("searchGame", request -> {
@@ -155,7 +155,7 @@ public class HallListsTest {
         assertEquals(20, sorted(shown).get(19));
     }
 
-    /** H7: the search card shows the hot keywords; typed text brings completions; the search lists the found games; B returns to search. */
+    /** The search card shows the hot keywords; typed text brings completions; the search lists the found games; B returns to search. */
     @Test
     public void searchWithCompletionAndResults() throws Exception {
         MainActivity activity = HallHost.launch().get();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H11: my games, listed by the core over RPC (the hall starts the core's process, a second JVM). */
+/** My games, listed by the core over RPC (the hall starts the core's process, a second JVM). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {ShadowAndroidGraphics.class, ShadowGLES20.class,
         ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class},
@@ -94,7 +94,7 @@ public class MyGamesTest {
         HallHost.pad(activity, KeyEvent.KEYCODE_BUTTON_A);
     }
 
-    /** H11: the core's list shows; 详情 opens the game's detail, 打开 launches it, 卸载 asks to uninstall it, 移除 drops it from the core's list. */
+    /** The core's list shows; 详情 opens the game's detail, 打开 launches it, 卸载 asks to uninstall it, 移除 drops it from the core's list. */
     @Test
     public void myGamesFromTheCoreOpenDetailUninstallRemove() throws Exception {
         MainActivity activity = openMyGames(1);

@@ -27,7 +27,7 @@ import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
 import stub.android.ShadowServiceHost;
 
-/** C7: a client of the core binder lists the pad, reads its keys and axes and hears its events. */
+/** A client of the core binder lists the pad, reads its keys and axes and hears its events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class CoreBinderTest {

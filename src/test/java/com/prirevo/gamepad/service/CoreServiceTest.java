@@ -22,7 +22,7 @@ import stub.android.ShadowLocalSocket;
 import stub.android.ShadowServiceHost;
 import stub.server.ApiServer;
 
-/** C1: the boot broadcast starts the core service, its parts, the RPC server and StartService. */
+/** The boot broadcast starts the core service, its parts, the RPC server and StartService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class CoreServiceTest {

@@ -38,7 +38,7 @@ import stub.android.ShadowLocalSocket;
 import stub.android.ShadowCoreProcess;
 import stub.android.ShadowServiceHost;
 
-/** S2: a game binds the controller API's action and, in that mode, reads and receives the pad. */
+/** A game binds the controller API's action and, in that mode, reads and receives the pad. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowCoreProcess.class, ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class ControllerBindTest {

@@ -23,7 +23,7 @@ import stub.server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H15: the home screen's user card sets the avatar and the nickname. */
+/** The home screen's user card sets the avatar and the nickname. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {ShadowAndroidGraphics.class, ShadowGLES20.class},
         instrumentedPackages = {"com.badlogic.gdx.backends.android"})

@@ -32,7 +32,7 @@ import stub.android.ShadowLocalSocket;
 import stub.android.ShadowCoreProcess;
 import stub.android.ShadowServiceHost;
 
-/** S1: a game binds the SDK's action, registers a listener and gets the pad's events. */
+/** A game binds the SDK's action, registers a listener and gets the pad's events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowCoreProcess.class, ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class GameSdkBindTest {

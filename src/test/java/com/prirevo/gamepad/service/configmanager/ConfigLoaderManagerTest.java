@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C10: when a game comes to the front its configs load (server, files, database) and reach the daemon. */
+/** When a game comes to the front its configs load (server, files, database) and reach the daemon. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoaderManagerTest {
     private ApiServer server;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C11 and C12: a custom config is saved, rendered and uploaded; then retitled and deleted. */
+/** A custom config is saved, rendered and uploaded; then retitled and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSyncManagerTest {
     private static final String PKG = "com.example.racer";

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.daemon.StandInDaemon;
 
-/** C4 and C5: the daemon link against the stand-in daemon on port 5147. */
+/** The daemon link against the stand-in daemon on port 5147. */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonMonitorTest {
     private final List<String> events = new CopyOnWriteArrayList<>();

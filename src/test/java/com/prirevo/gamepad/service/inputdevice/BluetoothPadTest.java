@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** C6 (and C2/C3 for this pad): a Prirevo pad over Bluetooth serial, without the daemon. */
+/** A Prirevo pad over Bluetooth serial, without the daemon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BluetoothPadTest.ShadowRfcommDevice.class)
 public class BluetoothPadTest {

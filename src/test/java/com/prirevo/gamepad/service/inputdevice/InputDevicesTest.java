@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.daemon.StandInDaemon;
 
-/** C2 and C3: pads found through the daemon, decoded and handed to the listeners. */
+/** Pads found through the daemon, decoded and handed to the listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class InputDevicesTest {
     private final List<String> seen = new CopyOnWriteArrayList<>();

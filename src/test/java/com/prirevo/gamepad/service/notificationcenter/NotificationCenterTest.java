@@ -29,7 +29,7 @@ import stub.android.ShadowLocalSocket;
 import stub.android.ShadowServiceHost;
 import stub.server.ApiServer;
 
-/** C9: the connect tip over the screen, and the device report when the daemon can't be launched. */
+/** The connect tip over the screen, and the device report when the daemon can't be launched. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class NotificationCenterTest {

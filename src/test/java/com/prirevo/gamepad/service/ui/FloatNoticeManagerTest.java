@@ -25,7 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** U1: the floating toast, the timed tip and the "config in use" notice over the game. */
+/** The floating toast, the timed tip and the "config in use" notice over the game. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatNoticeManagerTest {
 

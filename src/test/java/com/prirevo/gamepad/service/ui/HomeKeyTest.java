@@ -25,7 +25,7 @@ import stub.android.ShadowLocalSocket;
 import stub.android.ShadowServiceHost;
 
 /**
- * U11 and C5: the pad's home key over another app brings the hall back; when the hall is in front again, the daemon
+ * The pad's home key over another app brings the hall back; when the hall is in front again, the daemon
  * gets the default keys in place of a game's map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** U2, U10: the overlay's answers to gamepad keys and to the mapping service's state. */
+/** The overlay's answers to gamepad keys and to the mapping service's state. */
 @RunWith(RobolectricTestRunner.class)
 public class UIManagerTest {
     private static final String GAME = "com.example.game";

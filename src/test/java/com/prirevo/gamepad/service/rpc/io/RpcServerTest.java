@@ -23,7 +23,7 @@ import stub.android.ShadowLocalServerSocket;
 import stub.android.ShadowLocalSocket;
 import stub.android.ShadowServiceHost;
 
-/** C8: the hall's RPC client calls the core over the local socket; the core answers from its parts. */
+/** The hall's RPC client calls the core over the local socket; the core answers from its parts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowServiceHost.class, ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class RpcServerTest {

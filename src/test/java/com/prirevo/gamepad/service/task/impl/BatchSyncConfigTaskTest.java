@@ -27,7 +27,7 @@ import stub.server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C13: the batch sync with the server on its period, and the config images into the image cache. */
+/** The batch sync with the server on its period, and the config images into the image cache. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchSyncConfigTaskTest {
     private static final String PKG = "com.example.racer";

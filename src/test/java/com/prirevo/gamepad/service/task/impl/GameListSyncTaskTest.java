@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C18: the game list syncs from the server and updates the my-games list. */
+/** The game list syncs from the server and updates the my-games list. */
 @RunWith(RobolectricTestRunner.class)
 public class GameListSyncTaskTest {
     private ApiServer server;

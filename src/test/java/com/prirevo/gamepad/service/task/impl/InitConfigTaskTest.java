@@ -17,7 +17,7 @@ import stub.server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** C14: game usage recorded in the database; on first run the caches are restored (InitConfigTask). */
+/** Game usage recorded in the database; on first run the caches are restored (InitConfigTask). */
 @RunWith(RobolectricTestRunner.class)
 public class InitConfigTaskTest {
     private ApiServer server;

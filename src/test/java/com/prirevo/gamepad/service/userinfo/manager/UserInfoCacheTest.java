@@ -24,7 +24,7 @@ import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** C15: user info is synchronised and a nickname or avatar change reaches the server. */
+/** User info is synchronised and a nickname or avatar change reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoCacheTest {
     private ApiServer server;

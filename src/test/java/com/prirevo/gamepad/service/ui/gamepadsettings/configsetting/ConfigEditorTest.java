@@ -135,7 +135,7 @@ public class ConfigEditorTest {
         return customs().get(0);
     }
 
-    /** U4 (with U3 and U5): a new custom map gets a key from the palette and the gamepad, and is saved. */
+    /** A new custom map gets a key from the palette and the gamepad, and is saved. */
     @Test
     public void createsPlacesAKeyAndSavesACustomMap() throws Exception {
         UIManager.getInstance().notifyText(GAME);
@@ -163,7 +163,7 @@ public class ConfigEditorTest {
         assertTrue(ConfigFileManager.getInstance().readConfigText(saved).matches("(?s).*\\nbtn_a 37 \\d+,\\d+\\r?\\n.*"));
     }
 
-    /** U9: the edit label of a custom tile renames the config. */
+    /** The edit label of a custom tile renames the config. */
     @Test
     public void renamesACustomConfig() throws Exception {
         createsPlacesAKeyAndSavesACustomMap();
@@ -197,7 +197,7 @@ public class ConfigEditorTest {
         return window(ConfigSettingView.class);
     }
 
-    /** U3 and U8: a tile of the custom list is used; its advanced parameters are tuned and saved. */
+    /** A tile of the custom list is used; its advanced parameters are tuned and saved. */
     @Test
     public void usesACustomConfigAndTunesItsParameters() throws Exception {
         ConfigSettingView view = listWithASavedCustomMap();
@@ -216,7 +216,7 @@ public class ConfigEditorTest {
         assertEquals(custom().getConfigId(), GamepadDbManager.getInstance().getGameUseConfig(GAME).getConfigId());
     }
 
-    /** U6: in a second custom map, made from the add tile after a fling, a combo dragged from the palette gets two keys from the key grid and is saved as one item. */
+    /** In a second custom map, made from the add tile after a fling, a combo dragged from the palette gets two keys from the key grid and is saved as one item. */
     @Test
     public void makesATwoKeyCombo() throws Exception {
         ConfigSettingView view = listWithASavedCustomMap();
@@ -245,7 +245,7 @@ public class ConfigEditorTest {
         assertTrue(ConfigFileManager.getInstance().readConfigText(second).matches("(?s).*\\nbtn_a,btn_b \\d+ \\d+,\\d+.*"));
     }
 
-    /** U4: an upward swipe on a custom tile, once confirmed, deletes the config here and on the server. */
+    /** An upward swipe on a custom tile, once confirmed, deletes the config here and on the server. */
     @Test
     public void deletesACustomConfigWithASwipe() throws Exception {
         ConfigSettingView list = listWithASavedCustomMap();

@@ -62,7 +62,7 @@ public class KeyDragViewTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size();
     }
 
-    /** U5: a long press on the left stick, a drag and a release drop that control where the finger ends. */
+    /** A long press on the left stick, a drag and a release drop that control where the finger ends. */
     @Test
     public void longPressDragsAControlFromThePalette() {
         KeyDragView view = palette();

@@ -49,7 +49,7 @@ public class GestureViewTest {
         touch(MotionEvent.ACTION_UP, toX, y);
     }
 
-    /** U7: a drawn stroke becomes the gesture; replaying it draws the same path again, point by point. */
+    /** A drawn stroke becomes the gesture; replaying it draws the same path again, point by point. */
     @Test
     public void recordsAStrokeAndReplaysIt() throws Exception {
         stroke(100, 500, 200);

@@ -121,7 +121,7 @@ public class QrConfigLoginTest {
         }
     }
 
-    /** U13: the scanned code logs in with the custom configs; the core's polling imports the config made on the PC. */
+    /** The scanned code logs in with the custom configs; the core's polling imports the config made on the PC. */
     @Test
     public void scannedCodeLogsInWithTheCustomConfigs() throws Exception {
         ActivityController<MipcaActivityCapture> controller = scan(GAME, "PC-4711");

@@ -56,7 +56,7 @@ public class ShareConfigBrowseTest {
         server.stop();
     }
 
-    /** U15: the share list opens from the config view, pages on reaching the end, likes one and uses one. */
+    /** The share list opens from the config view, pages on reaching the end, likes one and uses one. */
     @Test
     public void browsesPagesLikesAndUsesASharedConfig() throws Exception {
         UIManager.getInstance().notifyText(GAME);

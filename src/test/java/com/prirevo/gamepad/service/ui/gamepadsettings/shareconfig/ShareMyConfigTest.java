@@ -68,7 +68,7 @@ public class ShareMyConfigTest {
         return window(ConfigSettingView.class);
     }
 
-    /** U14: the share button of a non-empty custom list shares its configs under a new user. */
+    /** The share button of a non-empty custom list shares its configs under a new user. */
     @Test
     public void sharesTheCustomConfigs() throws Exception {
         ConfigSettingView view = openedWithACustomConfig();
@@ -96,7 +96,7 @@ public class ShareMyConfigTest {
         assertNull(GamepadDbManager.getInstance().getShareConfigByPackage(GAME));
     }
 
-    /** U16: a newer version of the shared config in use marks the share button. */
+    /** A newer version of the shared config in use marks the share button. */
     @Test
     public void newerVersionOfTheUsedShareMarksTheShareButton() throws Exception {
         GamepadDbManager.getInstance().saveUseShareConfig("阿飞", GAME, "sc1", "501", 1, 1,

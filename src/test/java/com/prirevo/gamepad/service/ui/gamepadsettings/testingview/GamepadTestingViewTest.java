@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** U12: the test screen shows the pad's keys and sticks as they move. */
+/** The test screen shows the pad's keys and sticks as they move. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class GamepadTestingViewTest {
