@@ -91,7 +91,7 @@ public final class CapacityBar extends Group {
 	}
 
 	/**
-	 * Accepts a fixed box offset from g_() and l(): 60 to 860 across and 50 to 100 up, whatever
+	 * Accepts a fixed box offset from getX() and getY(): 60 to 860 across and 50 to 100 up, whatever
 	 * the label sizes are.
 	 */
 	public final boolean hitTest(float x, float y) {

@@ -260,7 +260,7 @@ public final class GameDetailPanel
 
     /**
      * Returns -1 when nothing is hit. X bounds are exclusive and Y bounds inclusive, from 60 below
-     * l() to 460 above it. Items start 55 in and are spaced by m() plus 30; with item 0 at m()
+     * getY() to 460 above it. Items start 55 in and are spaced by getWidth() plus 30; with item 0 at getWidth()
      * 400, item 1 starts at 485.
      */
     public final int findItemIndexAt(float x, float y)
@@ -278,7 +278,7 @@ public final class GameDetailPanel
     }
 
     /**
-     * Focuses the first item whose g_() plus this group's g_() is positive. If none qualifies it
+     * Focuses the first item whose getX() plus this group's getX() is positive. If none qualifies it
      * falls back to the last item, which always exists since header and footer stay in items.
      */
     public final int focusFirstEnabledItem() {
@@ -309,7 +309,7 @@ public final class GameDetailPanel
 
     /**
      * Out-of-range indexes leave focus and both frames untouched. Otherwise both frames get
-     * a(false) first, and only one is positioned.
+     * setVisible(false) first, and only one is positioned.
      */
     public final void setFocusIndex(int index)
     {
@@ -336,7 +336,7 @@ public final class GameDetailPanel
     }
 
 	/**
-	 * Sum of m() plus 30 for each item before focus. Example: focus 2 with items of m() 400 and
+	 * Sum of getWidth() plus 30 for each item before focus. Example: focus 2 with items of getWidth() 400 and
 	 * 300 gives 760.
 	 */
 	public final float getFocusOffset() {

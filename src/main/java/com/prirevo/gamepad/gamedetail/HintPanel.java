@@ -19,7 +19,7 @@ public final class HintPanel extends Group implements ImageReadyListener {
     }
 
     /**
-     * Each call starts a fresh loader; an image from an earlier setup goes through d() and is
+     * Each call starts a fresh loader; an image from an earlier setup goes through onImageReady() and is
      * cleared.
      */
     public final void setup(String url, boolean blur) {

@@ -42,7 +42,7 @@ public final class HorizontalCarousel extends Group {
     }
 
     public final int indexOf(Actor child) {
-        // Compares items with child.g(), not with child itself.
+        // Compares items with child.getParent(), not with child itself.
         Group ownerGroup = child.getParent();
         for (int i = 0; i < count; ++i) {
             if (items.get(i) == ownerGroup) {

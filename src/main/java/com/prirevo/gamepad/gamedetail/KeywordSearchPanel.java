@@ -90,7 +90,7 @@ public final class KeywordSearchPanel extends Group implements d {
             labels[i].setVisible(true);
         }
         // Three keywords give 3 * 62 + 20 = 206; the background spans 206 upward from -206 plus
-        // l(), so it ends at l().
+        // getY(), so it ends at getY().
         panelHeight = count * 62 + 20;
         scrollOffset = -panelHeight;
         setVisible(true);

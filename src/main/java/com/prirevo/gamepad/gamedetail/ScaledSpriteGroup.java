@@ -28,7 +28,7 @@ public final class ScaledSpriteGroup extends Group {
 	
 	@Override
 	public final void draw(Batch batch, float parentAlpha) {
-		// Only the vertical extent is scaled. With factor 1.5, an n() of 100 draws 150 tall, and
+		// Only the vertical extent is scaled. With factor 1.5, a getHeight() of 100 draws 150 tall, and
 		// width stays as is.
 		background.draw(batch, this.getX(), this.getY(), this.getWidth(), this.getHeight() * ScreenScale.getScaleFactor());
 		// The background is drawn first, so children appear on top of it.

@@ -42,7 +42,7 @@ final class SlideMenuItem extends Image {
             normalBackground.draw(batch, getX() - 35.0f, getY() - 20.0f, 300.0f, 100.0f);
 
             float imageSize = 40.0f;
-            // A 40-unit marker centred over 240 units starts 120 - 20 = 100 units right of g_().
+            // A 40-unit marker centred over 240 units starts 120 - 20 = 100 units right of getX().
             selectedBackground.draw(batch, (getX() + 240.0f / 2 - imageSize / 2), 10.0f + getY(), imageSize, imageSize);
         }
         // Repositioned every frame since the label is drawn here, not as a child.

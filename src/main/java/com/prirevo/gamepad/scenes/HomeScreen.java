@@ -230,7 +230,7 @@ public final class HomeScreen extends BaseScreen implements AvatarSelectListener
                 updateTabScales();
                 return;
             }
-            // Cleared only on a later update that finds g_() equal to the target.
+            // Cleared only on a later update that finds getX() equal to the target.
             this.scrolling = false;
         }
     }

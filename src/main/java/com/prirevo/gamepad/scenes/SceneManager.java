@@ -72,7 +72,7 @@ public final class SceneManager {
 	
 	/**
 	 * Runs once per frame. The current scene is updated with the frame's delta time, then
-	 * stage.a() runs, then the current scene is rendered; keep this order.
+	 * stage.draw() runs, then the current scene is rendered; keep this order.
 	 */
 	public final void updateScene() {
 		currentScene.act(Gdx.graphics.getDeltaTime());
