@@ -261,7 +261,7 @@ public final class DaemonService implements EventSubscriber
 		{
 			if( msg.getType() == EventType.CLEAR_OMIT_CONFIG.getValue() )
 			{
-				enqueue(new ClearOmitTask2(this));
+				enqueue(new ClearOmitTask(this));
 			}
 		}
 	}
