@@ -95,8 +95,7 @@ final class GameListener implements ApplicationListener {
                 // press shows the toast again and restarts the window. Presses at 0 and 1500 ms
                 // exit, while presses at 0 and 2500 ms only show the toast again.
                 if (System.currentTimeMillis() - this.lastBackPressTime > 2000) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.context, "再按一次退出程序", 0).show();
+                    Toast.makeText(this.context, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                     this.lastBackPressTime = System.currentTimeMillis();
                 } else {
                     ((MainActivity) this.context).finish();

@@ -14,8 +14,8 @@ final class NetworkErrorToastTask
 
     public final void run()
     {
-        // Duration 0 is Toast.LENGTH_SHORT. checkNetworkBeforeDownload posts this when no network
+        // checkNetworkBeforeDownload posts this when no network
         // is available.
-        Toast.makeText(owner.pageHost.getContext(), "网络异常，请检查网络设置", 0).show();
+        Toast.makeText(owner.pageHost.getContext(), "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
     }
 }

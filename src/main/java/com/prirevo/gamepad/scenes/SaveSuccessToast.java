@@ -3,7 +3,7 @@ package com.prirevo.gamepad.scenes;
 import android.widget.Toast;
 
 /**
- * Must run on the Android UI thread; duration 0 is Toast.LENGTH_SHORT.
+ * Must run on the Android UI thread.
  */
 final class SaveSuccessToast implements Runnable {
     final HomeScreen screen;
@@ -14,6 +14,6 @@ final class SaveSuccessToast implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Toast.makeText(this.screen.sceneManager.getContext(), "修改成功！", 0).show();
+        Toast.makeText(this.screen.sceneManager.getContext(), "修改成功！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,7 +13,7 @@ final class ToastRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Duration 0 is Toast.LENGTH_SHORT. The toast needs the host's Android context.
-		Toast.makeText(owner.sceneManager.getContext(), message, 0).show();
+		// The toast needs the host's Android context.
+		Toast.makeText(owner.sceneManager.getContext(), message, Toast.LENGTH_SHORT).show();
 	}
 }
