@@ -1,6 +1,7 @@
 package com.prirevo.gamepad.application;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -138,7 +139,7 @@ public final class GamePadAppCore implements EventSubscriber {
         // on.
         StorageHelper.getInstance().setContext(this.app.getApplicationContext());
         StorageHelper.getInstance().getDownloadPath();
-        final int storageMode = this.app.getSharedPreferences("storage_setting", 0)
+        final int storageMode = this.app.getSharedPreferences("storage_setting", Context.MODE_PRIVATE)
                 .getInt("storage_status", 0);
         // A stored mode of 1 or 2 means the settings already exist. Any other value, including the
         // default 0, rebuilds them.

@@ -1,5 +1,6 @@
 package com.prirevo.gamepad.service.updatemanager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
@@ -48,7 +49,7 @@ final class FileSyncTask extends AsyncTask
             return;
         }
         Logger.getInstance().error("sync gamepad files okay");
-        SharedPreferences.Editor editor = installer.context.getSharedPreferences("file_sync_version", 0).edit();
+        SharedPreferences.Editor editor = installer.context.getSharedPreferences("file_sync_version", Context.MODE_PRIVATE).edit();
         editor.putInt("current_apk_version_key", AppInfo.getVersionCode());
         editor.commit();
     }
@@ -114,7 +115,7 @@ final class FileSyncTask extends AsyncTask
             zipInputStream.close();
             inputStream.close();
 
-            SharedPreferences.Editor editor = installer.context.getSharedPreferences("file_sync_version", 0).edit();
+            SharedPreferences.Editor editor = installer.context.getSharedPreferences("file_sync_version", Context.MODE_PRIVATE).edit();
             editor.putString("daemon_avaiable_version_key", installer.context.getString(ResourceIds2.daemonVersion));
             editor.putString("daemon_changelog_key", installer.context.getString(ResourceIds2.daemonChangelog));
             editor.commit();
