@@ -143,9 +143,9 @@ final class ConfigLoadTask
       {
         JSONObject localJSONObject = localJSONArray.getJSONObject(k);
         ConfigFileManager.getInstance();
-        // content is Base64 with flags 0. An entry whose content does not parse to a model is
+        // content is Base64 with default flags. An entry whose content does not parse to a model is
         // skipped without stopping the rest.
-        KeyConfigModel localKeyConfigModel = ConfigFileManager.parseConfig(new ByteArrayInputStream(Base64.decode(localJSONObject.getString("content"), 0)));
+        KeyConfigModel localKeyConfigModel = ConfigFileManager.parseConfig(new ByteArrayInputStream(Base64.decode(localJSONObject.getString("content"), Base64.DEFAULT)));
         if (localKeyConfigModel == null)
           continue;
         localKeyConfigModel.setFromUser(str1);

@@ -121,7 +121,7 @@ public final class ShareConfigManager
     // The database row is written before the file. The config data is decoded from Base64 with
     // default flags.
     GamepadDbManager.getInstance().saveUseShareConfig(paramString1, paramString2, paramString3, paramString4, paramInt1, paramInt2, ConfigType.SCREEN_SHARE.getCode(), paramString6);
-    ConfigFileManager.getInstance().saveConfig(paramString2, ConfigType.SCREEN_SHARE, Base64.decode(paramString5, 0), paramString4, paramString4, paramInt2, paramInt2, paramInt1, 0, 0);
+    ConfigFileManager.getInstance().saveConfig(paramString2, ConfigType.SCREEN_SHARE, Base64.decode(paramString5, Base64.DEFAULT), paramString4, paramString4, paramInt2, paramInt2, paramInt1, 0, 0);
   }
 
   public static void removeSharedConfig(String paramString)
