@@ -100,12 +100,12 @@ public final class ShareConfigAdapter extends BaseAdapter
       // The owner of a config cannot use it from the list.
       if (UserInfoCache.getInstance().getUserInfo().getUid() == localShareConfigItem2.getOwnerId())
       {
-        // 4 is INVISIBLE, which keeps the button's space in the row; 0 is VISIBLE.
-        localConfigItemViewHolder.actionButton.setVisibility(4);
+        // INVISIBLE keeps the button's space in the row.
+        localConfigItemViewHolder.actionButton.setVisibility(View.INVISIBLE);
       }
       else
       {
-        localConfigItemViewHolder.actionButton.setVisibility(0);
+        localConfigItemViewHolder.actionButton.setVisibility(View.VISIBLE);
         if (localShareConfigItem2.hasUpdate())
           localConfigItemViewHolder.actionButton.setText("更新");
         else
