@@ -111,7 +111,7 @@ public final class ShareConfigManager
     TaskExecutor.execute(new ReportTask(paramResultCallback, paramString, paramInt));
   }
 
-  public static void uploadConfig(MessageCallback paramMessageCallback, String paramString1, String paramString2, String paramString3)
+  public static void useSharedConfig(MessageCallback paramMessageCallback, String paramString1, String paramString2, String paramString3)
   {
     TaskExecutor.execute(new ConfigDownloadTask(paramMessageCallback, paramString1, paramString2, paramString3));
   }

@@ -180,7 +180,7 @@ public class ShareConfigView extends FrameLayout implements View.OnClickListener
     else
     {
       ShareConfigManager.getInstance();
-      ShareConfigManager.uploadConfig(this, paramShareConfigItem2.getAuthor(), this.configName, paramShareConfigItem2.getDescription());
+      ShareConfigManager.useSharedConfig(this, paramShareConfigItem2.getAuthor(), this.configName, paramShareConfigItem2.getDescription());
       UIManager.getInstance().resetOverlay();
     }
   }
