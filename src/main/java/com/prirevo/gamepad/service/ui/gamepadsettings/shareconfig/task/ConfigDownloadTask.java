@@ -13,28 +13,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Replaces the locally stored shared configs for one scid with the set downloaded from the server.
+ * Replaces the locally stored shared configs for one package with the set downloaded from the server.
  * The listener is notified only on success.
  */
 public final class ConfigDownloadTask implements Runnable {
 
     private MessageCallback listener;
     private String configName;
-    private String scid;
+    private String packageName;
     private String authToken;
 
     public ConfigDownloadTask(MessageCallback listener, String configName,
-            String scid, String authToken) {
+            String packageName, String authToken) {
         this.listener = listener;
         this.configName = configName;
-        this.scid = scid;
+        this.packageName = packageName;
         this.authToken = authToken;
     }
 
     @Override
     public final void run() {
         UseShareConfigItem useShareConfig = GamepadDbManager.getInstance()
-                .getUseShareConfigByPackage(scid);
+                .getUseShareConfigByPackage(packageName);
         String version = "";
         if (useShareConfig != null) {
             // The version sent to the server is the scid of the entry currently in use. It stays
@@ -46,7 +46,7 @@ public final class ConfigDownloadTask implements Runnable {
             if (r != null && r.getInt("result") == 1) {
                 // The old configs and the in-use row are removed before the payload is parsed. A
                 // JSONException after this point leaves them removed, and no message is sent.
-                ShareConfigManager.getInstance().removeSharedConfig(scid);
+                ShareConfigManager.getInstance().removeSharedConfig(packageName);
                 if (!TextUtils.isEmpty(version)) {
                     GamepadDbManager.getInstance().deleteUseShareConfigByScid(version);
                 }
@@ -64,7 +64,7 @@ public final class ConfigDownloadTask implements Runnable {
                         // "配置1".
                         title = String.format("配置%d", i + 1);
                     }
-                    ShareConfigManager.getInstance().saveSharedConfig(configName, scid,
+                    ShareConfigManager.getInstance().saveSharedConfig(configName, packageName,
                             version, config.getString("cid"), config.getString("content"),
                             config.getInt("ranking"), lastVer, title);
                 }
