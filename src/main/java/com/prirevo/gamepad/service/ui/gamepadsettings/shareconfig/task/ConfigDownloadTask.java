@@ -19,14 +19,14 @@ import org.json.JSONObject;
 public final class ConfigDownloadTask implements Runnable {
 
     private MessageCallback listener;
-    private String configName;
+    private String nickName;
     private String packageName;
     private String authToken;
 
-    public ConfigDownloadTask(MessageCallback listener, String configName,
+    public ConfigDownloadTask(MessageCallback listener, String nickName,
             String packageName, String authToken) {
         this.listener = listener;
-        this.configName = configName;
+        this.nickName = nickName;
         this.packageName = packageName;
         this.authToken = authToken;
     }
@@ -64,14 +64,14 @@ public final class ConfigDownloadTask implements Runnable {
                         // "配置1".
                         title = String.format("配置%d", i + 1);
                     }
-                    ShareConfigManager.getInstance().saveSharedConfig(configName, packageName,
+                    ShareConfigManager.getInstance().saveSharedConfig(nickName, packageName,
                             version, config.getString("cid"), config.getString("content"),
                             config.getInt("ranking"), lastVer, title);
                 }
                 // The cache is saved once, after all configs are stored, not once per config.
                 GamepadDbManager.getInstance().saveUseShareConfigCache();
                 if (listener != null) {
-                    listener.onMessage(configName);
+                    listener.onMessage(nickName);
                 }
                 return;
             }
