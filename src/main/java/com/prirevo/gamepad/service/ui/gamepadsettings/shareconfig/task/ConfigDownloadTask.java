@@ -21,14 +21,14 @@ public final class ConfigDownloadTask implements Runnable {
     private MessageCallback listener;
     private String nickName;
     private String packageName;
-    private String authToken;
+    private String newScid;
 
     public ConfigDownloadTask(MessageCallback listener, String nickName,
-            String packageName, String authToken) {
+            String packageName, String newScid) {
         this.listener = listener;
         this.nickName = nickName;
         this.packageName = packageName;
-        this.authToken = authToken;
+        this.newScid = newScid;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class ConfigDownloadTask implements Runnable {
             // empty when nothing is in use.
             version = useShareConfig.getScid();
         }
-        JSONObject r = PadConfigApi.downloadShareConfig(version, authToken);
+        JSONObject r = PadConfigApi.downloadShareConfig(version, newScid);
         try {
             if (r != null && r.getInt("result") == 1) {
                 // The old configs and the in-use row are removed before the payload is parsed. A
