@@ -116,12 +116,12 @@ public final class ShareConfigManager
     TaskExecutor.execute(new ConfigDownloadTask(paramMessageCallback, paramString1, paramString2, paramString3));
   }
 
-  public static void saveSharedConfig(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt1, int paramInt2, String paramString6)
+  public static void saveSharedConfig(String nickName, String packageName, String scid, String configId, String contentBase64, int ranking, int version, String title)
   {
     // The database row is written before the file. The config data is decoded from Base64 with
     // default flags.
-    GamepadDbManager.getInstance().saveUseShareConfig(paramString1, paramString2, paramString3, paramString4, paramInt1, paramInt2, ConfigType.SCREEN_SHARE.getCode(), paramString6);
-    ConfigFileManager.getInstance().saveConfig(paramString2, ConfigType.SCREEN_SHARE, Base64.decode(paramString5, Base64.DEFAULT), paramString4, paramString4, paramInt2, paramInt2, paramInt1, 0, 0);
+    GamepadDbManager.getInstance().saveUseShareConfig(nickName, packageName, scid, configId, ranking, version, ConfigType.SCREEN_SHARE.getCode(), title);
+    ConfigFileManager.getInstance().saveConfig(packageName, ConfigType.SCREEN_SHARE, Base64.decode(contentBase64, Base64.DEFAULT), configId, configId, version, version, ranking, 0, 0);
   }
 
   public static void removeSharedConfig(String paramString)
