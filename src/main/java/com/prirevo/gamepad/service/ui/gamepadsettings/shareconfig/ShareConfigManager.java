@@ -111,9 +111,9 @@ public final class ShareConfigManager
     TaskExecutor.execute(new ReportTask(paramResultCallback, paramString, paramInt));
   }
 
-  public static void useSharedConfig(MessageCallback paramMessageCallback, String paramString1, String paramString2, String paramString3)
+  public static void useSharedConfig(MessageCallback paramMessageCallback, String nickName, String packageName, String scid)
   {
-    TaskExecutor.execute(new ConfigDownloadTask(paramMessageCallback, paramString1, paramString2, paramString3));
+    TaskExecutor.execute(new ConfigDownloadTask(paramMessageCallback, nickName, packageName, scid));
   }
 
   public static void saveSharedConfig(String nickName, String packageName, String scid, String configId, String contentBase64, int ranking, int version, String title)
