@@ -11,7 +11,7 @@ public final class ShareConfigItem2
   private int useCount;
   private int level;
   private long createTime;
-  private String description;
+  private String scid;
   private int ownerId;
   private int version;
   private boolean liked;
@@ -78,14 +78,14 @@ public final class ShareConfigItem2
     this.author = paramString;
   }
 
-  public final String getDescription()
+  public final String getScid()
   {
-    return this.description;
+    return this.scid;
   }
 
-  public final void setDescription(String paramString)
+  public final void setScid(String paramString)
   {
-    this.description = paramString;
+    this.scid = paramString;
   }
 
   public final int getOwnerId()

@@ -148,7 +148,7 @@ public class ShareConfigView extends FrameLayout implements View.OnClickListener
     {
       this.pendingConfig = paramShareConfigItem2;
       ShareConfigManager.getInstance();
-      ShareConfigManager.loadConfigDetail(this, paramShareConfigItem2.getDescription());
+      ShareConfigManager.loadConfigDetail(this, paramShareConfigItem2.getScid());
     }
   }
 
@@ -180,7 +180,7 @@ public class ShareConfigView extends FrameLayout implements View.OnClickListener
     else
     {
       ShareConfigManager.getInstance();
-      ShareConfigManager.useSharedConfig(this, paramShareConfigItem2.getAuthor(), this.configName, paramShareConfigItem2.getDescription());
+      ShareConfigManager.useSharedConfig(this, paramShareConfigItem2.getAuthor(), this.configName, paramShareConfigItem2.getScid());
       UIManager.getInstance().resetOverlay();
     }
   }

@@ -76,9 +76,8 @@ public final class ConfigListTask implements Runnable {
                                 JSONObject config = configs.getJSONObject(i);
                                 ShareConfigItem2 shareConfigItem = new ShareConfigItem2();
                                 shareConfigItem.setLevel(config.getInt("avatarNum"));
-                                // The scid is stored as the item's description. The liked and
-                                // in-use lookups below key on it.
-                                shareConfigItem.setDescription(config.getString("scid"));
+                                // The liked and in-use lookups below key on the scid.
+                                shareConfigItem.setScid(config.getString("scid"));
                                 shareConfigItem.setName(config.getString("model"));
                                 shareConfigItem.setLikeCount(config.getInt("likeCount"));
                                 shareConfigItem.setUseCount(config.getInt("useCount"));
@@ -88,11 +87,11 @@ public final class ConfigListTask implements Runnable {
                                 shareConfigItem.setCreateTime(config.getLong("updateTime"));
 
                                 boolean liked = GamepadDbManager.getInstance().hasShareConfigLike(
-                                        shareConfigItem.getDescription());
+                                        shareConfigItem.getScid());
                                 if (!hasMarkConfig) {
                                     UseShareConfigItem aUseShareItem = GamepadDbManager
                                             .getInstance().getUseShareConfigByScid(
-                                                    shareConfigItem.getDescription());
+                                                    shareConfigItem.getScid());
 
                                     if (aUseShareItem != null) {
                                         // A version that differs from the one in local use marks
