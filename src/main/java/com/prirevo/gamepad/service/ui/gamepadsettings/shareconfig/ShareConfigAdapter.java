@@ -82,7 +82,7 @@ public final class ShareConfigAdapter extends BaseAdapter
     if (localShareConfigItem2 != null)
     {
       // The title reads as "author - name".
-      localConfigItemViewHolder.titleText.setText(String.format("%s - %s", new Object[] { localShareConfigItem2.getAuthor(), localShareConfigItem2.getName() }));
+      localConfigItemViewHolder.titleText.setText(String.format("%s - %s", new Object[] { localShareConfigItem2.getAuthor(), localShareConfigItem2.getModel() }));
       localConfigItemViewHolder.likeCountText.setText(String.valueOf(localShareConfigItem2.getLikeCount()));
       localConfigItemViewHolder.useCountText.setText(String.valueOf(localShareConfigItem2.getUseCount()));
       localConfigItemViewHolder.timeText.setText(DateUtil.formatTimestamp(localShareConfigItem2.getCreateTime()));

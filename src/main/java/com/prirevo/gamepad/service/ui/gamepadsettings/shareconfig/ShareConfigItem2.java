@@ -5,7 +5,7 @@ package com.prirevo.gamepad.service.ui.gamepadsettings.shareconfig;
  */
 public final class ShareConfigItem2
 {
-  private String name;
+  private String model;
   private String author;
   private int likeCount;
   private int useCount;
@@ -18,14 +18,14 @@ public final class ShareConfigItem2
   private boolean hasUpdate;
   private boolean inUse;
 
-  public final String getName()
+  public final String getModel()
   {
-    return this.name;
+    return this.model;
   }
 
-  public final void setName(String paramString)
+  public final void setModel(String paramString)
   {
-    this.name = paramString;
+    this.model = paramString;
   }
 
   public final int getLikeCount()

@@ -78,7 +78,7 @@ public final class ConfigListTask implements Runnable {
                                 shareConfigItem.setLevel(config.getInt("avatarNum"));
                                 // The liked and in-use lookups below key on the scid.
                                 shareConfigItem.setScid(config.getString("scid"));
-                                shareConfigItem.setName(config.getString("model"));
+                                shareConfigItem.setModel(config.getString("model"));
                                 shareConfigItem.setLikeCount(config.getInt("likeCount"));
                                 shareConfigItem.setUseCount(config.getInt("useCount"));
                                 shareConfigItem.setOwnerId(config.getInt("uid"));
