@@ -107,7 +107,7 @@ final class ConfigLoadTask
    * snapshot download, writes a DB row and writes a config file. A JSONException stops processing
    * at that entry. Entries already saved stay saved, and saveConfigCache is then not called.
    */
-  private static void loadConfigsFromJson(String paramString1, String paramString2, JSONObject paramJSONObject, ConfigType paramConfigType)
+  private static void loadConfigsFromJson(String packageName, String appLabel, JSONObject paramJSONObject, ConfigType paramConfigType)
   {
     try
     {
@@ -130,47 +130,47 @@ final class ConfigLoadTask
       }
       // Block-level author, avatar number and creation time default to "", 0 and 0 when absent.
       // They are shared by every entry in the block.
-      String str1 = "";
-      long l = 0L;
-      int j = 0;
+      String fromUser = "";
+      long createTime = 0L;
+      int avatarNum = 0;
       if (paramJSONObject.has("fromUser"))
-        str1 = paramJSONObject.getString("fromUser");
+        fromUser = paramJSONObject.getString("fromUser");
       if (paramJSONObject.has("avatarNum"))
-        j = paramJSONObject.getInt("avatarNum");
+        avatarNum = paramJSONObject.getInt("avatarNum");
       if (paramJSONObject.has("createTime"))
-        l = paramJSONObject.getLong("createTime");
-      for (int k = 0; k < localJSONArray.length(); k++)
+        createTime = paramJSONObject.getLong("createTime");
+      for (int index = 0; index < localJSONArray.length(); index++)
       {
-        JSONObject localJSONObject = localJSONArray.getJSONObject(k);
+        JSONObject localJSONObject = localJSONArray.getJSONObject(index);
         ConfigFileManager.getInstance();
         // content is Base64 with default flags. An entry whose content does not parse to a model is
         // skipped without stopping the rest.
         KeyConfigModel localKeyConfigModel = ConfigFileManager.parseConfig(new ByteArrayInputStream(Base64.decode(localJSONObject.getString("content"), Base64.DEFAULT)));
         if (localKeyConfigModel == null)
           continue;
-        localKeyConfigModel.setFromUser(str1);
+        localKeyConfigModel.setFromUser(fromUser);
         localKeyConfigModel.setType(paramConfigType.getCode());
         localKeyConfigModel.setId(localJSONObject.getString("cid"));
         localKeyConfigModel.setVersion(localJSONObject.getInt("version"));
         localKeyConfigModel.setRanking(localJSONObject.getInt("ranking"));
         localKeyConfigModel.setMode(localJSONObject.getString("mode"));
-        String str2 = localJSONObject.getString("snapshot");
-        String str3 = localJSONObject.getString("title");
-        // The fallback title is numbered from 1 by array position: k = 2 gives 配置3. Skipped
+        String snapshotUrl = localJSONObject.getString("snapshot");
+        String title = localJSONObject.getString("title");
+        // The fallback title is numbered from 1 by array position: index = 2 gives 配置3. Skipped
         // entries still count toward the position.
-        if (TextUtils.isEmpty(str3))
-          str3 = String.format("配置%d", Integer.valueOf(k + 1));
-        localKeyConfigModel.setTitle(str3);
+        if (TextUtils.isEmpty(title))
+          title = String.format("配置%d", Integer.valueOf(index + 1));
+        localKeyConfigModel.setTitle(title);
         // Snapshot path is the bitmap dir for this package and type, plus the model's image file
         // name. The download is only queued, not awaited.
-        String str4 = String.format("%s%s", new Object[] { ConfigFileManager.getInstance().getBmDir(paramString1, paramConfigType.getCode()), localKeyConfigModel.getConfigImageName() });
-        ImageDownloader.getInstance().enqueue(str2, str4);
-        GamepadDbManager.getInstance().saveGameConfigItemFull(paramString1, str1, l, j, paramString2, localKeyConfigModel.getId(), localKeyConfigModel.getId(), localKeyConfigModel.getRanking(), localKeyConfigModel.getVersion(), paramConfigType.getCode(), str3, str2);
+        String snapshotPath = String.format("%s%s", new Object[] { ConfigFileManager.getInstance().getBmDir(packageName, paramConfigType.getCode()), localKeyConfigModel.getConfigImageName() });
+        ImageDownloader.getInstance().enqueue(snapshotUrl, snapshotPath);
+        GamepadDbManager.getInstance().saveGameConfigItemFull(packageName, fromUser, createTime, avatarNum, appLabel, localKeyConfigModel.getId(), localKeyConfigModel.getId(), localKeyConfigModel.getRanking(), localKeyConfigModel.getVersion(), paramConfigType.getCode(), title, snapshotUrl);
         try
         {
           // The same value is passed for both version arguments and both delete-state arguments. A
           // failed file write is only logged, and the DB row saved above remains.
-          ConfigFileManager.getInstance().saveConfig(paramString1, paramConfigType, localKeyConfigModel.toDefaultBytes(), localKeyConfigModel.getId(), localKeyConfigModel.getId(), localKeyConfigModel.getVersion(), localKeyConfigModel.getVersion(), localKeyConfigModel.getRanking(), localKeyConfigModel.getDeleteState(), localKeyConfigModel.getDeleteState());
+          ConfigFileManager.getInstance().saveConfig(packageName, paramConfigType, localKeyConfigModel.toDefaultBytes(), localKeyConfigModel.getId(), localKeyConfigModel.getId(), localKeyConfigModel.getVersion(), localKeyConfigModel.getVersion(), localKeyConfigModel.getRanking(), localKeyConfigModel.getDeleteState(), localKeyConfigModel.getDeleteState());
         }
         catch (IOException localIOException)
         {
