@@ -4,21 +4,21 @@ package com.prirevo.gamepad.download;
  * Per-game download controller handed out and cached by DownloadHelper.
  */
 public interface DownloadControl {
-	boolean isReady();
+	boolean start();
 
-	boolean isPaused();
+	boolean pause();
 
-	boolean isCompleted();
+	boolean delete();
 
 	int getState();
 
-	long getDownloadedBytes();
+	long getDownloadPercent();
 
-	long getTotalBytes();
+	long getUnzipPercent();
 
-	boolean isFailed();
+	boolean install();
 
-	void startDownload();
+	void markInstalled();
 
-	void pauseDownload();
+	void syncInstallState();
 }

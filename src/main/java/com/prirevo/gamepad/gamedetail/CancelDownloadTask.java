@@ -15,6 +15,6 @@ final class CancelDownloadTask
      */
     public final void run()
     {
-        owner.downloadTask.isCompleted();
+        owner.downloadTask.delete();
     }
 }

@@ -3,7 +3,7 @@ package com.prirevo.gamepad.gamedetail;
 import com.prirevo.gamepad.service.util.Logger;
 
 /**
- * Runs on its own thread and only logs when downloadTask.isReady() returns false.
+ * Runs on its own thread and only logs when downloadTask.start() returns false.
  */
 final class DownloadStartTask
         implements Runnable
@@ -17,7 +17,7 @@ final class DownloadStartTask
 
     public final void run()
     {
-        if(!owner.downloadTask.isReady()) {
+        if(!owner.downloadTask.start()) {
             Logger.getInstance().error("downlaod failed,maybe reject submit download task");
         }
     }

@@ -10,7 +10,7 @@ final class DownloadStartTask2 implements Runnable {
 
     @Override
     public final void run() {
-        this.host.downloadTask.isPaused();
+        this.host.downloadTask.pause();
     }
 
     final GameDetailPanel host;

@@ -10,7 +10,7 @@ final class DownloadStopTask implements Runnable {
 
     @Override
     public final void run() {
-        this.host.downloadTask.isFailed();
+        this.host.downloadTask.install();
     }
 
     final GameDetailPanel host;

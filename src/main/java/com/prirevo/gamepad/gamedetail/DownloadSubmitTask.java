@@ -10,7 +10,7 @@ final class DownloadSubmitTask implements Runnable {
     @Override
     public final void run() {
         // A download that was not accepted is only logged and never retried.
-        if (!this.host.downloadTask.isReady()) {
+        if (!this.host.downloadTask.start()) {
             Logger.getInstance().error("downlaod failed,maybe reject submit download task");
         }
     }

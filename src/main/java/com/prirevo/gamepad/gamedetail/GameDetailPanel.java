@@ -206,14 +206,14 @@ public final class GameDetailPanel
         headerView.hideProgress();
         progress = 0L;
         status = downloadTask.getState();
-        // Paused or queued tasks resume at their downloaded bytes and waiting ones show total
-        // bytes. Other states stay at 0, which skips setProgress below.
+        // Paused or queued tasks show their download percent and waiting ones their unzip
+        // percent. Other states stay at 0, which skips setProgress below.
         if(DownloadHelper.isStatusPaused(status)|| DownloadHelper.isStatusQueued(status)) {
             Logger.getInstance().error("download or download pause");
-            progress = downloadTask.getDownloadedBytes();
+            progress = downloadTask.getDownloadPercent();
         } else if(DownloadHelper.isStatusWaiting(status)) {
             Logger.getInstance().error("unziping");
-            progress = downloadTask.getTotalBytes();
+            progress = downloadTask.getUnzipPercent();
         }
         Logger.getInstance().logFormatted("curerent mStatus %d current progress %d", new Object[] {
             Integer.valueOf(status), Long.valueOf(progress)
@@ -530,7 +530,7 @@ public final class GameDetailPanel
     }
 
 	/**
-	 * The status update is posted to the Gdx thread, but startDownload is called immediately on
+	 * The status update is posted to the Gdx thread, but markInstalled is called immediately on
 	 * the caller's thread, so it can run before the posted update.
 	 */
 	public final void onApkInstalled(String packageName)
@@ -539,7 +539,7 @@ public final class GameDetailPanel
         Logger.getInstance().error("onApkInstalled 2 ");
 		if(downloadTask != null) {
 			Logger.getInstance().error("onApkInstalled 3 ");
-			downloadTask.startDownload();
+			downloadTask.markInstalled();
 		}
     }
 

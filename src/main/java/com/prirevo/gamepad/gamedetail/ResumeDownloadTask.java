@@ -3,7 +3,7 @@ package com.prirevo.gamepad.gamedetail;
 import com.prirevo.gamepad.service.util.Logger;
 
 /**
- * Started by startDownload on its own thread. It logs when downloadTask.isReady() returns false.
+ * Started by startDownload on its own thread. It logs when downloadTask.start() returns false.
  */
 final class ResumeDownloadTask
         implements Runnable
@@ -17,7 +17,7 @@ final class ResumeDownloadTask
 
     public final void run()
     {
-        if(!owner.downloadTask.isReady()) {
+        if(!owner.downloadTask.start()) {
             Logger.getInstance().error("downlaod failed,maybe reject submit download task");
         }
     }

@@ -164,7 +164,7 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver implements
         gameInfoModel.setDataTotalSize(totalDataSize);
       }
       DownloadControl adp = DownloadHelper.getDownloadController(gameInfoModel, this.context);
-      // isReady runs on its own thread, not on the calling thread.
+      // start runs on its own thread, not on the calling thread.
       new Thread(new ResumeDownloadTask(this, adp)).start();
     }
   }

@@ -3,7 +3,7 @@ package com.prirevo.gamepad.receiver;
 import com.prirevo.gamepad.download.DownloadControl;
 
 /**
- * Calls isReady on the given controller from whichever thread runs it.
+ * Calls start on the given controller from whichever thread runs it.
  */
 final class ResumeDownloadTask implements Runnable
 {
@@ -19,6 +19,6 @@ final class ResumeDownloadTask implements Runnable
   @Override
   public final void run()
   {
-    downloadTask.isReady();
+    downloadTask.start();
   }
 }

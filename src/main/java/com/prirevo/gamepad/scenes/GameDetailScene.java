@@ -126,7 +126,7 @@ public final class GameDetailScene extends BaseScreen implements
                     gameInfo.getEditorWords(),
                     gameInfo.getXpkinstall(),
                     gameInfo.getLanguage());
-            DownloadHelper.getDownloadController(gameInfo, sceneManager.getContext()).pauseDownload();
+            DownloadHelper.getDownloadController(gameInfo, sceneManager.getContext()).syncInstallState();
             
             // Disabled packages are dropped, and only enabled ones count toward the total.
             // Example: sizes 100 on, 50 off, 30 on leave two packages and a total of 130.
@@ -325,7 +325,7 @@ public final class GameDetailScene extends BaseScreen implements
     		if(info != null && 
     				info.getGameID().equals(packagename)){
     			if(AppInfo.getPackageInfo2(packagename) == null){
-    				DownloadHelper.getDownloadController(info, sceneManager.getContext()).pauseDownload();
+    				DownloadHelper.getDownloadController(info, sceneManager.getContext()).syncInstallState();
     				
     				Gdx.app.postRunnable(new RefreshGameInfoTask(this, info));
     			}

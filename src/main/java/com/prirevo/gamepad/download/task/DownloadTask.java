@@ -51,13 +51,13 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     computeUnzipTotal();
   }
 
-  @Override public boolean isReady() {
+  @Override public boolean start() {
     Logger.getInstance().error("download start");
     boolean ret = false;
     if (taskManager != null) {
       Logger.getInstance().error("okay to start download");
       // An empty file name falls back to GamePadAppCore.getSessionId(), which returns the storage
-      // download path. isCompleted (delete) clears the name so the next start looks it up again.
+      // download path. delete() clears the name so the next start looks it up again.
       if (TextUtils.isEmpty(downloadJob.getFileName())) {
         Logger.getInstance().error("set download path");
         GamePadAppCore.getInstance();
@@ -119,7 +119,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     }
   }
 
-  @Override public boolean isPaused() {
+  @Override public boolean pause() {
     Logger.getInstance().error("stop start");
     boolean result = false;
     if (taskManager != null) {
@@ -135,7 +135,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     return result;
   }
 
-  @Override public boolean isCompleted() {
+  @Override public boolean delete() {
     Logger.getInstance().error("delete start");
     boolean ret = false;
     if (taskManager != null) {
@@ -157,7 +157,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     return ret;
   }
 
-  @Override public boolean isFailed() {
+  @Override public boolean install() {
 
     Logger.getInstance().error("install start");
     boolean ret = false;
@@ -187,7 +187,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
   /**
    * Returns a percentage from 0 to 100, not a byte count.
    */
-  @Override public long getDownloadedBytes() {
+  @Override public long getDownloadPercent() {
     Logger.getInstance().error("getDownloadProcess start");
     long ret = 0;
     int process = 0;
@@ -209,7 +209,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     return ret;
   }
 
-  @Override public long getTotalBytes() {
+  @Override public long getUnzipPercent() {
     Logger.getInstance().error("getUnzipProgress start");
     long ret = 0;
     int process = 0;
@@ -237,8 +237,8 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
 
   @Override public void onPause() {
 
-    // This holds the percentage from getDownloadedBytes, so the first logged value lies in 0..100.
-    long currentDownloadBytes = getDownloadedBytes();
+    // This holds the percentage from getDownloadPercent, so the first logged value lies in 0..100.
+    long currentDownloadBytes = getDownloadPercent();
     long totalDownloadBytes = gameInfo.getDataTotalSize();
 
     Logger.getInstance().logFormatted(
@@ -251,7 +251,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
   }
 
   @Override public void onResume() {
-    long currentDownloadBytes = getDownloadedBytes();
+    long currentDownloadBytes = getDownloadPercent();
     long totalDownloadBytes = gameInfo.getDataTotalSize();
 
     Logger.getInstance().logFormatted(
@@ -267,7 +267,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
   }
 
   @Override public void onResult(boolean isFinished, int errorType) {
-    long currentDownloadBytes = getDownloadedBytes();
+    long currentDownloadBytes = getDownloadPercent();
     long totalDownloadBytes = gameInfo.getDataTotalSize();
 
     Logger.getInstance().logFormatted(
@@ -362,7 +362,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     listener.postEvent(7, null);
   }
 
-  @Override public void startDownload() {
+  @Override public void markInstalled() {
     // do in thread
     Logger.getInstance().error("markInstalled start");
     if (taskManager != null) {
@@ -395,13 +395,13 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
   /*
    * 未安装时，若正在解压则删除下载；已安装则移除任务
    */
-  @Override public void pauseDownload() {
+  @Override public void syncInstallState() {
     // Looks up the installed package by getGameID(). When the game is not installed and not
     // extracting, nothing is done.
     if (AppInfo.getPackageInfo2(gameInfo.getGameID()) == null) {
       int status = getState();
       if (DownloadHelper.isStatusExtracting(status)) {
-        isCompleted();
+        delete();
       }
     } else {
       // 已安装
@@ -432,7 +432,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
 
   /**
    * The reference is cleared only after a real release. A lock that is no longer held stays
-   * non-null, and isReady will not acquire a new one while it does.
+   * non-null, and start will not acquire a new one while it does.
    */
   private void releaseWakeLock() {
     synchronized (lock) {
