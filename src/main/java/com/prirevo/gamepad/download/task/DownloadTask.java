@@ -124,7 +124,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     boolean result = false;
     if (taskManager != null) {
       Logger.getInstance().error("okay to stop download");
-      result = taskManager.startTask(downloadJob);
+      result = taskManager.pauseTask(downloadJob);
       Logger.getInstance().error("stop task result " + result);
       if (result) {
         releaseWakeLock();
@@ -140,7 +140,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     boolean ret = false;
     if (taskManager != null) {
       Logger.getInstance().error("okay to delete download");
-      taskManager.pauseTask(downloadJob);
+      taskManager.deleteTask(downloadJob);
       ret = true;
       Logger.getInstance().error("delete task result " + ret);
       // if delete successful, then release wakelock
@@ -163,7 +163,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     boolean ret = false;
     if (taskManager != null) {
       Logger.getInstance().error("okay to install,but need to check package status");
-      taskManager.isTaskRunning(downloadJob);
+      taskManager.resumeTask(downloadJob);
       ret = true;
     } else {
       Logger.getInstance().error("task manger is empty");
@@ -215,7 +215,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     int process = 0;
     if (taskManager != null) {
       Logger.getInstance().error("okay to getUnzipProgress");
-      long currentUnzipBytes = taskManager.getTotalBytes(downloadJob);
+      long currentUnzipBytes = taskManager.getUnzippedBytes(downloadJob);
       // Same rule against the estimated unzipTotalSize. That estimate is 0 when no package is
       // resumable, giving 0 or 100 as above.
       float currentProcess = (float) currentUnzipBytes / (float) unzipTotalSize;

@@ -12,17 +12,17 @@ public interface DownloadManager {
 
 	boolean addTask(DownloadTask task);
 
-	boolean startTask(DownloadTask task);
-
 	boolean pauseTask(DownloadTask task);
+
+	boolean deleteTask(DownloadTask task);
 
 	int getTaskState(DownloadTask task);
 
-	boolean isTaskRunning(DownloadTask task);
+	boolean resumeTask(DownloadTask task);
 
 	boolean removeTask(DownloadTask task);
 
 	long getDownloadedBytes(DownloadTask task);
 
-	long getTotalBytes(DownloadTask task);
+	long getUnzippedBytes(DownloadTask task);
 }

@@ -111,7 +111,7 @@ public abstract class DownloadTaskManager implements DownloadManager {
     }
 
     @Override
-    public final boolean startTask(DownloadTask spec) {
+    public final boolean pauseTask(DownloadTask spec) {
         // Pauses a running task and moves it to the paused map; false when the key is not running.
         synchronized (this.lock) {
             String key = taskKey(spec);
@@ -128,7 +128,7 @@ public abstract class DownloadTaskManager implements DownloadManager {
     }
 
     @Override
-    public final boolean pauseTask(DownloadTask spec) {
+    public final boolean deleteTask(DownloadTask spec) {
         // Destroys and forgets the task in whichever map holds it. If neither does, a task built
         // from the stored record is destroyed instead. Always returns true.
         synchronized (this.lock) {
@@ -158,7 +158,7 @@ public abstract class DownloadTaskManager implements DownloadManager {
     }
 
     @Override
-    public final boolean isTaskRunning(DownloadTask spec) {
+    public final boolean resumeTask(DownloadTask spec) {
         // Resumes the tracked task, or builds, registers and resumes one. Always returns true.
         synchronized (this.lock) {
             String key = taskKey(spec);
@@ -330,18 +330,18 @@ public abstract class DownloadTaskManager implements DownloadManager {
     }
 
     @Override
-    public final long getTotalBytes(DownloadTask spec) {
-        long downloadTotalBytes = 0L;
+    public final long getUnzippedBytes(DownloadTask spec) {
+        long unzippedBytes = 0L;
         DownloadTaskRecord record = this.getTaskStore().findTask(spec.getId(), spec.getUrl());
         if (record != null && record.getSubTasks() != null) {
             SubTask val;
-            // The total is the sum of getUnzipedBytes, not of file sizes.
-            for (Iterator iterator = record.getSubTasks().iterator(); iterator.hasNext(); downloadTotalBytes += val.getUnzipedBytes()) {
+            // The sum of getUnzipedBytes over sub-tasks.
+            for (Iterator iterator = record.getSubTasks().iterator(); iterator.hasNext(); unzippedBytes += val.getUnzipedBytes()) {
                 val = (SubTask) iterator.next();
             }
         }
 
-        return downloadTotalBytes;
+        return unzippedBytes;
     }
 
     private static String taskKey(DownloadTask spec) {
