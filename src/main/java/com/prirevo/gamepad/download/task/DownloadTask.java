@@ -94,14 +94,14 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
    */
   private void initTask() {
     int gameID = gameInfo.getGID();
-    final String authCode = gameInfo.getGameID();
+    final String packageName = gameInfo.getGameID();
     final String apkName = gameInfo.getName();
     boolean xpkInstall = gameInfo.isXpkinstall();
     GamePadAppCore.getInstance();
-    final String sessionId = GamePadAppCore.getSessionId();
+    final String downloadPath = GamePadAppCore.getSessionId();
     downloadJob =
-        new com.prirevo.gamepad.service.fastdown.DownloadTask(gameID, authCode, apkName, xpkInstall,
-            DownloadTask.this, sessionId);
+        new com.prirevo.gamepad.service.fastdown.DownloadTask(gameID, packageName, apkName,
+            xpkInstall, DownloadTask.this, downloadPath);
 
     Iterator localIterator = gameInfo.getDataPkgs().iterator();
     while (localIterator.hasNext()) {

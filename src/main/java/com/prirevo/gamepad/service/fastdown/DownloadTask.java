@@ -11,8 +11,8 @@ public final class DownloadTask {
 
 	private int id;
 
-	private String url;
-    private String savePath;
+	private String packageName;
+    private String appName;
 	
 	private boolean resumable;
 
@@ -21,10 +21,10 @@ public final class DownloadTask {
 	private DownloadListener listener;
 	private String fileName;
 
-	public DownloadTask(int id, String url, String inSavePath, boolean support, DownloadListener listener, String fileName) {
+	public DownloadTask(int id, String packageName, String appName, boolean support, DownloadListener listener, String fileName) {
 		this.id = id;
-		this.url = url;
-        this.savePath = inSavePath;
+		this.packageName = packageName;
+        this.appName = appName;
 		this.resumable = support;
 		this.listener = listener;
 		this.fileName = fileName;
@@ -34,8 +34,8 @@ public final class DownloadTask {
 		return id;
 	}
 
-	public final String getUrl(){
-		return url;
+	public final String getPackageName(){
+		return packageName;
 	}
 	
 	public final boolean isResumable() {
@@ -58,7 +58,7 @@ public final class DownloadTask {
 		return listener;
 	}
 
-    public final String getSavePath(){
-        return savePath;
+    public final String getAppName(){
+        return appName;
     }
 }

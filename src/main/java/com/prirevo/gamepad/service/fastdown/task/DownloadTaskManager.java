@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Tracks tasks by the key "id_url" in a running map and a paused map; the methods that change both
- * maps together hold lock. Stored records come from getTaskStore().
+ * Tracks tasks by the key "id_packageName" in a running map and a paused map; the methods that
+ * change both maps together hold lock. Stored records come from getTaskStore().
  */
 public abstract class DownloadTaskManager implements DownloadManager {
     private final Map runningTasks = new ConcurrentHashMap(); //运行中的任务列表
@@ -55,7 +55,7 @@ public abstract class DownloadTaskManager implements DownloadManager {
      * no record. isResumable picks the Xpk or Apk type.
      */
     private DownloadTaskBase findExistingTask(DownloadTask spec) {
-        DownloadTaskRecord record = this.getTaskStore().findTask(spec.getId(), spec.getUrl());
+        DownloadTaskRecord record = this.getTaskStore().findTask(spec.getId(), spec.getPackageName());
         return record != null
                 ? (
                         spec.isResumable()
@@ -69,7 +69,7 @@ public abstract class DownloadTaskManager implements DownloadManager {
      * rebuilt from spec. A null sub-task list is reused as is.
      */
     private DownloadTaskBase prepareTask(DownloadTask spec) {
-        DownloadTaskRecord recordPlus = this.getTaskStore().findTask(spec.getId(), spec.getUrl());
+        DownloadTaskRecord recordPlus = this.getTaskStore().findTask(spec.getId(), spec.getPackageName());
         if (recordPlus != null && recordPlus.getSubTasks() != null && recordPlus.getSubTasks().size() == 0) {
             this.getTaskStore().deleteTask(recordPlus.getId());
             recordPlus = null;
@@ -78,8 +78,8 @@ public abstract class DownloadTaskManager implements DownloadManager {
         if (recordPlus == null) {
             recordPlus = new DownloadTaskRecord();
             recordPlus.setGroupId(spec.getId());
-            recordPlus.setAppName(spec.getSavePath());
-            recordPlus.setPackageName(spec.getUrl());
+            recordPlus.setAppName(spec.getAppName());
+            recordPlus.setPackageName(spec.getPackageName());
             recordPlus.setDownloadPath(spec.getFileName());
             recordPlus.setXpk(spec.isResumable());
             recordPlus.resetUserPause();
@@ -305,13 +305,13 @@ public abstract class DownloadTaskManager implements DownloadManager {
 
     @Override
     public final int getTaskState(DownloadTask spec) {
-        return this.createTask(spec.getId(), spec.getUrl());
+        return this.createTask(spec.getId(), spec.getPackageName());
     }
 
     @Override
     public final long getDownloadedBytes(DownloadTask spec) {
         long byteSum = 0L;
-        DownloadTaskRecord taskRecord = this.getTaskStore().findTask(spec.getId(), spec.getUrl());
+        DownloadTaskRecord taskRecord = this.getTaskStore().findTask(spec.getId(), spec.getPackageName());
         if (taskRecord != null) {
             if (taskRecord.getSubTasks() != null) {
                 SubTask task;
@@ -332,7 +332,7 @@ public abstract class DownloadTaskManager implements DownloadManager {
     @Override
     public final long getUnzippedBytes(DownloadTask spec) {
         long unzippedBytes = 0L;
-        DownloadTaskRecord record = this.getTaskStore().findTask(spec.getId(), spec.getUrl());
+        DownloadTaskRecord record = this.getTaskStore().findTask(spec.getId(), spec.getPackageName());
         if (record != null && record.getSubTasks() != null) {
             SubTask val;
             // The sum of getUnzipedBytes over sub-tasks.
@@ -345,7 +345,7 @@ public abstract class DownloadTaskManager implements DownloadManager {
     }
 
     private static String taskKey(DownloadTask spec) {
-        return spec.getId() + "_" + spec.getUrl();
+        return spec.getId() + "_" + spec.getPackageName();
     }
 
     @Override
