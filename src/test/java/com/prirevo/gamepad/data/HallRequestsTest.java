@@ -183,8 +183,8 @@ public class HallRequestsTest {
         DataPackageModel data = (DataPackageModel) info.getDataPkgs().get(0);
         DataPackageModel apk = (DataPackageModel) info.getDataPkgs().get(2);
         assertTrue(data.isResumable());
-        assertEquals("/mnt/sdcard/Android/obb", data.getFileName());
-        assertEquals("4dd9dcb31a0667d946c7eba146813f2a", data.getMimeType());
+        assertEquals("/mnt/sdcard/Android/obb", data.getInstallPath());
+        assertEquals("4dd9dcb31a0667d946c7eba146813f2a", data.getMd5());
         assertFalse(apk.isResumable());
         assertTrue(apk.isEnabled());
         assertEquals("http://api.example:8020/files/hall/com.example.fighter.apk", apk.getUrl());
@@ -210,8 +210,8 @@ public class HallRequestsTest {
         parcel.setDataPosition(0);
         GameInfoModel copy = GameInfoModel.CREATOR.createFromParcel(parcel);
         assertEquals(info.toString(), copy.toString());
-        assertEquals(((DataPackageModel) info.getDataPkgs().get(0)).getMimeType(),
-                ((DataPackageModel) copy.getDataPkgs().get(0)).getMimeType());
+        assertEquals(((DataPackageModel) info.getDataPkgs().get(0)).getMd5(),
+                ((DataPackageModel) copy.getDataPkgs().get(0)).getMd5());
         assertEquals(info.getLanguageName(), copy.getLanguageName());
     }
 

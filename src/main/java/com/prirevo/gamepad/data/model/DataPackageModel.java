@@ -76,7 +76,7 @@ public class DataPackageModel implements Parcelable, Serializable
     /**
      * The md5 of the file, checked after the download.
      */
-    public final String getMimeType()
+    public final String getMd5()
     {
         return md5;
     }
@@ -84,7 +84,7 @@ public class DataPackageModel implements Parcelable, Serializable
     /**
      * The directory the package is unpacked into; empty for the game's own apk.
      */
-    public final String getFileName()
+    public final String getInstallPath()
     {
         return installPath;
     }

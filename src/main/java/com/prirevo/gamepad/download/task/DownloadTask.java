@@ -112,9 +112,9 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
       String url = dataPackageModel.getUrl();
       boolean isResume = dataPackageModel.isResumable();
       FileInfo fileInfo = new FileInfo(url, isResume);
-      fileInfo.setMimeType(dataPackageModel.getMimeType());
+      fileInfo.setMd5(dataPackageModel.getMd5());
       fileInfo.setSize(dataPackageModel.getSize());
-      fileInfo.setFileName(dataPackageModel.getFileName());
+      fileInfo.setFileName(dataPackageModel.getInstallPath());
       downloadJob.getChunks().add(fileInfo);
     }
   }

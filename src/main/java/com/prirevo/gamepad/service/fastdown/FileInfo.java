@@ -1,7 +1,7 @@
 package com.prirevo.gamepad.service.fastdown;
 
 /**
- * url and resumable are fixed at construction. size, fileName and mimeType start as 0 or null and
+ * url and resumable are fixed at construction. size, fileName and md5 start as 0 or null and
  * are filled in later through setters.
  */
 public final class FileInfo {
@@ -11,7 +11,7 @@ public final class FileInfo {
 	private long size;
 	private boolean resumable;
 
-    private String mimeType;
+    private String md5;
 
 	public FileInfo(String url, boolean resumable) {
 		this.url = url;
@@ -42,11 +42,11 @@ public final class FileInfo {
 		this.size = size;
 	}
 
-    public final void setMimeType(String m){
-        mimeType = m;
+    public final void setMd5(String md5){
+        this.md5 = md5;
     }
 
-    public final String getMimeType(){
-        return mimeType;
+    public final String getMd5(){
+        return md5;
     }
 }

@@ -97,7 +97,7 @@ public abstract class DownloadTaskManager implements DownloadManager {
                         fileInfo.isResumable(),
                         fileInfo.getFileName(),
                         recordPlus, i);
-                subTask.setMd5(fileInfo.getMimeType());
+                subTask.setMd5(fileInfo.getMd5());
                 String subTaskName = PathUtil.getDownloadFilePath(subTask);
                 subTask.setDownloadFileLength(subTaskName);
                 subTask.setFileSize(fileInfo.getSize());
