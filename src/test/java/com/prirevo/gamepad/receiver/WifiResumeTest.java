@@ -95,7 +95,7 @@ public class WifiResumeTest {
         apk.setMd5("8dff6387716cdca38c3d15aa05fe77aa");
         apk.setFileSize(2368);
         apk.setDownloadStatus(2);
-        apk.setDownloadFileLength(PathUtil.getDownloadFilePath(apk));
+        apk.setDownloadFilePath(PathUtil.getDownloadFilePath(apk));
         apk.setFileLength(2368);
         apk.setWorkerCount(3);
         apk.setPartialDownload(true);

@@ -44,7 +44,7 @@ public class SubTask {
 		this.fileLength = -1;
 		this.zip = isZip;
 		this.apkDataInstallPath =apkDataInstallPath;
-		this.downloadFileLength = null;
+		this.downloadFilePath = null;
 		this.downloadStatus = 0;
 		this.unzipStatus = unzipStatus;
 		this.downloadBytes = 0l;
@@ -90,8 +90,9 @@ public class SubTask {
 	@DatabaseField(columnName = "apk_data_install_path")
 	private String apkDataInstallPath;
 
+	/** The file the sub-task downloads to; the column keeps its old name for stored rows. */
 	@DatabaseField(columnName = "download_filelength")
-	private String downloadFileLength;
+	private String downloadFilePath;
 
 	/**
 	 * The status fields are volatile because the task thread writes them while other threads read
@@ -173,12 +174,12 @@ public class SubTask {
 	}
 	
 
-	public final String getDownloadFileLength() {
-		return downloadFileLength;
+	public final String getDownloadFilePath() {
+		return downloadFilePath;
 	}
 
-	public final void setDownloadFileLength(String downloadFileLength) {
-		this.downloadFileLength = downloadFileLength;
+	public final void setDownloadFilePath(String downloadFilePath) {
+		this.downloadFilePath = downloadFilePath;
 	}
 
 	public final Map getExtras() {

@@ -99,7 +99,7 @@ public abstract class DownloadTaskManager implements DownloadManager {
                         recordPlus, i);
                 subTask.setMd5(fileInfo.getMd5());
                 String subTaskName = PathUtil.getDownloadFilePath(subTask);
-                subTask.setDownloadFileLength(subTaskName);
+                subTask.setDownloadFilePath(subTaskName);
                 subTask.setFileSize(fileInfo.getSize());
                 recordPlus.getSubTasks().add(subTask);
                 this.getTaskStore().updateSubTask(subTask);

@@ -159,7 +159,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
 
                 // The disk writer shares the ring buffer with the download workers. It is added
                 // after them, so startWorkers submits it after them.
-                DiskWriteWorker diskWriterWorker = new DiskWriteWorker(this.workerPool, info.getDownloadFileLength(), this, this);
+                DiskWriteWorker diskWriterWorker = new DiskWriteWorker(this.workerPool, info.getDownloadFilePath(), this, this);
 
                 this.workers.add(diskWriterWorker);
                 // 如果是zip包，则创建unzipworker
@@ -199,7 +199,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
                         
                         parameter.getFilterEntry().add("manifest.json");
                         
-                        UnzipWorker unzipWorker = new UnzipWorker(info.getDownloadFileLength(), this, parameter, diskWriterWorker, this);
+                        UnzipWorker unzipWorker = new UnzipWorker(info.getDownloadFilePath(), this, parameter, diskWriterWorker, this);
                         this.workers.add(unzipWorker);
                     }else{
                         UnzipParameter parameter = new UnzipParameter();
@@ -208,7 +208,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
                         parameter.setMatchAny(true);
                         parameter.setExtractPath(info.getApkDataInstallPath());
                         
-                        UnzipWorker unzipWorker = new UnzipWorker(info.getDownloadFileLength(), this, parameter, diskWriterWorker, this);
+                        UnzipWorker unzipWorker = new UnzipWorker(info.getDownloadFilePath(), this, parameter, diskWriterWorker, this);
                         this.workers.add(unzipWorker);
                     }
                 }
@@ -401,7 +401,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
                             // header fails here and goes to the retry handler.
                             fileLength = Long.parseLong(contentRange.substring(contentRange.lastIndexOf(47) + 1));
                             // FAT volumes get a single worker; all others get maxWorkers.
-                            if (FatVolumeScanner.isOnFatVolume(info.getDownloadFileLength())) {
+                            if (FatVolumeScanner.isOnFatVolume(info.getDownloadFilePath())) {
                                 Logger.getInstance().error(" is fat filesystem. just create 1 worker.");
                                 workersCount = 1;
                             } else {
@@ -502,8 +502,8 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
                 this.database.saveSubTask(info);
 
                 DownloadProgress downloadProgress = null;
-                // The cfg path is savePath + id + ".cfg". deleteConfig removes this same file and
-                // resume reopens it.
+                // The cfg path is downloadFilePath + id + ".cfg". deleteConfig removes this same
+                // file and resume reopens it.
                 this.openProgressFile(info.getWorkerCount());
 
                 for (int i1 = 0; i1 < info.getWorkerCount(); ++i1) {
@@ -919,7 +919,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
 
     private void deleteConfig() {
         this.closeProgressFile();
-        FileUtil.deleteFile(new File(new StringBuilder().append(info.getDownloadFileLength()).append(info.getId()).append(".cfg").toString()));
+        FileUtil.deleteFile(new File(new StringBuilder().append(info.getDownloadFilePath()).append(info.getId()).append(".cfg").toString()));
     }
 
     private void updateProgressPosition(int workerNo, long progress) {
@@ -929,7 +929,7 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
     }
 
     private void openProgressFile(int workerCount) throws IOException {
-        File cfgFile = new File(info.getDownloadFileLength() + info.getId() + ".cfg");
+        File cfgFile = new File(info.getDownloadFilePath() + info.getId() + ".cfg");
         if (!cfgFile.getParentFile().exists()) {
             cfgFile.getParentFile().mkdirs();
         }
