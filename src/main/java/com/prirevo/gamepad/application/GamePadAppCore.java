@@ -135,8 +135,8 @@ public final class GamePadAppCore implements EventSubscriber {
         // responses themselves.
         HttpURLConnection.setFollowRedirects(false);
 
-        // StorageHelper needs its context before getDownloadPath(), which getSessionId also relies
-        // on.
+        // StorageHelper needs its context before getDownloadPath(), which this class's
+        // getDownloadPath also relies on.
         StorageHelper.getInstance().setContext(this.app.getApplicationContext());
         StorageHelper.getInstance().getDownloadPath();
         final int storageMode = this.app.getSharedPreferences("storage_setting", Context.MODE_PRIVATE)
@@ -243,10 +243,10 @@ public final class GamePadAppCore implements EventSubscriber {
     /**
      * Returns the storage download path, which DownloadTask uses as the job's default file name.
      */
-    public static String getSessionId() {
-        String sessionId = null;
-        sessionId = StorageHelper.getInstance().getDownloadPath();
-        return sessionId;
+    public static String getDownloadPath() {
+        String downloadPath = null;
+        downloadPath = StorageHelper.getInstance().getDownloadPath();
+        return downloadPath;
     }
 
     public RequestManager getDataStore() {

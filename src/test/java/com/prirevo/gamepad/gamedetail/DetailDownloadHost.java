@@ -94,8 +94,8 @@ public abstract class DetailDownloadHost {
         controller = HallHost.launch();
         activity = controller.get();
         // the device's storage: 400 MB free where the games go
-        ShadowStatFs.registerStats(GamePadAppCore.getSessionId(), 200000, 100000, 100000);
-        obb = new File(GamePadAppCore.getSessionId(), "obb");
+        ShadowStatFs.registerStats(GamePadAppCore.getDownloadPath(), 200000, 100000, 100000);
+        obb = new File(GamePadAppCore.getDownloadPath(), "obb");
     }
 
     @After

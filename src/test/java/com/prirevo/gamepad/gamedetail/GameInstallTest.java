@@ -42,7 +42,7 @@ public class GameInstallTest extends DetailDownloadHost {
     public void deleteInstallLaunchAndRecent() throws Exception {
         release.countDown();
         CoreProcess.wifi(activity.getApplication(), true);
-        File apk = new File(GamePadAppCore.getSessionId(), "101/com.example.racer/com.example.racer.apk");
+        File apk = new File(GamePadAppCore.getDownloadPath(), "101/com.example.racer/com.example.racer.apk");
         openRacer();
         press(KeyEvent.KEYCODE_BUTTON_A);
         downloadedRacer(apk);

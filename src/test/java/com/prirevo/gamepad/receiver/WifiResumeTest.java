@@ -89,7 +89,7 @@ public class WifiResumeTest {
         task.setGroupId(101);
         task.setPackageName("com.example.racer");
         task.setAppName("Racer");
-        task.setDownloadPath(GamePadAppCore.getSessionId());
+        task.setDownloadPath(GamePadAppCore.getDownloadPath());
         DatabaseManager.getInstance().saveDownloadTask(task);
         SubTask apk = new SubTask(task.getId(), "http://api.example:8020/files/hall/com.example.racer.apk", false, "", task, 0);
         apk.setMd5("8dff6387716cdca38c3d15aa05fe77aa");
@@ -102,7 +102,7 @@ public class WifiResumeTest {
         apk.setWorkingUrl(apk.getOriginalUrl());
         DatabaseManager.getInstance().saveSubTask(apk);
         // the device's storage: 400 MB free where the games go
-        ShadowStatFs.registerStats(GamePadAppCore.getSessionId(), 200000, 100000, 100000);
+        ShadowStatFs.registerStats(GamePadAppCore.getDownloadPath(), 200000, 100000, 100000);
     }
 
     @Test

@@ -56,12 +56,12 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     boolean ret = false;
     if (taskManager != null) {
       Logger.getInstance().error("okay to start download");
-      // An empty file name falls back to GamePadAppCore.getSessionId(), which returns the storage
-      // download path. delete() clears the name so the next start looks it up again.
+      // An empty file name falls back to GamePadAppCore.getDownloadPath(), the storage download
+      // path. delete() clears the name so the next start looks it up again.
       if (TextUtils.isEmpty(downloadJob.getFileName())) {
         Logger.getInstance().error("set download path");
         GamePadAppCore.getInstance();
-        downloadJob.setFileName(GamePadAppCore.getSessionId());
+        downloadJob.setFileName(GamePadAppCore.getDownloadPath());
       }
       downloading = true;
       ret = taskManager.addTask(downloadJob);
@@ -98,7 +98,7 @@ public final class DownloadTask implements DownloadControl, DownloadListener {
     final String apkName = gameInfo.getName();
     boolean xpkInstall = gameInfo.isXpkinstall();
     GamePadAppCore.getInstance();
-    final String downloadPath = GamePadAppCore.getSessionId();
+    final String downloadPath = GamePadAppCore.getDownloadPath();
     downloadJob =
         new com.prirevo.gamepad.service.fastdown.DownloadTask(gameID, packageName, apkName,
             xpkInstall, DownloadTask.this, downloadPath);
