@@ -102,7 +102,7 @@ public final class GameDetailPanel
 	            		// Status moves to 6 and the button is disabled right away, before the
 	            		// thread reports, so repeated presses stay inert until a callback
 	            		// re-enables it.
-	            		Thread thread = new Thread(new DownloadStartTask2(this));
+	            		Thread thread = new Thread(new DownloadPauseTask(this));
 	                    thread.start();
 	                    Logger.getInstance().error("start downloadPause okay,set status pausing");
 	                    status = 6;
@@ -121,7 +121,7 @@ public final class GameDetailPanel
             } else if (DownloadHelper.isStatusDownloading(status)) {
             		// The install runs off this thread, while the ADD_INSTALL_ITEM event is
             		// dispatched at once with the game ID and GID.
-            		new Thread(new DownloadStopTask(this)).start();
+            		new Thread(new InstallTask(this)).start();
             		EventDispatcher.getInstance().invokeAction(ActionType.ADD_INSTALL_ITEM, new Object[] {gameInfo.getGameID(), Integer.valueOf(gameInfo.getGID())});
             } else if (DownloadHelper.isStatusExtracting(status)) {
             	pageHost.callActivityWithString(gameInfo.getGameID());

@@ -3,8 +3,8 @@ package com.prirevo.gamepad.gamedetail;
 /**
  * Runnable that pauses the host panel's running download when it is executed.
  */
-final class DownloadStartTask2 implements Runnable {
-    DownloadStartTask2(GameDetailPanel gameDetailPanel) {
+final class DownloadPauseTask implements Runnable {
+    DownloadPauseTask(GameDetailPanel gameDetailPanel) {
         this.host = gameDetailPanel;
     }
 

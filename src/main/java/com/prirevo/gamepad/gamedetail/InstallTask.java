@@ -3,8 +3,8 @@ package com.prirevo.gamepad.gamedetail;
 /**
  * Runnable that hands the host panel's downloaded game to its install (md5 check, then the installer).
  */
-final class DownloadStopTask implements Runnable {
-    DownloadStopTask(GameDetailPanel gameDetailPanel) {
+final class InstallTask implements Runnable {
+    InstallTask(GameDetailPanel gameDetailPanel) {
         this.host = gameDetailPanel;
     }
 
