@@ -450,8 +450,6 @@ import com.prirevo.gamepad.service.util.DeviceInfo;
 	            		&& Math.abs(motionEvent.getRawY() - downRawY) < DeviceInfo.dipToPx(200.0f)) {
 	            	clampLayout(downRawX - offsetX, downRawY - offsetY, downRawX + getWidth() - offsetX,
 	            			downRawY - offsetY + getHeight()); // 跟随手指移动
-	            	downRawX = (int) motionEvent.getRawX();
-	            	downRawY = (int) motionEvent.getRawY();
 	            	
 	            	float moveX1 = motionEvent.getRawX();
 	            	float moveY1 = motionEvent.getRawY();
@@ -466,10 +464,9 @@ import com.prirevo.gamepad.service.util.DeviceInfo;
 	        				&& distance1 > DeviceInfo.dipToPx(5.0f)) { // 移动超过一定距离时选中
 	        			listener.onSelect(this);
 	        		}
-	            } else {
-	            	downRawX = (int) motionEvent.getRawX();
-	            	downRawY = (int) motionEvent.getRawY();
 	            }
+	            downRawX = (int) motionEvent.getRawX();
+	            downRawY = (int) motionEvent.getRawY();
 			} else if (touchMode == MODE_ZOOM) { // 缩放
 				if (scalable) {
 					if (pinchDistance(event) > DeviceInfo.dipToPx(10.0f)) {

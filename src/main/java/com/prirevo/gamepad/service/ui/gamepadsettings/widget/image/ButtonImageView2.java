@@ -290,9 +290,6 @@ public final class ButtonImageView2 extends FrameLayout {
                     params.rightMargin = toRight;
 
                     layout(toLeft, toTop, toRight, toBottom);
-                    // The current point is stored for the next MOVE.
-                    downRawX = (int) ev.getRawX();
-                    downRawY = (int) ev.getRawY();
 
                     // click triage
                     float upRawX = ev.getRawX();
@@ -307,10 +304,10 @@ public final class ButtonImageView2 extends FrameLayout {
                     if (listener != null && deltaDrag > DeviceInfo.dipToPx(5)) {
                         listener.onSelect(ButtonImageView2.this);
                     }
-                } else {
-                    downRawX = (int) ev.getRawX();
-                    downRawY = (int) ev.getRawY();
                 }
+                // The current point is stored for the next MOVE.
+                downRawX = (int) ev.getRawX();
+                downRawY = (int) ev.getRawY();
 
                 break;
 
