@@ -59,6 +59,15 @@ public class ConfigSyncManagerTest {
         return model;
     }
 
+    /** Saved while offline, once its image is rendered: kept locally under id 0. */
+    private KeyConfigModel savedOffline(String title) throws Exception {
+        CoreProcess.wifi(app, false);
+        KeyConfigModel model = save(title);
+        String image = ConfigFileManager.getInstance().getBmDir(PKG, CUSTOM) + "screen_0_0_" + model.getRanking() + "_0_cfg.png";
+        assertTrue(ConfigAreaStart.await(() -> new File(image).length() > 0));
+        return model;
+    }
+
     private GameConfigItem stored(int ranking) {
         return GamepadDbManager.getInstance().findGameConfigItem(PKG, CUSTOM, ranking);
     }
@@ -86,10 +95,7 @@ public class ConfigSyncManagerTest {
     /** Local configs are uploaded together; one of a game no longer installed, listed last, is left out. */
     @Test
     public void localConfigIsUploadedBesideOneOfAGameNoLongerInstalled() throws Exception {
-        CoreProcess.wifi(app, false);
-        KeyConfigModel model = save("Drift");
-        String image = ConfigFileManager.getInstance().getBmDir(PKG, CUSTOM) + "screen_0_0_" + model.getRanking() + "_0_cfg.png";
-        assertTrue(ConfigAreaStart.await(() -> new File(image).length() > 0));
+        KeyConfigModel model = savedOffline("Drift");
         ConfigSyncManager.getInstance(app).saveConfigModel("Gone", "com.example.gone",
                 ConfigFileManager.createModel("com.example.gone", CUSTOM));
 
@@ -131,10 +137,7 @@ public class ConfigSyncManagerTest {
      */
     @Test
     public void configSavedOfflineStaysLocal() throws Exception {
-        CoreProcess.wifi(app, false);
-        KeyConfigModel model = save("Drift");
-        String image = ConfigFileManager.getInstance().getBmDir(PKG, CUSTOM) + "screen_0_0_" + model.getRanking() + "_0_cfg.png";
-        assertTrue(ConfigAreaStart.await(() -> new File(image).length() > 0));
+        KeyConfigModel model = savedOffline("Drift");
         Thread.sleep(500);
 
         assertNull(server.lastRequest("batchSubmitPadConfig"));
