@@ -61,11 +61,14 @@ public abstract class DownloadWorker implements Runnable {
 			return;
 		}
 		state = STATE_PREPARING;
-		// A pause() before the thread starts ends the run PAUSED without prepare() or any listener
-		// call.
+		// A pause() before the thread starts ends the run PAUSED without prepare(); the listener
+		// still hears of it, as the sub-task's pause notice waits for every worker.
 		if (stopRequested) {
 			Logger.getInstance().debug("worker no:" + workerNo + "worker is not running exist!");
 			state = STATE_PAUSED;
+			if (listener != null) {
+				listener.onWorkerPaused(this);
+			}
 			return;
 		}
 		Logger.getInstance().debug(" worker no:" + workerNo + ", start!");
