@@ -126,6 +126,11 @@ public final class SubTaskDownloader implements WorkerListener, ProgressListener
      * 开始下载
      */
     public void start() {
+        // Its workers already out and not paused: a zip's unzip that finishes during the hand-over
+        // to this sub-task starts it again, and nothing more is started.
+        if (!this.paused && !this.workers.isEmpty()) {
+            return;
+        }
         // Flags are reset first so the same object can be started again after a pause or error.
         try {
             Logger.getInstance().error("execute runTask ");
