@@ -16,8 +16,6 @@ public final class PadConfigApi {
 
     private static JSONArray postBatch(JSONArray batchRequest) {
         HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         HttpRequest response;
         try {
@@ -59,8 +57,6 @@ public final class PadConfigApi {
         }
         batchRequest.put(batchSubmitPadConfigReq);
         HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         try {
             HttpRequest response = r.send(batchRequest.toString());
@@ -108,8 +104,6 @@ public final class PadConfigApi {
         }
         batchRequest.put(batchDeletePadConfigReq);
         HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         try {
             HttpRequest response = r.send(batchRequest.toString());
@@ -132,8 +126,6 @@ public final class PadConfigApi {
             qrCodeConfigLogoutReq.put("qrCodeNum", qcCode);
 			batchRequest.put(qrCodeConfigLogoutReq);
 			HttpRequest r = HttpRequest.post(baseUrl);
-			r.trustAllCerts();
-			r.trustAllHosts();
 			r.header("Content-Type", "text/plain");
 			try {
 				r.send(batchRequest.toString()).body();
@@ -154,8 +146,6 @@ public final class PadConfigApi {
             pollingConfigResultReq.put("qrCodeNum", qrCode);
 			batchRequest.put(pollingConfigResultReq);
 			HttpRequest r = HttpRequest.post(baseUrl);
-			r.trustAllCerts();
-			r.trustAllHosts();
 			r.header("Content-Type", "text/plain");
 			try {
 				HttpRequest response = r.send(batchRequest.toString());
@@ -199,8 +189,6 @@ public final class PadConfigApi {
         }
         batchRequest.put(qrCodeConfigLoginReq);
         HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         try {
             HttpRequest response = r.send(batchRequest.toString());
@@ -226,8 +214,6 @@ public final class PadConfigApi {
 		}
     	jsonArrayReq.put(batchGetGameInfosReq);
     	HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         try {
             HttpRequest response = r.send(jsonArrayReq.toString());
@@ -262,8 +248,6 @@ public final class PadConfigApi {
 		}
     	batchRequest.put(changeUserInfoReq);
     	HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         try {
             HttpRequest response = r.send(batchRequest.toString());
@@ -297,8 +281,6 @@ public final class PadConfigApi {
     	}
     	batchRequest.put(findShareConfigReq);
     	HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         try {
             HttpRequest response = r.send(batchRequest.toString());
@@ -324,8 +306,6 @@ public final class PadConfigApi {
     	}
     	batchRequest.put(likeShareConfigReq);
     	HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         try {
             HttpRequest response = r.send(batchRequest.toString());
@@ -358,8 +338,6 @@ public final class PadConfigApi {
     	}
     	batchRequest.put(findShareConfigReq);
     	HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         try {
             HttpRequest response = r.send(batchRequest.toString());
@@ -387,8 +365,6 @@ public final class PadConfigApi {
     	}
 		batchRequest.put(findShareConfigReq);
     	HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         try {
             HttpRequest response = r.send(batchRequest.toString());
@@ -417,8 +393,6 @@ public final class PadConfigApi {
     	}
 		batchRequest.put(findShareConfigReq);
     	HttpRequest r = HttpRequest.post(baseUrl);
-        r.trustAllCerts();
-        r.trustAllHosts();
         r.header("Content-Type", "text/plain");
         try {
             HttpRequest response = r.send(batchRequest.toString());
@@ -446,8 +420,6 @@ public final class PadConfigApi {
 		}
 		batchRequest.put(changeConfigTitleReq);
 		HttpRequest r = HttpRequest.post(baseUrl);
-		r.trustAllCerts();
-		r.trustAllHosts();
 		r.header("Content-Type", "text/plain");
 		try {
 			HttpRequest response = r.send(batchRequest.toString());
@@ -485,8 +457,6 @@ public final class PadConfigApi {
 			batchRequest.put(req);
 			
 			HttpRequest r = HttpRequest.post(baseUrl);
-			r.trustAllCerts();
-			r.trustAllHosts();
 			r.header("Content-Type", "text/plain");
 			HttpRequest response = r.send(batchRequest.toString());
 			if(response.ok()){
@@ -508,8 +478,6 @@ public final class PadConfigApi {
 			req.put("appInfos", appInfos);
 			batchRequest.put(req);
 			HttpRequest r = HttpRequest.post(baseUrl);
-			r.trustAllCerts();
-			r.trustAllHosts();
 			r.header("Content-Type", "text/plain");
 			HttpRequest response = r.send(batchRequest.toString());
 			if(response.ok()){
@@ -538,8 +506,6 @@ public final class PadConfigApi {
 			batchRequest.put(req);
 			
 			HttpRequest r = HttpRequest.post(baseUrl);
-			r.trustAllCerts();
-			r.trustAllHosts();
 			r.header("Content-Type", "text/plain");
 			HttpRequest response = r.send(batchRequest.toString());
 			if(response.ok()){
@@ -572,8 +538,6 @@ public final class PadConfigApi {
 			batchRequest.put(req);
 			
 			HttpRequest r = HttpRequest.post(baseUrl);
-			r.trustAllCerts();
-			r.trustAllHosts();
 			r.header("Content-Type", "text/plain");
 			HttpRequest response = r.send(batchRequest.toString());
 			if(response.ok()){
@@ -610,8 +574,6 @@ public final class PadConfigApi {
 			batchRequest.put(req);
 			
 			HttpRequest r = HttpRequest.post(baseUrl);
-			r.trustAllCerts();
-			r.trustAllHosts();
 			r.header("Content-Type", "text/plain");
 			HttpRequest response = r.send(batchRequest.toString());
 			if(response.ok()){
