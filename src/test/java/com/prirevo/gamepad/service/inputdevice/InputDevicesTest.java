@@ -1,6 +1,7 @@
 package com.prirevo.gamepad.service.inputdevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import com.prirevo.gamepad.service.event.EventMessage;
 import com.prirevo.gamepad.service.event.EventSubscriber;
 import com.prirevo.gamepad.service.event.EventType;
 import com.prirevo.gamepad.service.inputdevice.manager.InputDeviceManagerImpl;
+import com.prirevo.gamepad.service.inputdevice.device.BaseInputDevice;
 import com.prirevo.gamepad.service.inputdevice.monitor.BluetoothInputDeviceMonitor;
+import com.prirevo.gamepad.service.inputdevice.monitor.InputDeviceMonitor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.daemon.StandInDaemon;
@@ -167,5 +171,20 @@ public class InputDevicesTest {
 
         daemon.send(0x04, 0, 1, 0);
         await("CONNECT_STATE_DISCONNECT 0");
+    }
+
+    /** Stopped, as at the core's destroy, the monitors and their devices leave the dispatcher, and a start again makes new ones. */
+    @Test
+    public void aStopLeavesNoMonitorSubscribedAndAStartAgainWorks() throws Exception {
+        manager.stop();
+        Map<?, ?> subscribers = ReflectionHelpers.getField(EventDispatcher.getInstance(), "listenersByEvent");
+        for (Object list : subscribers.values()) {
+            for (Object subscriber : (List<?>) list) {
+                assertFalse(subscriber.toString(), subscriber instanceof InputDeviceMonitor || subscriber instanceof BaseInputDevice);
+            }
+        }
+        manager.start();
+        daemon.send(0x04, 0, 0, 0);
+        await("CONNECT_STATE_CONNECT 0");
     }
 }

@@ -502,12 +502,16 @@ public final class BluetoothInputDeviceMonitor extends InputDeviceMonitor implem
     } 
   
     /**
-     * Closes the HID profile proxy and clears all names and queues. Slots are set to null, not
-     * recreated.
+     * Closes the HID profile proxy and clears all names and queues. The monitor and its slots
+     * leave the dispatcher, and slots are set to null, not recreated.
      */
     @Override
     public final void stop(){
     	super.stop();
+        this.eventManager.unregister(this);
+        for (HIDInputDevice device : this.devices) {
+            this.eventManager.unregister(device);
+        }
         if (this.profile != null) {
             bluetoothAdapter.closeProfileProxy(4, this.profile);
         }

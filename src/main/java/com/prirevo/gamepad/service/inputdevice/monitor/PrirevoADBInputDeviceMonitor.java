@@ -128,11 +128,13 @@ public final class PrirevoADBInputDeviceMonitor extends InputDeviceMonitor  impl
     }
 
     /**
-     * The ADB device is released after the loop flag is cleared.
+     * The ADB device is released after the loop flag is cleared, and the monitor leaves the
+     * dispatcher.
      */
     @Override
     public final void stop() {
         super.stop();
+        manager.unregister(this);
         adbDevice.release();
     }
 
