@@ -170,8 +170,8 @@ public final class CircleTouchView extends BaseHandleView {
 					return;
 				}
 				
-				computePercent(maxHeight);
 				clampLayout(newLeft, newTop, newRight, newBottom);
+				computePercent(maxHeight);
 				listener.notifyChanged();
 			}
 		}
