@@ -221,8 +221,8 @@ public class WaLogUploader extends AbstractLogUploader {
 				}
 
 				result.body = bos.toByteArray();
+				Logger.getInstance().logFormatted("return %s", new String(result.body));
 			}
-			Logger.getInstance().logFormatted("return %s", new String(result.body));
 		} catch (Exception e) {
 			result.error = e;
 

@@ -1,6 +1,7 @@
 package com.prirevo.gamepad.service.wa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.prirevo.gamepad.service.net.state.NetworkStateDetector;
 import com.prirevo.gamepad.service.task.impl.WaLogSyncTask;
 import com.prirevo.gamepad.service.util.AppInfo;
 import com.prirevo.gamepad.service.util.DeviceInfo;
+import com.prirevo.sdk.wa.upload.UploadResult;
 import com.prirevo.wa.sdk.core.WaAgent;
 
 import java.io.File;
@@ -140,6 +142,14 @@ public class WaStatisticsTest {
             boot.stop();
         }
         assertEquals(2, String.join("", host.uploads).split("page=servicestart", -1).length);
+    }
+
+    /** A host that answers other than 200 gives the uploader its status and no error. */
+    @Test
+    public void aRefusedUploadKeepsItsStatusWithoutAnError() {
+        UploadResult result = WaAgent.getUploader().upload("http://applog.uc.cn:9081/other", new byte[] {1});
+        assertEquals(404, result.statusCode);
+        assertNull(result.error);
     }
 
     /** Uploads (the sync task's call, without its interval) until the host has seen the text the given times. */
