@@ -101,7 +101,7 @@ public final class ButtonImageSwitcher {
 	 */
 	public String getValueString() {
 		String str = "";
-		if (this.itemType == ItemType.TOUCH)
+		if (this.itemType == ItemType.TOUCH || this.itemType == ItemType.KEY_SLIDE)
 			str = this.touchView.formatPosition();
 		else if (this.itemType == ItemType.SLIDE)
 			str = this.slideView.formatPosition();
@@ -144,14 +144,16 @@ public final class ButtonImageSwitcher {
 			this.touchView.layout(posX, posY, posX + touchWidth, posY + touchHeight);
 		}
 
-		// Every mode other than NONE and KEY, including LEFT, RIGHT and the roulettes, maps to
-		// GESTURE.
+		// GESTRUE maps to GESTURE, and LEFT, RIGHT and the roulettes to KEY_SLIDE, as the editor
+		// saves a key in those modes.
 		if (paramButtonEditMode == ButtonImageMode.NONE)
 			itemType = ItemType.TOUCH;
 		else if (paramButtonEditMode == ButtonImageMode.KEY)
 			itemType = ItemType.KEY;
-		else
+		else if (paramButtonEditMode == ButtonImageMode.GESTRUE)
 			itemType = ItemType.GESTURE;
+		else
+			itemType = ItemType.KEY_SLIDE;
 
 		this.touchView.setMode(paramButtonEditMode);
 		this.slideView.setVisibility(View.INVISIBLE);
