@@ -49,22 +49,31 @@ public class ConfigSyncManagerTest {
         server.stop();
     }
 
-    /** What the editor does on save: store the model, then a fetch task renders and uploads it. */
-    private KeyConfigModel save(String title) {
+    /** What the editor stores on save, before a fetch task renders and uploads it. */
+    private KeyConfigModel store(String title) {
         KeyConfigModel model = ConfigFileManager.createModel(PKG, CUSTOM);
         model.addItem(new KeyConfigItem("btn_a", KeyConfigItem.ItemType.TOUCH, "60,40"));
         model.setTitle(title);
         ConfigSyncManager.getInstance(app).saveConfigModel("Racer", PKG, model);
+        return model;
+    }
+
+    private KeyConfigModel save(String title) {
+        KeyConfigModel model = store(title);
         TaskScheduler.getInstance().schedule(new ConfigFetchTask(app, PKG, model, "screen"));
         return model;
     }
 
-    /** Saved while offline, once its image is rendered: kept locally under id 0. */
-    private KeyConfigModel savedOffline(String title) throws Exception {
+    /**
+     * Saved while offline: kept locally under id 0, with its image. The fetch task runs to its end
+     * here, so it can't upload the config once Wi-Fi is back.
+     */
+    private KeyConfigModel savedOffline(String title) {
         CoreProcess.wifi(app, false);
-        KeyConfigModel model = save(title);
+        KeyConfigModel model = store(title);
+        new ConfigFetchTask(app, PKG, model, "screen").run();
         String image = ConfigFileManager.getInstance().getBmDir(PKG, CUSTOM) + "screen_0_0_" + model.getRanking() + "_0_cfg.png";
-        assertTrue(ConfigAreaStart.await(() -> new File(image).length() > 0));
+        assertTrue(new File(image).length() > 0);
         return model;
     }
 
@@ -138,7 +147,6 @@ public class ConfigSyncManagerTest {
     @Test
     public void configSavedOfflineStaysLocal() throws Exception {
         KeyConfigModel model = savedOffline("Drift");
-        Thread.sleep(500);
 
         assertNull(server.lastRequest("batchSubmitPadConfig"));
         assertEquals("0", stored(model.getRanking()).getConfigId());
